@@ -1,0 +1,727 @@
+package com.ss.android.socialbase.downloader.entity;
+
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.ipc.AlarmScheduler;
+import com.ss.android.socialbase.downloader.ipc.CallbackFilter;
+import com.ss.android.socialbase.downloader.ipc.DownloadListener2;
+import com.ss.android.socialbase.downloader.ipc.ExecutorConfig;
+import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
+import com.ss.android.socialbase.downloader.ipc.FlagSupplier;
+import com.ss.android.socialbase.downloader.ipc.IoStrategy;
+import com.ss.android.socialbase.downloader.ipc.NetConfig;
+import com.ss.android.socialbase.downloader.ipc.TaskChecker;
+import com.ss.android.socialbase.downloader.downloader.DownloadCallback;
+import com.ss.android.socialbase.downloader.downloader.DownloadDispatcher;
+import com.ss.android.socialbase.downloader.downloader.LongPairFunction;
+import com.ss.android.socialbase.downloader.util.DownloadResultNotifier;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.log.DownloadLogger;
+import com.ss.android.socialbase.downloader.status.DownloadOptions;
+import com.ss.android.socialbase.downloader.status.SegmentKind;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Holds a download's settings before start() builds them into a MetaEntry, plus listeners kept in
+ * three per-kind SparseArrays keyed by task id and in one per-kind map that keeps only the latest
+ * listener of each kind.
+ */
+public class TaskStore {
+   private static short[] strings = new short[]{(short) 4375, (short) 4412, (short) 4388, (short) 4413, (short) 4415, (short) 4412,
+            (short) 4402, (short) 4407, (short) 4359, (short) 4402, (short) 4384, (short) 4408, (short) 675, (short) 689,
+           (short) 701, (short) 693, (short) 752, (short) 676, (short) 689, (short) 675, (short) 699, (short) 752,
+           (short) 698, (short) 677, (short) 675, (short) 676, (short) 752, (short) 676, (short) 674, (short) 681,
+           (short) 660, (short) 703, (short) 679, (short) 702, (short) 700, (short) 703, (short) 689, (short) 692,
+           (short) 697, (short) 702, (short) 695, (short) 764, (short) 752, (short) 675, (short) 703, (short) 752,
+           (short) 689, (short) 692, (short) 692, (short) 752, (short) 700, (short) 697, (short) 675, (short) 676,
+           (short) 693, (short) 702, (short) 693, (short) 674, (short) 752, (short) 697, (short) 702, (short) 752,
+           (short) 700, (short) 689, (short) 675, (short) 676, (short) 752, (short) 676, (short) 689, (short) 675,
+           (short) 699, (short) 752, (short) 697, (short) 702, (short) 675, (short) 676, (short) 693, (short) 689,
+           (short) 692, (short) 752, (short) 703, (short) 694, (short) 752, (short) 676, (short) 674, (short) 681,
+           (short) 660, (short) 703, (short) 679, (short) 702, (short) 700, (short) 703, (short) 689, (short) 692,
+           (short) 485, (short) 492, (short) 510, (short) 429, (short) 492, (short) 483, (short) 482, (short) 505,
+           (short) 485, (short) 488, (short) 511, (short) 429, (short) 510, (short) 492, (short) 480, (short) 488,
+           (short) 429, (short) 505, (short) 492, (short) 510, (short) 486, (short) 417, (short) 429, (short) 492,
+           (short) 489, (short) 489, (short) 429, (short) 449, (short) 484, (short) 510, (short) 505, (short) 488,
+           (short) 483, (short) 488, (short) 511, (short) 429, (short) 505, (short) 482, (short) 429, (short) 482,
+           (short) 481, (short) 489, (short) 429, (short) 505, (short) 492, (short) 510, (short) 486};
+   private ExtraOptions extraOptions;
+    private NetConfig executor;
+   private ExecutorConfig ioStrategy;
+	/**
+	 * One listener per kind: a later put for the same kind replaces the earlier one, while the
+	 * per-kind SparseArrays keep every id.
+	 */
+	private final Map<SegmentKind, DownloadListener2> taskMap = new ConcurrentHashMap<>();
+	/**
+	 * Links a task id to the kind it was last stored under, so removeTask can clear the matching
+	 * taskMap entry by id alone.
+	 */
+	private final SparseArray<SegmentKind> typeByTaskId = new SparseArray<>();
+	private boolean headerProvider;
+	private MetaEntry.Builder statusPolicy = new MetaEntry.Builder();
+	private MetaEntry info;
+ private final SparseArray<DownloadListener2> taskConfig = new SparseArray<>();
+    private final SparseArray<DownloadListener2> netConfig = new SparseArray<>();
+  private final SparseArray<DownloadListener2> retryPolicy = new SparseArray<>();
+    private com.ss.android.socialbase.downloader.downloader.DownloadListener2 listener;
+   private DownloadCallback downloadCallback;
+   private CallbackFilter optionsMap;
+	private FlagSupplier downloadOptions;
+	private IoStrategy strategy;
+    private AlarmScheduler taskStore;
+	private TaskChecker taskChecker;
+	private LongPairFunction executorConfig;
+
+	/**
+	 * With keepConfig true, the listener to drop is the kind's taskMap entry if there is one, else
+	 * the one passed in, and it is found by value; with keepConfig false, the entry is dropped by
+	 * task id. A kind other than the three known ones has no list, so only the taskMap entry is
+	 * cleared.
+	 */
+	public void removeTask(int taskId, DownloadListener2 urlExtraParams, SegmentKind paramType, boolean keepConfig) {
+    SparseArray<DownloadListener2> callbackList = getTasksByKind(paramType);
+    if (callbackList == null) {
+        if (keepConfig && taskMap.containsKey(paramType)) {
+            taskMap.remove(paramType);
+        }
+        return;
+    }
+    synchronized (callbackList) {
+        if (keepConfig) {
+            if (taskMap.containsKey(paramType)) {
+                urlExtraParams = taskMap.get(paramType);
+                taskMap.remove(paramType);
+            }
+				if (urlExtraParams != null) {
+                int index = callbackList.indexOfValue(urlExtraParams);
+                // indexOfValue returns a negative value when the listener is absent; the bounds
+                // check keeps removeAt from running then.
+                if (index >= 0 && index < callbackList.size()) {
+                    callbackList.removeAt(index);
+                }
+            }
+        } else {
+            // Removing an id that is not present leaves the SparseArray unchanged.
+            callbackList.remove(taskId);
+				synchronized (typeByTaskId) {
+                SegmentKind storedParamType = typeByTaskId.get(taskId);
+                // The taskMap entry and the id mapping are dropped together, and only when the
+                // kind is still in taskMap.
+                if (storedParamType != null && taskMap.containsKey(storedParamType)) {
+                    taskMap.remove(storedParamType);
+                    typeByTaskId.remove(taskId);
+                }
+            }
+        }
+    }
+}
+
+	/**
+	 * Replaces the whole list of one kind with the non-null entries of newStatusList; a null list
+	 * or an unknown kind changes nothing, and any error is printed and swallowed.
+	 */
+	public void replaceTasks(final SparseArray<DownloadListener2> newStatusList, SegmentKind paramType) {
+    if (newStatusList == null) return;
+    try {
+			if (paramType == SegmentKind.PRIMARY) {
+            synchronized (taskConfig) {
+					assignTasks(taskConfig, newStatusList);
+            }
+        } else if (paramType == SegmentKind.SECONDARY) {
+            synchronized (netConfig) {
+					assignTasks(netConfig, newStatusList);
+            }
+        } else if (paramType == SegmentKind.TERTIARY) {
+            synchronized (retryPolicy) {
+					assignTasks(retryPolicy, newStatusList);
+            }
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+	/**
+	 * Makes this store mirror checkParam's listeners and handlers. The SparseArrays are cleared
+	 * and refilled rather than reassigned because they are final; the listener objects themselves
+	 * are shared, not copied. info and the builder are left as they are.
+	 */
+	public void copyFrom(TaskStore checkParam) {
+    this.listener = checkParam.listener;
+    this.downloadCallback = checkParam.downloadCallback;
+    this.taskMap.clear();
+    this.taskMap.putAll(checkParam.taskMap);
+
+    this.taskConfig.clear();
+		copyTasks(checkParam.taskConfig, this.taskConfig);
+    this.netConfig.clear();
+		copyTasks(checkParam.netConfig, this.netConfig);
+    this.retryPolicy.clear();
+		copyTasks(checkParam.retryPolicy, this.retryPolicy);
+
+    this.ioStrategy = checkParam.ioStrategy;
+    this.executor = checkParam.executor;
+    this.downloadOptions = checkParam.downloadOptions;
+    this.strategy = checkParam.strategy;
+
+    this.optionsMap = checkParam.optionsMap;
+    this.taskStore = checkParam.taskStore;
+    this.executorConfig = checkParam.executorConfig;
+    this.taskChecker = checkParam.taskChecker;
+    this.extraOptions = checkParam.extraOptions;
+}
+
+	/**
+	 * Keeps existing taskMap entries and only adds missing kinds, but in the per-kind lists
+	 * entries from store win: matching ids are removed first and then copied over. Lists of store
+	 * that are empty are skipped.
+	 */
+	public void mergeFrom(TaskStore store) {
+    for (Map.Entry<SegmentKind, DownloadListener2> item:store.taskMap.entrySet()) {
+        if (item == null || taskMap.containsKey(item.getKey())) continue;
+        taskMap.put(item.getKey(), item.getValue());
+    }
+
+    try {
+        if (store.taskConfig.size() != 0) {
+				synchronized (taskConfig) {
+                removeAllKeys(taskConfig, store.taskConfig);
+					copyTasks(store.taskConfig, taskConfig);
+            }
+        }
+        if (store.netConfig.size() != 0) {
+				synchronized (netConfig) {
+                removeAllKeys(netConfig, store.netConfig);
+					copyTasks(store.netConfig, netConfig);
+            }
+        }
+        if (store.retryPolicy.size() != 0) {
+				synchronized (retryPolicy) {
+                removeAllKeys(retryPolicy, store.retryPolicy);
+					copyTasks(store.retryPolicy, retryPolicy);
+            }
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+	/**
+	 * A null callback is ignored. With storeGlobally the callback also becomes the kind's single
+	 * taskMap entry; it still goes into the per-kind list, unless the kind has no list.
+	 */
+	public void addTask(int taskId, DownloadListener2 callback, SegmentKind paramType, boolean storeGlobally) {
+    if (callback == null) return;
+
+    if (storeGlobally && taskMap != null) {
+        taskMap.put(paramType, callback);
+        synchronized (typeByTaskId) {
+            typeByTaskId.put(taskId, paramType);
+        }
+    }
+
+    SparseArray<DownloadListener2> callbackList = getTasksByKind(paramType);
+    if (callbackList == null) return;
+
+    synchronized (callbackList) {
+        callbackList.put(taskId, callback);
+    }
+}
+
+	public TaskStore setPriority(int priority) {
+    statusPolicy.priority(priority);
+    return this;
+}
+
+	public int countTasks(SegmentKind kind) {
+    SparseArray<DownloadListener2> callbackList = getTasksByKind(kind);
+    if (callbackList == null) return 0;
+    synchronized (callbackList) {
+        return callbackList.size();
+    }
+}
+
+    /**
+     * Hands each non-null listener of the kind to the dispatcher for removal by value, under this
+     * store's task id. The kind must be one of the three known ones.
+     */
+    private void notifyAllTasks(SegmentKind kind) {
+    SparseArray<DownloadListener2> callbackList = getTasksByKind(kind);
+    synchronized (callbackList) {
+        for (int i = 0; i < callbackList.size(); i++) {
+            int key = callbackList.keyAt(i);
+            DownloadListener2 callback = callbackList.get(key);
+				if (callback == null) continue;
+            DownloadDispatcher.getInstance().removeTask(getTaskId(), callback, kind, false);
+        }
+    }
+}
+
+	/**
+	 * Returns 0 until info exists, whether from start() or from the MetaEntry constructor.
+	 */
+	public int getTaskId() {
+    if (info == null) return 0;
+    return info.getId();
+}
+
+	/**
+	 * Stores the listener both under taskId in the secondary list and as the secondary taskMap
+	 * entry, and records the id's kind for removeTask.
+	 */
+	public TaskStore setUrlExtraParamsSecondary(int taskId, DownloadListener2 urlExtraParams) {
+    if (urlExtraParams == null) return this;
+
+    synchronized (netConfig) {
+			netConfig.put(taskId, urlExtraParams);
+    }
+
+    taskMap.put(SegmentKind.SECONDARY, urlExtraParams);
+		synchronized (typeByTaskId) {
+			typeByTaskId.put(taskId, SegmentKind.SECONDARY);
+    }
+    return this;
+}
+
+	public ExtraOptions getExtraOptions() {
+    return extraOptions;
+}
+
+	/**
+	 * Returns null for any kind other than PRIMARY, SECONDARY or TERTIARY; callers must handle
+	 * that.
+	 */
+	public SparseArray<DownloadListener2> getTasksByKind(SegmentKind paramType) {
+    if (paramType == SegmentKind.PRIMARY) {
+        return taskConfig;
+    }
+    if (paramType == SegmentKind.SECONDARY) {
+        return netConfig;
+    }
+    if (paramType == SegmentKind.TERTIARY) {
+        return retryPolicy;
+    }
+    return null;
+}
+
+    public TaskStore setUrlExtraParamsTertiary(int taskId, DownloadListener2 urlExtraParams) {
+    if (urlExtraParams == null) return this;
+
+    synchronized (retryPolicy) {
+			retryPolicy.put(taskId, urlExtraParams);
+    }
+		taskMap.put(SegmentKind.TERTIARY, urlExtraParams);
+		synchronized (typeByTaskId) {
+			typeByTaskId.put(taskId, SegmentKind.TERTIARY);
+    }
+    return this;
+}
+
+/**
+ * Called with the target list's lock held. Null entries in newArray are skipped, so the target
+ * holds only non-null listeners.
+ */
+private void assignTasks(SparseArray<DownloadListener2> sparseArray, SparseArray<DownloadListener2> newArray) {
+    /**
+     * 先清空
+     */
+    sparseArray.clear();
+    /**
+     * 后加入所有
+     */
+    for (int i = 0; i < newArray.size(); i++) {
+        int id = newArray.keyAt(i);
+        DownloadListener2 entry = newArray.get(id);
+			if (entry == null) continue;
+        sparseArray.put(id, entry);
+    }
+}
+
+	public TaskStore setUrlExtraParamsPrimary(int taskId, DownloadListener2 urlExtraParams) {
+    if (urlExtraParams == null) return this;
+
+    synchronized (taskConfig) {
+			taskConfig.put(taskId, urlExtraParams);
+    }
+
+    taskMap.put(SegmentKind.PRIMARY, urlExtraParams);
+		synchronized (typeByTaskId) {
+			typeByTaskId.put(taskId, SegmentKind.PRIMARY);
+    }
+    return this;
+}
+
+	public ExecutorConfig getExecutor() {
+    return ioStrategy;
+}
+
+	/**
+	 * Reports info.needRetry(); false until info exists.
+	 */
+	public boolean isFinished() {
+    if (info != null) {
+        return info.needRetry();
+    }
+    return false;
+}
+
+	// Removes from spSrc every key that spDst holds.
+private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
+    if (spSrc == null || spDst == null) return;
+    int size = spDst.size();
+    for (int i = 0; i < size; i++) {
+        spSrc.remove(spDst.keyAt(i));
+    }
+}
+
+	public DownloadListener2 getTask(SegmentKind paramType) {
+    return taskMap.get(paramType);
+}
+
+	public TaskStore setNetConfig(NetConfig wifiOnly) {
+    executor = wifiOnly;
+    return this;
+}
+
+	/**
+	 * position is an index into the kind's SparseArray in key order, not a task id; out of range
+	 * gives null.
+	 */
+	public DownloadListener2 getTaskAt(SegmentKind paramType, int position) {
+    SparseArray<DownloadListener2> callbackList = getTasksByKind(paramType);
+    if (callbackList == null || position < 0) return null;
+    synchronized (callbackList) {
+			if (position < callbackList.size()) {
+            return callbackList.get(callbackList.keyAt(position));
+        }
+        return null;
+    }
+}
+
+	public TaskStore setUserAgent(String userAgent) {
+    statusPolicy.userAgent(userAgent);
+    return this;
+}
+
+	public TaskStore() {
+
+}
+
+	public TaskStore setNotifier(CallbackFilter optionsMap) {
+    this.optionsMap = optionsMap;
+    return this;
+}
+
+	/**
+	 * Builds info from the options set so far and registers the store with the dispatcher, in that
+	 * order, so the dispatcher sees a built info. Returns the built id, or 0 if the build gave
+	 * null.
+	 */
+	public int start() {
+    info = statusPolicy.build();
+    DownloadDispatcher.getInstance().register(this);
+    if (info == null) return 0;
+    return info.getId();
+}
+
+	public TaskStore setWifiOnly(boolean notificationVisibility) {
+    statusPolicy.wifiOnly(notificationVisibility);
+    return this;
+}
+
+	public CallbackFilter getNotifier() {
+    return optionsMap;
+}
+
+	public TaskStore setTimeout(int timeout) {
+    statusPolicy.timeout(timeout);
+    return this;
+}
+
+	public TaskStore setTaskChecker(TaskChecker notificationSoundUri) {
+    this.taskChecker = notificationSoundUri;
+    return this;
+}
+
+	/**
+	 * Drops primary and secondary listeners through the dispatcher, leaving tertiary ones, then
+	 * reports error 1003 through the executor config with info.
+	 */
+	public void clearAll() {
+	DownloadLogger.debugWithTag(decodeString(0, 12, 4435), decodeString(12, 94, 720));
+        notifyAllTasks(SegmentKind.PRIMARY);
+        notifyAllTasks(SegmentKind.SECONDARY);
+    DownloadResultNotifier.notifyResult(ioStrategy, info, new DownloadException(1003, decodeString(94, 141, 397)), 0);
+}
+
+	public TaskStore setHeaders(List<HeaderPair> priorityRange) {
+    statusPolicy.headers(priorityRange);
+    return this;
+}
+
+	public TaskStore setCookie(String cookie) {
+    statusPolicy.cookie(cookie);
+    return this;
+}
+
+	public TaskStore setSaveDir(String taskId) {
+    statusPolicy.saveDir(taskId);
+    return this;
+}
+
+	/**
+	 * Copies every key and value from sparseArray into newArray, overwriting keys that already
+	 * exist; either being null does nothing.
+	 */
+	private void copyTasks(SparseArray sparseArray, SparseArray newArray) {
+    if (sparseArray == null || newArray == null) return;
+    int size = sparseArray.size();
+    for (int i = 0; i < size; i++) {
+        int id = sparseArray.keyAt(i);
+        newArray.put(id, sparseArray.get(id));
+    }
+}
+
+	public LongPairFunction getStatusPolicy() {
+    return executorConfig;
+}
+
+	/**
+	 * The listener's hashCode is used as its task id, so two listeners with the same hash share
+	 * one slot.
+	 */
+	public TaskStore addTertiaryTask(DownloadListener2 dstFilePath) {
+    if (dstFilePath == null) return this;
+    return setUrlExtraParamsTertiary(dstFilePath.hashCode(), dstFilePath);
+}
+
+	public TaskStore addPrimaryTask(DownloadListener2 dstFilePath) {
+    if (dstFilePath == null) return this;
+    return setUrlExtraParamsPrimary(dstFilePath.hashCode(), dstFilePath);
+}
+
+	public TaskStore setFileName(String isOnWifi) {
+    statusPolicy.fileName(isOnWifi);
+    return this;
+}
+
+	public TaskStore setListener(com.ss.android.socialbase.downloader.downloader.DownloadListener2 slice) {
+    listener = slice;
+    return this;
+}
+
+	public TaskStore setResumable(boolean autoDeleteFailed) {
+    statusPolicy.resumable(autoDeleteFailed);
+    return this;
+}
+
+	public TaskStore setIoStrategy(IoStrategy notificationSoundUri) {
+    strategy = notificationSoundUri;
+    return this;
+}
+
+	public TaskStore setSilent(boolean wakeLock) {
+    statusPolicy.silent(wakeLock);
+    return this;
+}
+
+	public TaskStore setOptions(DownloadOptions defaultDir) {
+    statusPolicy.options(defaultDir);
+    return this;
+}
+
+	public TaskStore setReferer(String isOnWifi) {
+    statusPolicy.referer(isOnWifi);
+    return this;
+}
+
+	public TaskStore setJsonExtras(JSONObject rules) {
+    statusPolicy.jsonExtras(rules);
+    return this;
+}
+
+	public TaskStore setExecutorConfig(ExecutorConfig listener) {
+    ioStrategy = listener;
+    return this;
+}
+
+	public IoStrategy getIoStrategy() {
+    return strategy;
+}
+
+	public TaskStore setSegmented(boolean segmented) {
+    statusPolicy.segmented(segmented);
+    return this;
+}
+
+	public TaskStore setRetryOnFail(boolean v) {
+    statusPolicy.retryOnFail(v);
+    return this;
+}
+
+	public void setEnabled(boolean enable) {
+    this.headerProvider = enable;
+}
+
+	public TaskStore setDownloadCallback(DownloadCallback optimizeEnable) {
+    downloadCallback = optimizeEnable;
+    return this;
+}
+
+	public TaskStore setConnectTimeout(int maxDownloadRetryTimesForEachUrl) {
+    statusPolicy.connectTimeout(maxDownloadRetryTimesForEachUrl);
+    return this;
+}
+
+	public TaskStore setCheckSum(boolean checkSum) {
+    statusPolicy.checkSum(checkSum);
+    return this;
+}
+
+	public TaskStore setBufferSize(int writeBufferSize) {
+    statusPolicy.bufferSize(writeBufferSize);
+    return this;
+}
+
+	public TaskStore setAutoResume(boolean taskId) {
+    statusPolicy.autoResume(taskId);
+    return this;
+}
+
+	public TaskStore setVerify(boolean total) {
+    statusPolicy.verify(total);
+    return this;
+}
+
+	public TaskStore setTag(String maxCount) {
+    statusPolicy.tag(maxCount);
+    return this;
+}
+
+	public AlarmScheduler getHeaderProvider() {
+    return taskStore;
+}
+
+	public TaskStore setBaseUrl(String autoDownloadWhenURLChanged) {
+    statusPolicy.baseUrl(autoDownloadWhenURLChanged);
+    return this;
+}
+
+	public TaskStore setUrl(String url) {
+    statusPolicy.url(url);
+    return this;
+}
+
+	public TaskStore setPath(String paramsToJsonObject) {
+    statusPolicy.path(paramsToJsonObject);
+    return this;
+}
+
+	public TaskStore setMultiThread(boolean taskId) {
+    statusPolicy.multiThread(taskId);
+    return this;
+}
+
+	public TaskStore setWakeLock(boolean diff) {
+    statusPolicy.wakeLock(diff);
+    return this;
+}
+
+	public TaskStore setSkipFlush(boolean path) {
+    statusPolicy.skipFlush(path);
+    return this;
+}
+
+	public TaskStore setKeepAlive(boolean diff) {
+    statusPolicy.keepAlive(diff);
+    return this;
+}
+
+	public TaskStore setRetryPolicy(FlagSupplier autoCleanDownloadData) {
+    downloadOptions = autoCleanDownloadData;
+    return this;
+}
+
+	public boolean isEnabledFlag() {
+    return headerProvider;
+}
+
+	public FlagSupplier getRetryPolicy() {
+    return downloadOptions;
+}
+
+	public TaskStore setAllowedHosts(List<String> model) {
+    statusPolicy.allowedHosts(model);
+    return this;
+}
+
+	/**
+	 * Wraps an existing MetaEntry; getTaskId works at once without start().
+	 */
+	public TaskStore(MetaEntry reserveClean) {
+    this();
+    this.info = reserveClean;
+}
+
+	public MetaEntry getDownloadInfo() {
+    return info;
+}
+
+	public void setNetConfigOnly(NetConfig configListener) {
+    executor = configListener;
+}
+
+	public TaskStore setHeaderProvider(AlarmScheduler model) {
+    taskStore = model;
+    return this;
+}
+
+	public TaskChecker getTaskConfig() {
+    return taskChecker;
+}
+
+	public NetConfig getNetConfig() {
+    return executor;
+}
+
+	public DownloadCallback getDownloadCallback() {
+    return downloadCallback;
+}
+
+	public TaskStore setCompressed(boolean notifyOnDownloaded) {
+    statusPolicy.compressed(notifyOnDownloaded);
+    return this;
+}
+
+	public com.ss.android.socialbase.downloader.downloader.DownloadListener2 getListener() {
+    return listener;
+}
+
+	public TaskStore setExtraOptionsValue(ExtraOptions addOKHttpBug) {
+    extraOptions = addOKHttpBug;
+    return this;
+}
+
+	public TaskStore setStatusPolicy(LongPairFunction policy) {
+    executorConfig = policy;
+    return this;
+}
+
+	/**
+	 * Each character is strings[start + i] XOR key, for indices start up to end - 1, so the result
+	 * is end - start characters long.
+	 */
+	private static String decodeString(final int start, final int end, final int key) {
+        char[] decodedChars = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            decodedChars[i] = (char) (strings[start + i] ^ key);
+        }
+        return new String(decodedChars);
+    }
+}
