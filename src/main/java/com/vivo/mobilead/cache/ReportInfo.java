@@ -46,6 +46,10 @@ public class ReportInfo {
     private String extraInfo;
     private int retryCount = 0;
     private String parsedSuffix;
+    private String specId;
+    private String schemaId;
+    private int frameCount;
+    private int templateId;
 
     /**
      * Defaults: timestamp is creation time, priority 1, position 0, duration -1, which reads as
@@ -69,19 +73,19 @@ public class ReportInfo {
         this.duration = duration;
     }
 
-    public String getAdSource() {
+    public String getPosId() {
         return adSource;
     }
 
-    public String getAdType() {
+    public String getAccessId() {
         return adType;
     }
 
-    public long getTimestamp() {
+    public long getRequestId() {
         return timestamp;
     }
 
-    public int getPriority() {
+    public int getChannelId() {
         return priority;
     }
 
@@ -89,7 +93,7 @@ public class ReportInfo {
         return adTitle;
     }
 
-    public int getPosition() {
+    public int getType() {
         return position;
     }
 
@@ -97,7 +101,7 @@ public class ReportInfo {
         this.position = position;
     }
 
-    public long getDuration() {
+    public long getId() {
         return duration;
     }
 
@@ -132,7 +136,7 @@ public class ReportInfo {
     /**
      * Returns "" for null or empty so callers can concatenate or compare without a null check.
      */
-    public String getExtraInfo() {
+    public String getExtra() {
         if (TextUtils.isEmpty(this.extraInfo)) {
             return "";
         } else {
@@ -140,7 +144,7 @@ public class ReportInfo {
         }
     }
 
-    public void setExtraInfo(String extraInfo) {
+    public void setExtra(String extraInfo) {
         this.extraInfo = extraInfo;
     }
 
@@ -224,6 +228,38 @@ public class ReportInfo {
             VADLog.d(decode(6, 16, 3833), decode(16, 23, 1614) + parsedSuffix);
         }
         return parsedSuffix;
+    }
+
+    public String getSpecId() {
+        return specId;
+    }
+
+    public void setSpecId(String specId) {
+        this.specId = specId;
+    }
+
+    public String getSchemaId() {
+        return schemaId;
+    }
+
+    public void setSchemaId(String schemaId) {
+        this.schemaId = schemaId;
+    }
+
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    public void setFrameCount(int frameCount) {
+        this.frameCount = frameCount;
+    }
+
+    public int getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(int templateId) {
+        this.templateId = templateId;
     }
 
     public String getLandingUrl() {

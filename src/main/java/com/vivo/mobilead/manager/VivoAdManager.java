@@ -1,11 +1,20 @@
 package com.vivo.mobilead.manager;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.vivo.mobilead.cache.CacheDatabase;
+import com.vivo.mobilead.monitor.AppMonitor;
+import com.vivo.mobilead.receiver.NetworkReceiver;
+import com.vivo.mobilead.util.VADLog;
+import com.vivo.mobilead.util.provider.ProviderIdClient;
 
 /**
  * The ad manager: started once from the application with the app's key.
  */
 public class VivoAdManager {
+    private static final String TAG = "VivoAdManager";
     private static final VivoAdManager INSTANCE = new VivoAdManager();
 
     private Application application;
@@ -17,10 +26,20 @@ public class VivoAdManager {
         return INSTANCE;
     }
 
+    /**
+     * Starts the ad manager's parts: the app context, the report cache, the device-id client, the
+     * app monitor's activity tracking and the connectivity receiver (a manifest entry gets no
+     * connectivity broadcasts on API 24+, so it is registered here).
+     */
     public void init(Application app, String appKey) {
-        // Holds its arguments only; the ad manager's parts are started by the core (V1).
         this.application = app;
         this.appKey = appKey;
+        ContextManager.getInstance().setContext(app);
+        CacheDatabase.getInstance().init(app);
+        ProviderIdClient.init(app);
+        AppMonitor.getInstance().registerLifecycle(app);
+        app.registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        VADLog.i(TAG, "init: context, report cache, device-id client, app monitor and network receiver started");
     }
 
     public void enableHotSplash(Application app, String slotId, int type) {
