@@ -21,6 +21,7 @@ public class VivoAdManager {
         // Holds its arguments only; the ad manager's parts are started by the core (V1).
         this.application = app;
         this.appKey = appKey;
+        com.qq.e.comm.managers.GDTADManager.getInstance().initWith(app, appKey);
     }
 
     public void enableHotSplash(Application app, String slotId, int type) {

@@ -87,11 +87,11 @@ public class SdkReporter {
     // handling.
     try {
       SM sm = GDTADManager.getInstance().getSM();
-      JSONObject rootObj = com.qq.e.comm.net.JsonBuilder.fromSM(sm);
+      JSONObject rootObj = com.qq.e.comm.net.ComponentInfo.buildSdkInfo(sm);
       // device signal
-      JSONObject deviceInfo = com.qq.e.comm.net.JsonBuilder.fromDeviceStatus(GDTADManager.getInstance().getDeviceStatus());
+      JSONObject deviceInfo = com.qq.e.comm.net.ComponentInfo.buildDeviceInfo(GDTADManager.getInstance().getDeviceStatus());
       rootObj.put(decryptString(125,126,1153), deviceInfo);
-      JSONObject appInfo = com.qq.e.comm.net.JsonBuilder.fromAppStatus(GDTADManager.getInstance().getAppStatus());
+      JSONObject appInfo = com.qq.e.comm.net.ComponentInfo.buildAppInfo(GDTADManager.getInstance().getAppStatus());
       rootObj.put(decryptString(126,129,4015), appInfo);
       // errors
       Map<String, String> rExtMap = new HashMap<String, String>();
@@ -170,7 +170,7 @@ public class SdkReporter {
     JSONObject rootObj = new JSONObject();
     try {
       // sm signal
-      rootObj = com.qq.e.comm.net.JsonBuilder.fromSM(sm);
+      rootObj = com.qq.e.comm.net.ComponentInfo.buildSdkInfo(sm);
       // settings
       JSONObject settingObj = new JSONObject();
       if (sm != null) {
@@ -197,11 +197,11 @@ public class SdkReporter {
         deviceObj.putOpt(decryptString(55,57,319), Build.MANUFACTURER);
       }
       rootObj.put(decryptString(26,29,5349), deviceObj);
-      JSONObject parsedAppStatus = com.qq.e.comm.net.JsonBuilder.fromAppStatus(appStatus);
+      JSONObject parsedAppStatus = com.qq.e.comm.net.ComponentInfo.buildAppInfo(appStatus);
       rootObj.put(decryptString(57,60,978), parsedAppStatus);
-      JSONObject parsedDeviceStatus = com.qq.e.comm.net.JsonBuilder.fromDeviceStatus(deviceStatus);
+      JSONObject parsedDeviceStatus = com.qq.e.comm.net.ComponentInfo.buildDeviceInfo(deviceStatus);
       rootObj.put(decryptString(60,61,4775), parsedDeviceStatus);
-      JSONObject pluginsObj = com.qq.e.comm.net.JsonBuilder.fromPM(pm);
+      JSONObject pluginsObj = com.qq.e.comm.net.ComponentInfo.buildPluginInfo(pm);
       rootObj.put(decryptString(61,64,961), pluginsObj);
       // report cost
       JSONObject reportObj = new JSONObject();

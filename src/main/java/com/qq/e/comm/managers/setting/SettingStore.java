@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.qq.e.comm.util.ComponentInfo;
+import com.qq.e.comm.util.IntegrityVerifier;
 import com.qq.e.comm.util.GDTLogger;
 import com.qq.e.comm.util.StringUtil;
 import com.qq.e.comm.util.SystemUtil;
@@ -90,7 +90,7 @@ public class SettingStore {
             return null;
         }
         try {
-            if (ComponentInfo.getInstance().verify((String) readPair.first, (String) readPair.second)) {
+            if (IntegrityVerifier.getInstance().verify((String) readPair.first, (String) readPair.second)) {
                 // Base64 flag 0 is the default decoding. The decoded bytes become text with a
                 // fixed charset and then parsed JSON; a parse failure yields an empty store, not
                 // null.
@@ -114,7 +114,7 @@ public class SettingStore {
             return null;
         }
         try {
-            if (ComponentInfo.getInstance().verify((String) readPair.first, (String) readPair.second)) {
+            if (IntegrityVerifier.getInstance().verify((String) readPair.first, (String) readPair.second)) {
                 return new ConfigSnapshot((String) readPair.first, new SettingsData(new String(Base64.decode((String) readPair.second, 0), decodeString(406, 411, 2088))));
             }
             GDTLogger.e(decodeString(411, 446, 939));
@@ -194,7 +194,7 @@ public class SettingStore {
             str4 = decodeString(306, 391, 5067);
             objArr = new Object[]{str, str2, str3};
         } else {
-            if (ComponentInfo.getInstance().verify(str2, str3)) {
+            if (IntegrityVerifier.getInstance().verify(str2, str3)) {
                 return writePair(context, str, str2, str3);
             }
             str4 = decodeString(229, 306, 4117);

@@ -1,0 +1,7 @@
+package com.qq.e.ads;
+
+/**
+ * ADActivity held in landscape (see the manifest).
+ */
+public class LandscapeADActivity extends ADActivity {
+}

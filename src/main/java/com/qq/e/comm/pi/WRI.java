@@ -1,0 +1,8 @@
+package com.qq.e.comm.pi;
+
+/**
+ * The plug-in's web reporter.
+ */
+public interface WRI {
+    void report(String url, int code);
+}
