@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.qq.e.comm.managers.GDTADManager;
 import com.vivo.mobilead.cache.CacheDatabase;
 import com.vivo.mobilead.monitor.AppMonitor;
 import com.vivo.mobilead.receiver.NetworkReceiver;
@@ -29,7 +30,8 @@ public class VivoAdManager {
     /**
      * Starts the ad manager's parts: the app context, the report cache, the device-id client, the
      * app monitor's activity tracking and the connectivity receiver (a manifest entry gets no
-     * connectivity broadcasts on API 24+, so it is registered here).
+     * connectivity broadcasts on API 24+, so it is registered here), and the plug-in ad SDK as
+     * one of its ad sources.
      */
     public void init(Application app, String appKey) {
         this.application = app;
@@ -39,7 +41,8 @@ public class VivoAdManager {
         ProviderIdClient.init(app);
         AppMonitor.getInstance().registerLifecycle(app);
         app.registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        VADLog.i(TAG, "init: context, report cache, device-id client, app monitor and network receiver started");
+        GDTADManager.getInstance().initWith(app, appKey);
+        VADLog.i(TAG, "init: context, report cache, device-id client, app monitor, network receiver and plug-in ad SDK started");
     }
 
     public void enableHotSplash(Application app, String slotId, int type) {
