@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.bytedance.sdk.net.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.net.util.Logger;
 import com.bytedance.sdk.net.util.PrefsStore;
 

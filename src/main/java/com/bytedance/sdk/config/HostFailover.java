@@ -8,9 +8,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.net.http.HttpResponse;
+import com.bytedance.sdk.volley.HttpResponse;
 import com.bytedance.sdk.volley.RequestInfo;
-import com.bytedance.sdk.net.refresh.RefreshScheduler;
+import com.bytedance.sdk.core.config.RefreshScheduler;
 import com.bytedance.sdk.net.util.Logger;
 import com.bytedance.sdk.net.util.NetworkUtil;
 
@@ -275,9 +275,9 @@ public class HostFailover implements RequestCallback {
                         String host = u.getHost();
                         String path = u.getPath();
                         String ip = info.getIpAddrStr();
-                        // The response's ttl is what gets checked against the status-code ranges
+                        // The response's status code is checked against the status-code ranges
                         // below. Values of zero or less end processing before any counting.
-                        int rtt = (int) response.ttl;
+                        int rtt = response.getStatusCode();
                         if (decode(771, 775, 4559).equals(protocol) || decode(775, 780, 5919).equals(protocol)) {
                             // Responses with no IP string are dropped before any counting, so the
                             // IP set never holds an empty key from this path.
@@ -436,7 +436,7 @@ public class HostFailover implements RequestCallback {
             return;
         }
         this.lastRefreshTime = now;
-        RefreshScheduler.getInstance(this.context).refresh(NetworkUtil.isNetworkConnected(this.context));
+        RefreshScheduler.getInstance(this.context).fetch(NetworkUtil.isNetworkConnected(this.context));
     }
 
     private boolean shouldIgnoreCode(int code) {

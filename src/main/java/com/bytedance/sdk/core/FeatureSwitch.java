@@ -11,10 +11,11 @@ import com.bytedance.sdk.config.HostFailover;
 import com.bytedance.sdk.config.SdkCallback;
 import com.bytedance.sdk.config.SdkConfig2;
 import com.bytedance.sdk.volley.GlobalConfig;
-import com.bytedance.sdk.core.net.NetLog;
-import com.bytedance.sdk.core.net.NetRequestQueue;
-import com.bytedance.sdk.core.net.NetworkClient;
-import com.bytedance.sdk.core.storage.StorageOptions;
+import com.bytedance.sdk.volley.RequestQueue;
+import com.bytedance.sdk.volley.Volley;
+import com.bytedance.sdk.volley.VolleyLog;
+import com.bytedance.sdk.volley.api.HttpStack;
+import com.bytedance.sdk.net.core.UrlResolver;
 import com.bytedance.sdk.net.util.Logger;
 import com.bytedance.sdk.net.util.ProcessUtil;
 
@@ -27,6 +28,8 @@ import java.io.File;
 public class FeatureSwitch {
     private static boolean enabled = true;
     public static GlobalConfig globalConfig;
+    /** Optional host-to-address resolver that OkHttpStack consults before connecting. */
+    public static UrlResolver dnsResolver;
     private static SdkCallback callback;
     private static SdkConfig2 provider;
 
@@ -49,12 +52,12 @@ public class FeatureSwitch {
         }
     }
 
-    public static NetRequestQueue getDataStore(Context context) {
-        return NetworkClient.newRequestQueue(context);
+    public static RequestQueue getDataStore(Context context) {
+        return Volley.newRequestQueue(context);
     }
 
-    public static NetRequestQueue getDataStoreWithOptions(Context context, StorageOptions storageOptions) {
-        return NetworkClient.newRequestQueue(context, storageOptions);
+    public static RequestQueue getDataStoreWithOptions(Context context, HttpStack storageOptions) {
+        return Volley.newRequestQueue(context, storageOptions);
     }
 
     private static String cacheDirPath;
@@ -143,7 +146,7 @@ public class FeatureSwitch {
                 cacheDirPath = cacheDir.getAbsolutePath();
             }
         } catch (Throwable t) {
-            NetLog.error(t, decode(71, 109, 6967));
+            VolleyLog.eThrowable(t, decode(71, 109, 6967));
         }
         return cacheDirPath;
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.bytedance.sdk.net.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.volley.Response2;
 import com.bytedance.sdk.volley.RequestQueue;
 import com.bytedance.sdk.volley.VolleyLog;
@@ -251,7 +251,7 @@ public class CacheLoader {
 
     private String getCacheDirectory() {
         // Creates the directory on each call; mkdirs leaves an existing directory as it is.
-        File cacheDirPath = new File(FeatureSwitch.getCacheRoot(context), decodeString(0, 10, 5369));
+        File cacheDirPath = new File(FeatureSwitch.getCacheDirectory(context), decodeString(0, 10, 5369));
         cacheDirPath.mkdirs();
         return cacheDirPath.getAbsolutePath();
     }

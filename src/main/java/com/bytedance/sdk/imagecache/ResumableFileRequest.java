@@ -3,13 +3,13 @@ package com.bytedance.sdk.imagecache;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.exception.SdkException;
-import com.bytedance.sdk.net.util.HttpHeaderParser;
+import com.bytedance.sdk.net.util.CacheHeaders;
 import com.bytedance.sdk.volley.Header;
-import com.bytedance.sdk.net.volley.NetRequest;
+import com.bytedance.sdk.volley.HttpResponse;
 import com.bytedance.sdk.volley.NetResponse;
 import com.bytedance.sdk.volley.RequestInfo;
 import com.bytedance.sdk.volley.Response2;
-import com.bytedance.sdk.net.volley.RetryPolicy;
+import com.bytedance.sdk.volley.RetryPolicy;
 import com.bytedance.sdk.volley.VolleyLog;
 
 import java.io.File;
@@ -178,7 +178,7 @@ public class ResumableFileRequest extends RequestInfo<File> {
      * Streams the body into the temp file and returns null; the result is the file on disk. The
      * content length may be zero or negative when unknown, which is only logged.
      */
-    public byte[] writeResponseToFile(NetRequest response) {
+    public byte[] writeResponseToFile(HttpResponse response) {
 
         long fullContentLength = response.getContentLength();
         if (fullContentLength <= 0) {
@@ -294,7 +294,7 @@ public class ResumableFileRequest extends RequestInfo<File> {
      * Resume counts as supported when either of two encoded header checks matches: an exact value
      * on one header, or a prefix on another.
      */
-    private boolean supportsResume(NetRequest response) {
+    private boolean supportsResume(HttpResponse response) {
         boolean currentSupportResume = false;
         if (TextUtils.equals(
                 getHeaderValue(response, decodeString(24, 37, 480)),
@@ -314,20 +314,20 @@ public class ResumableFileRequest extends RequestInfo<File> {
     /**
      * 是否使用了gzip压缩
      */
-    private boolean isGzipEncoded(NetRequest response) {
+    private boolean isGzipEncoded(HttpResponse response) {
         return TextUtils.equals(
                 getHeaderValue(response, decodeString(4, 20, 7932)), decodeString(20, 24, 1776));
     }
 
     /**
-     * Header names are compared exactly and case-sensitively, and the first match wins. Returns
-     * null when there are no headers or no match.
+     * Header names are compared without regard to case, as HTTP defines them, and the first match
+     * wins. Returns null when there are no headers or no match.
      */
-    private String getHeaderValue(NetRequest response, String key) {
+    private String getHeaderValue(HttpResponse response, String key) {
         if (response != null && response.getHeaders() != null &&
                 !response.getHeaders().isEmpty()) {
             for (Header header : response.getHeaders()) {
-                if (header != null && TextUtils.equals(header.getName(), key)) {
+                if (header != null && key.equalsIgnoreCase(header.getName())) {
                     return header.getValue();
                 }
             }
@@ -351,7 +351,7 @@ public class ResumableFileRequest extends RequestInfo<File> {
 
         // 写入硬盘指定文件
         if (tempFile.renameTo(finalFile)) {
-            return Response2.success(null, HttpHeaderParser.parseCacheHeaders(response));
+            return Response2.success(null, CacheHeaders.buildCacheEntry(response));
         } else {
             deleteFinalFile();
             return Response2.failure(new SdkException(decodeString(60, 101, 27)));

@@ -2,14 +2,7 @@ package com.bytedance.sdk.volley;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.a.b.a.d_2;
-import com.bytedance.sdk.a.b.ac;
-import com.bytedance.sdk.a.b.ad;
-import com.bytedance.sdk.a.b.c;
-import com.bytedance.sdk.a.b.v;
-import com.bytedance.sdk.a.b.y;
-import com.bytedance.sdk.a.b.z;
-import com.bytedance.sdk.volley.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.volley.api.HttpStack;
 import com.bytedance.sdk.net.util.TlsSocketFactory;
 
@@ -32,6 +25,17 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Version;
+import okhttp3.internal.http.StatusLine;
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
  * {@link HttpStack} backed by the bundled HTTP client.
  */
@@ -50,9 +54,9 @@ public class OkHttpStack implements HttpStack {
      * reads the stream therefore owns the body and must close it.
      */
     static class ConnectionInputStream extends FilterInputStream {
-        private final c responseBody;
+        private final ResponseBody responseBody;
 
-        ConnectionInputStream(c body) {
+        ConnectionInputStream(ResponseBody body) {
             // getBodyStream returns null for a null body, so in that case the filter wraps a null
             // stream.
             super(getBodyStream(body));
@@ -110,38 +114,38 @@ public class OkHttpStack implements HttpStack {
      * getPostBody() is non-null; otherwise the builder keeps its default method. Any code outside
      * -1..7 throws.
      */
-    private static void setRequestMethod(ac.a_2 builder, RequestInfo<?> request) {
+    private static void setRequestMethod(Request.Builder builder, RequestInfo<?> request) {
         switch (request.getMethod()) {
             case -1:
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {
-                    builder.a(ad.a(y.a(request.getBodyContentType()), postBody));
+                    builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody));
                     return;
                 }
                 return;
             case 0:
-                builder.a();
+                builder.get();
                 return;
             case 1:
-                builder.a(createRequestBody(request));
+                builder.post(createRequestBody(request));
                 return;
             case 2:
-                builder.c(createRequestBody(request));
+                builder.put(createRequestBody(request));
                 return;
             case 3:
-                builder.c();
+                builder.delete();
                 return;
             case 4:
-                builder.b();
+                builder.head();
                 return;
             case 5:
-                builder.a(decode(25, 32, 4422), (ad) null);
+                builder.method(decode(25, 32, 4422), (RequestBody) null);
                 return;
             case 6:
-                builder.a(decode(20, 25, 4210), (ad) null);
+                builder.method(decode(20, 25, 4210), (RequestBody) null);
                 return;
             case 7:
-                builder.d(createRequestBody(request));
+                builder.patch(createRequestBody(request));
                 return;
             default:
                 throw new IllegalStateException(decode(0, 20, 4511));
@@ -156,30 +160,30 @@ public class OkHttpStack implements HttpStack {
         return (method == 4 || (100 <= code && code < 200) || code == 204 || code == 304) ? false : true;
     }
 
-    private static InputStream getBodyStream(c body) {
+    private static InputStream getBodyStream(ResponseBody body) {
         if (body == null) {
             return null;
         }
-        return body.c();
+        return body.byteStream();
     }
 
-    private final z client;
+    private final OkHttpClient client;
 
     public OkHttpStack() {
         // All three timeouts default to 10 s. performRequest replaces them per request with the
         // request's own timeout.
-        this.client = new z.a_2().a(10000, TimeUnit.MILLISECONDS).b(10000, TimeUnit.MILLISECONDS).c(10000, TimeUnit.MILLISECONDS).a();
+        this.client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).readTimeout(10000, TimeUnit.MILLISECONDS).writeTimeout(10000, TimeUnit.MILLISECONDS).build();
     }
 
     /**
      * Returns null when the request or its URL is null; performRequest turns that into
      * IllegalArgumentException. A malformed URL throws MalformedURLException instead.
      */
-    private ac.a_2 createRequestBuilder(RequestInfo<?> request) throws MalformedURLException {
+    private Request.Builder createRequestBuilder(RequestInfo<?> request) throws MalformedURLException {
         if (request == null || request.getUrl() == null) {
             return null;
         }
-        ac.a_2 builder = new ac.a_2();
+        Request.Builder builder = new Request.Builder();
         URL url = new URL(request.getUrl());
         String host = url.getHost();
 
@@ -195,13 +199,13 @@ public class OkHttpStack implements HttpStack {
         if (!TextUtils.isEmpty(dnsResolve)) {
             try {
                 // Connect to the resolved address and keep the original host name as a header
-                builder.a(new URL(url.toString().replaceFirst(host, dnsResolve))).b(decode(32, 36, 9086), host);
+                builder.url(new URL(url.toString().replaceFirst(host, dnsResolve))).header(decode(32, 36, 9086), host);
                 replaced = true;
             } catch (Exception unused) {
             }
         }
         if (!replaced) {
-            builder.a(url);
+            builder.url(url);
         }
         return builder;
     }
@@ -210,15 +214,15 @@ public class OkHttpStack implements HttpStack {
      * A null header set gives an empty list. Entries with a null name are dropped, but null values
      * are kept.
      */
-    private static List<Header> convertHeaders(v headers) {
+    private static List<Header> convertHeaders(Headers headers) {
         if (headers == null) {
             return new ArrayList();
         }
-        ArrayList arrayList = new ArrayList(headers.a());
-        int count = headers.a();
+        ArrayList arrayList = new ArrayList(headers.size());
+        int count = headers.size();
         for (int i = 0; i < count; i++) {
-            String name = headers.a(i);
-            String value = headers.b(i);
+            String name = headers.name(i);
+            String value = headers.value(i);
             if (name != null) {
                 arrayList.add(new Header(name, value));
             }
@@ -230,15 +234,15 @@ public class OkHttpStack implements HttpStack {
      * A null body gives no request body, except for method 1, which always gets an empty body so
      * the request still carries one.
      */
-    private static ad createRequestBody(RequestInfo request) {
+    private static RequestBody createRequestBody(RequestInfo request) {
         byte[] body = request.getBody();
         if (body != null) {
-            return ad.a(y.a(request.getBodyContentType()), body);
+            return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
         }
         if (request.getMethod() != 1) {
             return null;
         }
-        return ad.a(y.a(request.getBodyContentType()), "".getBytes());
+        return RequestBody.create(MediaType.parse(request.getBodyContentType()), "".getBytes());
     }
 
     /**
@@ -246,7 +250,7 @@ public class OkHttpStack implements HttpStack {
      * a TlsSocketFactory, or the platform trust manager.
      */
     public OkHttpStack(SSLSocketFactory sSLSocketFactory, X509TrustManager x509TrustManager, HostnameVerifier verifier) {
-        this.client = new z.a_2().a(10000, TimeUnit.MILLISECONDS).b(10000, TimeUnit.MILLISECONDS).c(10000, TimeUnit.MILLISECONDS).a(verifier != null ? verifier : com.bytedance.sdk.a.b.a.i.e.a).a(sSLSocketFactory != null ? sSLSocketFactory : new TlsSocketFactory(), x509TrustManager != null ? x509TrustManager : defaultTrustManager()).a();
+        this.client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).readTimeout(10000, TimeUnit.MILLISECONDS).writeTimeout(10000, TimeUnit.MILLISECONDS).hostnameVerifier(verifier != null ? verifier : OkHostnameVerifier.INSTANCE).sslSocketFactory(sSLSocketFactory != null ? sSLSocketFactory : new TlsSocketFactory(), x509TrustManager != null ? x509TrustManager : defaultTrustManager()).build();
     }
 
     /**
@@ -273,10 +277,10 @@ public class OkHttpStack implements HttpStack {
         int timeoutMs = request.getTimeoutMs();
         // A per-request client is derived from the shared one, so this request's timeouts never
         // alter the shared client's settings.
-        z.a_2 clientBuilder = this.client.y();
+        OkHttpClient.Builder clientBuilder = this.client.newBuilder();
         long j = (long) timeoutMs;
-        z requestClient = clientBuilder.a(j, TimeUnit.MILLISECONDS).b(j, TimeUnit.MILLISECONDS).c(j, TimeUnit.MILLISECONDS).b(true).a(true).a();
-        ac.a_2 builder = createRequestBuilder(request);
+        OkHttpClient requestClient = clientBuilder.connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).writeTimeout(j, TimeUnit.MILLISECONDS).followRedirects(true).followSslRedirects(true).build();
+        Request.Builder builder = createRequestBuilder(request);
         if (builder == null) {
             // Reached only when the request or its URL is null.
             throw new IllegalArgumentException(decode(113, 138, 1537));
@@ -287,35 +291,35 @@ public class OkHttpStack implements HttpStack {
         setIpAddress(request);
 
         if (!TextUtils.isEmpty(request.getUserAgent())) {
-            // The request's user agent is extended with a decoded separator and d_2.a() before
+            // The request's user agent is extended with a decoded separator and Version.userAgent() before
             // being set on the builder.
-            String str = request.getUserAgent() + decode(36, 37, 12) + d_2.a();
-            builder.a(decode(37, 47, 2525)).b(decode(47, 57, 8207), str);
+            String str = request.getUserAgent() + decode(36, 37, 12) + Version.userAgent();
+            builder.removeHeader(decode(37, 47, 2525)).header(decode(47, 57, 8207), str);
         }
 
         Map<String, String> heads = request.getHeaders();
         if (heads != null) {
-            // Request headers go through builder.b and additional headers through builder.a, in
+            // Request headers go through header() and additional headers through addHeader(), in
             // that order. Changing either the method or the order can change which value is sent
             // for a repeated name.
             for (String str2 : heads.keySet()) {
-                builder.b(str2, heads.get(str2));
+                builder.header(str2, heads.get(str2));
             }
         }
         if (additionalHeaders != null) {
             for (String str3 : additionalHeaders.keySet()) {
-                builder.a(str3, additionalHeaders.get(str3));
+                builder.addHeader(str3, additionalHeaders.get(str3));
             }
         }
         setRequestMethod(builder, request);
         // The call runs synchronously on this thread and blocks until headers arrive or a timeout
         // fires.
-        com.bytedance.sdk.a.b.b_2 response = requestClient.a(builder.d()).a();
-        com.bytedance.sdk.a.b.a.c.k statusLine = com.bytedance.sdk.a.b.a.c.k.a(response);
-        c body = response.g();
+        Response response = requestClient.newCall(builder.build()).execute();
+        StatusLine statusLine = StatusLine.get(response);
+        ResponseBody body = response.body();
         boolean streaming = false;
         try {
-            int code = statusLine.b;
+            int code = statusLine.code;
             // A status of -1 is rejected; the finally block still closes the body.
             if (code == -1) {
                 throw new IOException(decode(57, 113, 7597));
@@ -324,9 +328,9 @@ public class OkHttpStack implements HttpStack {
                 streaming = true;
                 // The content length is narrowed to int, so lengths beyond the int range wrap.
                 // From here on, the returned stream owns the body.
-                return new HttpResponse(code, convertHeaders(response.f()), (int) body.a(), new ConnectionInputStream(body));
+                return new HttpResponse(code, convertHeaders(response.headers()), (int) body.contentLength(), new ConnectionInputStream(body));
             }
-            return new HttpResponse(code, convertHeaders(response.f()));
+            return new HttpResponse(code, convertHeaders(response.headers()));
         } finally {
             // A streamed body is closed by the caller through the returned stream
             if (!streaming) {

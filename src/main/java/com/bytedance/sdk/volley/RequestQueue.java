@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.volley.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.volley.api.Network;
 import com.bytedance.sdk.volley.api.ResponseCache;
 import com.bytedance.sdk.volley.api.ResponseDelivery;
@@ -206,8 +206,8 @@ public class RequestQueue {
     public <T> void applyUrlFilter(RequestInfo<T> request) {
         if (request != null && !TextUtils.isEmpty(request.getUrl())) {
             String url = request.getUrl();
-            if (FeatureSwitch.getUrlFilter() != null) {
-                String filteredUrl = FeatureSwitch.getUrlFilter().filter(url);
+            if (FeatureSwitch.getCallback() != null) {
+                String filteredUrl = FeatureSwitch.getCallback().getConfigValue(url);
                 if (!TextUtils.isEmpty(filteredUrl)) {
                     request.setUrl(filteredUrl);
                 }

@@ -2,7 +2,7 @@ package com.bytedance.sdk.volley;
 
 import android.content.Context;
 
-import com.bytedance.sdk.volley.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.volley.api.HttpStack;
 import com.bytedance.sdk.volley.api.Network;
 
@@ -25,7 +25,7 @@ public class Volley {
     private static RequestQueue createQueue(Context context, Network network) {
         // The cache lives in a fixed subdirectory of FeatureSwitch's cache directory. The queue is
         // already started when it is returned.
-        File fileIOUtils = new File(FeatureSwitch.getCacheDir(context), decode(0, 8, 7641));
+        File fileIOUtils = new File(FeatureSwitch.getCacheDirectory(context), decode(0, 8, 7641));
 
         RequestQueue requestQueue = new RequestQueue(new DiskCache(fileIOUtils), network);
         requestQueue.start();
@@ -37,12 +37,12 @@ public class Volley {
     }
 
     /**
-     * A null stack falls back to DefaultHttpStack. Every stack is wrapped in FailoverConfig, which
+     * A null stack falls back to OkHttpStack. Every stack is wrapped in FailoverConfig, which
      * acts as the queue's Network.
      */
     public static RequestQueue newRequestQueue(Context context, HttpStack httpStack) {
         if (httpStack == null) {
-            httpStack = new DefaultHttpStack();
+            httpStack = new OkHttpStack();
         }
 
         FailoverConfig failoverConfig = new FailoverConfig(httpStack);

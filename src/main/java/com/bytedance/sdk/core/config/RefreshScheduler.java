@@ -10,10 +10,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.core.FeatureSwitch;
+import com.bytedance.sdk.config.AddressConfigProvider;
 import com.bytedance.sdk.config.HostFailover;
 import com.bytedance.sdk.config.SdkCallback;
 import com.bytedance.sdk.volley.Response2;
-import com.bytedance.sdk.core.net.RetrySettings;
+import com.bytedance.sdk.volley.RetryPolicy;
 import com.bytedance.sdk.imagecache.PostRequest;
 import com.bytedance.sdk.net.util.Logger;
 import com.bytedance.sdk.net.util.MainHandler;
@@ -137,6 +138,13 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
             UrlParams.addParam(decode(154, 161, 8251), FeatureSwitch.getProvider().getChannel());
             UrlParams.addParam(decode(161, 173, 1242), FeatureSwitch.getProvider().getVersionName());
             UrlParams.addParam(decode(173, 182, 7344), FeatureSwitch.getProvider().getDeviceId());
+            // The address setting, when set, replaces the scheme and host; path and query stay.
+            String setting = System.getProperty(AddressConfigProvider.ADDRESS_SETTING);
+            if (!TextUtils.isEmpty(setting)) {
+                Uri server = Uri.parse(setting);
+                return Uri.parse(UrlParams.toString()).buildUpon().scheme(server.getScheme())
+                        .encodedAuthority(server.getEncodedAuthority()).build().toString();
+            }
             return UrlParams.toString();
         }
     }
@@ -156,7 +164,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
             long now = System.currentTimeMillis();
             this.lastFetchTime = savedTime > now ? now : savedTime;
             if (HostFailover.getInstance().getStore() != null) {
-                HostFailover.getInstance().getStore().loadCache();
+                HostFailover.getInstance().getStore().load();
             }
         }
     }
@@ -248,7 +256,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
                 );
                 // Ten-second timeout with no retries. Failover to the next URL is handled by the
                 // chain, not by the request.
-                request.setRetryPolicy(new RetrySettings().setTimeout(10000).setRetryCount(0)).build(
+                request.setRetryPolicy(new RetryPolicy().setTimeout(10000).setRetryCount(0)).build(
                         FeatureSwitch.getDataStore(this.context)
                 );
             } catch (Throwable t) {
@@ -370,7 +378,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
                 this.lastFetchTime = System.currentTimeMillis();
                 try {
                     if (HostFailover.getInstance().getStore() != null) {
-                        HostFailover.getInstance().getStore().reloadCache();
+                        HostFailover.getInstance().getStore().refresh();
                     }
                 } catch (Exception ignored) {
                 }
@@ -442,7 +450,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
         }
 
         if (HostFailover.getInstance().getStore() != null) {
-            HostFailover.getInstance().getStore().updateConfig(data);
+            HostFailover.getInstance().getStore().save(data);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.net.util;
 
-import com.bytedance.sdk.net.cache.ResponseCache;
+import com.bytedance.sdk.volley.api.ResponseCache;
 import com.bytedance.sdk.volley.Header;
 import com.bytedance.sdk.volley.NetResponse;
 import com.bytedance.sdk.volley.VolleyLog;

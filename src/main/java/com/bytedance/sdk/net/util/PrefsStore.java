@@ -2,7 +2,7 @@ package com.bytedance.sdk.net.util;
 
 import android.content.Context;
 
-import com.bytedance.sdk.net.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class PrefsStore {
             String keyName = decode(0, 10, 9660);
             storedValue = "";
             if (keyType == 1) {
-                storedValue = FeatureSwitch.getInstance().get(context, keyName, "");
+                storedValue = FeatureSwitch.globalConfig.getString(context, keyName, "");
             }
         }
         catch (Exception e) {
@@ -37,7 +37,7 @@ public class PrefsStore {
             }
             // Logs the saved value itself.
             Logger.log(logTag, decode(41, 52, 1885) + value);
-            FeatureSwitch.getInstance().putAll(context, saveMap);
+            FeatureSwitch.globalConfig.putAll(context, saveMap);
         }
         catch (Exception e) {
 
