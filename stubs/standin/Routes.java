@@ -10,5 +10,6 @@ final class Routes {
 
     static void registerAll(StandInServer server) {
         QqRoutes.register(server);
+        NetRoutes.register(server);
     }
 }
