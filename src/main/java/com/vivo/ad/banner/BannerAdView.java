@@ -311,7 +311,7 @@ public class BannerAdView extends BannerAdBase implements AdActionHandler {
                                     destroyed = true;
                                     onAdClose(adItem);
                                 }
-                            }).show2();
+                            }).show();
                 } else {
                     destroyed = true;
                     onAdClose(adItem);

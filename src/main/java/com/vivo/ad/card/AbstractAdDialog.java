@@ -25,8 +25,8 @@ import com.vivo.mobilead.util.ViewUtils;
 public abstract class AbstractAdDialog extends Dialog implements DialogInterface.OnShowListener {
     private static short[] encodedChars = new short[]{(short) 4992, (short) 5023, (short) 4992, (short) 5017, (short) 5033, (short) 5019, (short) 5017, (short) 5010, (short) 4995, (short) 5018, (short) 5011, (short) 5033, (short) 5013, (short) 5022, (short) 5015, (short) 5033, (short) 4995, (short) 5023, (short) 5033, (short) 4994, (short) 5017, (short) 4998, (short) 5033, (short) 5013, (short) 5018, (short) 5017, (short) 4997, (short) 5011, (short) 5080, (short) 4998, (short) 5016, (short) 5009, (short) 9208, (short) 9113, (short) 9193, (short) 9195, (short) 9195, (short) 9195, (short) 9195, (short) 9195, (short) 9195, (short) 524, (short) 531, (short) 524, (short) 533, (short) 549, (short) 535, (short) 533, (short) 542, (short) 527, (short) 534, (short) 543, (short) 549, (short) 537, (short) 530, (short) 539, (short) 549, (short) 527, (short) 531, (short) 549, (short) 536, (short) 533, (short) 526, (short) 526, (short) 533, (short) 535, (short) 549, (short) 537, (short) 534, (short) 533, (short) 521, (short) 543, (short) 596, (short) 522, (short) 532, (short) 541};
     protected NormalAppInfo appInfo;
-    protected AdViewModel adViewModel;
-    protected AdActionHandler actionHandler;
+    protected AdViewModel adConfig;
+    protected AdActionHandler adView;
     private Button closeIconButton;
     private Button closeButton;
     private FrameLayout closeIconContainer;
@@ -53,8 +53,8 @@ public abstract class AbstractAdDialog extends Dialog implements DialogInterface
     public AbstractAdDialog(Context context, NormalAppInfo normalAppInfo, AdViewModel adViewModel, AdActionHandler adActionHandler) {
         super(context, android.R.style.Theme_Dialog);
         this.appInfo = normalAppInfo;
-        this.adViewModel = adViewModel;
-        this.actionHandler = adActionHandler;
+        this.adConfig = adViewModel;
+        this.adView = adActionHandler;
         // Outside touches do not dismiss; closing is only through the close views.
         setCanceledOnTouchOutside(false);
         if (context instanceof Activity) {
@@ -90,7 +90,7 @@ public abstract class AbstractAdDialog extends Dialog implements DialogInterface
         // Content goes between the top corner icon and the bottom close button in the vertical
         // root layout.
         buildContent();
-        if (this.adViewModel != null && this.adViewModel.hasLabel()) {
+        if (this.adConfig != null && this.adConfig.hasLabel()) {
             int dp2px = DensityUtils.dp2px(getContext(), 3.33f);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.mutate();

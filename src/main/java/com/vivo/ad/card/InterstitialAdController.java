@@ -110,12 +110,12 @@ public class InterstitialAdController extends AbstractInterstitialAd implements 
                     6846, 6803, 6839, 6826, 5254, 5251, 5319, 5252, 5259, 5262, 5252, 5260, 5341, 3674, 7157, 5510};
 
             @Override
-            public void onAdClick(View v, int dx, int dy, int ux, int uy, boolean isDownloadButton) {
+            public void onViewClick(View v, int dx, int dy, int ux, int uy, boolean isDownloadButton) {
                 // The log joins the up coordinates first, then the down coordinates.
                 VADLog.d(decodeClickLog(0, 17, 6874), decodeClickLog(17, 26, 5351) + ux + decodeClickLog(26, 27, 3706) + uy + decodeClickLog(27, 28, 7125) + dx + decodeClickLog(28, 29, 5542) + dy);
                 // The final flag comes from the view's actual type, not from the isDownloadButton
                 // argument.
-                trackClick(adItemData, dx, dy, ux, uy, v instanceof DownloadButton);
+                handleAdClick(adItemData, dx, dy, ux, uy, v instanceof DownloadButton);
             }
 
             // Each character is the stored short XORed with the key and cut to 16 bits. The range
@@ -133,9 +133,9 @@ public class InterstitialAdController extends AbstractInterstitialAd implements 
         dialog.setPositionListener(new AbstractAdDialog.PositionListener() {
             @Override
             public void onPositionChanged(DialogInterface dialog, int dx, int dy, int ux, int uy) {
-                // A position event counts as both a click and an open of the ad.
-                trackDialogClick(adItemData, dx, dy, ux, uy);
-                notifyAdOpened();
+                // The card is on screen: its show is reported and the listener is told it opened.
+                handleAdShow(adItemData, dx, dy, ux, uy);
+                notifyAdLoaded();
             }
         });
 
@@ -145,7 +145,7 @@ public class InterstitialAdController extends AbstractInterstitialAd implements 
                 new FeedbackDialog.Builder(mContext)
                         .setItemData(adItemData)
                         .setReqId(mSourceAppend)
-                        .show2();
+                        .show();
             }
         });
 
@@ -171,7 +171,7 @@ public class InterstitialAdController extends AbstractInterstitialAd implements 
         if (adItems != null && adItems.size() > 0) {
             notifyAdReady();
         } else {
-            notifyAdFailed(adError);
+            handleAdFailed(adError);
             if (extendCallback != null) {
                 String errorMsg = decode(0, 25, 6931);
                 // These defaults are sent only when adError is null. Otherwise every field is
@@ -279,7 +279,7 @@ public class InterstitialAdController extends AbstractInterstitialAd implements 
         VADLog.d(decode(185, 202, -18701), decode(202, 219, -20684));
         // This is reached through DismissListenerWrapper and fires on every dismissal, whether it
         // came from the close control or elsewhere.
-        notifyAdClosed();
+        handleAdClosed();
     }
 
     private static short[] encodedChars = {31801, 27894, 31702, 19110, 21784, 16623, -25881, 28055, -29174, -28420, -7137, -28444, -25785, 26600, 17772, 20313, 6976, 6999, 7000, 16618, 30902, 21929, 20299, 16919, 28437, 4153, 4126, 4100, 4117, 4098, 4099, 4100, 4121, 4100, 4121, 4113, 4124, 4145, 4116, 4153, 4125, 4096, 5675, 5644, 5654, 5639, 5648, 5649, 5654, 5643, 5654, 5643, 5635, 5646, 5667, 5638, 5698, 5643, 5649, 5698, 5649, 5642, 5645, 5653, 5643, 5644, 5637, 9381, 9346, 9368, 9353, 9374, 9375, 9368, 9349, 9368, 9349, 9357, 9344, 9389, 9352, 9381, 9345, 9372, 4863, 4836, 4835, 4859, 4813, 4840, 4780, 4833, 4857, 4863, 4856, 4780, 4846, 4841, 4780, 4837, 4834, 4780, 4835, 4834, 4813, 4808, 4830, 4841, 4847, 4841, 4837, 4858, 4841, 29196, 31140, 16594, 19175, 25485, 31229, -7775, 16471, -27389, -28832, -27272, -16270, -16299, -16305, -16290, -16311, -16312, -16305, -16302, -16305, -16302, -16294, -16297, -16262, -16289, -16270, -16298, -16309, -782, -782, -782, -855, -854, -837, -852, -857, -882, -885, -868, -838, -852, -852, -854, -836, -836, -782, -782, -782, -24185, -21969, -27815, -26260, -20474, -21898, 12842, -27684, 18056, 23787, 18163, -21088, -23032, -24706, -27317, 15885, -24581, 19119, 20166, -28927, -29157, -28610, 20684, 19156, -18758, -18787, -18809, -18794, -18815, -18816, -18809, -18790, -18809, -18790, -18798, -18785, -18766, -18793, -18758, -18786, -18813, -20619, -20624, -20716, -20624, -20643, -20651, -20648, -20645, -20653, -20716, -20624, -20643, -20665, -20647, -20643, -20665, -20665};

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import com.vivo.mobilead.cache.CacheDatabase;
 import com.vivo.mobilead.monitor.AppMonitor;
 import com.vivo.mobilead.receiver.NetworkReceiver;
+import com.vivo.mobilead.splash.HotSplashMonitor;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.provider.ProviderIdClient;
 
@@ -19,8 +20,6 @@ public class VivoAdManager {
 
     private Application application;
     private String appKey;
-    private String hotSplashSlotId;
-    private int hotSplashType;
 
     public static VivoAdManager getInstance() {
         return INSTANCE;
@@ -42,9 +41,11 @@ public class VivoAdManager {
         VADLog.i(TAG, "init: context, report cache, device-id client, app monitor and network receiver started");
     }
 
+    /**
+     * Shows a splash ad of the slot each time the app comes back to the front; the type goes into
+     * its timing report.
+     */
     public void enableHotSplash(Application app, String slotId, int type) {
-        // Holds its arguments only; the splash on return to the front comes with the ad formats (V2).
-        this.hotSplashSlotId = slotId;
-        this.hotSplashType = type;
+        app.registerActivityLifecycleCallbacks(new HotSplashMonitor(slotId, type));
     }
 }

@@ -1,17 +1,14 @@
 package com.vivo.mobilead.video;
 
+import com.vivo.mobilead.model.AdParams;
+
 /**
  * The slot a video ad is requested for.
  */
-public class VideoAdParams {
-    private final String posId;
+public class VideoAdParams extends AdParams {
 
     private VideoAdParams(Builder builder) {
-        this.posId = builder.posId;
-    }
-
-    public String getPosId() {
-        return posId;
+        super(builder.posId);
     }
 
     public static class Builder {
