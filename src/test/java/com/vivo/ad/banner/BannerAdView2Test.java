@@ -21,7 +21,9 @@ import com.vivo.ad.view.DownloadButton;
 import com.vivo.ad.view.MaterialImageView;
 import com.vivo.ad.view.RoundImageView;
 import com.vivo.mobilead.banner.BannerAdParams;
+import com.vivo.mobilead.monitor.AppMonitor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,13 @@ public class BannerAdView2Test {
         public void onAdFailed(AdError error) {
             events.add("failed " + error.getErrorCode());
         }
+    }
+
+    /** The download's install watch is process-wide: it is undone so later tests start without it. */
+    @After
+    public void stopInstallWatch() {
+        waitUntil(() -> true);
+        AppMonitor.getInstance().unregisterReceiver2();
     }
 
     private static BannerAdView2 showBanner(String posId, Listener listener) {
