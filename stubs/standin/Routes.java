@@ -11,5 +11,6 @@ final class Routes {
     static void registerAll(StandInServer server) {
         QqRoutes.register(server);
         NetRoutes.register(server);
+        AdRoutes.register(server);
     }
 }
