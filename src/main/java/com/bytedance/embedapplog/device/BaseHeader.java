@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 abstract class BaseHeader {
 
-    boolean filled;
+    boolean enabled;
     boolean required;
     boolean allowEmpty;
     boolean requireExternal;

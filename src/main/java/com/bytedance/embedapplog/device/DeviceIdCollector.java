@@ -6,7 +6,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeviceIdCollector extends MetaEntry {
+class DeviceIdCollector extends BaseHeader {
 
     private final Context context;
 

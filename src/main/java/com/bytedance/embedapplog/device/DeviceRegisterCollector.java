@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DeviceRegisterCollector extends MetaEntry {
+final class DeviceRegisterCollector extends BaseHeader {
     private final Context context;
     private final ConfigStore config;
 

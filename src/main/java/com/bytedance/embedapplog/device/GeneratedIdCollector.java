@@ -12,7 +12,7 @@ import java.security.SecureRandom;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GeneratedIdCollector extends MetaEntry {
+class GeneratedIdCollector extends BaseHeader {
     private final Context context;
 
     GeneratedIdCollector(Context context) {

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LocaleTimezoneCollector extends MetaEntry {
+class LocaleTimezoneCollector extends BaseHeader {
     private final Context context;
 
     LocaleTimezoneCollector(Context context) {

@@ -8,7 +8,7 @@ import com.bytedance.embedapplog.AppLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MacAddressCollector extends MetaEntry {
+class MacAddressCollector extends BaseHeader {
     private final Context context;
     private final ConfigStore config;
 

@@ -8,7 +8,7 @@ import com.bytedance.embedapplog.util.TelephonyUtils;
 
 import org.json.JSONObject;
 
-class OperatorCollector extends MetaEntry {
+class OperatorCollector extends BaseHeader {
 
     private final Context context;
     private final ConfigStore config;
@@ -29,9 +29,9 @@ class OperatorCollector extends MetaEntry {
                 DeviceIdManager.putIfNotEmpty(jsonObject, decode(5,12,4534), operatorName);
                 String operatorCode = tm.getNetworkOperator();
                 DeviceIdManager.putIfNotEmpty(jsonObject, decode(12,19,9645), operatorCode);
-                // When sim-slot mode is on, the value is read from the manager. Otherwise the
+                // When IMEI collection is on, the value is read from the manager. Otherwise the
                 // configured value is used, and either may be empty and skipped.
-                String imei = config.isSimSlotEnabled()
+                String imei = config.isImeiEnabled()
                         ? TelephonyUtils.getImei(tm) : config.getImei();
                 DeviceIdManager.putIfNotEmpty(jsonObject, decode(19,23,3477), imei);
                 return true;

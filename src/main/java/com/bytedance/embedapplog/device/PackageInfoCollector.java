@@ -10,7 +10,7 @@ import com.bytedance.embedapplog.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PackageInfoCollector extends MetaEntry {
+class PackageInfoCollector extends BaseHeader {
     private final Context context;
     private final ConfigStore config;
 

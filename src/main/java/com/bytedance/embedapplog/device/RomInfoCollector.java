@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RomInfoCollector extends MetaEntry{
+class RomInfoCollector extends BaseHeader {
     RomInfoCollector() {
         super(true, false);
     }

@@ -11,7 +11,7 @@ import com.bytedance.embedapplog.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SignatureCollector extends MetaEntry {
+class SignatureCollector extends BaseHeader {
     private final Context context;
 
     SignatureCollector(Context context) {

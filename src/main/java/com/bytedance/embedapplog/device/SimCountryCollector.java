@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SimCountryCollector extends MetaEntry{
+class SimCountryCollector extends BaseHeader {
     private final Context context;
 
     SimCountryCollector(Context context) {

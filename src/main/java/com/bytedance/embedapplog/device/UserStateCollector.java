@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserStateCollector extends MetaEntry{
+class UserStateCollector extends BaseHeader {
 
     private final ConfigStore config;
 
     UserStateCollector(ConfigStore config) {
-        // Uses the three-argument MetaEntry constructor, unlike the other collectors.
+        // Uses the three-argument BaseHeader constructor, unlike the other collectors.
         super(true, false,false);
         this.config = config;
     }

@@ -16,7 +16,7 @@ import com.bytedance.embedapplog.device.ConfigStore;
 import com.bytedance.embedapplog.device.DeviceIdManager;
 import com.bytedance.embedapplog.net.NetworkUtils;
 import com.bytedance.embedapplog.net.UrlBuilder;
-import com.bytedance.embedapplog.task.EventSequencer;
+import com.bytedance.embedapplog.task.EventManager;
 import com.bytedance.embedapplog.task.SessionManager;
 import com.bytedance.embedapplog.util.Checks;
 import com.bytedance.embedapplog.util.JsonUtils;
@@ -57,7 +57,7 @@ public class EventStore {
     private final ConfigStore netConfig;
 
     static {
-        // Each handler is keyed by getTableName(), so two types with the same table name would
+        // Each handler is keyed by getEventType(), so two types with the same table name would
         // leave only the one registered last.
         register(new PageEvent2());
         register(new PageEvent());
@@ -95,10 +95,10 @@ public class EventStore {
             database.beginTransaction();
             ContentValues values = null;
             for (BaseEvent event : events) {
-                String table = event.getTableName();
-                // The ContentValues object is reused across rows; toValues receives the previous
+                String table = event.getEventType();
+                // The ContentValues object is reused across rows; toContentValues receives the previous
                 // instance.
-                values = event.toValues(values);
+                values = event.toContentValues(values);
                 database.insert(table, null, values);
             }
             database.setTransactionSuccessful();
@@ -143,20 +143,20 @@ public class EventStore {
             long maxTime = Long.MIN_VALUE;
             long minTime = Long.MAX_VALUE;
             while (cursor.moveToNext()) {
-                launch.readFrom(cursor);
+                launch.fromCursor(cursor);
                 // the running session is left alone
-                if (TextUtils.equals(launch.sessionId, SessionManager.getSessionId())) {
+                if (TextUtils.equals(launch.tag, EventManager.getSessionId())) {
                     continue;
                 }
                 // Launches recorded under a different app version get a header copy with their own
                 // version values. The header variable is then replaced, so later launches copy
                 // from this replaced header.
-                if (!(TextUtils.equals(launch.versionName, appInfo.getVersionName())
-                        && launch.versionCode == appInfo.getVersionCode())) {
+                if (!(TextUtils.equals(launch.payload, appInfo.getDeviceId())
+                        && launch.syncState == appInfo.getVersion())) {
                     JSONObject copy = new JSONObject();
                     JsonUtils.copy(copy, header);
-                    copy.put(decode(1021, 1032, 1452), launch.versionName);
-                    copy.put(decode(1032, 1044, 4054), launch.versionCode);
+                    copy.put(decode(1021, 1032, 1452), launch.payload);
+                    copy.put(decode(1032, 1044, 4054), launch.syncState);
                     header = copy;
                 }
                 if (launch.timestamp < minTime) {
@@ -170,29 +170,29 @@ public class EventStore {
                 JSONArray[] arrays = new JSONArray[3];
                 // The first pack takes up to 200 records from the three event types. The returned
                 // index shows where the following packs resume.
-                int next = fillArrays(events, 0, database, launch.sessionId, arrays);
+                int next = fillArrays(events, 0, database, launch.tag, arrays);
                 if (pages.length() > 0) {
-                    pack.pack(launch.timestamp, header, null, duration, pages, arrays[0], arrays[1], arrays[2]);
+                    pack.init(launch.timestamp, header, null, duration, pages, arrays[0], arrays[1], arrays[2]);
                 } else {
-                    launch.standalone = true;
-                    pack.pack(launch.timestamp, header, launch, null, null, arrays[0], arrays[1], arrays[2]);
+                    launch.crashed = true;
+                    pack.init(launch.timestamp, header, launch, null, null, arrays[0], arrays[1], arrays[2]);
                 }
                 if (Logger.debug) {
                     Logger.log(decode(1044, 1059, 6340) + (pages.length() <= 0) + decode(1059, 1065, 8666)
-                            + launch.sessionId, null);
+                            + launch.tag, null);
                 }
                 String table = decode(1065, 1069, 2414);
-                values = pack.toValues(values);
+                values = pack.toContentValues(values);
                 database.insert(table, null, values);
                 // Any records left beyond the 200 cap go into additional packs that carry neither
                 // launch nor duration. A pack is inserted only when at least one array is
                 // non-null.
                 while (next < events.length) {
-                    next = fillArrays(events, next, database, launch.sessionId, arrays);
+                    next = fillArrays(events, next, database, launch.tag, arrays);
                     if (arrays[0] != null || arrays[1] != null || arrays[2] != null) {
-                        pack.pack(launch.timestamp, header, null, null, null, arrays[0], arrays[1], arrays[2]);
+                        pack.init(launch.timestamp, header, null, null, null, arrays[0], arrays[1], arrays[2]);
                         String packTable = decode(1069, 1073, 2843);
-                        values = pack.toValues(values);
+                        values = pack.toContentValues(values);
                         database.insert(packTable, null, values);
                     }
                 }
@@ -236,7 +236,7 @@ public class EventStore {
         if (successList != null && successList.size() > 0) {
             for (int index = 0; index < successList.size(); index++) {
                 // Only first-attempt successes go through the sampling in countKeys.
-                if (successList.get(index).retryCount == 0) {
+                if (successList.get(index).dataType == 0) {
                     countKeys(successList.get(index), firstCounts, true);
                 } else {
                     countKeys(successList.get(index), retriedCounts, false);
@@ -246,19 +246,19 @@ public class EventStore {
         Iterator<EventPack> iterator = failList.iterator();
         while (iterator.hasNext()) {
             EventPack pack = iterator.next();
-            // A failure on the first attempt is counted under its own groupKey and stays in
+            // A failure on the first attempt is counted under its own pageCount and stays in
             // failList, so it is retried.
-            if (pack.retryCount == 0) {
-                HashMap group = (HashMap) groupCounts.get(pack.groupKey);
+            if (pack.dataType == 0) {
+                HashMap group = (HashMap) groupCounts.get(pack.pageCount);
                 if (group == null) {
                     group = new HashMap<>();
-                    groupCounts.put(pack.groupKey, group);
+                    groupCounts.put(pack.pageCount, group);
                 }
                 countKeys(pack, group, false);
                 continue;
             }
             // packs that failed too often are dropped together with the sent ones
-            if (pack.retryCount + 1 > 5L) {
+            if (pack.dataType + 1 > 5L) {
                 countKeys(pack, droppedCounts, false);
                 successList.add(pack);
                 iterator.remove();
@@ -273,11 +273,11 @@ public class EventStore {
                 database.execSQL(decode(858, 896, 9430), new String[]{String.valueOf(pack.timestamp)});
             }
             for (EventPack pack : failList) {
-                // retryCount is incremented in the pack object itself, and the new value is
-                // written through the generated statement.
-                database.execSQL(buildDeleteSql(pack.timestamp, ++pack.retryCount));
+                // The retry count (dataType) is incremented in the pack object itself, and the new
+                // value is written through the generated statement.
+                database.execSQL(buildDeleteSql(pack.timestamp, ++pack.dataType));
             }
-            // groupCounts has raw types. Its keys are whatever groupKey holds, read here as
+            // groupCounts has raw types. Its keys are whatever pageCount holds, read here as
             // Integer and stored as their string form.
             for (Integer key : (Set<Integer>) groupCounts.keySet()) {
                 saveCounts((HashMap) groupCounts.get(key), database, String.valueOf(key));
@@ -305,7 +305,7 @@ public class EventStore {
      * this pack, leaving partial results.
      */
     private void countKeys(EventPack pack, HashMap<String, Integer> counts, boolean sample) {
-        String data = pack.getData();
+        String data = pack.decompress();
         try {
             JSONObject object = new JSONObject(data);
             JSONArray first = object.optJSONArray(decode(584, 590, 1202));
@@ -360,7 +360,7 @@ public class EventStore {
     }
 
     /**
-     * Packs the events of launch.sessionId together with the launch, if it is still open and
+     * Packs the events of launch.tag together with the launch, if it is still open and
      * upload is requested. Returns false and rolls back on any exception.
      */
     public boolean saveWithSession(JSONObject object, LaunchRecord launch, boolean upload) {
@@ -375,7 +375,7 @@ public class EventStore {
             database.beginTransaction();
             BaseEvent[] events = new BaseEvent[]{pageEvent, session, custom};
             JSONArray[] arrays = new JSONArray[3];
-            int next = fillArrays(events, 0, database, launch.sessionId, arrays);
+            int next = fillArrays(events, 0, database, launch.tag, arrays);
             // A pack is written even when it has no events, as long as the launch still has to be
             // sent.
             if ((arrays[0] != null && arrays[0].length() > 0)
@@ -384,26 +384,26 @@ public class EventStore {
                     || shouldUpload(launch, upload)) {
                 long currentTimeMillis = System.currentTimeMillis();
                 LaunchRecord launchRecord = shouldUpload(launch, upload) ? launch : null;
-                pack.pack(currentTimeMillis, object, launchRecord, null, null, arrays[0], arrays[1], arrays[2]);
+                pack.init(currentTimeMillis, object, launchRecord, null, null, arrays[0], arrays[1], arrays[2]);
                 String table = decode(1161, 1165, 2868);
-                values = pack.toValues(values);
+                values = pack.toContentValues(values);
                 database.insert(table, null, values);
                 if (Logger.debug && shouldUpload(launch, upload)) {
-                    Logger.log(decode(1165, 1178, 4698) + launch.sessionId + decode(1178, 1186, 6337) + upload, null);
+                    Logger.log(decode(1165, 1178, 4698) + launch.tag + decode(1178, 1186, 6337) + upload, null);
                 }
                 // closed is set only when a pack was written, so the launch is never packed twice.
                 launch.closed = true;
             }
             while (next < events.length) {
-                next = fillArrays(events, next, database, launch.sessionId, arrays);
+                next = fillArrays(events, next, database, launch.tag, arrays);
                 // Follow-up packs are written only when the first or second array has rows; rows
                 // only in the third array do not trigger an insert here.
                 if ((arrays[0] != null && arrays[0].length() > 0)
                         || (arrays[1] != null && arrays[1].length() > 0)) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    pack.pack(currentTimeMillis, object, null, null, null, arrays[0], arrays[1], arrays[2]);
+                    pack.init(currentTimeMillis, object, null, null, null, arrays[0], arrays[1], arrays[2]);
                     String table = decode(1186, 1190, 3744);
-                    values = pack.toValues(values);
+                    values = pack.toContentValues(values);
                     database.insert(table, null, values);
                 }
             }
@@ -445,8 +445,8 @@ public class EventStore {
                     database.execSQL(updateCountSql, new String[]{String.valueOf(stored + count.intValue()), key, group});
                 } else {
                     SuccEvent event = new SuccEvent(key, group, count.intValue());
-                    String table = event.getTableName();
-                    values = event.toValues(values);
+                    String table = event.getEventType();
+                    values = event.toContentValues(values);
                     database.insert(table, null, values);
                 }
                 // The cursor is not closed if the update or insert throws. The caller's
@@ -460,12 +460,12 @@ public class EventStore {
      * The upload counts as successful only on HTTP 200.
      */
     private boolean sendRecord(Context context, EventPack pack) {
-        return NetworkUtils.send(new String[]{UrlBuilder.buildSendUrl(context, appInfo.getHeader())},
-                AppLog.toEncryptByte(pack.toJson().toString()), netConfig) == 200;
+        return NetworkUtils.sendWithFallback(new String[]{UrlBuilder.buildSuccRateUrl(context, appInfo.getValidData())},
+                AppLog.toEncryptByte(pack.toJsonWithDate().toString()), netConfig) == 200;
     }
 
     private String buildQueryAfter(BaseEvent event, String sessionId, long time) {
-        return decode(370, 382, 4196) + event.getTableName() + decode(382, 389, 224) + decode(389, 399, 2519)
+        return decode(370, 382, 4196) + event.getEventType() + decode(382, 389, 224) + decode(389, 399, 2519)
                 + decode(399, 401, 7445) + sessionId + decode(401, 407, 6633) + decode(407, 420, 4944)
                 + decode(420, 422, 2784) + time;
     }
@@ -482,7 +482,7 @@ public class EventStore {
         try {
             cursor = database.rawQuery(buildQueryLimit(event, sessionId, limit), null);
             while (cursor.moveToNext()) {
-                event.readFrom(cursor);
+                event.fromCursor(cursor);
                 if (Logger.debug) {
                     Logger.log(decode(422, 439, 4348) + sessionId + decode(439, 441, 590) + event, null);
                 }
@@ -513,7 +513,7 @@ public class EventStore {
      */
     private JSONArray queryBatch(LaunchRecord launch, DurationEvent duration, PageEvent2 page, SQLiteDatabase database) {
         String[] args = new String[1];
-        String sessionId = launch.sessionId;
+        String sessionId = launch.tag;
         boolean found = false;
         args[0] = sessionId;
         JSONArray array = new JSONArray();
@@ -522,12 +522,12 @@ public class EventStore {
         try {
             cursor = database.rawQuery(decode(457, 504, 5025), args);
             while (cursor.moveToNext()) {
-                page.readFrom(cursor);
+                page.fromCursor(cursor);
                 if (Logger.debug) {
                     Logger.log(decode(504, 520, 5564) + args + decode(520, 522, 4295) + page, null);
                 }
-                // Reportable pages are sent as they are; the others only add to the total time.
-                if (page.isReportable()) {
+                // Open pages (the resumes) are sent as they are; closed ones only add their time.
+                if (page.isOpen()) {
                     array.put(page.toJson());
                 } else {
                     total += page.duration;
@@ -549,15 +549,15 @@ public class EventStore {
             if (total <= 1000L) {
                 total = 1000L;
             }
-            duration.duration = total;
-            duration.sessionId = launch.sessionId;
+            duration.durationMs = total;
+            duration.tag = launch.tag;
             duration.timestamp = launch.timestamp;
             // endTime is in seconds. For example, a timestamp of 5000 ms plus 2500 ms gives
             // (7500)/1000 = 7.
-            duration.endTime = (launch.timestamp + total) / 1000L;
-            duration.sequence = EventSequencer.nextSequence(netConfig);
-            duration.userId = launch.userId;
-            duration.uniqueId = launch.uniqueId;
+            duration.startTime = (launch.timestamp + total) / 1000L;
+            duration.sessionId = SessionManager.nextSequence(netConfig);
+            duration.extraOne = launch.extraOne;
+            duration.extraTwo = launch.extraTwo;
         }
         if (Logger.debug) {
             Logger.log(decode(557, 568, 9369) + duration + decode(568, 570, 7002) + array.length(), null);
@@ -576,10 +576,10 @@ public class EventStore {
         try {
             cursor = dbHelper.getWritableDatabase().rawQuery(decode(716, 781, 1354), null);
             while (cursor.moveToNext()) {
-                // Each row needs its own copy, because readFrom overwrites the object and every
+                // Each row needs its own copy, because fromCursor overwrites the object and every
                 // list entry must stay distinct.
                 pack = (EventPack) pack.copy();
-                pack.readFrom(cursor);
+                pack.fromCursor(cursor);
                 list.add(pack);
             }
         } catch (Throwable e) {
@@ -625,12 +625,12 @@ public class EventStore {
             int count = pendingCount;
             SuccEvent succEvent = new SuccEvent(decode(794, 804, 1421), decode(804, 811, 2903), count);
             SessionRecord session = new SessionRecord(decode(811, 824, 10084), true, succEvent.toJson().toString());
-            if (SessionManager.getSessionManager() != null) {
-                SessionManager.getSessionManager().fillHeader(session);
+            if (EventManager.getSessionManager() != null) {
+                EventManager.getSessionManager().fillHeader(session);
             }
             JSONArray array = new JSONArray();
             array.put(session.toJson());
-            pack.pack(System.currentTimeMillis(), appInfo.getHeader(), null, null, null, null, array, null);
+            pack.init(System.currentTimeMillis(), appInfo.getValidData(), null, null, null, null, array, null);
             if (sendRecord(context, pack)) {
                 // Subtracts only the amount that was sent, so failures added during the send still
                 // count.
@@ -657,7 +657,7 @@ public class EventStore {
     }
 
     private String buildQueryLimit(BaseEvent event, String sessionId, int limit) {
-        return decode(306, 320, 8891) + event.getTableName() + decode(320, 327, 8941) + decode(327, 337, 1809)
+        return decode(306, 320, 8891) + event.getEventType() + decode(320, 327, 8941) + decode(327, 337, 1809)
                 + decode(337, 339, 5727) + sessionId + decode(339, 350, 5427) + decode(350, 363, 8826)
                 + decode(363, 370, 6072) + limit;
     }
@@ -694,11 +694,11 @@ public class EventStore {
             Cursor cursor = database.rawQuery(selectEventsSql,
                     new String[]{String.valueOf(period), String.valueOf(200)});
             while (cursor.moveToNext()) {
-                succEvent.readFrom(cursor);
+                succEvent.fromCursor(cursor);
                 JSONObject json = succEvent.toJson();
-                session.params = json.toString();
-                if (SessionManager.getSessionManager() != null) {
-                    SessionManager.getSessionManager().fillHeader(session);
+                session.extraJson = json.toString();
+                if (EventManager.getSessionManager() != null) {
+                    EventManager.getSessionManager().fillHeader(session);
                 }
                 if (succEvent.timestamp > maxTime) {
                     maxTime = succEvent.timestamp;
@@ -713,7 +713,7 @@ public class EventStore {
             if (Logger.debug) {
                 Logger.log(decode(256, 263, 6860) + builder.toString(), null);
             }
-            pack.pack(System.currentTimeMillis(), object, null, null, null, null, array, null);
+            pack.init(System.currentTimeMillis(), object, null, null, null, null, array, null);
             database.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.logError(e);
@@ -730,7 +730,7 @@ public class EventStore {
     }
 
     private static void register(BaseEvent event) {
-        handlers.put(event.getTableName(), event);
+        handlers.put(event.getEventType(), event);
     }
 
     /**
@@ -759,7 +759,7 @@ public class EventStore {
             try {
                 database.beginTransaction();
                 for (BaseEvent event : EventStore.handlers.values()) {
-                    String sql = event.getCreateSql();
+                    String sql = event.buildKey();
                     // A handler without a create statement gets no table.
                     if (sql != null) {
                         database.execSQL(sql);
@@ -783,7 +783,7 @@ public class EventStore {
             try {
                 database.beginTransaction();
                 for (BaseEvent event : EventStore.handlers.values()) {
-                    database.execSQL(decode(13, 34, -26384) + event.getTableName());
+                    database.execSQL(decode(13, 34, -26384) + event.getEventType());
                 }
                 database.setTransactionSuccessful();
             } catch (Throwable e) {

@@ -222,8 +222,8 @@ public class UrlBuilder {
         for (int i = 0; i < NetworkUtils.getUriConfig().getSendHeadersUris().length; i++) {
             urls[i] = UrlBuilder.buildUrl(context,
                     commonJson, NetworkUtils.getUriConfig().getSendHeadersUris()[i] + params, true, AppLog.getIAppParam());
-            // Each built URL is then passed through processUrl together with NetworkUtils.urls.
-            urls[i] = NetworkUtils.processUrl(urls[i], NetworkUtils.urls);
+            // Each built URL is then passed through filterQueryParams with NetworkUtils.urls.
+            urls[i] = NetworkUtils.filterQueryParams(urls[i], NetworkUtils.urls);
         }
 
         return urls;

@@ -315,6 +315,13 @@ public class EventManager implements Handler.Callback, Comparator {
         return j > 0 ? 1 : 0;
     }
 
+    /**
+     * Name of the extra that carries the events broadcast to the Collector.
+     */
+    public static String getEventsExtra() {
+        return $(34, 46, 230);
+    }
+
     public static void postRawEvents(String[] rawEvents) {
         EventManager eventManager = instance;
         if (eventManager == null) {

@@ -52,7 +52,7 @@ class RegisterTask extends PeriodicTask {
     }
 
     @Override
-    String getName2() {
+    String getName() {
         return $(57, 58, 1122);
     }
 

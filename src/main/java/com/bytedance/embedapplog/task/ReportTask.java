@@ -73,7 +73,7 @@ class ReportTask extends PeriodicTask {
     }
 
     @Override
-    String getName2() {
+    String getName() {
         return $(12, 13, 1458);
     }
 

@@ -77,7 +77,7 @@ class UploadTask extends PeriodicTask {
         if (sent.size() > 0 || unsent.size() > 0) {
             this.eventStore.processRecords(sent, unsent);
         }
-        Logger.info(getName2() + sent.size() + $(0, 1, 7287) + events.size(), null);
+        Logger.info(getName() + sent.size() + $(0, 1, 7287) + events.size(), null);
         // Success only when all packs went out; an empty store also counts as success.
         if (sent.size() == events.size()) {
             this.lastSendTime = System.currentTimeMillis();
@@ -105,7 +105,7 @@ class UploadTask extends PeriodicTask {
     }
 
     @Override
-    String getName2() {
+    String getName() {
         return $(1, 2, 6152);
     }
 
