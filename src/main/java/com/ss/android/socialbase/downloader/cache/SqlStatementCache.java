@@ -55,8 +55,8 @@ public class SqlStatementCache {
 
 	public SQLiteStatement getUpdateStatement() {
 		if (this.updateStatement == null) {
-			// The update statement is built from valueColumns only.
-			String sql = SqlBuilderUtils.buildQuotedCall(this.tableName, this.valueColumns);
+			// The update statement sets every key column where the value columns match.
+			String sql = SqlBuilderUtils.buildStatement(this.tableName, this.keyColumns, this.valueColumns);
 			SQLiteStatement statement = this.database.compileStatement(sql);
 			synchronized (this) {
 				if (this.updateStatement == null) {
@@ -72,8 +72,8 @@ public class SqlStatementCache {
 
 	public SQLiteStatement getDeleteStatement() {
 		if (this.deleteStatement == null) {
-			// The delete statement is built from both keyColumns and valueColumns.
-			String sql = SqlBuilderUtils.buildStatement(this.tableName, this.keyColumns, this.valueColumns);
+			// The delete statement matches the value columns only.
+			String sql = SqlBuilderUtils.buildQuotedCall(this.tableName, this.valueColumns);
 			SQLiteStatement statement = this.database.compileStatement(sql);
 			synchronized (this) {
 				if (this.deleteStatement == null) {

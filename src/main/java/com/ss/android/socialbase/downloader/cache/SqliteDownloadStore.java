@@ -7,11 +7,12 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.downloader.CompletionCallback;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheApi;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
-import com.ss.android.socialbase.downloader.downloader.InfoProvider;
-import com.ss.android.socialbase.downloader.entity.DownloadChunk;
+import com.ss.android.socialbase.downloader.downloader.DownloadInfoProvider;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.status.DownloadConstants;
 import com.ss.android.socialbase.downloader.util.CapabilityUtils;
@@ -100,12 +101,12 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadStart(int downloadId) {
+    public DownloadInfo2 onDownloadStart(int downloadId) {
         return null;
     }
 
     @Override
-    public DownloadInfo onDownloadRetry(int downloadId) {
+    public DownloadInfo2 onDownloadRetry(int downloadId) {
         ContentValues values = new ContentValues();
         values.put(decodeString(729, 735, 6069), 5);
         values.put(decodeString(735, 750, 6881), 0);
@@ -114,7 +115,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadPrepare(int downloadId) {
+    public DownloadInfo2 onDownloadPrepare(int downloadId) {
         ContentValues values = new ContentValues();
         values.put(decodeString(750, 756, 2774), 1);
         applyValues(downloadId, values);
@@ -122,7 +123,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo updateStatus(int downloadId, final int status) {
+    public DownloadInfo2 updateStatus(int downloadId, final int status) {
         ensureDatabase();
         if (database == null) {
             return null;
@@ -148,7 +149,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadConnected(int downloadId, long currentBytes, String eTag, String name) {
+    public DownloadInfo2 onDownloadConnected(int downloadId, long currentBytes, String eTag, String name) {
         ContentValues values = new ContentValues();
         values.put(decodeString(476, 482, 8489), 3);
         values.put(decodeString(482, 492, 206), currentBytes);
@@ -163,7 +164,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadWaiting(int downloadId) {
+    public DownloadInfo2 onDownloadWaiting(int downloadId) {
         ContentValues values = new ContentValues();
         values.put(decodeString(756, 762, 5014), -7);
         applyValues(downloadId, values);
@@ -171,17 +172,17 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public List<DownloadInfo> getDownloadInfoList(String key) {
+    public List<DownloadInfo2> getDownloadInfoList(String key) {
         ensureDatabase();
         Cursor c = null;
-        List<DownloadInfo> models = new ArrayList<DownloadInfo>();
+        List<DownloadInfo2> models = new ArrayList<DownloadInfo2>();
 
         if (database != null) {
             try {
                 c = database.rawQuery(String.format(decodeString(500, 529, 4895), decodeString(529, 539, 6476),
                         decodeString(539, 542, 3797)), new String[]{key});
                 if (c.moveToNext()) {
-                    DownloadInfo model = new DownloadInfo(c);
+                    DownloadInfo2 model = new DownloadInfo2(c);
                     models.add(model);
                 }
             } catch (Throwable e) {
@@ -201,17 +202,17 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public List<DownloadInfo> getFailedDownloadInfos(String key) {
+    public List<DownloadInfo2> getFailedDownloadInfos(String key) {
         return null;
     }
 
     @Override
-    public List<DownloadInfo> getSuccessfulDownloadInfos(String key) {
+    public List<DownloadInfo2> getSuccessfulDownloadInfos(String key) {
         return null;
     }
 
     @Override
-    public List<DownloadInfo> getUnfinishedDownloadInfos(String key) {
+    public List<DownloadInfo2> getUnfinishedDownloadInfos(String key) {
         return null;
     }
 
@@ -231,7 +232,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             synchronized (SqliteDownloadStore.class) {
                 if (database == null) {
                     try {
-                        database = DownloadDatabaseHelper.getInstance().getWritableDatabase();
+                        database = DownloadDatabaseHelper.getInstance(decodeString(388, 398, 7707), decodeString(398, 411, 9041)).getWritableDatabase();
                         taskStore = new SqlStatementCache(database, decodeString(388, 398, 7707), DownloadConstants.primaryStrings, DownloadConstants.secondaryStrings);
                         segmentStore = new SqlStatementCache(database, decodeString(398, 411, 9041), DownloadConstants.tertiaryStrings, DownloadConstants.quaternaryStrings);
                     } catch (Throwable e) {
@@ -243,7 +244,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadProgress(int downloadId, long currentBytes) {
+    public DownloadInfo2 onDownloadProgress(int downloadId, long currentBytes) {
         ContentValues values = new ContentValues();
         values.put(decodeString(462, 468, 6362), 4);
         values.put(decodeString(468, 476, 895), currentBytes);
@@ -252,7 +253,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadError(int downloadId, long currentBytes) {
+    public DownloadInfo2 onDownloadError(int downloadId, long currentBytes) {
         ContentValues values = new ContentValues();
         values.put(decodeString(584, 590, 7235), -1);
         values.put(decodeString(590, 598, 8530), currentBytes);
@@ -265,7 +266,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadSuccess(int downloadId, long currentBytes) {
+    public DownloadInfo2 onDownloadSuccess(int downloadId, long currentBytes) {
         ContentValues values = new ContentValues();
         values.put(decodeString(613, 619, 5425), -3);
         values.put(decodeString(619, 627, 6715), currentBytes);
@@ -276,7 +277,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadPause(int downloadId, long currentBytes) {
+    public DownloadInfo2 onDownloadPause(int downloadId, long currentBytes) {
         ContentValues values = new ContentValues();
         values.put(decodeString(701, 707, 404), -2);
         values.put(decodeString(707, 715, 2711), currentBytes);
@@ -285,7 +286,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo onDownloadCancel(int downloadId, long currentBytes) {
+    public DownloadInfo2 onDownloadCancel(int downloadId, long currentBytes) {
         ContentValues values = new ContentValues();
         values.put(decodeString(715, 721, 5965), -4);
         values.put(decodeString(721, 729, 2949), currentBytes);
@@ -299,7 +300,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public void initialize(SparseArray<DownloadInfo> downloadInfo, SparseArray<List<DownloadChunk>> downloadChunk, CompletionCallback callback) {
+    public void initialize(SparseArray<DownloadInfo2> downloadInfo, SparseArray<List<DownloadInfo>> downloadChunk, CompletionCallback callback) {
 
         try {
             Runnable work = new Runnable() {
@@ -314,21 +315,21 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     if (database == null) {
                         return;
                     }
-                    SparseArray<DownloadInfo> downloadInfos = downloadInfo != null ? downloadInfo : new SparseArray<DownloadInfo>();
-                    SparseArray<List<DownloadChunk>> downloadChunks = downloadChunk != null ? downloadChunk : new SparseArray<List<DownloadChunk>>();
-                    InfoProvider checker = DownloadComponents.getInfoProvider();
-                    SparseArray<DownloadInfo> oldInfos = new SparseArray<DownloadInfo>();
+                    SparseArray<DownloadInfo2> downloadInfos = downloadInfo != null ? downloadInfo : new SparseArray<DownloadInfo2>();
+                    SparseArray<List<DownloadInfo>> downloadChunks = downloadChunk != null ? downloadChunk : new SparseArray<List<DownloadInfo>>();
+                    DownloadInfoProvider checker = DownloadComponents.getInfoProvider();
+                    SparseArray<DownloadInfo2> oldInfos = new SparseArray<DownloadInfo2>();
                     List<Integer> recId =  new ArrayList<Integer>();
-                    List<DownloadInfo> recInfo =  new ArrayList<DownloadInfo>();
+                    List<DownloadInfo2> recInfo =  new ArrayList<DownloadInfo2>();
                     Cursor c = null;
 
                     try {
-                        DownloadInfo model;
+                        DownloadInfo2 model;
                         // This query text comes from encodedQuery through the inner decoder, so
                         // its offsets and key refer to that array, not to ENCODED_STRINGS.
                         c = database.rawQuery(decodeString(0, 24, -21868), null);
                         while (c.moveToNext()) {
-                            model = new DownloadInfo(c);
+                            model = new DownloadInfo2(c);
 
                             boolean recovery = false;
                             String savePath = model.getSavePath();
@@ -350,13 +351,13 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                                 // and only has its download data reset. Without it, the same row
                                 // is queued for removal.
                                 if (CapabilityUtils.hasCapability(131072)) {
-                                    if (model.getStatus() == 1 && model.getCurrentBytes() <= 0) {
+                                    if (model.getStatusCode() == 1 && model.getCurrentBytes() <= 0) {
                                         recovery = true;
-                                    } else if (model.getStatus() != -3 && !model.canResume()) {
-                                        model.resetDownloadData();
+                                    } else if (model.getStatusCode() != -3 && !model.canResume()) {
+                                        model.resetProgress();
                                     }
-                                } else if ((model.getStatus() == 1 && model.getCurrentBytes() <= 0) ||
-                                        (model.getStatus() != -3 && !model.canResume())) {
+                                } else if ((model.getStatusCode() == 1 && model.getCurrentBytes() <= 0) ||
+                                        (model.getStatusCode() != -3 && !model.canResume())) {
                                     recovery = true;
                                 }
 
@@ -364,7 +365,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                                 // with status -3 for removal when its file is gone, whichever
                                 // branch ran.
                                 if (CapabilityUtils.hasCapability(33554432) &&
-                                        model.getStatus() == -3 && !file.exists()) {
+                                        model.getStatusCode() == -3 && !file.exists()) {
                                     recovery = true;
                                 }
                             }
@@ -380,7 +381,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                                 int new_id = 0;
 
                                 if (checker != null) {
-                                    new_id = checker.resolveId(model.getUrl(), model.getSavePath());
+                                    new_id = checker.getValue(model.getUrl(), model.getSavePath());
                                 }
                                 if (new_id != old_id) {
                                     model.setId(new_id);
@@ -428,13 +429,13 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                                     if (key == 0) {
                                         continue;
                                     }
-                                    DownloadInfo info = downloadInfos.get(key);
+                                    DownloadInfo2 info = downloadInfos.get(key);
 
                                     // With capability 8192, entries with status -3 stay cached
                                     // even when shouldKeepInCache() is false. Without it, every
                                     // entry that should not be kept is dropped.
                                     if (CapabilityUtils.hasCapability(8192)) {
-                                        if (info != null && !info.shouldKeepInCache() && info.getStatus() != -3) {
+                                        if (info != null && !info.shouldKeepInCache() && info.getStatusCode() != -3) {
                                             ids.add(info.getId());
                                             downloadChunks.remove(info.getId());
                                         }
@@ -479,7 +480,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
 
             // The whole load runs on the database pool. Without a pool it silently does nothing,
             // and neither the callback nor the listener fires.
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool != null) {
                 dataBasePool.execute(work);
             }
@@ -502,7 +503,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     clearAll();
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -517,7 +518,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
      * Otherwise it returns true before any queued write has run.
      */
     @Override
-    public boolean updateDownloadInfo(DownloadInfo info) {
+    public boolean updateDownloadInfo(DownloadInfo2 info) {
         ensureDatabase();
         if (info == null) {
             return false;
@@ -533,7 +534,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     saveOrUpdate(info);
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return false;
             }
@@ -555,18 +556,18 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public DownloadInfo getDownloadInfo(int downloadId) {
+    public DownloadInfo2 getDownloadInfo(int downloadId) {
         ensureDatabase();
 
         Cursor cursor = null;
-        DownloadInfo model = null;
+        DownloadInfo2 model = null;
 
         if (database != null) {
             try {
                 cursor = database.rawQuery(String.format(decodeString(542, 571, 2246), decodeString(571, 581, 5522),
                         decodeString(581, 584, 7862)), new String[]{Integer.toString(downloadId)});
                 while (cursor.moveToNext()) {
-                    model = new DownloadInfo(cursor);
+                    model = new DownloadInfo2(cursor);
                     return model;
                 }
             } catch (Throwable e) {
@@ -599,7 +600,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     removeChunks(downloadId);
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return false;
             }
@@ -631,7 +632,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public void removeTaskInfo(DownloadInfo downloadTask) {
+    public void removeTaskInfo(DownloadInfo2 downloadTask) {
 
     }
 
@@ -655,7 +656,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     }
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -670,7 +671,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public void addSegment(final DownloadChunk segment) {
+    public void addSegment(final DownloadInfo segment) {
         ensureDatabase();
         if (database == null) {
             return;
@@ -691,7 +692,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     }
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -731,7 +732,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     }
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -770,7 +771,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     }
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -811,7 +812,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     }
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -827,13 +828,13 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public void insertChunk(DownloadChunk chunk) {
+    public void insertChunk(DownloadInfo chunk) {
         addSegment(chunk);
     }
 
     @Override
-    public List<DownloadChunk> getChunks(int downloadId) {
-        List<DownloadChunk> models = new ArrayList<DownloadChunk>();
+    public List<DownloadInfo> getChunks(int downloadId) {
+        List<DownloadInfo> models = new ArrayList<DownloadInfo>();
         ensureDatabase();
 
         Cursor cursor = null;
@@ -843,7 +844,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 cursor = database.rawQuery(String.format(decodeString(656, 685, 2374), decodeString(685, 698, 8669),
                         decodeString(698, 701, 2079)), new String[]{Integer.toString(downloadId)});
                 while (cursor.moveToNext()) {
-                    DownloadChunk model = new DownloadChunk(cursor);
+                    DownloadInfo model = new DownloadInfo(cursor);
                     models.add(model);
                 }
             } catch (Throwable e) {
@@ -867,7 +868,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
      * async is enabled these are separate queued tasks, not one transaction.
      */
     @Override
-    public void replaceChunks(final int downloadId, final List<DownloadChunk> chunkList) {
+    public void replaceChunks(final int downloadId, final List<DownloadInfo> chunkList) {
         try {
             removeChunks(downloadId);
 
@@ -875,16 +876,16 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 return;
             }
 
-            for (DownloadChunk chunk : chunkList) {
+            for (DownloadInfo chunk : chunkList) {
                 if (chunk == null) {
                     continue;
                 }
 
                 addSegment(chunk);
 
-                if (chunk.hasChildChunks()) {
-                    List<DownloadChunk> chunkListExtra = chunk.getChildChunks();
-                    for (DownloadChunk extraChunk : chunkListExtra) {
+                if (chunk.hasChildren()) {
+                    List<DownloadInfo> chunkListExtra = chunk.getChildInfos();
+                    for (DownloadInfo extraChunk : chunkListExtra) {
                         addSegment(extraChunk);
                     }
                 }
@@ -895,7 +896,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
     }
 
     @Override
-    public void syncChunks(int id, List<DownloadChunk> list) {
+    public void syncChunks(int id, List<DownloadInfo> list) {
 
     }
 
@@ -904,7 +905,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         return recovered;
     }
 
-    private void saveInfo(final DownloadInfo info) {
+    private void saveInfo(final DownloadInfo2 info) {
         ensureDatabase();
         if (database == null) {
             return;
@@ -925,7 +926,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 }
             };
 
-            Executor dbPool = DownloadComponents.getDatabasePool();
+            Executor dbPool = DownloadComponents.getIoPool();
             if (dbPool == null) {
                 return;
             }
@@ -945,7 +946,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
      * between threads of this instance. When async is enabled, saveInfo still hands the insert off
      * to the pool.
      */
-    private void saveOrUpdate(DownloadInfo model) {
+    private void saveOrUpdate(DownloadInfo2 model) {
         synchronized (this) {
             if (model == null) {
                 return;
@@ -978,7 +979,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
      * database. Any throwable rolls all of it back, because setTransactionSuccessful is then
      * skipped.
      */
-    private void replaceBatch(List<DownloadInfo> deleteTask, List<Integer> deleteId, SparseArray<DownloadInfo> oldIdInfo, SparseArray<DownloadInfo> newIdInfo, SparseArray<List<DownloadChunk>> downloadChunks) {
+    private void replaceBatch(List<DownloadInfo2> deleteTask, List<Integer> deleteId, SparseArray<DownloadInfo2> oldIdInfo, SparseArray<DownloadInfo2> newIdInfo, SparseArray<List<DownloadInfo>> downloadChunks) {
         int changed = oldIdInfo.size();
         if (changed < 0 || database == null) {
             return;
@@ -1019,17 +1020,17 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 // so the stored key follows the resolved id.
                 for (int i = 0; i < changed; i++) {
                     int sid = oldIdInfo.keyAt(i);
-                    DownloadInfo model = oldIdInfo.get(sid);
+                    DownloadInfo2 model = oldIdInfo.get(sid);
                     database.delete(decodeString(310, 320, 2769), decodeString(320, 327, 7295), new String[]{String.valueOf(sid)});
                     database.insert(decodeString(327, 337, 5463), null, model.toContentValues());
 
                     // Only tasks with more than one chunk have their chunk rows moved. They are
                     // read under the old id, then reinserted under the new one.
-                    if (model.getChunkCount() > 1) {
-                        List<DownloadChunk> chunks = getChunks(sid);
+                    if (model.getThreadCount() > 1) {
+                        List<DownloadInfo> chunks = getChunks(sid);
                         if (chunks.size() > 0) {
                             database.delete(decodeString(337, 350, 423), decodeString(350, 357, 5750), new String[]{String.valueOf(sid)});
-                            for (DownloadChunk strSeg : chunks) {
+                            for (DownloadInfo strSeg : chunks) {
                                 strSeg.setDownloadId(model.getId());
                                 database.insert(decodeString(357, 370, 6362), null, strSeg.toContentValues());
                             }
@@ -1042,10 +1043,10 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 if (newIdInfo != null && downloadChunks != null) {
                     synchronized (newIdInfo) {
                         for (int l = 0, size = newIdInfo.size(); l < size; l++) {
-                            DownloadInfo info = newIdInfo.valueAt(l);
+                            DownloadInfo2 info = newIdInfo.valueAt(l);
 
                             int id = info.getId();
-                            List<DownloadChunk> str = getChunks(id);
+                            List<DownloadInfo> str = getChunks(id);
                             str = DownloadUtils.sanitizeChunks(str);
                             if (str != null && str.size() > 0) {
                                 downloadChunks.put(id, str);
@@ -1102,7 +1103,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         }
     }
 
-    private void updateInfo(final DownloadInfo info, final SQLiteStatement statement) {
+    private void updateInfo(final DownloadInfo2 info, final SQLiteStatement statement) {
         if (info == null) {
             return;
         }
@@ -1113,9 +1114,9 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             // Each prepared statement is shared across threads, so binding and execution hold its
             // lock. Otherwise one thread's bindings could be overwritten by another's.
             synchronized (statement) {
-                info.bindTo(statement);
+                info.bindToStatement(statement);
                 // 最后一个参数绑定任务 id
-                statement.bindLong(info.getBindValueCount() + 1, info.getId());
+                statement.bindLong(info.getBindIndex() + 1, info.getId());
                 statement.execute();
             }
         } catch (Throwable th) {
@@ -1123,7 +1124,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         }
     }
 
-    private void insertInfo(final DownloadInfo info, final SQLiteStatement statement) {
+    private void insertInfo(final DownloadInfo2 info, final SQLiteStatement statement) {
         if (info == null) {
             return;
         }
@@ -1132,7 +1133,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         }
         try {
             synchronized (statement) {
-                info.bindTo(statement);
+                info.bindToStatement(statement);
                 statement.executeInsert();
             }
         } catch (Throwable th) {
@@ -1209,7 +1210,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         }
     }
 
-    private void insertSegment(final DownloadChunk segment, final SQLiteStatement statement) {
+    private void insertSegment(final DownloadInfo segment, final SQLiteStatement statement) {
         if (segment == null) {
             return;
         }
@@ -1219,7 +1220,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
 
         try {
             synchronized (statement) {
-                segment.bindTo(statement);
+                segment.bindToStatement(statement);
                 statement.executeInsert();
             }
         } catch (Throwable th) {
@@ -1245,7 +1246,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     updateValuesNow(downloadId, values);
                 }
             };
-            Executor dataBasePool = DownloadComponents.getDatabasePool();
+            Executor dataBasePool = DownloadComponents.getIoPool();
             if (dataBasePool == null) {
                 return;
             }
@@ -1283,15 +1284,15 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
      * Only models flagged by needsFileCleanup are passed to processExtra. Any throwable stops the
      * loop without being reported.
      */
-    private void deleteFiles(List<DownloadInfo> model) {
+    private void deleteFiles(List<DownloadInfo2> model) {
         if (model == null) {
             return;
         }
 
         try {
-            for (DownloadInfo info : model) {
+            for (DownloadInfo2 info : model) {
                 if (info != null && info.needsFileCleanup()) {
-                    DownloadUtils.processExtra(info);
+                    DownloadUtils.deleteAllDownloadFiles(info);
                 }
             }
         } catch (Throwable e) {
@@ -1299,13 +1300,13 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         }
     }
 
-    public void notifyListener(SparseArray<DownloadInfo> infos, SparseArray<List<DownloadChunk>> chunk) {
+    public void notifyListener(SparseArray<DownloadInfo2> infos, SparseArray<List<DownloadInfo>> chunk) {
         try {
-            HashMap<Integer, DownloadInfo> infoHashMap = DownloadUtils.toHashMap(infos);
-            HashMap<Integer, List<DownloadChunk>> chunkHashMap = DownloadUtils.toHashMap(chunk);
+            HashMap<Integer, DownloadInfo2> infoHashMap = DownloadUtils.toHashMap(infos);
+            HashMap<Integer, List<DownloadInfo>> chunkHashMap = DownloadUtils.toHashMap(chunk);
 
             if (listener != null) {
-                listener.onDataLoaded(infoHashMap, chunkHashMap);
+                listener.deliverMaps(infoHashMap, chunkHashMap);
             }
         } catch (Throwable e) {}
     }

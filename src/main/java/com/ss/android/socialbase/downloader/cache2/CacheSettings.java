@@ -43,9 +43,9 @@ public class CacheSettings {
 
     public static void loadSettings() {
         // Defaults are 5 * 60 * 1000 = 300000 ms, i.e. five minutes.
-        responseTimeout = DownloadSettings.getInstance().getLong(decode(23, 57, 9799), 5 * 60 * 1000L);
-        reuseTimeout = DownloadSettings.getInstance().getLong(decode(57, 90, 1346), 5 * 60 * 1000L);
-        ConnectionCache.getInstance().setMaxSize(DownloadSettings.getInstance().getInt(decode(90, 115, 8133), 3));
+        responseTimeout = DownloadSettings.getEmpty().getLong(decode(23, 57, 9799), 5 * 60 * 1000L);
+        reuseTimeout = DownloadSettings.getEmpty().getLong(decode(57, 90, 1346), 5 * 60 * 1000L);
+        ConnectionCache.getInstance().setMaxSize(DownloadSettings.getEmpty().getInt(decode(90, 115, 8133), 3));
     }
 
     // XOR-decodes a slice of the encoded table

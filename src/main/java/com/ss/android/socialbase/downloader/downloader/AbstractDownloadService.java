@@ -169,7 +169,7 @@ public abstract class AbstractDownloadService implements IServiceController {
             // When the flag is set, the first dispatch while not alive requests a bind once and
             // sets scheduled; later dispatches only re-arm startTask, so a burst of tasks produces
             // one delayed bind attempt instead of one per task.
-            if (CapabilityUtils.isFlagEnabled(262144)) {
+            if (CapabilityUtils.hasCapability(262144)) {
                 // addTask locks pendingTasks again from inside this block; Java monitors are
                 // reentrant, so the nested lock does not deadlock.
                 synchronized (pendingTasks) {

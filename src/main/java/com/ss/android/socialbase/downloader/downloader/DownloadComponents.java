@@ -18,7 +18,7 @@ import com.ss.android.socialbase.downloader.impls.DefaultDownloadCacheSource;
 import com.ss.android.socialbase.downloader.impls.DefaultDownloadCallback;
 import com.ss.android.socialbase.downloader.impls.DefaultDownloadFetcher;
 import com.ss.android.socialbase.downloader.impls.DefaultDownloadInfoProvider;
-import com.ss.android.socialbase.downloader.impls.DefaultDownloadListener;
+import com.ss.android.socialbase.downloader.impls.DefaultRetryPolicy;
 import com.ss.android.socialbase.downloader.impls.DefaultDownloadTaskManager;
 import com.ss.android.socialbase.downloader.impls.DefaultLongPairFunction;
 import com.ss.android.socialbase.downloader.impls.DefaultResponseInfoFetcher;
@@ -156,7 +156,7 @@ public class DownloadComponents {
         if (downloadService == null) {
             synchronized (DownloadComponents.class) {
                 if (downloadService == null) {
-                    downloadService = new DefaultDownloadListener();
+                    downloadService = new DefaultRetryPolicy();
                 }
             }
         }
@@ -194,7 +194,7 @@ public class DownloadComponents {
      * z allows the backup connector. Without a primary connector and with z false, the call fails
      * with DownloadException 1022 instead of returning null.
      */
-    public static DownloadConnection requestResponse(boolean z, int i, String str, List<HeaderPair> list) {
+    public static DownloadConnection requestResponse(boolean z, int i, String str, List<HeaderPair> list) throws DownloadException {
         try {
             DownloadConnection downloadConnection;
             IOException e;
@@ -323,7 +323,7 @@ public class DownloadComponents {
             connectionFactory = new DefaultDownloadCallback();
         }
         if (downloadService == null) {
-            downloadService = new DefaultDownloadListener();
+            downloadService = new DefaultRetryPolicy();
         }
         if (statsProvider == null) {
             statsProvider = new DefaultLongPairFunction();
@@ -339,7 +339,7 @@ public class DownloadComponents {
         // Priority order: start the service from a non-service process, else prepare
         // asynchronously on the background pool, else prepare on this thread.
         if (serviceStarted && !wasServiceStarted && !DownloadUtils.isServiceProcess()) {
-            DownloadManagerFactory.getManager(true).startService();
+            DownloadManagerFactory.getManager(true).ensureStarted();
         } else if (DownloadUtils.shouldInitAsync()) {
             ExecutorService service = getBackgroundPool();
             if (service != null) {
@@ -489,7 +489,7 @@ public class DownloadComponents {
                     // Throws if no context has been set; the catch then resets serviceStarted.
                     getAppContext().startService(intent);
                     if (!DownloadUtils.isServiceProcess()) {
-                        DownloadManagerFactory.getManager(true).startService();
+                        DownloadManagerFactory.getManager(true).ensureStarted();
                     }
                 } catch (Throwable th) {
                     serviceStarted = false;
@@ -591,7 +591,7 @@ public class DownloadComponents {
         if (downloadInfo == null) {
             return 0;
         }
-        return getProviderValue(downloadInfo.getKey(), downloadInfo.getSubKey());
+        return getProviderValue(downloadInfo.getUrl(), downloadInfo.getSavePath());
     }
 
     public static DownloadConfig getDownloadSettings() {

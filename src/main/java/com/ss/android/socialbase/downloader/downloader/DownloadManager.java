@@ -29,7 +29,7 @@ public class DownloadManager {
 
     @Deprecated
     public void resetTask(int taskId) {
-        DownloadDispatcher.getInstance().setListener(taskId, null, SegmentKind.MAIN, true);
+        DownloadDispatcher.getInstance().removeTask(taskId, null, SegmentKind.MAIN, true);
     }
 
     public int getTaskStatus(int taskId) {
@@ -58,7 +58,7 @@ public class DownloadManager {
         if (instance == null) {
             instance = builder.build();
         } else {
-            DownloadComponents.addTask(builder);
+            DownloadComponents.applyBuilder(builder);
         }
     }
 
@@ -100,6 +100,16 @@ public class DownloadManager {
 
     public void stopTask(int taskId) {
         DownloadDispatcher.getInstance().stopTask(taskId);
+    }
+
+    /** Resumes a paused task. */
+    public void resumeTask(int taskId) {
+        DownloadDispatcher.getInstance().resumeTask(taskId);
+    }
+
+    /** Starts a failed task again. */
+    public void retryTask(int taskId) {
+        DownloadDispatcher.getInstance().resumeTask(taskId);
     }
 
     /**
@@ -166,7 +176,7 @@ public class DownloadManager {
      * with a context.
      */
     DownloadManager(DownloadManagerBuilder builder) {
-        DownloadComponents.addTask(builder);
+        DownloadComponents.applyBuilder(builder);
     }
 
     public void forceStopTask(int taskId) {

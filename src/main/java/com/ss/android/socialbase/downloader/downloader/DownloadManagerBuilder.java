@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.ss.android.socialbase.downloader.ipc.TaskChecker;
 import com.ss.android.socialbase.downloader.network.DownloadFetcher;
-import com.ss.android.socialbase.downloader.network.FileInfoProvider;
+import com.ss.android.socialbase.downloader.network.ResponseInfoFetcher;
 
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
 /**
- * This class holds the settings for DownloadManager.build(). Only context, config JSON, flags and
- * file creator have setters. The other fields stay null, 0 or false, and their getters return
+ * This class holds the settings for DownloadManager.build(). Only context, config JSON, flags,
+ * file creator and url fetcher have setters. The other fields stay null, 0 or false, and their getters return
  * those values.
  */
 public class DownloadManagerBuilder {
@@ -25,15 +25,15 @@ public class DownloadManagerBuilder {
     private int maxParallelTasks;
     private int maxConcurrentCount;
     private boolean autoRetryEnabled;
-    private NetworkLimiter networkLimiter;
-    private InterceptorFactory interceptorFactory;
-    private DownloadCacheSource downloadCallbacks;
-    private TaskChecker downloadFileProvider;
-    private FileInfoProvider fileInfoProvider;
-    private DownloadFetcher fileCreator;
-    private DownloadScheduler downloadDispatcher;
-    private DownloadCallback connectionStatusProvider;
-    private NetworkInterceptor networkInterceptor;
+    private DownloadGlobalListener networkLimiter;
+    private DownloadListener2 interceptorFactory;
+    private TaskChecker downloadCallbacks;
+    private DownloadRetryManager downloadFileProvider;
+    private ResponseInfoFetcher fileInfoProvider;
+    private DownloadCallback fileCreator;
+    private DownloadCacheSource downloadDispatcher;
+    private DownloadInfoProvider connectionStatusProvider;
+    private DownloadFetcher networkInterceptor;
     private JSONObject configJson;
     /**
      * This is the default flag bitmask. setFlags replaces it completely instead of merging bits.
@@ -44,11 +44,11 @@ public class DownloadManagerBuilder {
         return serialExecutor;
     }
 
-    public DownloadFetcher getFileCreator() {
+    public DownloadCallback getFileCreator() {
         return fileCreator;
     }
 
-    public NetworkInterceptor getNetworkInterceptor() {
+    public DownloadFetcher getNetworkInterceptor() {
         return networkInterceptor;
     }
 
@@ -56,11 +56,11 @@ public class DownloadManagerBuilder {
         return configJson;
     }
 
-    public NetworkLimiter getNetworkLimiter() {
+    public DownloadGlobalListener getNetworkLimiter() {
         return networkLimiter;
     }
 
-    public DownloadScheduler getDownloadDispatcher() {
+    public DownloadCacheSource getDownloadDispatcher() {
         return downloadDispatcher;
     }
 
@@ -68,15 +68,15 @@ public class DownloadManagerBuilder {
         return flags;
     }
 
-    public FileInfoProvider getFileInfoProvider() {
+    public ResponseInfoFetcher getFileInfoProvider() {
         return fileInfoProvider;
     }
 
-    public DownloadCacheSource getDownloadCallbacks() {
+    public TaskChecker getDownloadCallbacks() {
         return downloadCallbacks;
     }
 
-    public DownloadCallback getConnectionStatusProvider() {
+    public DownloadInfoProvider getConnectionStatusProvider() {
         return connectionStatusProvider;
     }
 
@@ -85,11 +85,11 @@ public class DownloadManagerBuilder {
         return this;
     }
 
-    public TaskChecker getDownloadFileProvider() {
+    public DownloadRetryManager getDownloadFileProvider() {
         return downloadFileProvider;
     }
 
-    public InterceptorFactory getInterceptorFactory() {
+    public DownloadListener2 getInterceptorFactory() {
         return interceptorFactory;
     }
 
@@ -137,8 +137,14 @@ public class DownloadManagerBuilder {
         return this;
     }
 
-    public DownloadManagerBuilder setFileCreator(DownloadFetcher fileCreator) {
+    public DownloadManagerBuilder setFileCreator(DownloadCallback fileCreator) {
         this.fileCreator = fileCreator;
+        return this;
+    }
+
+    /** The host's HTTP fetcher, used for downloads before the default OkHttp one. */
+    public DownloadManagerBuilder setUrlFetcher(DownloadFetcher urlFetcher) {
+        this.networkInterceptor = urlFetcher;
         return this;
     }
 }

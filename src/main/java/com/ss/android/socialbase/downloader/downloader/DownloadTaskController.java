@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
 import com.ss.android.socialbase.downloader.entity.TaskStore;
-import com.ss.android.socialbase.downloader.event.DownloadResultNotifier;
+import com.ss.android.socialbase.downloader.monitor.DownloadResultNotifier;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.DownloadException2;
 import com.ss.android.socialbase.downloader.impls.AbstractDownloadTaskManager;
@@ -20,7 +20,7 @@ import com.ss.android.socialbase.downloader.ipc.DownloadListener2;
 import com.ss.android.socialbase.downloader.ipc.ExecutorConfig;
 import com.ss.android.socialbase.downloader.ipc.IoStrategy;
 import com.ss.android.socialbase.downloader.ipc.ResultCallback;
-import com.ss.android.socialbase.downloader.ipc.StatusArrayProvider;
+import com.ss.android.socialbase.downloader.ipc.JsonExecutorConfig;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.status.CleanStatus;
@@ -38,11 +38,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class DownloadTaskController {
 
-    /**
-     * Every log message and settings key in this class is built at run time from the string table
-     * by decrypt.
-     */
-    private static String logTag = decrypt(504, 505, 6752);
     private final AtomicLong bytesSinceCallback;
     private final DownloadCacheSource downloadDbHelper;
     private final Handler mainHandler;
@@ -67,10 +62,10 @@ public class DownloadTaskController {
         DownloadLogger.debugWithTag(logTag, decrypt(214, 260, 7380) + reason + decrypt(260, 276, 5265) + downloadInfo.getName());
         if (CapabilityUtils.hasCapability(16384)) {
             dispatchStatusDefault(-3, null);
-            downloadDbHelper.saveTask(downloadInfo);
+            downloadDbHelper.updateDownloadInfo(downloadInfo);
             DownloadUtils.markPausedWithReason(downloadInfo, reason);
         } else {
-            downloadDbHelper.saveTask(downloadInfo);
+            downloadDbHelper.updateDownloadInfo(downloadInfo);
             DownloadUtils.markPausedWithReason(downloadInfo, reason);
             dispatchStatusDefault(-3, null);
         }
@@ -82,7 +77,7 @@ public class DownloadTaskController {
      * fetches file info.
      */
     public void startDownload() {
-        downloadInfo.setAllowResume(false);
+        downloadInfo.setAllowResumeFlag(false);
         // This check runs before the curBytes <= 0 check, so a retryable task with cur 0 and total
         // 100 fails with 1027, not 1026.
         if (!downloadInfo.isNoRetry() && downloadInfo.getCurBytes() != downloadInfo.getTotalBytes()) {
@@ -160,17 +155,17 @@ public class DownloadTaskController {
     private void handleError(DownloadException exception) {
         if (exception == null || exception.getCause() == null || !(exception.getCause() instanceof SQLiteFullException)) {
             try {
-                downloadDbHelper.saveBytesSafe(downloadInfo.getId(), downloadInfo.getCurBytes());
+                downloadDbHelper.onDownloadError(downloadInfo.getId(), downloadInfo.getCurBytes());
             } catch (SQLiteException e) {
                 try {
-                    downloadDbHelper.resetTaskRecord(downloadInfo.getId());
+                    downloadDbHelper.removeDownloadInfo(downloadInfo.getId());
                 } catch (SQLiteException fallbackError) {
                     fallbackError.printStackTrace();
                 }
             }
         } else {
             try {
-                downloadDbHelper.resetTaskRecord(downloadInfo.getId());
+                downloadDbHelper.removeDownloadInfo(downloadInfo.getId());
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
@@ -183,7 +178,7 @@ public class DownloadTaskController {
         // Failed tasks go to the retry manager only when the per-task setting read here is
         // positive. It defaults to 0, which means no retry.
         if (DownloadSettings.getForId(downloadInfo.getId()).getInt(decrypt(0, 14, 1050), 0) > 0) {
-            DownloadRetryManager.getInstance().onTaskFailed(downloadInfo);
+            DownloadRetryManager.getInstance().scheduleRetry(downloadInfo);
         }
     }
 
@@ -202,14 +197,14 @@ public class DownloadTaskController {
         // Cost is recorded for stop and error statuses other than progress. Duration is recorded
         // only for failures.
         if (status != 4 && StatusCodes.isStoppedOrError(status)) {
-            downloadInfo.updateCost(false);
+            downloadInfo.updateRealDownloadTime(false);
             if (StatusCodes.isFailure(status)) {
                 downloadInfo.updateDuration();
             }
         }
         boolean matched = false;
-        if (downloadListener != null && downloadListener instanceof StatusArrayProvider) {
-            int[] statuses = ((StatusArrayProvider) downloadListener).getStatuses();
+        if (downloadListener != null && downloadListener instanceof JsonExecutorConfig) {
+            int[] statuses = ((JsonExecutorConfig) downloadListener).getIntValues();
             if (statuses != null && statuses.length > 0) {
                 int index = 0;
                 while (true) {
@@ -230,12 +225,12 @@ public class DownloadTaskController {
         if (StatusCodes.isRetryableError(status) || matched) {
             try {
                 if (statusInterceptor != null) {
-                    statusInterceptor.intercept(downloadInfo, exception, status);
+                    statusInterceptor.onMonitor(downloadInfo, exception, status);
                 }
             } catch (Throwable e) {
 
             }
-            DownloadResultNotifier.notifyResult(downloadListener, downloadInfo, exception, status);
+            DownloadResultNotifier.notifyError(downloadListener, downloadInfo, exception, status);
         }
         // Status 6 is stored as 2 and status -6 as -3. Listeners still receive the original code.
         if (status == 6) {
@@ -277,7 +272,7 @@ public class DownloadTaskController {
     }
 
     public void onFailed(DownloadException exception) {
-        downloadInfo.setAllowResume(false);
+        downloadInfo.setAllowResumeFlag(false);
         handleError(exception);
     }
 
@@ -303,11 +298,11 @@ public class DownloadTaskController {
             } else {
                 downloadInfo.setAllowBackground(false);
                 dispatchStatusDefault(-3, null);
-                downloadDbHelper.updateTotalBytes(downloadInfo.getId(), downloadInfo.getTotalBytes());
-                downloadDbHelper.commitTask(downloadInfo.getId());
+                downloadDbHelper.onDownloadSuccess(downloadInfo.getId(), downloadInfo.getTotalBytes());
+                downloadDbHelper.removeChunks(downloadInfo.getId());
             }
         } catch (Throwable e) {
-            onFailed(new DownloadException(1008, DownloadUtils.formatThrowable(e, decrypt(203, 214, 4015))));
+            onFailed(new DownloadException(1008, DownloadUtils.buildErrorMessage(e, decrypt(203, 214, 4015))));
         }
     }
 
@@ -321,7 +316,7 @@ public class DownloadTaskController {
         boolean defaultFlag = false;
         if (curBytes == totalBytes) {
             try {
-                downloadDbHelper.saveBytes(downloadInfo.getId(), downloadInfo.getCurBytes());
+                downloadDbHelper.onDownloadProgress(downloadInfo.getId(), downloadInfo.getCurBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -346,7 +341,7 @@ public class DownloadTaskController {
         if (downloadInfo.isNeedRedownload()) {
             downloadInfo.adjustStatus();
         } else {
-            downloadDbHelper.markResumed(downloadInfo.getId());
+            downloadDbHelper.onDownloadStart(downloadInfo.getId());
             if (downloadInfo.needRecreateFile()) {
                 dispatchStatusDefault(6, null);
             }
@@ -357,7 +352,7 @@ public class DownloadTaskController {
     public void pause() {
         downloadInfo.setStatus(-2);
         try {
-            downloadDbHelper.updateDownloadedBytes(downloadInfo.getId(), downloadInfo.getCurBytes());
+            downloadDbHelper.onDownloadPause(downloadInfo.getId(), downloadInfo.getCurBytes());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -368,7 +363,7 @@ public class DownloadTaskController {
         // This applies only when the per-task setting equals 1 and the error is retryable. With no
         // network, the error becomes 1013 for a resumable task or 1049 otherwise, and the message
         // is kept.
-        if (DownloadSettings.getForId(downloadInfo.getId()).getInt(decrypt(14, 39, 2566), 0) == 1 && DownloadUtils.isRetryableException(exception)) {
+        if (DownloadSettings.getForId(downloadInfo.getId()).getInt(decrypt(14, 39, 2566), 0) == 1 && DownloadUtils.isRetryableError(exception)) {
             Context context = DownloadComponents.getAppContext();
             if (context != null && !DownloadUtils.isNetworkAvailable(context)) {
                 return new DownloadException(downloadInfo.isResumable() ? 1013 : 1049, exception.getErrorMessage());
@@ -379,22 +374,22 @@ public class DownloadTaskController {
 
     public void onTaskStarted(long totalBytes, String etag, String name) {
         downloadInfo.setTotalBytes(totalBytes);
-        downloadInfo.setEtag(etag);
+        downloadInfo.setETag(etag);
         if (!TextUtils.isEmpty(name) && TextUtils.isEmpty(downloadInfo.getName())) {
             downloadInfo.setTitle(name);
         }
         try {
-            downloadDbHelper.updateTaskStarted(downloadInfo.getId(), totalBytes, etag, name);
+            downloadDbHelper.onDownloadConnected(downloadInfo.getId(), totalBytes, etag, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
         dispatchStatusDefault(3, null);
         // The thresholds are set here. Until onTaskStarted runs, both are 0 and every progress
         // check passes.
-        minProgressBytes = downloadInfo.calcChunkSize(totalBytes);
+        minProgressBytes = downloadInfo.calculateChunkSize(totalBytes);
         minIntervalMs = downloadInfo.getBufferSize();
         pendingRestart = true;
-        DownloadRetryManager.getInstance().onDownloadStarted();
+        DownloadRetryManager.getInstance().onRetryStateTwo();
     }
 
     /**
@@ -411,12 +406,12 @@ public class DownloadTaskController {
     public void retryDownload() {
         DownloadLogger.debugWithTag(logTag, decrypt(482, 504, 5647));
         dispatchStatusDefault(-3, null);
-        downloadDbHelper.updateTotalBytes(downloadInfo.getId(), downloadInfo.getTotalBytes());
-        downloadDbHelper.commitTask(downloadInfo.getId());
+        downloadDbHelper.onDownloadSuccess(downloadInfo.getId(), downloadInfo.getTotalBytes());
+        downloadDbHelper.removeChunks(downloadInfo.getId());
     }
 
     private void handleCompletion(DownloadException exception, boolean retry) {
-        downloadDbHelper.clearPending(downloadInfo.getId());
+        downloadDbHelper.onDownloadRetry(downloadInfo.getId());
         dispatchStatusDefault(retry ? 7 : 5, exception);
     }
 
@@ -456,7 +451,7 @@ public class DownloadTaskController {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    downloadDbHelper.markDownloading(downloadInfo.getId());
+                    downloadDbHelper.onDownloadPrepare(downloadInfo.getId());
                     dispatchStatusDefault(1, null);
                 }
             });
@@ -475,15 +470,15 @@ public class DownloadTaskController {
     }
 
     public void onErrorRetry(DownloadException exception, boolean retry) {
-        downloadInfo.setAllowResume(false);
+        downloadInfo.setAllowResumeFlag(false);
         bytesSinceCallback.set(0L);
         handleCompletion(exception, retry);
     }
 
     public void onSegmentFailed(DownloadInfo segment, DownloadException exception, boolean retry) {
-        downloadInfo.setAllowResume(false);
+        downloadInfo.setAllowResumeFlag(false);
         bytesSinceCallback.set(0L);
-        downloadDbHelper.clearPending(downloadInfo.getId());
+        downloadDbHelper.onDownloadRetry(downloadInfo.getId());
         // Segment failures dispatch 10 (retry) or 9.
         dispatchStatus(retry ? 10 : 9, exception, true);
     }
@@ -500,13 +495,13 @@ public class DownloadTaskController {
         // null factory leaves downloadInfo null.
         refreshFromFactory();
         this.mainHandler = callbackHandler;
-        this.downloadDbHelper = DownloadComponents.getCoreDispatcher();
+        this.downloadDbHelper = DownloadComponents.getDispatcher();
     }
 
     public void deleteTask() {
         downloadInfo.setStatus(-7);
         try {
-            downloadDbHelper.deleteRecord(downloadInfo.getId());
+            downloadDbHelper.onDownloadWaiting(downloadInfo.getId());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -539,4 +534,10 @@ public class DownloadTaskController {
     }
 
     private static short[] stringTable = {1128, 1151, 1134, 1128, 1123, 1093, 1129, 1145, 1138, 1151, 1150, 1135, 1142, 1151, 2658, 2665, 2673, 2664, 2666, 2665, 2663, 2658, 2649, 2656, 2663, 2671, 2666, 2659, 2658, 2649, 2661, 2670, 2659, 2661, 2669, 2649, 2664, 2659, 2674, 1049, 1035, 1052, 1039, 1068, 1027, 1030, 1039, 1067, 1049, 1086, 1035, 1048, 1037, 1039, 1054, 1060, 1035, 1031, 1039, 1098, 1029, 1028, 1081, 1055, 1033, 1033, 1039, 1049, 1049, 4217, 4208, 4129, 4148, 4221, 4218, 4194, 4213, 4216, 4221, 4208, 4148, 4214, 4209, 4215, 4213, 4193, 4199, 4209, 4148, 4219, 4210, 4148, 4210, 4221, 4216, 4209, 4148, 4218, 4219, 4192, 4148, 4209, 4204, 4221, 4199, 4192, 7070, 7063, 7110, 7123, 7066, 7069, 7045, 7058, 7071, 7066, 7063, 7123, 7057, 7062, 7056, 7058, 7046, 7040, 7062, 7123, 7068, 7061, 7123, 7061, 7066, 7071, 7062, 7123, 7070, 7063, 7110, 7123, 7066, 7040, 7123, 7062, 7070, 7043, 7047, 7050, 151, 158, 207, 218, 147, 148, 140, 155, 150, 147, 158, 218, 152, 159, 153, 155, 143, 137, 159, 218, 149, 156, 218, 156, 147, 150, 159, 218, 151, 158, 207, 218, 147, 137, 218, 148, 149, 142, 218, 159, 139, 143, 155, 150, 137, 218, 142, 149, 218, 142, 155, 137, 145, 218, 151, 158, 207, 4032, 4033, 4076, 4032, 4034, 4063, 4035, 4042, 4059, 4042, 4043, 7355, 7354, 7319, 7355, 7353, 7332, 7352, 7345, 7328, 7345, 7314, 7355, 7334, 7314, 7357, 7352, 7345, 7313, 7340, 7357, 7335, 7328, 7412, 7345, 7340, 7357, 7335, 7328, 7296, 7349, 7334, 7347, 7345, 7328, 7314, 7357, 7352, 7345, 7322, 7349, 7353, 7345, 7412, 7357, 7335, 7412, 5297, 5363, 5348, 5349, 5297, 5362, 5348, 5347, 5343, 5360, 5372, 5364, 5297, 5368, 5346, 5297, 292, 306, 309, 309, 290, 297, 307, 359, 293, 318, 307, 290, 308, 359, 302, 308, 359, 297, 296, 307, 359, 290, 310, 306, 294, 299, 308, 359, 307, 296, 359, 307, 296, 307, 294, 299, 359, 293, 318, 307, 290, 308, 363, 359, 293, 318, 307, 290, 308, 359, 292, 303, 294, 297, 288, 290, 291, 359, 304, 302, 307, 303, 359, 311, 309, 296, 292, 290, 308, 308, 359, 381, 359, 9135, 9145, 9150, 9102, 9141, 9144, 9129, 9151, 9196, 9125, 9151, 9196, 9212, 9184, 9196, 9134, 9141, 9144, 9129, 9151, 9196, 9135, 9124, 9133, 9122, 9131, 9129, 9128, 9196, 9147, 9125, 9144, 9124, 9196, 9148, 9150, 9123, 9135, 9129, 9151, 9151, 9196, 9206, 9196, 5557, 5518, 5525, 5504, 5517, 5539, 5528, 5525, 5508, 5522, 5569, 5512, 5522, 5569, 5585, 5581, 5569, 5507, 5528, 5525, 5508, 5522, 5569, 5506, 5513, 5504, 5519, 5510, 5508, 5509, 5569, 5526, 5512, 5525, 5513, 5569, 5521, 5523, 5518, 5506, 5508, 5522, 5522, 5569, 5595, 5569, 4957, 4882, 4883, 4926, 4882, 4880, 4877, 4881, 4888, 4873, 4888, 4889, 4957, 4878, 4873, 4892, 4879, 4873, 4957, 4878, 4892, 4875, 4888, 4957, 4891, 4884, 4881, 4888, 4957, 4892, 4878, 4957, 4873, 4892, 4879, 4890, 4888, 4873, 4957, 4883, 4892, 4880, 4888, 5728, 5729, 5708, 5728, 5730, 5759, 5731, 5738, 5755, 5738, 5705, 5728, 5757, 5705, 5734, 5731, 5738, 5706, 5751, 5734, 5756, 5755, 6662};
+
+    /**
+     * Every log message and settings key in this class is built at run time from the string table
+     * by decrypt, so the table must be declared above this field.
+     */
+    private static String logTag = decrypt(504, 505, 6752);
 }

@@ -104,7 +104,7 @@ public class IndependentProcessDownloadService extends DownloadService {
             return;
         }
         // Rebinding only runs when capability 512 is enabled.
-        if (!CapabilityUtils.isEnabled(512)) {
+        if (!CapabilityUtils.hasCapability(512)) {
             return;
         }
         if (serviceConnected) {

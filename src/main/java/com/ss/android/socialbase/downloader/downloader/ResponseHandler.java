@@ -9,9 +9,8 @@ import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.DownloadException2;
 import com.ss.android.socialbase.downloader.exception.DownloadFailedException;
-import com.ss.android.socialbase.downloader.impls.DefaultProgressListener;
+import com.ss.android.socialbase.downloader.impls.DefaultDownloadCacheSource;
 import com.ss.android.socialbase.downloader.impls.DownloadManagerFactory;
-import com.ss.android.socialbase.downloader.impls.SpeedCalculator;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
 import com.ss.android.socialbase.downloader.listener.TaskCallback;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
@@ -75,7 +74,7 @@ public class ResponseHandler {
    private long startOffset;
    private final DownloadSettings settingsStore;
    private final DownloadInfo info;
-   private SpeedCalculator speedCalculator;
+   private DownloadCacheSource speedCalculator;
 
    public void startDownload() {
       try {
@@ -117,8 +116,8 @@ public class ResponseHandler {
                      return;
                   }
 
-                  DataChunk chunk = reader.readChunk();
-                  int size = chunk.size;
+                  DataChunk chunk = reader.read();
+                  int size = chunk.length;
                   if (size == -1) {
                      break;
                   }
@@ -128,7 +127,7 @@ public class ResponseHandler {
                      size = (int)(this.serverOffset - (this.currentOffset - this.startOffset));
                   }
 
-                  this.outputFile.writeBytes(chunk.buffer, 0, size);
+                  this.outputFile.writeBytes(chunk.data, 0, size);
                   reader.recycle(chunk);
                   this.currentOffset += size;
                   // Progress is reported and saved under the throttle lock. pause() sets paused
@@ -139,23 +138,23 @@ public class ResponseHandler {
                      // already read are still written, and currentOffset still advances.
                      if (this.bufferedWrite) {
                         if (!this.paused) {
-                           boolean saveNow = this.throttle.onBytesRead(size);
+                           boolean saveNow = this.throttle.onProgress(size);
                            this.notifyListener(this.speedCalculator);
                            this.maybeSaveProgress(saveNow);
                         }
                      } else {
-                        boolean saveNow = this.throttle.onBytesRead(size);
+                        boolean saveNow = this.throttle.onProgress(size);
                         this.notifyListener(this.speedCalculator);
                         this.maybeSaveProgress(saveNow);
                      }
                   }
 
-                  if (!this.task.canContinue()) {
+                  if (!this.task.isDownloadAllowed()) {
                      throw new DownloadFailedException();
                   }
                } while (this.task.isNoRetry() || this.serverOffset < 0L || this.serverOffset > this.currentOffset - this.startOffset);
             } catch (DownloadException downloadError) {
-               DownloadLogger.d(logTag, decode(309, 343, 2601) + downloadError);
+               DownloadLogger.debugWithTag(logTag, decode(309, 343, 2601) + downloadError);
                // A DownloadException is dropped only when the settings flag is on and the handler
                // was paused or cancelled. Any other DownloadException is rethrown.
                if (!this.settingsStore.getFlag(decode(343, 372, 7708)) || !this.isStopped()) {
@@ -168,7 +167,7 @@ public class ResponseHandler {
 
                return;
             } catch (Throwable error) {
-               DownloadLogger.d(logTag, decode(135, 155, 2489) + error);
+               DownloadLogger.debugWithTag(logTag, decode(135, 155, 2489) + error);
                // Errors raised after a pause or cancel are expected, because the connection is
                // being torn down. They end the call quietly instead of being reported.
                if (this.isStopped()) {
@@ -179,7 +178,7 @@ public class ResponseHandler {
                   error.printStackTrace();
                }
 
-               DownloadUtils.handleThrowable(error, decode(155, 178, 3101));
+               DownloadUtils.parseException(error, decode(155, 178, 3101));
             } finally {
                if (reader != null) {
                   reader.close();
@@ -261,8 +260,8 @@ public class ResponseHandler {
 
          DownloadInfo chunk;
          // A child range reports into its parent record.
-         if (this.info.hasParent()) {
-            chunk = this.info.getParent();
+         if (!this.info.isRootTask()) {
+            chunk = this.info.getParentInfo();
          } else {
             chunk = this.info;
          }
@@ -270,40 +269,40 @@ public class ResponseHandler {
          if (chunk != null) {
             chunk.setDownloadedBytes(this.currentOffset);
             if (isSqliteStore && engine != null) {
-               engine.saveChunkProgress(chunk.getDownloadId(), chunk.getChunkIndex(), chunk.getStatus(), this.currentOffset);
+               engine.updateSubChunkBytes(chunk.getDownloadId(), chunk.getChunkIndex(), chunk.getStatus(), this.currentOffset);
             } else {
-               target.saveChunkProgress(chunk.getDownloadId(), chunk.getChunkIndex(), chunk.getStatus(), this.currentOffset);
+               target.updateChunkOffset(chunk.getDownloadId(), chunk.getChunkIndex(), chunk.getStatus(), this.currentOffset);
             }
 
-            if (chunk.shouldTrackOffset()) {
+            if (chunk.isRootTask()) {
                boolean savedMaxOffset = false;
                // The saved offset never moves back below a larger max offset that was already
                // recorded. The larger of maxOffset and currentOffset is stored.
-               if (chunk.hasMaxOffset()) {
-                  long maxOffset = chunk.getMaxOffset();
+               if (chunk.hasChildren()) {
+                  long maxOffset = chunk.getCurrentBytes();
                   if (maxOffset > this.currentOffset) {
                      savedMaxOffset = true;
                      if (isSqliteStore && engine != null) {
-                        engine.saveOffset(chunk.getDownloadId(), chunk.getStatus(), maxOffset);
+                        engine.updateTaskBytes(chunk.getDownloadId(), chunk.getChunkIndex(), maxOffset);
                      } else {
-                        target.saveOffset(chunk.getDownloadId(), chunk.getStatus(), maxOffset);
+                        target.updateSegmentOffset(chunk.getDownloadId(), chunk.getChunkIndex(), maxOffset);
                      }
                   }
                }
 
                if (!savedMaxOffset) {
                   if (isSqliteStore && engine != null) {
-                     engine.saveOffset(chunk.getDownloadId(), chunk.getStatus(), this.currentOffset);
+                     engine.updateTaskBytes(chunk.getDownloadId(), chunk.getChunkIndex(), this.currentOffset);
                   } else {
-                     target.saveOffset(chunk.getDownloadId(), chunk.getStatus(), this.currentOffset);
+                     target.updateSegmentOffset(chunk.getDownloadId(), chunk.getChunkIndex(), this.currentOffset);
                   }
                }
             }
-         } else if (this.info.hasParent()) {
+         } else if (!this.info.isRootTask()) {
             if (isSqliteStore && engine != null) {
-               engine.saveOffset(this.info.getDownloadId(), this.info.getChunkIndex(), this.currentOffset);
+               engine.updateTaskBytes(this.info.getDownloadId(), this.info.getChunkIndex(), this.currentOffset);
             } else {
-               target.saveOffset(this.info.getDownloadId(), this.info.getChunkIndex(), this.currentOffset);
+               target.updateSegmentOffset(this.info.getDownloadId(), this.info.getChunkIndex(), this.currentOffset);
             }
          }
       }
@@ -314,9 +313,9 @@ public class ResponseHandler {
       this.lastSavedOffset = 0L;
       this.lastSaveTime = 0L;
       this.task = task;
-      this.listener = DownloadComponents.getCoreDispatcher();
-      if (this.listener instanceof DefaultProgressListener) {
-         DefaultProgressListener progressListener = (DefaultProgressListener)this.listener;
+      this.listener = DownloadComponents.getDispatcher();
+      if (this.listener instanceof DefaultDownloadCacheSource) {
+         DefaultDownloadCacheSource progressListener = (DefaultDownloadCacheSource)this.listener;
          this.speedCalculator = progressListener.getSpeedCalculator();
          this.fallbackNotifier = progressListener.getCacheApi();
       }
@@ -326,19 +325,19 @@ public class ResponseHandler {
       this.throttle = throttle;
       // startOffset marks where this response began. currentOffset minus startOffset is the number
       // of bytes read from this response.
-      this.currentOffset = info.getCurrentOffset();
+      this.currentOffset = info.getCurrentBytes();
       this.startOffset = this.currentOffset;
       // For a child range the whole content length is expected. Otherwise only the bytes still
       // remaining are expected.
-      if (info.hasParent()) {
-         this.serverOffset = info.getContentLength();
+      if (!info.isRootTask()) {
+         this.serverOffset = info.getTotalBytes();
       } else {
-         this.serverOffset = info.getRemainingLength(false);
+         this.serverOffset = info.getRemainingBytes(false);
       }
 
-      this.expectedLength = info.getExpectedLength();
+      this.expectedLength = info.getTotalBytes();
       this.globalConfig = ForegroundTracker.getInstance();
-      this.settingsStore = DownloadSettings.fromTask(task.getId());
+      this.settingsStore = DownloadSettings.getForId(task.getId());
       int throttleMode = this.settingsStore.getInt(decode(0, 13, 1257), 0);
       // Mode 1 switches saving from the byte-and-time rule to a pure time interval. Both intervals
       // have a floor of 500 ms. The defaults are 5000 ms in the foreground and 1000 ms otherwise.
@@ -428,7 +427,7 @@ public class ResponseHandler {
       }
 
       if (flushed) {
-         this.task.updateCost(true);
+         this.task.updateRealDownloadTime(true);
          boolean multiThreaded = this.task.getThreadCount() > 1;
          DownloadEngine engine = DownloadManagerFactory.getEngine(DownloadUtils.getAppContext());
          // Multi-threaded tasks also store per-range progress before the whole task is saved.
@@ -436,14 +435,14 @@ public class ResponseHandler {
          if (multiThreaded) {
             this.notifyListener(this.fallbackNotifier);
             if (engine != null) {
-               engine.saveDownloadInfo(this.task);
+               engine.updateTaskInfo(this.task);
             } else {
-               this.fallbackNotifier.updateCurBytes(this.task.getId(), this.task.getCurBytes());
+               this.fallbackNotifier.onDownloadProgress(this.task.getId(), this.task.getCurBytes());
             }
          } else if (engine != null) {
-            engine.saveDownloadInfo(this.task);
+            engine.updateTaskInfo(this.task);
          } else {
-            this.fallbackNotifier.updateCurBytes(this.info.getDownloadId(), this.currentOffset);
+            this.fallbackNotifier.onDownloadProgress(this.info.getDownloadId(), this.currentOffset);
          }
 
          this.lastSavedOffset = this.currentOffset;

@@ -24,7 +24,7 @@ public class SqlDownloadCacheService extends Service {
 
 
     @Override public IBinder onBind(Intent intent) {
-        DownloadCacheSource coreDispatcher = DownloadComponents.getCoreDispatcher();
+        DownloadCacheSource coreDispatcher = DownloadComponents.getDispatcher();
         DownloadCacheApi downloadCache = null;
         if (coreDispatcher instanceof DefaultProgressListener) {
             downloadCache = ((DefaultProgressListener) coreDispatcher).getDownloadCache();

@@ -41,6 +41,7 @@ public class DownloadInfo implements Parcelable {
     private DownloadInfo parentInfo;
     private long snapshotBytes;
     private int bindIndex;
+    private boolean reused;
 
     /**
      * Records the current bytes as a baseline. isCompleted and getRemainingBytes measure progress
@@ -431,6 +432,19 @@ public class DownloadInfo implements Parcelable {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+    }
+
+    public DownloadInfo getParentInfo() {
+        return parentInfo;
+    }
+
+    /** A child chunk that a worker has taken over. */
+    public boolean isReused() {
+        return reused;
+    }
+
+    public void setReused(boolean reused) {
+        this.reused = reused;
     }
 
     public int getDownloadId() {

@@ -13,12 +13,13 @@ import android.text.TextUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheSource;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.ipc.DownloadListener;
+import com.ss.android.socialbase.downloader.ipc.ResultCallback;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
+import com.ss.android.socialbase.downloader.status.CancelReason;
 import com.ss.android.socialbase.downloader.status.CleanStatus;
 import com.ss.android.socialbase.downloader.status.DataType;
 import com.ss.android.socialbase.downloader.status.DownloadOptions;
-import com.ss.android.socialbase.downloader.status.FileInfo;
+import com.ss.android.socialbase.downloader.status.FileState;
 import com.ss.android.socialbase.downloader.status.NetType;
 import com.ss.android.socialbase.downloader.status.StatusCodes;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
@@ -227,8 +228,19 @@ public class DownloadInfo2 implements Parcelable {
 
     private DownloadException downloadError;
 
+    private boolean backupConnection = true;
+    private CancelReason cancelReason;
+    private boolean partialSupported;
+    private boolean restartForced;
+    private boolean sslRetried;
+    private boolean urlRefreshed;
+    private int connectionReuseType;
+    private int httpStatusCode;
+    private String httpStatusMessage;
+    private String headConnectionError;
+
     private volatile boolean cancelling;
-    private volatile List<DownloadListener> listeners;
+    private volatile List<ResultCallback> listeners;
 
     public DownloadInfo2() {
     }
@@ -633,16 +645,16 @@ public class DownloadInfo2 implements Parcelable {
      */
     public boolean syncTotalFromChunks() {
         if (threadCount > 1) {
-            DownloadCacheSource dao = DownloadComponents.getCoreDispatcher();
+            DownloadCacheSource dao = DownloadComponents.getDispatcher();
             if (dao != null) {
-                List<DownloadChunk> chunks = dao.getDownloadChunk(getId());
+                List<DownloadInfo> chunks = dao.getChunks(getId());
                 if (chunks == null || chunks.size() != threadCount) {
                     return false;
                 }
                 long sum = 0L;
-                for (DownloadChunk chunk : chunks) {
+                for (DownloadInfo chunk : chunks) {
                     if (chunk != null) {
-                        sum += chunk.getDownloadedBytes();
+                        sum += chunk.getPendingBytes();
                     }
                 }
                 if (sum != getCurBytes()) {
@@ -795,7 +807,7 @@ public class DownloadInfo2 implements Parcelable {
         return DownloadUtils.getFilePath(savePath, fileName);
     }
 
-    public FileInfo getFileInfo() {
+    public FileState getFileInfo() {
         return DownloadUtils.getFileInfo(getSavePath(), getName(), tempName);
     }
 
@@ -1637,6 +1649,156 @@ public class DownloadInfo2 implements Parcelable {
         lastActionTime.set(SystemClock.uptimeMillis());
     }
 
+    public void setCancelReason(CancelReason reason) {
+        cancelReason = reason;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setAllowBackground(boolean allow) {
+        background = allow;
+    }
+
+    public boolean isSuccessful() {
+        return getStatusCode() == -3;
+    }
+
+    /** A task whose download was running (status 1 to 6) when its process ended. */
+    public boolean shouldResetStatus() {
+        int code = getStatusCode();
+        return code > 0 && code < 7;
+    }
+
+    /** Loaded tasks stay in memory unless they cannot be placed on disk. */
+    public boolean shouldKeepInCache() {
+        return !isMissingPathInfo();
+    }
+
+    /** A dropped record's files are deleted unless its download succeeded. */
+    public boolean needsFileCleanup() {
+        return getStatusCode() != -3;
+    }
+
+    /** A download of unknown length, which is complete once its stream ends. */
+    public boolean isChunkedDownload() {
+        return totalBytes < 0;
+    }
+
+    /** The task's own settings (DownloadSettings), stored from the builder's JSON. */
+    public String getDownloadSettingString() {
+        ensureExtraLoaded();
+        return extraJson.optString(decode(449, 465, 7121), null);
+    }
+
+    /** When false and no wifi is connected, the download stops. */
+    public boolean isDownloadAllowed() {
+        return allowMobile || DownloadUtils.isWifi();
+    }
+
+    public boolean getConnectionStrategy() {
+        return backupConnection;
+    }
+
+    public void setConnectionReuseType(int type) {
+        connectionReuseType = type;
+    }
+
+    public void setHeadConnectionError(String error) {
+        headConnectionError = error;
+    }
+
+    public void setHttpStatusCode(int code) {
+        httpStatusCode = code;
+    }
+
+    public void setHttpStatusMessage(String message) {
+        httpStatusMessage = message;
+    }
+
+    public void setPartialSupported(boolean supported) {
+        partialSupported = supported;
+    }
+
+    public void setRestartForced(boolean forced) {
+        restartForced = forced;
+    }
+
+    public void setSslRetried(boolean retried) {
+        sslRetried = retried;
+    }
+
+    public boolean isUrlRefreshed() {
+        return urlRefreshed;
+    }
+
+    public void markUrlRefreshed() {
+        urlRefreshed = true;
+    }
+
+    // Options that no caller sets yet; each keeps its default.
+
+    public boolean isHeadConnectionEnabled() {
+        return false;
+    }
+
+    public boolean isReuseFirstConnection() {
+        return false;
+    }
+
+    public boolean isChunkDisabled() {
+        return false;
+    }
+
+    public boolean isChunkSplitEnabled() {
+        return false;
+    }
+
+    public boolean isForceRetryEnabled() {
+        return false;
+    }
+
+    public boolean isForceStart() {
+        return false;
+    }
+
+    public boolean isIgnoreTotalBytes() {
+        return false;
+    }
+
+    public boolean isPermissionRequired() {
+        return false;
+    }
+
+    public boolean isResetRetryCountEnabled() {
+        return false;
+    }
+
+    public boolean isRetryDelayEnabled() {
+        return false;
+    }
+
+    public boolean isSslRetryEnabled() {
+        return false;
+    }
+
+    public boolean isDuplicateRequest() {
+        return false;
+    }
+
+    public String getRetryDelayConfig() {
+        return null;
+    }
+
+    public int getRetryDelayBase() {
+        return getCurrentBytes();
+    }
+
+    public int getRetryDelayRound() {
+        return retryCount;
+    }
+
     public void setCancelling(boolean cancelling) {
         synchronized (this) {
             this.cancelling = cancelling;
@@ -1653,7 +1815,7 @@ public class DownloadInfo2 implements Parcelable {
      * The listener is added only once and under the lock. If adding throws, that listener is told
      * of the failure with code 1038.
      */
-    public void addListener(DownloadListener downloadListListener) {
+    public void addListener(ResultCallback downloadListListener) {
         synchronized (this) {
             if (downloadListListener != null) {
                 try {
@@ -1667,7 +1829,7 @@ public class DownloadInfo2 implements Parcelable {
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                     downloadListListener.onFailed(new DownloadException(1038,
-                            DownloadUtils.getErrorMessage(throwable, decode(635, 663, 3266))));
+                            DownloadUtils.buildErrorMessage(throwable, decode(635, 663, 3266))));
                 }
             }
         }
@@ -1683,7 +1845,7 @@ public class DownloadInfo2 implements Parcelable {
             if (listeners != null) {
                 DownloadLogger.debugWithTag(decode(663, 675, 1114), decode(675, 708, 416)
                         + success + decode(708, 723, 3545) + listeners.size());
-                for (DownloadListener listener : listeners) {
+                for (ResultCallback listener : listeners) {
                     if (listener != null) {
                         if (success) {
                             listener.onSuccess();

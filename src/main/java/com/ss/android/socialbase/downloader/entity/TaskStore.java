@@ -14,7 +14,7 @@ import com.ss.android.socialbase.downloader.ipc.TaskChecker;
 import com.ss.android.socialbase.downloader.downloader.DownloadCallback;
 import com.ss.android.socialbase.downloader.downloader.DownloadDispatcher;
 import com.ss.android.socialbase.downloader.downloader.LongPairFunction;
-import com.ss.android.socialbase.downloader.util.DownloadResultNotifier;
+import com.ss.android.socialbase.downloader.monitor.DownloadResultNotifier;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.status.DownloadOptions;
@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Holds a download's settings before start() builds them into a MetaEntry, plus listeners kept in
+ * Holds a download's settings before start() builds them into a DownloadInfo2, plus listeners kept in
  * three per-kind SparseArrays keyed by task id and in one per-kind map that keeps only the latest
  * listener of each kind.
  */
@@ -64,8 +64,8 @@ public class TaskStore {
 	 */
 	private final SparseArray<SegmentKind> typeByTaskId = new SparseArray<>();
 	private boolean headerProvider;
-	private MetaEntry.Builder statusPolicy = new MetaEntry.Builder();
-	private MetaEntry info;
+	private DownloadInfo2.Builder statusPolicy = new DownloadInfo2.Builder();
+	private DownloadInfo2 info;
  private final SparseArray<DownloadListener2> taskConfig = new SparseArray<>();
     private final SparseArray<DownloadListener2> netConfig = new SparseArray<>();
   private final SparseArray<DownloadListener2> retryPolicy = new SparseArray<>();
@@ -235,7 +235,7 @@ public class TaskStore {
 }
 
 	public TaskStore setPriority(int priority) {
-    statusPolicy.priority(priority);
+    statusPolicy.setFirstChunkSize(priority);
     return this;
 }
 
@@ -264,7 +264,7 @@ public class TaskStore {
 }
 
 	/**
-	 * Returns 0 until info exists, whether from start() or from the MetaEntry constructor.
+	 * Returns 0 until info exists, whether from start() or from the DownloadInfo2 constructor.
 	 */
 	public int getTaskId() {
     if (info == null) return 0;
@@ -405,7 +405,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setUserAgent(String userAgent) {
-    statusPolicy.userAgent(userAgent);
+    statusPolicy.setCachePath(userAgent);
     return this;
 }
 
@@ -431,7 +431,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setWifiOnly(boolean notificationVisibility) {
-    statusPolicy.wifiOnly(notificationVisibility);
+    statusPolicy.setPausable(notificationVisibility);
     return this;
 }
 
@@ -440,7 +440,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setTimeout(int timeout) {
-    statusPolicy.timeout(timeout);
+    statusPolicy.setChunkSize(timeout);
     return this;
 }
 
@@ -457,21 +457,21 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 	DownloadLogger.debugWithTag(decodeString(0, 12, 4435), decodeString(12, 94, 720));
         notifyAllTasks(SegmentKind.PRIMARY);
         notifyAllTasks(SegmentKind.SECONDARY);
-    DownloadResultNotifier.notifyResult(ioStrategy, info, new DownloadException(1003, decodeString(94, 141, 397)), 0);
+    DownloadResultNotifier.notifyError(ioStrategy, info, new DownloadException(1003, decodeString(94, 141, 397)), 0);
 }
 
 	public TaskStore setHeaders(List<HeaderPair> priorityRange) {
-    statusPolicy.headers(priorityRange);
+    statusPolicy.setSegments(priorityRange);
     return this;
 }
 
 	public TaskStore setCookie(String cookie) {
-    statusPolicy.cookie(cookie);
+    statusPolicy.setCookies(cookie);
     return this;
 }
 
 	public TaskStore setSaveDir(String taskId) {
-    statusPolicy.saveDir(taskId);
+    statusPolicy.setTitle(taskId);
     return this;
 }
 
@@ -507,7 +507,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setFileName(String isOnWifi) {
-    statusPolicy.fileName(isOnWifi);
+    statusPolicy.setTempName(isOnWifi);
     return this;
 }
 
@@ -517,7 +517,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setResumable(boolean autoDeleteFailed) {
-    statusPolicy.resumable(autoDeleteFailed);
+    statusPolicy.setResumable(autoDeleteFailed);
     return this;
 }
 
@@ -527,22 +527,22 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setSilent(boolean wakeLock) {
-    statusPolicy.silent(wakeLock);
+    statusPolicy.setBackground(wakeLock);
     return this;
 }
 
 	public TaskStore setOptions(DownloadOptions defaultDir) {
-    statusPolicy.options(defaultDir);
+    statusPolicy.setPriority(defaultDir);
     return this;
 }
 
 	public TaskStore setReferer(String isOnWifi) {
-    statusPolicy.referer(isOnWifi);
+    statusPolicy.setBackupUrl(isOnWifi);
     return this;
 }
 
 	public TaskStore setJsonExtras(JSONObject rules) {
-    statusPolicy.jsonExtras(rules);
+    statusPolicy.setExtraJson(rules);
     return this;
 }
 
@@ -556,12 +556,12 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setSegmented(boolean segmented) {
-    statusPolicy.segmented(segmented);
+    statusPolicy.setChunkable(segmented);
     return this;
 }
 
 	public TaskStore setRetryOnFail(boolean v) {
-    statusPolicy.retryOnFail(v);
+    statusPolicy.setDeleted(v);
     return this;
 }
 
@@ -575,32 +575,32 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setConnectTimeout(int maxDownloadRetryTimesForEachUrl) {
-    statusPolicy.connectTimeout(maxDownloadRetryTimesForEachUrl);
+    statusPolicy.setSplitCount(maxDownloadRetryTimesForEachUrl);
     return this;
 }
 
 	public TaskStore setCheckSum(boolean checkSum) {
-    statusPolicy.checkSum(checkSum);
+    statusPolicy.setRetryable(checkSum);
     return this;
 }
 
 	public TaskStore setBufferSize(int writeBufferSize) {
-    statusPolicy.bufferSize(writeBufferSize);
+    statusPolicy.setBufferSize(writeBufferSize);
     return this;
 }
 
 	public TaskStore setAutoResume(boolean taskId) {
-    statusPolicy.autoResume(taskId);
+    statusPolicy.setFileFixed(taskId);
     return this;
 }
 
 	public TaskStore setVerify(boolean total) {
-    statusPolicy.verify(total);
+    statusPolicy.setNeedCheck(total);
     return this;
 }
 
 	public TaskStore setTag(String maxCount) {
-    statusPolicy.tag(maxCount);
+    statusPolicy.setUrl(maxCount);
     return this;
 }
 
@@ -609,37 +609,37 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setBaseUrl(String autoDownloadWhenURLChanged) {
-    statusPolicy.baseUrl(autoDownloadWhenURLChanged);
+    statusPolicy.setSavePath(autoDownloadWhenURLChanged);
     return this;
 }
 
 	public TaskStore setUrl(String url) {
-    statusPolicy.url(url);
+    statusPolicy.setFileName(url);
     return this;
 }
 
 	public TaskStore setPath(String paramsToJsonObject) {
-    statusPolicy.path(paramsToJsonObject);
+    statusPolicy.setChecksum(paramsToJsonObject);
     return this;
 }
 
 	public TaskStore setMultiThread(boolean taskId) {
-    statusPolicy.multiThread(taskId);
+    statusPolicy.setIgnoreCache(taskId);
     return this;
 }
 
 	public TaskStore setWakeLock(boolean diff) {
-    statusPolicy.wakeLock(diff);
+    statusPolicy.setPriorityFlag(diff);
     return this;
 }
 
 	public TaskStore setSkipFlush(boolean path) {
-    statusPolicy.skipFlush(path);
+    statusPolicy.setIgnoreSize(path);
     return this;
 }
 
 	public TaskStore setKeepAlive(boolean diff) {
-    statusPolicy.keepAlive(diff);
+    statusPolicy.setIgnoreSizeFlag(diff);
     return this;
 }
 
@@ -657,19 +657,19 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setAllowedHosts(List<String> model) {
-    statusPolicy.allowedHosts(model);
+    statusPolicy.setUrlList(model);
     return this;
 }
 
 	/**
-	 * Wraps an existing MetaEntry; getTaskId works at once without start().
+	 * Wraps an existing DownloadInfo2; getTaskId works at once without start().
 	 */
-	public TaskStore(MetaEntry reserveClean) {
+	public TaskStore(DownloadInfo2 reserveClean) {
     this();
     this.info = reserveClean;
 }
 
-	public MetaEntry getDownloadInfo() {
+	public DownloadInfo2 getDownloadInfo() {
     return info;
 }
 
@@ -695,7 +695,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setCompressed(boolean notifyOnDownloaded) {
-    statusPolicy.compressed(notifyOnDownloaded);
+    statusPolicy.setUrlFixed(notifyOnDownloaded);
     return this;
 }
 

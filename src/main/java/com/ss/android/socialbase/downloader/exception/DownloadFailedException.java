@@ -3,7 +3,7 @@ package com.ss.android.socialbase.downloader.exception;
 /**
  * Fixed failure with code 1013 and a constant descriptor.
  */
-public class DownloadFailedException extends DownloadErrorException {
+public class DownloadFailedException extends DownloadException2 {
 
     private static short[]strings={4969,4962,4986,4963,4961,4962,4972,4969,4909,4962,4963,4961,4980,4909,4986,4964,4971,4964};
     public DownloadFailedException() {

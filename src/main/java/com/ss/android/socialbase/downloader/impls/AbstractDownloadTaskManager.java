@@ -26,7 +26,7 @@ import com.ss.android.socialbase.downloader.listener.WeakHandler;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.status.ComponentInfo;
+import com.ss.android.socialbase.downloader.status.NetType;
 import com.ss.android.socialbase.downloader.status.DataType;
 import com.ss.android.socialbase.downloader.status.DownloadOptions;
 import com.ss.android.socialbase.downloader.status.SegmentKind;
@@ -94,7 +94,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
     protected final WeakHandler downloadHandler = new WeakHandler(Looper.getMainLooper(), this);
 
     protected AbstractDownloadTaskManager() {
-        taskStore = DownloadComponents.getCoreDispatcher();
+        taskStore = DownloadComponents.getDispatcher();
     }
 
     /**
@@ -152,9 +152,9 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                                 public void run() {
                                     if (downloadInfo2 != null && downloadListener22 != null) {
                                         if (downloadInfo2.getStatusCode() == -3) {
-                                            downloadListener22.onSuccess(downloadInfo2);
+                                            downloadListener22.onPaused(downloadInfo2);
                                         } else if (downloadInfo2.getStatusCode() == -1) {
-                                            downloadListener22.onFailed(downloadInfo2, new DownloadException(1000, decode(0, 24, -22365)));
+                                            downloadListener22.onWarning(downloadInfo2, new DownloadException(1000, decode(0, 24, -22365)));
                                         }
                                     }
                                 }
@@ -171,7 +171,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                         }
                     }
                 }
-            } else if (CapabilityUtils.isFeatureEnabled(32768)) {
+            } else if (CapabilityUtils.hasCapability(32768)) {
                 DownloadInfo2 downloadInfo = taskStore.getDownloadInfo(i);
                 if (downloadInfo == null || downloadInfo.getStatusCode() == -3) {
                     return;
@@ -461,7 +461,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
         downloadHandler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadNotificationManager.getInstance().removeAndCancel(i);
+                DownloadNotificationManager.getInstance().removeAndCancelNotification(i);
             }
         });
         // File deletion is moved off the main thread. If no background pool exists, it does not
@@ -589,9 +589,9 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
     private void dispatchTaskError(int i, DownloadException downloadException, TaskStore storeDelegate) {
         if (storeDelegate != null) {
             DownloadInfo2 downloadInfo = storeDelegate.getDownloadInfo();
-            SparseArray<DownloadListener2> mainListeners = storeDelegate.getListeners(SegmentKind.MAIN);
-            SparseArray<DownloadListener2> subListeners = storeDelegate.getListeners(SegmentKind.NOTIFICATION);
-            boolean m = storeDelegate.canShowNotification();
+            SparseArray<DownloadListener2> mainListeners = storeDelegate.getTasksByKind(SegmentKind.MAIN);
+            SparseArray<DownloadListener2> subListeners = storeDelegate.getTasksByKind(SegmentKind.NOTIFICATION);
+            boolean m = storeDelegate.isEnabledFlag();
             EventDispatcher.dispatch(i, mainListeners, true, downloadInfo, downloadException);
             EventDispatcher.dispatch(i, subListeners, m, downloadInfo, downloadException);
         }
@@ -626,7 +626,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
     public void resumeFailedTasks(List<String> list) {
         synchronized (this) {
             try {
-                boolean z = CapabilityUtils.isFeatureEnabled(1048576) ? DownloadUtils.isNetworkConnected(DownloadComponents.getAppContext()) : true;
+                boolean z = CapabilityUtils.hasCapability(1048576) ? DownloadUtils.isNetworkAvailable(DownloadComponents.getAppContext()) : true;
                 for (int i = 0; i < failedTasks.size(); i++) {
                     TaskStore storeDelegate = failedTasks.get(failedTasks.keyAt(i));
                     if (storeDelegate != null) {
@@ -653,24 +653,24 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
             if (storeDelegate == null) {
                 storeDelegate = pendingTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskChecker();
+                    return storeDelegate.getTaskConfig();
                 }
                 storeDelegate = failedTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskChecker();
+                    return storeDelegate.getTaskConfig();
                 }
                 storeDelegate = queuedTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskChecker();
+                    return storeDelegate.getTaskConfig();
                 }
                 storeDelegate = finishedTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskChecker();
+                    return storeDelegate.getTaskConfig();
                 }
                 return null;
             }
 
-            TaskChecker taskChecker = storeDelegate.getTaskChecker();
+            TaskChecker taskChecker = storeDelegate.getTaskConfig();
             return taskChecker;
         }
     }
@@ -818,7 +818,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                 // A task without path information fails with code 1003 and is never registered as
                 // active.
                 if (downloadInfo.isMissingPathInfo()) {
-                    DownloadResultNotifier.notifyFailure(taskStore.getExecutor(), downloadInfo,
+                    DownloadResultNotifier.notifyError(taskStore.getExecutor(), downloadInfo,
                             new DownloadException(1003, decode(93, 125, 1988) + downloadInfo.getUrl() + decode(125, 134, 9340) + downloadInfo.getName() + decode(134, 147, 1448) + downloadInfo.getSavePath()),
                             downloadInfo != null ? downloadInfo.getStatusCode() : 0);
                 } else {
@@ -858,7 +858,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                     // With feature 512 on, a supported id reuses the existing active entry by
                     // copying into it rather than replacing it, so holders of the old entry keep
                     // seeing current state.
-                    if (CapabilityUtils.isFeatureEnabled(512) && isTaskSupported(downloadId)) {
+                    if (CapabilityUtils.hasCapability(512) && isTaskSupported(downloadId)) {
                         synchronized (activeTasks) {
                             TaskStore storeDelegate = activeTasks.get(downloadId);
                             if (storeDelegate != null) {
@@ -878,18 +878,18 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                             taskStore.clearAll();
                         }
 
-                        DownloadResultNotifier.notifyFailure(taskStore.getExecutor(), downloadInfo, new DownloadException(1003, decode(221, 285, 4344)), downloadInfo != null ? downloadInfo.getStatusCode() : 0);
+                        DownloadResultNotifier.notifyError(taskStore.getExecutor(), downloadInfo, new DownloadException(1003, decode(221, 285, 4344)), downloadInfo != null ? downloadInfo.getStatusCode() : 0);
                         return;
                     }
 
                     if (downloadInfo.isNetworkWaiting()) {
-                        downloadInfo.setComponentInfo(ComponentInfo.RESTARTED);
+                        downloadInfo.setNetType(NetType.T4G);
                     }
 
                     // With feature 32768, listeners attached through the cache before the task had
                     // a live entry are merged in here. The cache entry is removed so they are not
                     // merged twice.
-                    if (CapabilityUtils.isFeatureEnabled(32768)) {
+                    if (CapabilityUtils.hasCapability(32768)) {
                         TaskStore remove;
                         synchronized (cachedTasks) {
                             remove = cachedTasks.remove(downloadId);
@@ -926,7 +926,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                                 } else if (downloadInfo.isNoWifiLimit()) {
                                     taskStore.clearAll();
                                 } else {
-                                    DownloadResultNotifier.notifyFailure(taskStore.getExecutor(), downloadInfo,
+                                    DownloadResultNotifier.notifyError(taskStore.getExecutor(), downloadInfo,
                                             new DownloadException(1003, decode(338, 417, 4016)),
                                             downloadInfo != null ? downloadInfo.getStatusCode() : 0);
 
@@ -983,7 +983,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
      */
     public boolean cancelTask(final int taskId, boolean z) {
         TaskStore storeDelegate = activeTasks.get(taskId);
-        if (storeDelegate == null && CapabilityUtils.isFeatureEnabled(65536)) {
+        if (storeDelegate == null && CapabilityUtils.hasCapability(65536)) {
             storeDelegate = findTaskStore(taskId);
         }
 
@@ -991,9 +991,9 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
             new DownloadTaskController(storeDelegate, downloadHandler).stop();
 
             final DownloadInfo2 downloadInfo = storeDelegate.getDownloadInfo();
-            final SparseArray mainListeners = storeDelegate.getListeners(SegmentKind.MAIN);
+            final SparseArray mainListeners = storeDelegate.getTasksByKind(SegmentKind.MAIN);
 
-            final SparseArray subListeners = storeDelegate.getListeners(SegmentKind.NOTIFICATION);
+            final SparseArray subListeners = storeDelegate.getTasksByKind(SegmentKind.NOTIFICATION);
             downloadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1004,7 +1004,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                             for (int i = 0; i < mainListeners.size(); i++) {
                                 DownloadListener2 downloadListener = (DownloadListener2) mainListeners.get(mainListeners.keyAt(i));
                                 if (downloadListener != null) {
-                                    downloadListener.onCanceled(downloadInfo);
+                                    downloadListener.onRetrying(downloadInfo);
                                 }
                             }
                         }
@@ -1015,7 +1015,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                             for (int i = 0; i < subListeners.size(); i++) {
                                 DownloadListener2 downloadListener = (DownloadListener2) subListeners.get(subListeners.keyAt(i));
                                 if (downloadListener != null) {
-                                    downloadListener.onCanceled(downloadInfo);
+                                    downloadListener.onRetrying(downloadInfo);
                                 }
                             }
                         }
@@ -1027,7 +1027,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
         DownloadInfo2 info = taskStore.getDownloadInfo(taskId);
         // With feature 65536 the stored status is always set to -4. Without it, only a status that
         // counts as successful is changed.
-        if (CapabilityUtils.isFeatureEnabled(65536)) {
+        if (CapabilityUtils.hasCapability(65536)) {
             if (info != null) {
                 info.setStatus(-4);
             }

@@ -44,11 +44,11 @@ public class DownloadHandleService extends Service {
         if (action.equals(decode(17, 65, 3427))) {
             // The run path goes to the shared executor so onStartCommand returns quickly;
             // exceptions are only printed.
-            DownloadComponents.getExecutor().execute(new Runnable() {
+            DownloadComponents.getDownloadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        DownloadDispatcher.getInstance().runDownloadTask(id);
+                        DownloadDispatcher.getInstance().resumeTask(id);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -56,7 +56,7 @@ public class DownloadHandleService extends Service {
             });
         } else if (action.equals(decode(65, 112, 4775))) {
             // This branch runs on the main thread that delivered the intent.
-            DownloadDispatcher.getInstance().handleDownloadTask(id);
+            DownloadDispatcher.getInstance().resumeTask(id);
         } else if (action.equals(decode(112, 165, 8551))) {
             DownloadComponents.startDownloadService();
         }

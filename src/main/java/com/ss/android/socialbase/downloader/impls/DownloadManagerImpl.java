@@ -2,12 +2,12 @@ package com.ss.android.socialbase.downloader.impls;
 
 import android.app.Notification;
 
-import com.ss.android.socialbase.downloader.listener.DownloadListener;
-import com.ss.android.socialbase.downloader.listener.TaskSpec;
-import com.ss.android.socialbase.downloader.listener.TaskSegments;
+import com.ss.android.socialbase.downloader.ipc.DownloadListener2;
+import com.ss.android.socialbase.downloader.ipc.NetConfig;
+import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
 import com.ss.android.socialbase.downloader.ipc.TaskChecker;
 import com.ss.android.socialbase.downloader.ipc.IntPairListener;
-import com.ss.android.socialbase.downloader.constants.TaskType;
+import com.ss.android.socialbase.downloader.status.SegmentKind;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadEngine;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheSource;
@@ -19,7 +19,7 @@ import com.ss.android.socialbase.downloader.entity.TaskStore;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.report.DownloadResultNotifier;
+import com.ss.android.socialbase.downloader.monitor.DownloadResultNotifier;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
 import com.ss.android.socialbase.downloader.util.CapabilityUtils;
 
@@ -36,8 +36,8 @@ public class DownloadManagerImpl implements DownloadEngine {
      * Both collaborators are taken once when the object is built, so later changes in
      * DownloadComponents are not seen by this instance.
      */
-    private final AbstractDownloadTaskManager engine = DownloadComponents.getTaskManager();
-    private final DownloadCacheSource taskStore = DownloadComponents.getCacheSource();
+    private final AbstractDownloadTaskManager engine = DownloadComponents.getDownloadStorage();
+    private final DownloadCacheSource taskStore = DownloadComponents.getDispatcher();
     /**
      * Read once from settings at construction; when false, isForegroundRunning reports false
      * without asking the service.
@@ -46,11 +46,11 @@ public class DownloadManagerImpl implements DownloadEngine {
     private final IServiceController remoteService;
 
     @Override
-    public void startTask(int requestId, int taskId, DownloadListener listener, TaskType taskType, boolean serial) {
+    public void startTask(int requestId, int taskId, DownloadListener2 listener, SegmentKind taskType, boolean serial) {
         // A missing task manager turns start into a silent no-op; the listener is not told that
         // nothing was started.
         if (engine != null) {
-            engine.startTask(requestId, taskId, listener, taskType, serial);
+            engine.addTaskListener(requestId, taskId, listener, taskType, serial);
         }
     }
 
@@ -58,13 +58,13 @@ public class DownloadManagerImpl implements DownloadEngine {
     public void addChunk(DownloadInfo download) {
         // Unlike most methods, cache-source calls such as this one are not null-checked and throw
         // if the cache source is absent.
-        taskStore.addChunk(download);
+        taskStore.insertChunk(download);
     }
 
     @Override
     public boolean hasTask(int downloadId) {
         if (engine != null) {
-            return engine.hasTask(downloadId);
+            return engine.isTaskActive(downloadId);
         }
         return false;
     }
@@ -72,7 +72,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public void deleteTask(int downloadId) {
         if (engine == null) return;
-        engine.deleteTask(downloadId);
+        engine.deleteTaskAsync(downloadId, false);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public boolean isTaskCompleted(int downloadId) {
         if (engine != null) {
-            return engine.isTaskCompleted(downloadId);
+            return engine.restartFinishedTask(downloadId);
         }
         return false;
     }
@@ -101,16 +101,16 @@ public class DownloadManagerImpl implements DownloadEngine {
     }
 
     @Override
-    public void requeueTask(int requestId, int taskId, DownloadListener listener, TaskType taskType, boolean serial) {
+    public void requeueTask(int requestId, int taskId, DownloadListener2 listener, SegmentKind taskType, boolean serial) {
         if (engine != null) {
-            engine.requeueTask(requestId, taskId, listener, taskType, serial);
+            engine.setTaskListener(requestId, taskId, listener, taskType, serial);
         }
     }
 
     @Override
     public DownloadInfo2 getDownloadInfo(int downloadId) {
         if (engine != null) {
-            return engine.getDownloadInfo(downloadId);
+            return engine.findDownloadInfo(downloadId);
         }
         return null;
     }
@@ -118,7 +118,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public void clearAll() {
         if (engine != null) {
-            engine.clearAll();
+            engine.restartAllTasks();
         }
     }
 
@@ -127,7 +127,7 @@ public class DownloadManagerImpl implements DownloadEngine {
         // With no cache source the caller gets null, not an empty list, so callers must check for
         // null.
         if (taskStore != null) {
-            return taskStore.getTasksByUrl(url);
+            return taskStore.getDownloadInfoList(url);
         }
         return null;
     }
@@ -135,7 +135,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public List<DownloadInfo2> getStoredTasks(String key) {
         if (taskStore != null) {
-            return taskStore.getStoredTasks(key);
+            return taskStore.getFailedDownloadInfos(key);
         }
         return null;
     }
@@ -143,7 +143,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public List<DownloadInfo2> getStoredTasksByType(String type) {
         if (taskStore != null) {
-            return taskStore.getStoredTasksByType(type);
+            return taskStore.getSuccessfulDownloadInfos(type);
         }
         return null;
     }
@@ -169,7 +169,7 @@ public class DownloadManagerImpl implements DownloadEngine {
 
     @Override
     public void addChunks(int downloadId, List<DownloadInfo> downloads) {
-        taskStore.addChunks(downloadId, downloads);
+        taskStore.syncChunks(downloadId, downloads);
     }
 
     @Override
@@ -180,32 +180,32 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public void removeTasks(List<String> urls) {
         if (engine != null) {
-            engine.removeTasks(urls);
+            engine.resumeFailedTasks(urls);
         }
     }
 
     @Override
     public void pauseTask(int downloadId) {
         if (engine != null) {
-            engine.pauseTask(downloadId);
+            engine.restartTask(downloadId);
         }
     }
 
     @Override
     public void setForeground(boolean enabled, boolean notify) {
         if (remoteService != null) {
-            remoteService.setForeground(notify);
+            remoteService.stopForeground2(notify);
         }
     }
 
     @Override
     public void updateTaskRange(int downloadId, int index, int start, int end) {
-        taskStore.updateTaskRange(downloadId, index, start, end);
+        taskStore.updateChunkThreads(downloadId, index, start, end);
     }
 
     @Override
     public List<DownloadInfo> getTaskChunks(int downloadId) {
-        return taskStore.getTaskChunks(downloadId);
+        return taskStore.getChunks(downloadId);
     }
 
     @Override
@@ -224,19 +224,19 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public void showNotification(int downloadId, Notification notification) {
         if (remoteService != null) {
-            remoteService.showNotification(downloadId, notification);
+            remoteService.startForeground2(downloadId, notification);
         }
     }
 
     @Override
     public void setChunks(int downloadId, List<DownloadInfo> downloads) {
-        taskStore.setChunks(downloadId, downloads);
+        taskStore.replaceChunks(downloadId, downloads);
     }
 
     @Override
     public boolean isTaskRunning(int downloadId) {
         if (engine != null) {
-            return engine.isTaskRunning(downloadId);
+            return engine.isTaskSupported(downloadId);
         }
         return false;
     }
@@ -246,25 +246,25 @@ public class DownloadManagerImpl implements DownloadEngine {
         // Without a service controller the task is not queued; instead its listener gets a failure
         // with code 1003.
         if (remoteService != null) {
-            remoteService.enqueueDownload(downloadTask);
+            remoteService.dispatchTask(downloadTask);
         } else if (downloadTask != null) {
-            DownloadResultNotifier.notifyFailure(
-                    downloadTask.getListener(),
+            DownloadResultNotifier.notifyError(
+                    downloadTask.getExecutor(),
                     downloadTask.getDownloadInfo(),
                     new DownloadException(1003, decode(19, 49, 830)),
-                    downloadTask.getDownloadInfo() != null ? downloadTask.getDownloadInfo().getStatus() : 0
+                    downloadTask.getDownloadInfo() != null ? downloadTask.getDownloadInfo().getStatusCode() : 0
             );
         }
     }
 
     @Override
     public boolean checkTask(DownloadInfo2 downloadInfo) {
-        return taskStore.checkTask(downloadInfo);
+        return taskStore.updateDownloadInfo(downloadInfo);
     }
 
     @Override
     public void updateTaskInfo(DownloadInfo2 downloadInfo) {
-        taskStore.updateTaskInfo(downloadInfo);
+        taskStore.updateDownloadInfo(downloadInfo);
     }
 
     @Override
@@ -272,9 +272,9 @@ public class DownloadManagerImpl implements DownloadEngine {
     }
 
     @Override
-    public TaskSegments getTaskSegments(int downloadId) {
+    public ExtraOptions getTaskSegments(int downloadId) {
         if (engine != null) {
-            return engine.getTaskSegments(downloadId);
+            return engine.getDownloadInfo(downloadId);
         }
         return null;
     }
@@ -282,14 +282,14 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public void setTaskEnabled(int downloadId, boolean enabled) {
         if (engine != null) {
-            engine.setTaskEnabled(downloadId, enabled);
+            engine.deleteTaskAsync(downloadId, enabled);
         }
     }
 
     @Override
-    public TaskSpec getTaskInfo(int downloadId) {
+    public NetConfig getTaskInfo(int downloadId) {
         if (engine != null) {
-            return engine.getTaskInfo(downloadId);
+            return engine.getTaskMeta(downloadId);
         }
         return null;
     }
@@ -298,7 +298,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     public TaskChecker getDownloadSpec(int downloadId) {
         TaskChecker taskChecker = null;
         if (engine != null) {
-            taskChecker = engine.getDownloadSpec(downloadId);
+            taskChecker = engine.getTaskChecker(downloadId);
         }
         // A spec from the task manager wins; otherwise the global listener from DownloadComponents
         // is returned, which may itself be null.
@@ -317,12 +317,12 @@ public class DownloadManagerImpl implements DownloadEngine {
 
     @Override
     public void updateTaskBytes(int downloadId, int chunkCount, long totalBytes) {
-        taskStore.updateTaskBytes(downloadId, chunkCount, totalBytes);
+        taskStore.updateSegmentOffset(downloadId, chunkCount, totalBytes);
     }
 
     @Override
     public void updateSubChunkBytes(int downloadId, int chunkIndex, int subIndex, long bytes) {
-        taskStore.updateSubChunkBytes(downloadId, chunkIndex, subIndex, bytes);
+        taskStore.updateChunkOffset(downloadId, chunkIndex, subIndex, bytes);
     }
 
     /**
@@ -330,11 +330,11 @@ public class DownloadManagerImpl implements DownloadEngine {
      */
     public DownloadManagerImpl(boolean remote) {
         if (!remote) {
-            remoteService = DownloadComponents.getServiceController();
+            remoteService = DownloadComponents.getScheduler();
         } else {
-            remoteService = DownloadComponents.getRemoteServiceController();
+            remoteService = DownloadComponents.getBackupScheduler();
         }
-        foregroundEnabled = DownloadSettings.getInstance().getBoolean(decode(0, 19, 7153), false);
+        foregroundEnabled = DownloadSettings.getEmpty().getBoolean(decode(0, 19, 7153), false);
     }
 
     public DownloadManagerImpl() {
@@ -343,7 +343,7 @@ public class DownloadManagerImpl implements DownloadEngine {
 
     @Override
     public boolean isTaskPaused(int downloadId) {
-        return taskStore.isTaskPaused(downloadId);
+        return taskStore.hasDownloadInfo(downloadId);
     }
 
     @Override
@@ -357,14 +357,14 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public List<DownloadInfo2> getTasksByPath(String path) {
         if (engine != null) {
-            return engine.getTasksByPath(path);
+            return engine.getTasksByUrl(path);
         }
         return null;
     }
 
     @Override
     public boolean isChunkLoaded(int downloadId) {
-        return taskStore.isChunkLoaded(downloadId);
+        return taskStore.removeDownloadTask(downloadId);
     }
 
     @Override
@@ -372,13 +372,13 @@ public class DownloadManagerImpl implements DownloadEngine {
         // A null info counts as not verified.
         if (downloadInfo == null) return false;
         boolean verified = DownloadUtils.isDownloadComplete(
-                downloadInfo.getStatus(),
+                downloadInfo.getStatusCode(),
                 downloadInfo.getSavePath(),
                 downloadInfo.getName()
         );
         // The task is re-enabled only when the file checks out and capability flag 0x2000000 is
         // on; the result is returned either way.
-        if (verified && CapabilityUtils.isEnabled(0x2000000)) {
+        if (verified && CapabilityUtils.hasCapability(0x2000000)) {
             setTaskEnabled(downloadInfo.getId(), true);
         }
         return verified;
@@ -387,7 +387,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public boolean isServiceRunning() {
         if (remoteService != null) {
-            return remoteService.isServiceRunning();
+            return remoteService.isAlive();
         }
         return false;
     }
@@ -395,13 +395,13 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public void updateTaskInfo(TaskStore downloadTask) {
         if (remoteService != null) {
-            remoteService.updateTaskInfo(downloadTask);
+            remoteService.onTaskCompleted(downloadTask);
         }
     }
 
     @Override
     public boolean hasPendingTasks() {
-        return taskStore.hasPendingTasks();
+        return taskStore.isRecovered();
     }
 
     @Override
@@ -414,33 +414,33 @@ public class DownloadManagerImpl implements DownloadEngine {
         // 0 stands for both "no task manager" and "unknown task", so it cannot be told apart from
         // a real status of 0.
         if (engine == null) return 0;
-        DownloadInfo2 info = engine.getDownloadInfo(downloadId);
+        DownloadInfo2 info = engine.findDownloadInfo(downloadId);
         if (info == null) return 0;
-        return info.getStatus();
+        return info.getStatusCode();
     }
 
     @Override
     public void removeTaskChunks(int downloadId) {
-        taskStore.removeTaskChunks(downloadId);
+        taskStore.removeChunks(downloadId);
     }
 
     @Override
-    public void setTaskInfo(int downloadId, TaskSpec taskSpec) {
+    public void setTaskInfo(int downloadId, NetConfig taskSpec) {
         if (engine != null) {
-            engine.setTaskInfo(downloadId, taskSpec);
+            engine.setTaskMeta(downloadId, taskSpec);
         }
     }
 
     @Override
     public void resumeTask(int downloadId) {
         if (engine != null) {
-            engine.resumeTask(downloadId);
+            engine.stopTask(downloadId);
         }
     }
 
     @Override
     public void pauseAll() {
-        taskStore.pauseAll();
+        taskStore.clearData();
     }
 
     @Override
@@ -453,10 +453,10 @@ public class DownloadManagerImpl implements DownloadEngine {
         if (taskStore == null) return 0;
         DownloadInfo2 info = taskStore.getDownloadInfo(downloadId);
         if (info == null) return 0;
-        int chunkCount = info.getChunkCount();
+        int chunkCount = info.getThreadCount();
         // Single-chunk (or zero-chunk) tasks keep their size in the info itself.
         if (chunkCount <= 1) return info.getTotalBytes();
-        List<DownloadInfo> chunks = taskStore.getTaskChunks(downloadId);
+        List<DownloadInfo> chunks = taskStore.getChunks(downloadId);
         // If the stored chunk list is missing or its count disagrees with the info, 0 is returned
         // rather than a partial sum; e.g. 3 chunks expected but 2 stored gives 0.
         if (chunks == null || chunks.size() != chunkCount) return 0;

@@ -20,11 +20,10 @@ import org.json.JSONObject;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
-import com.ss.android.socialbase.downloader.downloader.DownloadStatusListener;
 import com.ss.android.socialbase.downloader.exception.ByteRangeException;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
@@ -275,7 +274,7 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
         });
     }
 
-    public void scheduleRetry(DownloadInfo info) {
+    public void scheduleRetry(DownloadInfo2 info) {
         // Only downloads whose cache path occurs in a fixed string are considered. A null info is
         // ignored.
         if (info == null || !decode(802, 841, 9876).contains(info.getCachePath())) {
@@ -426,7 +425,7 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
      * Marks a failed download for retry and arms either the job-scheduler path or a per-task
      * handler timer. It returns early when the download has no error.
      */
-    private void scheduleRetryForError(DownloadInfo info, boolean wantWifi, int networkType) {
+    private void scheduleRetryForError(DownloadInfo2 info, boolean wantWifi, int networkType) {
         DownloadException e = info.getDownloadError();
         if (e == null) {
             return;
@@ -504,7 +503,7 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
             }
         }
         DownloadLogger.info(decode(0, 14, 9603), decode(14, 56, 1897) + taskId + decode(56, 71, 216) + task.retryCount + decode(71, 99, 2) + activeCount);
-        DownloadInfo info = DownloadManager.getInstance(context).getTaskInfo(taskId);
+        DownloadInfo2 info = DownloadManager.getInstance(context).getTaskInfo(taskId);
         if (info == null) {
             removeTask(taskId);
             return;
@@ -517,8 +516,8 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
             return;
         }
         if (status == -5) {
-            DownloadStatusListener listener = DownloadComponents.getDownloadStatusListener();
-            if (listener != null) listener.process(Collections.singletonList(info));
+            com.ss.android.socialbase.downloader.downloader.DownloadRetryManager listener = DownloadComponents.getDownloadStatusListener();
+            if (listener != null) listener.onTasksAdded(Collections.singletonList(info));
             removeTask(taskId);
             return;
         }
@@ -563,7 +562,7 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
      * Returns true when free space covers the need, or when the per-task settings allow going
      * ahead anyway. Failure to read free space leaves availableBytes at 0.
      */
-    private boolean hasSufficientSpace(DownloadInfo info, DownloadException e) {
+    private boolean hasSufficientSpace(DownloadInfo2 info, DownloadException e) {
         long availableBytes = 0;
         try {
             availableBytes = DownloadUtils.getAvailableSpaceBytes(info.getSaveDir());
@@ -584,7 +583,7 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
                     // MB reserve, 50 MB remains and the check passes. With 80 MB free the result
                     // is ≤ 0 and it fails.
                     long availableAfterReserve = availableBytes - (reserveSizeMb * 1024L * 1024L);
-                    DownloadLogger.info(decode(468, 482, 8945), decode(482, 510, 361) + DownloadUtils.formatBytes(availableBytes) + decode(510, 524, 1206) + reserveSizeMb + decode(524, 542, 6930) + DownloadUtils.formatBytes(availableAfterReserve) + decode(542, 544, 5872));
+                    DownloadLogger.info(decode(468, 482, 8945), decode(482, 510, 361) + DownloadUtils.formatSize(availableBytes) + decode(510, 524, 1206) + reserveSizeMb + decode(524, 542, 6930) + DownloadUtils.formatSize(availableAfterReserve) + decode(542, 544, 5872));
                     if (availableAfterReserve <= 0) {
                         DownloadLogger.warn(decode(544, 558, 1847), decode(558, 627, 6814));
                         return false;

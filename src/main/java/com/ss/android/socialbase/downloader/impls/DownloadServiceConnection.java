@@ -229,7 +229,7 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
         // created.
         if (intent != null && intent.getBooleanExtra(decode(124, 148, 4723), false)) {
             Log.w(TAG, decode(148, 197, 6405));
-            DownloadSettings.setGlobalFlag(decode(197, 221, 59), true);
+            DownloadSettings.putGlobalBoolean(decode(197, 221, 59), true);
         }
         DownloadLogger.info(TAG, decode(221, 253, 1059));
         // A fresh binder, and with it a fresh engine, is returned for every bind.
@@ -269,7 +269,7 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
         DownloadComponents.getAppContext();
         // Death watching and rebinding are set up only below API 26, with capability bit 512
         // enabled and DownloadUtils.isSupported() true.
-        if (Build.VERSION.SDK_INT < 26 && CapabilityUtils.isEnabled(512) && DownloadUtils.isSupported()) {
+        if (Build.VERSION.SDK_INT < 26 && CapabilityUtils.hasCapability(512) && DownloadUtils.isSupported()) {
             try {
                 iBinder.linkToDeath(new IBinder.DeathRecipient() {
                     private static short[] ENCODED = {-27063, -27070, -27067, -27057, -27058, -27047, -27025, -27070,

@@ -10,13 +10,13 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.status.CancelReason;
+import com.ss.android.socialbase.downloader.status.DataType;
 import com.ss.android.socialbase.downloader.status.DownloadConstants2;
-import com.ss.android.socialbase.downloader.status.DownloadPhase;
 import com.ss.android.socialbase.downloader.status.DownloadStatus;
 import com.ss.android.socialbase.downloader.ipc.AlarmScheduler;
 import com.ss.android.socialbase.downloader.ipc.CallbackFilter;
 import com.ss.android.socialbase.downloader.ipc.FlagSupplier;
-import com.ss.android.socialbase.downloader.ipc.UrlRefreshListener;
+import com.ss.android.socialbase.downloader.ipc.StringListListener;
 import com.ss.android.socialbase.downloader.ipc.ActionNotifier;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheSource;
 import com.ss.android.socialbase.downloader.downloader.DownloadCallback;
@@ -42,7 +42,7 @@ import com.ss.android.socialbase.downloader.monitor.DownloadResultNotifier;
 import com.ss.android.socialbase.downloader.network.CacheManager;
 import com.ss.android.socialbase.downloader.network.DownloadConnection;
 import com.ss.android.socialbase.downloader.network.NetworkMonitor;
-import com.ss.android.socialbase.downloader.network.NetworkType;
+import com.ss.android.socialbase.downloader.network.NetworkQuality;
 import com.ss.android.socialbase.downloader.network.ResponseInfo;
 import com.ss.android.socialbase.downloader.cache2.CachedConnection;
 import com.ss.android.socialbase.downloader.cache2.CachedResponse;
@@ -276,16 +276,16 @@ public class DownloadTask implements TaskCallback, Runnable {
         taskInfo = taskStore;
         if (taskStore != null) {
             downloadInfo = taskStore.getDownloadInfo();
-            speedCalculator = taskStore.getSpeedCalculator();
-            chunkCalculator = taskStore.getChunkCalculator();
-            permissionChecker = taskStore.getPermissionChecker();
-            networkChecker = taskStore.getNetworkChecker();
+            speedCalculator = taskStore.getDownloadCallback();
+            chunkCalculator = taskStore.getListener();
+            permissionChecker = taskStore.getNotifier();
+            networkChecker = taskStore.getHeaderProvider();
             retryPolicy = resolveSpeedLimiter(taskStore);
         }
         initRetryCount();
-        dao = DownloadComponents.getCacheSource();
-        chunkStrategy = DownloadComponents.getChunkStrategy();
-        threadStrategy = DownloadComponents.getThreadStrategy();
+        dao = DownloadComponents.getDispatcher();
+        chunkStrategy = DownloadComponents.getConnectionFactory();
+        threadStrategy = DownloadComponents.getDownloadService();
         eventDispatcher = new DownloadTaskController(taskStore, handler);
         alarmManager = DownloadComponents.getAlarmManager();
         started = new AtomicBoolean(true);
@@ -297,7 +297,7 @@ public class DownloadTask implements TaskCallback, Runnable {
      * through to the default.
      */
     private LongPairFunction resolveSpeedLimiter(TaskStore taskStore) {
-        LongPairFunction policy = taskStore.getRetryPolicy();
+        LongPairFunction policy = taskStore.getStatusPolicy();
         if (policy != null) {
             return policy;
         }
@@ -308,7 +308,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                 return new OffsetTable(config);
             }
         }
-        return DownloadComponents.getRetryPolicy();
+        return DownloadComponents.getStatsProvider();
     }
 
     /**
@@ -319,7 +319,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (downloadInfo == null) {
             return;
         }
-        int remaining = downloadInfo.getRetryCount() - downloadInfo.getRetriedCount();
+        int remaining = downloadInfo.getRetryCount() - downloadInfo.getCurrentBytes();
         if (remaining < 0) {
             remaining = 0;
         }
@@ -342,19 +342,19 @@ public class DownloadTask implements TaskCallback, Runnable {
         boolean intercepted = false;
         // A supplier that throws counts as not intercepted, and the download goes ahead.
         try {
-            FlagSupplier supplier = taskInfo.getFlagSupplier();
+            FlagSupplier supplier = taskInfo.getRetryPolicy();
             intercepted = supplier != null && supplier.get();
         } catch (Throwable th) {
             th.printStackTrace();
         }
         if (intercepted) {
-            eventDispatcher.onIntercepted();
+            eventDispatcher.deleteTask();
             return;
         }
         // A record that is not in a startable state is reported through the monitor only. The
         // status passed along falls back to 0 when there is no record.
         if (!checkStatus()) {
-            DownloadResultNotifier.notifyResult(taskInfo.getMonitor(), this.downloadInfo, new DownloadException(1003, decrypt(2218, 2240, -17745)), this.downloadInfo != null ? this.downloadInfo.getStatus() : 0);
+            DownloadResultNotifier.notifyError(taskInfo.getExecutor(), this.downloadInfo, new DownloadException(1003, decrypt(2218, 2240, -17745)), this.downloadInfo != null ? this.downloadInfo.getStatusCode() : 0);
             return;
         }
         // Each pass of runDownload ends in onFinished. needRetry is true only when
@@ -374,22 +374,22 @@ public class DownloadTask implements TaskCallback, Runnable {
             // A mismatch between current and total bytes after the last pass is reported as an
             // error rather than retried again.
             if (this.downloadInfo.getCurBytes() != this.downloadInfo.getTotalBytes()) {
-                DownloadLogger.debugWithTag(TAG, this.downloadInfo.getDebugInfo());
-                eventDispatcher.onError(new DownloadException2(1027, decrypt(2240, 2316, -24902) + this.downloadInfo.getBytesInfo()));
+                DownloadLogger.debugWithTag(TAG, this.downloadInfo.getRemark());
+                eventDispatcher.onFailed(new DownloadException2(1027, decrypt(2240, 2316, -24902) + this.downloadInfo.getRemark()));
                 return;
             }
             // Reached only when current equals total, so this covers both being zero or negative.
             if (this.downloadInfo.getCurBytes() <= 0) {
-                DownloadLogger.debugWithTag(TAG, this.downloadInfo.getDebugInfo());
-                eventDispatcher.onError(new DownloadException2(1026, decrypt(2316, 2363, -26026) + this.downloadInfo.getBytesInfo()));
+                DownloadLogger.debugWithTag(TAG, this.downloadInfo.getRemark());
+                eventDispatcher.onFailed(new DownloadException2(1026, decrypt(2316, 2363, -26026) + this.downloadInfo.getRemark()));
                 return;
             }
             if (this.downloadInfo.getTotalBytes() <= 0) {
                 break;
             }
         }
-        DownloadLogger.debugWithTag(TAG, this.downloadInfo.getDebugInfo());
-        eventDispatcher.onError(new DownloadException2(1044, decrypt(2363, 2412, -16385) + this.downloadInfo.getBytesInfo()));
+        DownloadLogger.debugWithTag(TAG, this.downloadInfo.getRemark());
+        eventDispatcher.onFailed(new DownloadException2(1044, decrypt(2363, 2412, -16385) + this.downloadInfo.getRemark()));
     }
 
     /**
@@ -401,8 +401,8 @@ public class DownloadTask implements TaskCallback, Runnable {
             // Resets the status from the previous pass, because handleFinalStatus may have left
             // RESTART or RETRY_DELAY behind.
             this.status = DownloadStatus.RUNNING;
-            this.downloadInfo.prepareDownloadStart();
-            this.downloadInfo.resetStartState();
+            this.downloadInfo.markStart();
+            this.downloadInfo.clearLastTick();
             boolean z;
             // A ResumeConflictException means the stored file at the same path is already
             // complete. Its name is kept in lastError for the duplicate handling below.
@@ -428,7 +428,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             // and any other name gives DUPLICATE_RENAMED. onDuplicateName later receives that name
             // through lastError.
             if (!TextUtils.isEmpty(this.lastError) && z) {
-                if (this.lastError.equals(this.downloadInfo.getTargetName())) {
+                if (this.lastError.equals(this.downloadInfo.getName())) {
                     this.status = DownloadStatus.DUPLICATE;
                     return;
                 }
@@ -453,7 +453,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     // nothing is resumable, and this list is used only in the resumable case.
                     List<DownloadInfo> chunks = this.dao.getChunks(this.downloadInfo.getId());
                     checkResumeOffset();
-                    String url = this.downloadInfo.getConnectUrl();
+                    String url = this.downloadInfo.getCurrentUrl();
                     if (isStopped()) {
                         return;
                     }
@@ -468,8 +468,8 @@ public class DownloadTask implements TaskCallback, Runnable {
                     this.downloadInfo.setConnectionReuseType(0);
                     // Cached responses and connections are looked up only for single-chunk
                     // downloads.
-                    if (this.downloadInfo.getChunkCount() == 1) {
-                        CachedResponse cachedResponse = ConnectionCache.getInstance().getCachedResponse(url, headers);
+                    if (this.downloadInfo.getThreadCount() == 1) {
+                        CachedResponse cachedResponse = ConnectionCache.getInstance().takeConnection(url, headers);
                         if (cachedResponse != null) {
                             this.response = cachedResponse;
                             this.downloadInfo.setConnectionReuseType(1);
@@ -480,9 +480,9 @@ public class DownloadTask implements TaskCallback, Runnable {
                     // plain connection is tried next.
                     if (this.response == null && !this.fallbackDownloader && this.downloadInfo.isHeadConnectionEnabled()) {
                         try {
-                            this.response = DownloadComponents.createHeadConnection(url, headers);
+                            this.response = DownloadComponents.requestConnection(url, headers);
                         } catch (Throwable th) {
-                            this.downloadInfo.setHeadConnectionError(DownloadUtils.getThrowableMsg(th));
+                            this.downloadInfo.setHeadConnectionError(DownloadUtils.getThrowableMessage(th));
                         }
                     }
                     // With no head or cached response, the real connection is opened and checked
@@ -508,7 +508,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     // Space is reserved before the chunk layout is decided or stored. A space
                     // failure therefore ends the attempt before any chunk rows are written.
                     long totalBytes = this.downloadInfo.getTotalBytes();
-                    preallocateFile(totalBytes, this.downloadInfo.getTempPath(), this.downloadInfo.getTempName());
+                    preallocateFile(totalBytes, this.downloadInfo.getSaveDir(), this.downloadInfo.getFileName());
                     int chunkCount = determineChunkCount(totalBytes, chunks);
                     if (isStopped()) {
                         return;
@@ -552,7 +552,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     // 1025 and 1009 are the codes checkDuplicate throws. Both end as DUPLICATE.
                     // Other codes go through shouldRetry and onRetry, and RETURN from onRetry ends
                     // this attempt.
-                    if (e2.getErrorCode() != 1025 && e2.getErrorCode() != 1009) {
+                    if (e2.getCode() != 1025 && e2.getCode() != 1009) {
                         if (shouldRetry(e2)) {
                             // Some errors leave partial data that cannot be resumed. Chunks, files
                             // and the version tag are cleared before the retry.
@@ -573,7 +573,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     DownloadLogger.warn(TAG, decrypt(1467, 1502, 706) + e3.getErrorMessage());
                     if (this.status != DownloadStatus.PAUSED) {
                         if (this.retryCount != null && this.retryCount.get() > 0) {
-                            this.downloadInfo.setRetryLeft(this.retryCount.decrementAndGet());
+                            this.downloadInfo.updateCurrentBytes(this.retryCount.decrementAndGet());
                             this.downloadInfo.setStatus(5);
                             continue;
                         }
@@ -584,7 +584,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                             if (this.downloadInfo.isResetRetryCountEnabled()) {
                                 this.downloadInfo.setStatus(5);
                                 this.retryCount.set(this.downloadInfo.getRetryCount());
-                                this.downloadInfo.setRetryLeft(this.retryCount.get());
+                                this.downloadInfo.updateCurrentBytes(this.retryCount.get());
                                 continue;
                             }
                             onError(new DownloadException(1018, String.format(decrypt(1502, 1567, 7310), String.valueOf(this.downloadInfo.getRetryCount()), e3.getErrorMessage())));
@@ -618,26 +618,26 @@ public class DownloadTask implements TaskCallback, Runnable {
         try {
             int id = this.downloadInfo.getId();
             if (this.dao != null) {
-                if (CapabilityUtils.isEnabled(2048)) {
-                    this.dao.syncCache();
+                if (CapabilityUtils.hasCapability(2048)) {
+                    this.dao.initialize();
                 }
                 DownloadInfo2 stored = this.dao.getDownloadInfo(id);
                 boolean needUpdate = true;
                 // A stored record counts only when it is not a new task. Otherwise the live
                 // record's data is reset and written out.
-                if (stored != null && !stored.isNewTask()) {
+                if (stored != null && !stored.isStatusPending()) {
                     // Save path and verify tag are read before copyFrom, so the check below uses
                     // the values held before the merge.
                     String savePath = this.downloadInfo.getSavePath();
-                    String verifyTag = this.downloadInfo.getVerifyTag();
-                    this.downloadInfo.copyFrom(stored, true);
+                    String verifyTag = this.downloadInfo.getETag();
+                    this.downloadInfo.copyFromCacheData(stored, true);
                     boolean idChanged = false;
                     if (savePath.equals(stored.getSavePath()) && DownloadUtils.isFileDownloaded(stored, false, verifyTag)) {
                         throw new ResumeConflictException(stored.getName());
                     }
                     // When the stored record's computed id no longer matches the id it was stored
                     // under, the old row is dropped and the record is written again.
-                    if (DownloadComponents.computeDownloadId(stored) != id) {
+                    if (DownloadComponents.resolveTaskCode(stored) != id) {
                         try {
                             this.dao.removeDownloadInfo(id);
                         } catch (SQLiteException e) {
@@ -647,11 +647,11 @@ public class DownloadTask implements TaskCallback, Runnable {
                     }
                     // Without capability 4096, or when the same object came back, the record is
                     // written only if its id changed.
-                    if (!CapabilityUtils.isEnabled(4096) || stored == this.downloadInfo) {
+                    if (!CapabilityUtils.hasCapability(4096) || stored == this.downloadInfo) {
                         needUpdate = idChanged;
                     }
                 } else {
-                    this.downloadInfo.resetData();
+                    this.downloadInfo.resetProgress();
                 }
                 if (needUpdate) {
                     try {
@@ -668,7 +668,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             throw e3;
         } catch (Throwable th) {
             if (this.taskInfo != null && this.downloadInfo != null) {
-                DownloadResultNotifier.notifyResult(this.taskInfo.getMonitor(), this.downloadInfo, new DownloadException(1003, DownloadUtils.buildErrorMessage(th, decrypt(1399, 1413, 6021))), this.downloadInfo.getStatus());
+                DownloadResultNotifier.notifyError(this.taskInfo.getExecutor(), this.downloadInfo, new DownloadException(1003, DownloadUtils.buildErrorMessage(th, decrypt(1399, 1413, 6021))), this.downloadInfo.getStatusCode());
             }
         }
     }
@@ -705,9 +705,9 @@ public class DownloadTask implements TaskCallback, Runnable {
             z3 = handleFinalStatus();
         } catch (Exception e) {
             if (e instanceof DownloadException) {
-                this.eventDispatcher.onError((DownloadException) e);
+                this.eventDispatcher.onFailed((DownloadException) e);
             } else {
-                this.eventDispatcher.onError(new DownloadException(1046, e));
+                this.eventDispatcher.onFailed(new DownloadException(1046, e));
             }
             z4 = false;
             z3 = true;
@@ -723,17 +723,17 @@ public class DownloadTask implements TaskCallback, Runnable {
         // The pending retry alarm is cancelled only when the task did not end by pause or cancel.
         if (z) {
             try {
-                AbstractDownloadTaskManager manager = DownloadComponents.getTaskManager();
+                AbstractDownloadTaskManager manager = DownloadComponents.getDownloadStorage();
                 if (manager != null) {
-                    manager.cancelRetryAlarm(this);
+                    manager.onDownloadTask(this);
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
                 TaskStore taskStore = this.taskInfo;
                 if (this.downloadInfo != null) {
-                    i = this.downloadInfo.getStatus();
+                    i = this.downloadInfo.getStatusCode();
                 }
-                DownloadResultNotifier.notifyResult(taskStore.getMonitor(), this.downloadInfo, new DownloadException(1014, DownloadUtils.buildErrorMessage(th, decrypt(1678, 1700, 4257))), i);
+                DownloadResultNotifier.notifyError(taskStore.getExecutor(), this.downloadInfo, new DownloadException(1014, DownloadUtils.buildErrorMessage(th, decrypt(1678, 1700, 4257))), i);
             }
         }
     }
@@ -743,11 +743,11 @@ public class DownloadTask implements TaskCallback, Runnable {
      * the range is open to the end of the file.
      */
     private DownloadInfo createFirstChunk(long offset) {
-        return new DownloadInfo.Builder(this.downloadInfo.getId()).chunkIndex(-1).startOffset(0L).initialOffset(offset).currentOffset(offset).endOffset(0L).contentLength(this.downloadInfo.getTotalBytes() - offset).build();
+        return new DownloadInfo.Builder(this.downloadInfo.getId()).setChunkIndex(-1).setStartOffset(0L).setSnapshotBytes(offset).setDownloadedBytes(offset).setEndOffset(0L).setTotalBytes(this.downloadInfo.getTotalBytes() - offset).build();
     }
 
     public void onPrepare() {
-        this.eventDispatcher.onPrepare();
+        this.eventDispatcher.startTask();
     }
 
     public boolean isAlive() {
@@ -760,7 +760,7 @@ public class DownloadTask implements TaskCallback, Runnable {
      * through onError, which only records it.
      */
     private boolean checkStatus() {
-        int status = this.downloadInfo.getStatus();
+        int status = this.downloadInfo.getStatusCode();
         if (status == 1 || this.downloadInfo.isForceStart()) {
             return true;
         }
@@ -814,7 +814,7 @@ public class DownloadTask implements TaskCallback, Runnable {
     }
 
     private List<HeaderPair> buildHeaders(DownloadInfo chunk) {
-        return DownloadUtils.buildRequestHeaders(this.downloadInfo.getExtraHeaders(), this.downloadInfo.getVersionTag(), chunk);
+        return DownloadUtils.buildRequestHeaders(this.downloadInfo.getSegments(), this.downloadInfo.getETag(), chunk);
     }
 
     /**
@@ -827,19 +827,19 @@ public class DownloadTask implements TaskCallback, Runnable {
         }
         try {
             int code = responseInfo.getResponseCode();
-            String rangeHeader = responseInfo.getHeader(decrypt(876, 889, 8467));
-            String extraHeader = responseInfo.getHeader(decrypt(889, 901, 1442));
+            String rangeHeader = responseInfo.getResponseHeaderField(decrypt(876, 889, 8467));
+            String extraHeader = responseInfo.getResponseHeaderField(decrypt(889, 901, 1442));
             // A header value already stored on the record is never overwritten.
-            if (TextUtils.isEmpty(this.downloadInfo.getExtraHeader()) && !TextUtils.isEmpty(extraHeader)) {
-                this.downloadInfo.setExtraHeader(extraHeader);
+            if (TextUtils.isEmpty(this.downloadInfo.getCachePath()) && !TextUtils.isEmpty(extraHeader)) {
+                this.downloadInfo.setCachePath(extraHeader);
             }
             // Partial means the server honoured the range. Full means it sent the whole body.
             // Neither is an error status.
             this.partialSupported = DownloadUtils.isPartialResponse(code, rangeHeader);
             this.rangeUnsatisfiable = DownloadUtils.isFullResponse(code);
             this.downloadInfo.setPartialSupported(this.partialSupported);
-            String savedTag = this.downloadInfo.getVersionTag();
-            String tag = responseInfo.getHeader(decrypt(901, 905, 1065));
+            String savedTag = this.downloadInfo.getETag();
+            String tag = responseInfo.getResponseHeaderField(decrypt(901, 905, 1065));
             // A changed resource on a head or cached response throws instead of restarting.
             // Downloaded files are therefore deleted only in response to a real connection.
             if (isResponseChanged(code, savedTag, tag)) {
@@ -876,7 +876,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                 fileName = DownloadUtils.parseFileName(responseInfo, this.downloadInfo.getUrl());
             }
             // How an unknown length is detected depends on capability 8.
-            if (CapabilityUtils.isEnabled(8)) {
+            if (CapabilityUtils.hasCapability(8)) {
                 this.noContentLength = DownloadUtils.isChunkedTransfer(responseInfo);
             } else {
                 this.noContentLength = DownloadUtils.isUnknownLength(contentLength);
@@ -891,8 +891,8 @@ public class DownloadTask implements TaskCallback, Runnable {
             // Otherwise it is offset plus content length, so offset 400 and length 600 give 1000.
             // An unknown length gives -1.
             if (!this.noContentLength) {
-                String contentRange = responseInfo.getHeader(decrypt(1047, 1060, 2104));
-                totalLength = !TextUtils.isEmpty(contentRange) && CapabilityUtils.isEnabled(2)
+                String contentRange = responseInfo.getResponseHeaderField(decrypt(1047, 1060, 2104));
+                totalLength = !TextUtils.isEmpty(contentRange) && CapabilityUtils.hasCapability(2)
                         ? DownloadUtils.parseContentRangeTotal(contentRange) : offset + contentLength;
             } else {
                 totalLength = -1L;
@@ -900,7 +900,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             if (isStopped()) {
                 return;
             }
-            this.eventDispatcher.onConnected(totalLength, tag, fileName);
+            this.eventDispatcher.onTaskStarted(totalLength, tag, fileName);
         } catch (DownloadException e) {
             throw e;
         } catch (RetryRequestException e) {
@@ -923,16 +923,16 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (DownloadUtils.isUnknownLength(totalLength)) {
             return;
         }
-        BufferedFileWriter writer = DownloadUtils.openFileWriter(dir, name, -1);
+        BufferedFileWriter writer = DownloadUtils.createOutputFile(dir, name, -1);
         try {
             long existingLength = new File(dir, name).length();
             long neededSpace = totalLength - existingLength;
-            long availableSpace = DownloadUtils.getAvailableSpace(dir);
-            DownloadSettings settings = DownloadSettings.obtain(this.downloadInfo.getId());
+            long availableSpace = DownloadUtils.getAvailableSpaceBytes(dir);
+            DownloadSettings settings = DownloadSettings.getForId(this.downloadInfo.getId());
             boolean strict;
             // Lenient mode. startOffset is reset here and set again only when the file must be
             // allocated in part.
-            if (settings.optInt(decrypt(521, 545, 1128), 0) == 1) {
+            if (settings.getInt(decrypt(521, 545, 1128), 0) == 1) {
                 this.startOffset = 0L;
                 // A non-positive need means the file on disk is already at least the full size.
                 // The remaining bytes from the record are used instead.
@@ -946,7 +946,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                             + DownloadUtils.formatSize(neededSpace) + decrypt(613, 629, 10080)
                             + DownloadUtils.formatSize(availableSpace) + decrypt(629, 631, 1312));
                     if (availableSpace > 0L) {
-                        int reserveMb = settings.optInt(decrypt(631, 653, 8148), 100);
+                        int reserveMb = settings.getInt(decrypt(631, 653, 8148), 100);
                         long usableSpace;
                         if (reserveMb > 0) {
                             // The reserve is in MiB. The long literal keeps the multiplication in
@@ -973,7 +973,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     } else {
                         // With no free space at all, a second setting decides between failing with
                         // 1052 and going on without strict allocation.
-                        if (settings.optInt(decrypt(703, 731, 9798), 0) != 1) {
+                        if (settings.getInt(decrypt(703, 731, 9798), 0) != 1) {
                             throw new DownloadException(1052,
                                     new StringBuilder().append(decrypt(731, 746, 8544))
                                     .append(availableSpace == 0L ? decrypt(746, 747, 2140) : decrypt(747, 748, 6494))
@@ -1033,7 +1033,7 @@ public class DownloadTask implements TaskCallback, Runnable {
 
     private void closeConnection() {
         if (this.connection != null) {
-            this.connection.disconnect();
+            this.connection.end();
             this.connection = null;
         }
     }
@@ -1053,7 +1053,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             return true;
         }
         boolean z = false;
-        if ((this.retryCount == null || this.retryCount.get() <= 0) && !this.downloadInfo.isForceRetryEnabled() && (downloadException == null || ((downloadException.getErrorCode() != 1011 && (downloadException.getCause() == null || !(downloadException.getCause() instanceof SSLHandshakeException))) || !this.downloadInfo.isSslRetryEnabled()))) {
+        if ((this.retryCount == null || this.retryCount.get() <= 0) && !this.downloadInfo.isForceRetryEnabled() && (downloadException == null || ((downloadException.getCode() != 1011 && (downloadException.getCause() == null || !(downloadException.getCause() instanceof SSLHandshakeException))) || !this.downloadInfo.isSslRetryEnabled()))) {
             z = true;
         }
         return !z && !(downloadException instanceof DownloadException2);
@@ -1068,7 +1068,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (this.startOffset > 0 && this.downloadInfo.getCurBytes() > this.startOffset) {
             checkSpaceAgain();
         }
-        return this.eventDispatcher.onProgress(bytes);
+        return this.eventDispatcher.onBytesDownloaded(bytes);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class DownloadTask implements TaskCallback, Runnable {
     private void checkSpaceAgain() throws ByteRangeException {
         long availableSpace = 0L;
         try {
-            availableSpace = DownloadUtils.getAvailableSpace(this.downloadInfo.getTempPath());
+            availableSpace = DownloadUtils.getAvailableSpaceBytes(this.downloadInfo.getSaveDir());
         } catch (DownloadException e) {
         }
         DownloadLogger.info(TAG, decrypt(1978, 2020, 7893) + DownloadUtils.formatSize(availableSpace) + decrypt(2020, 2022, 2173));
@@ -1087,7 +1087,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (availableSpace > 0) {
             long neededSpace = this.downloadInfo.getTotalBytes() - this.downloadInfo.getCurBytes();
             if (availableSpace < neededSpace) {
-                int reserveMb = DownloadSettings.obtain(this.downloadInfo.getId()).optInt(decrypt(2022, 2044, 9017), 100);
+                int reserveMb = DownloadSettings.getForId(this.downloadInfo.getId()).getInt(decrypt(2022, 2044, 9017), 100);
                 if (reserveMb > 0) {
                     // With 300 MiB free, a 100 MiB reserve and 500 MiB downloaded, 200 MiB is
                     // usable, so the next checkpoint is 701 MiB (one extra MiB of slack).
@@ -1116,8 +1116,8 @@ public class DownloadTask implements TaskCallback, Runnable {
             return;
         }
         CachedConnection cachedConnection = null;
-        if (this.downloadInfo.getChunkCount() == 1) {
-            cachedConnection = ConnectionCache.getInstance().getCachedConnection(url, headers);
+        if (this.downloadInfo.getThreadCount() == 1) {
+            cachedConnection = ConnectionCache.getInstance().takeResponse(url, headers);
         }
         if (cachedConnection != null) {
             recordResponseCode(cachedConnection);
@@ -1125,7 +1125,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             this.connection = cachedConnection;
         } else {
             try {
-                this.connection = DownloadComponents.createDownloadConnection(this.downloadInfo.getConnectionStrategy(), this.downloadInfo.getConnectionExtra(), url, headers);
+                this.connection = DownloadComponents.requestResponse(this.downloadInfo.getConnectionStrategy(), this.downloadInfo.getId(), url, headers);
             } catch (DownloadException e) {
                 throw e;
             } catch (Throwable th) {
@@ -1157,7 +1157,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         this.dao.removeChunks(this.downloadInfo.getId());
         DownloadUtils.deleteAllDownloadFiles(this.downloadInfo);
         this.resumable = false;
-        this.downloadInfo.setVersionTag(tag);
+        this.downloadInfo.setETag(tag);
         this.dao.updateDownloadInfo(this.downloadInfo);
         throw new RetryRequestException(message);
     }
@@ -1173,25 +1173,25 @@ public class DownloadTask implements TaskCallback, Runnable {
             if (!this.resumable) {
                 // A fresh download uses the task's own strategies before the global ones. The
                 // network type adjusts the count and is recorded on the record.
-                int byLength = this.speedCalculator != null ? this.speedCalculator.calculateChunkCount(totalLength) : this.chunkStrategy.calculateChunkCount(totalLength);
-                NetworkType networkType = NetworkMonitor.getInstance().getCurrentNetworkType();
+                int byLength = this.speedCalculator != null ? this.speedCalculator.getLimit(totalLength) : this.chunkStrategy.getLimit(totalLength);
+                NetworkQuality networkType = NetworkMonitor.getInstance().getNetworkType();
                 DownloadLogger.debugWithTag(TAG, String.format(decrypt(277, 299, 3639), networkType.name()));
-                this.downloadInfo.setNetworkQuality(networkType.name());
+                this.downloadInfo.setLabel(networkType.name());
                 if (this.chunkCalculator != null) {
-                    count = this.chunkCalculator.adjustChunkCount(byLength, networkType);
+                    count = this.chunkCalculator.adjustCount(byLength, networkType);
                 } else {
-                    count = this.threadStrategy.adjustChunkCount(byLength, networkType);
+                    count = this.threadStrategy.adjustCount(byLength, networkType);
                 }
             } else {
                 // A resumed download keeps the stored count: the chunk list size when available,
                 // otherwise the record's count.
-                count = list != null ? list.size() : this.downloadInfo.getChunkCount();
+                count = list != null ? list.size() : this.downloadInfo.getThreadCount();
             }
             if (count > 0) {
                 i = count;
             }
         }
-        if (DownloadLogger.isDebug()) {
+        if (DownloadLogger.isDebugEnabled()) {
             DownloadLogger.debugWithTag(TAG, String.format(decrypt(299, 336, 5083), String.valueOf(i), this.downloadInfo.getName(), String.valueOf(totalLength)));
         }
         return i;
@@ -1202,7 +1202,7 @@ public class DownloadTask implements TaskCallback, Runnable {
      * download that ran as a single chunk stays single.
      */
     private boolean isMultiChunkAllowed() {
-        return this.downloadInfo != null && (!this.resumable || this.downloadInfo.getChunkCount() > 1) && !this.downloadInfo.isChunkDisabled() && this.partialSupported && !this.noContentLength;
+        return this.downloadInfo != null && (!this.resumable || this.downloadInfo.getThreadCount() > 1) && !this.downloadInfo.isChunkDisabled() && this.partialSupported && !this.noContentLength;
     }
 
     /**
@@ -1210,48 +1210,48 @@ public class DownloadTask implements TaskCallback, Runnable {
      * qualify. Callers hold the task lock through getReusableChunk.
      */
     private DownloadInfo findReusableChunk(DownloadInfo hostChunk, int threadIndex) {
-        boolean isHost = hostChunk.isHostChunk();
+        boolean isHost = hostChunk.isRootTask();
         DownloadInfo reuseChunk = null;
         if (!isHost) {
             return null;
         }
-        long remaining = hostChunk.getRemainingLength(true);
+        long remaining = hostChunk.getRemainingBytes(true);
         DownloadLogger.debugWithTag(TAG, decrypt(336, 357, 9743) + remaining + decrypt(357, 369, 7972) + threadIndex);
         boolean divided = false;
         // A host chunk is split once, and only when its remaining length exceeds MIN_SPLIT_LENGTH
         // and splitting is enabled. The children are stored before any is handed out.
-        if (!hostChunk.hasChildChunks() && remaining > DownloadConstants2.MIN_SPLIT_LENGTH && this.downloadInfo.isChunkSplitEnabled()) {
-            List<DownloadInfo> children = hostChunk.divideChunks(this.downloadInfo.getChunkCount(), this.downloadInfo.getTotalBytes());
+        if (!hostChunk.hasChildren() && remaining > DownloadConstants2.MIN_SPLIT_LENGTH && this.downloadInfo.isChunkSplitEnabled()) {
+            List<DownloadInfo> children = hostChunk.split(this.downloadInfo.getThreadCount(), this.downloadInfo.getTotalBytes());
             if (children != null) {
                 for (DownloadInfo child : children) {
-                    this.dao.syncChunk(child);
+                    this.dao.insertChunk(child);
                 }
             }
             divided = true;
-        } else if (hostChunk.hasChildChunks()) {
+        } else if (hostChunk.hasChildren()) {
             divided = true;
         }
-        if (divided && hostChunk.hasChildChunks()) {
+        if (divided && hostChunk.hasChildren()) {
             // The search starts at index 1, so child 0 is never handed out here.
-            for (int i = 1; i < hostChunk.getChildChunks().size(); i++) {
-                DownloadInfo child = (DownloadInfo) hostChunk.getChildChunks().get(i);
+            for (int i = 1; i < hostChunk.getChildInfos().size(); i++) {
+                DownloadInfo child = (DownloadInfo) hostChunk.getChildInfos().get(i);
                 if (child != null) {
-                    DownloadLogger.debugWithTag(TAG, decrypt(369, 415, 7140) + child.getChunkIndex() + decrypt(415, 430, 988) + child.getCurrentOffset() + decrypt(430, 444, 2767) + child.getStartOffset() + decrypt(444, 456, 7587) + child.getContentLength());
+                    DownloadLogger.debugWithTag(TAG, decrypt(369, 415, 7140) + child.getChunkIndex() + decrypt(415, 430, 988) + child.getCurrentBytes() + decrypt(430, 444, 2767) + child.getStartOffset() + decrypt(444, 456, 7587) + child.getTotalBytes());
                     // The first child with a negative index, or one neither downloaded nor already
                     // reused, is taken.
-                    if (child.getChunkIndex() < 0 || !child.isDownloaded() && !child.isReused()) {
+                    if (child.getChunkIndex() < 0 || !child.isCompleted() && !child.isReused()) {
                         reuseChunk = child;
                         break;
                     }
                 }
             }
             if (reuseChunk != null) {
-                long offset = hostChunk.getCurrentOffset();
+                long offset = hostChunk.getCurrentBytes();
                 DownloadLogger.debugWithTag(TAG, decrypt(456, 473, 6520) + hostChunk.getChunkIndex() + decrypt(473, 484, 9232) + offset + decrypt(484, 507, 5733) + threadIndex + decrypt(507, 521, 1683) + reuseChunk.getChunkIndex());
                 // The thread is assigned in storage and in memory, and the child is marked reused
                 // so a later call skips it.
-                this.dao.updateChunkThread(reuseChunk.getId(), reuseChunk.getChunkIndex(), reuseChunk.getHostChunkIndex(), threadIndex);
-                reuseChunk.setThreadIndex(threadIndex);
+                this.dao.updateChunkThreads(reuseChunk.getDownloadId(), reuseChunk.getChunkIndex(), reuseChunk.getStatus(), threadIndex);
+                reuseChunk.setChunkIndex(threadIndex);
                 reuseChunk.setReused(true);
             }
             return reuseChunk;
@@ -1284,7 +1284,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         // positive and equal to the current bytes.
         if (this.downloadInfo.getCurBytes() <= 0 || (!this.downloadInfo.isChunkedDownload() && (this.downloadInfo.getTotalBytes() <= 0 || this.downloadInfo.getCurBytes() != this.downloadInfo.getTotalBytes()))) {
             this.downloadInfo.setCancelReason(CancelReason.INCOMPLETE);
-            this.downloadInfo.resetData();
+            this.downloadInfo.resetProgress();
             this.dao.updateDownloadInfo(this.downloadInfo);
             this.dao.removeChunks(this.downloadInfo.getId());
             DownloadUtils.deleteAllDownloadFiles(this.downloadInfo);
@@ -1306,13 +1306,13 @@ public class DownloadTask implements TaskCallback, Runnable {
             // An end offset of 0 marks the last chunk as open-ended, and downloadChunks measures
             // it against the total.
             long end = i == chunkCount - 1 ? 0L : start + chunkLength - 1L;
-            DownloadInfo chunk = new DownloadInfo.Builder(id).chunkIndex(i).startOffset(start).initialOffset(start).currentOffset(start).endOffset(end).build();
+            DownloadInfo chunk = new DownloadInfo.Builder(id).setChunkIndex(i).setStartOffset(start).setSnapshotBytes(start).setDownloadedBytes(start).setEndOffset(end).build();
             chunks.add(chunk);
-            this.dao.addChunk(chunk);
+            this.dao.insertChunk(chunk);
             start += chunkLength;
         }
-        this.downloadInfo.setChunkCount(chunkCount);
-        this.dao.updateChunkCount(id, chunkCount);
+        this.downloadInfo.setThreadCount(chunkCount);
+        this.dao.updateDownloadInfo(this.downloadInfo);
         downloadChunks(chunks, totalLength);
     }
 
@@ -1329,14 +1329,14 @@ public class DownloadTask implements TaskCallback, Runnable {
             // With an inclusive end 332 and current 100, the length is 233. Chunks with nothing
             // left are skipped.
             if (chunk.getEndOffset() == 0) {
-                length = totalLength - chunk.getCurrentOffset();
+                length = totalLength - chunk.getCurrentBytes();
             } else {
-                length = (chunk.getEndOffset() - chunk.getCurrentOffset()) + 1;
+                length = (chunk.getEndOffset() - chunk.getCurrentBytes()) + 1;
             }
             if (length <= 0) {
                 continue;
             }
-            chunk.setContentLength(length);
+            chunk.setTotalBytes(length);
             // Chunk 0 inherits the already open connection only when no head connection is
             // involved, or after the fallback. Chunks with a negative index get no worker in this
             // branch.
@@ -1356,7 +1356,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         // Capability 64 path. The first runnable runs on this thread, the others are submitted,
         // and queued tasks not yet started are pulled back to run here. It then waits for the
         // rest. Failures in this path are swallowed.
-        if (CapabilityUtils.isEnabled(64)) {
+        if (CapabilityUtils.hasCapability(64)) {
             List<Runnable> runnables = new ArrayList<>(this.subTasks.size());
             for (ProgressListener next : this.subTasks) {
                 if (this.status == DownloadStatus.CANCELED) {
@@ -1423,9 +1423,9 @@ public class DownloadTask implements TaskCallback, Runnable {
      * before the handler runs on this thread.
      */
     private void startSingleChunk(DownloadInfo chunk, DownloadConnection downloadConnection) {
-        chunk.setContentLength(this.downloadInfo.getTotalBytes() - chunk.getCurrentOffset());
-        this.downloadInfo.setChunkCount(1);
-        this.dao.updateChunkCount(this.downloadInfo.getId(), 1);
+        chunk.setTotalBytes(this.downloadInfo.getTotalBytes() - chunk.getCurrentBytes());
+        this.downloadInfo.setThreadCount(1);
+        this.dao.updateDownloadInfo(this.downloadInfo);
         // downloader is volatile so that pause() and cancel() from other threads reach this
         // handler.
         this.downloader = new ResponseHandler(this.downloadInfo, downloadConnection, chunk, this);
@@ -1437,12 +1437,12 @@ public class DownloadTask implements TaskCallback, Runnable {
      * status. Callers use a true result to stop at once.
      */
     private boolean isStopped() {
-        if (isPausedOrCanceled() || this.downloadInfo.getStatus() == -2) {
+        if (isPausedOrCanceled() || this.downloadInfo.getStatusCode() == -2) {
             if (!isPausedOrCanceled()) {
-                if (this.downloadInfo.getStatus() == -2) {
+                if (this.downloadInfo.getStatusCode() == -2) {
                     this.status = DownloadStatus.PAUSED;
                     return true;
-                } else if (this.downloadInfo.getStatus() == -4) {
+                } else if (this.downloadInfo.getStatusCode() == -4) {
                     this.status = DownloadStatus.CANCELED;
                     return true;
                 } else {
@@ -1461,7 +1461,7 @@ public class DownloadTask implements TaskCallback, Runnable {
     @Override
     public DownloadResult onRetry(DownloadException downloadException, long bytes) {
         this.lastException = downloadException;
-        this.downloadInfo.increaseCurBytes(-bytes);
+        this.downloadInfo.addCurBytes(-bytes);
         this.dao.updateDownloadInfo(this.downloadInfo);
         if (isPausedOrCanceled()) {
             return DownloadResult.RETURN;
@@ -1471,17 +1471,17 @@ public class DownloadTask implements TaskCallback, Runnable {
         // Code 1047 comes from an HTTP 403. The URLs are refreshed once per record through
         // permissionChecker. Without a checker, or after a refresh, it counts as an ordinary
         // retry.
-        if (downloadException != null && downloadException.getErrorCode() == 1047) {
+        if (downloadException != null && downloadException.getCode() == 1047) {
             if (this.permissionChecker == null || this.downloadInfo.isUrlRefreshed()) {
                 if (checkRetryExhausted(downloadException)) {
                     return DownloadResult.RETURN;
                 }
                 waited = false;
             } else {
-                UrlRefreshListener urlRefreshListener = new UrlRefreshListener() {
+                StringListListener urlRefreshListener = new StringListListener() {
                     @Override
-                    public void onRefreshed(List<String> list) {
-                        super.onRefreshed(list);
+                    public void enqueueTasks(List<String> list) {
+                        super.enqueueTasks(list);
                         DownloadTask.this.applyUrls(list);
                     }
                 };
@@ -1492,9 +1492,9 @@ public class DownloadTask implements TaskCallback, Runnable {
                 if (!refresh) {
                     waited = false;
                 } else {
-                    if (!urlRefreshListener.isRefreshed()) {
+                    if (!urlRefreshListener.isRunning()) {
                         cancelAllChunks();
-                        this.eventDispatcher.onAsyncWaiting();
+                        this.eventDispatcher.markWaitingForWifi();
                         this.status = DownloadStatus.WAITING_ASYNC;
                         return DownloadResult.RETURN;
                     }
@@ -1520,7 +1520,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
             ActionNotifier actionNotifier = new ActionNotifier() {
                 @Override
-                public void onNotify() {
+                public void notifyAction() {
                     synchronized (DownloadTask.this) {
                         atomicBoolean.set(true);
                         DownloadTask.this.notifyPendingDownloads();
@@ -1542,7 +1542,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             // When nothing can be scheduled, an existing async wait is kept. Otherwise the task
             // fails.
             synchronized (this) {
-                if (!this.networkChecker.scheduleRetry(start, end, actionNotifier)) {
+                if (!this.networkChecker.execute(start, end, actionNotifier)) {
                     if (this.status == DownloadStatus.WAITING_ASYNC) {
                         return DownloadResult.RETURN;
                     }
@@ -1551,7 +1551,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                 }
                 // Unless a per-download setting says otherwise, checkCompleted runs now and may
                 // wipe the partial download before the wait.
-                if (!DownloadSettings.obtain(this.downloadInfo.getId()).optBoolean(decrypt(2105, 2132, 1461), false)) {
+                if (!DownloadSettings.getForId(this.downloadInfo.getId()).readBoolean(decrypt(2105, 2132, 1461), false)) {
                     checkCompleted();
                 }
                 // When no notification arrived during scheduling, the task waits asynchronously
@@ -1560,7 +1560,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     if (this.status != DownloadStatus.WAITING_ASYNC) {
                         this.status = DownloadStatus.WAITING_ASYNC;
                         cancelAllChunks();
-                        this.eventDispatcher.onAsyncWaiting();
+                        this.eventDispatcher.markWaitingForWifi();
                     }
                     return DownloadResult.RETURN;
                 }
@@ -1576,7 +1576,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             cancelAllChunks();
         }
         // z is always true here, so the flag passed is simply whether the task is in RETRY_DELAY.
-        this.eventDispatcher.onRetry(downloadException, this.status != DownloadStatus.RETRY_DELAY ? false : z);
+        this.eventDispatcher.onErrorRetry(downloadException, this.status != DownloadStatus.RETRY_DELAY ? false : z);
         return this.status == DownloadStatus.RETRY_DELAY ? DownloadResult.RETURN : DownloadResult.CONTINUE;
     }
 
@@ -1589,16 +1589,16 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (isPausedOrCanceled()) {
             return DownloadResult.RETURN;
         }
-        if (downloadException != null && (downloadException.getErrorCode() == 1047 || DownloadUtils.isInsufficientSpaceError(downloadException))) {
+        if (downloadException != null && (downloadException.getCode() == 1047 || DownloadUtils.isInsufficientSpaceError(downloadException))) {
             return onRetry(downloadException, bytes);
         }
         this.lastException = downloadException;
-        this.downloadInfo.increaseCurBytes(-bytes);
+        this.downloadInfo.addCurBytes(-bytes);
         this.dao.updateDownloadInfo(this.downloadInfo);
         if (checkRetryExhausted(downloadException)) {
             return DownloadResult.RETURN;
         }
-        this.eventDispatcher.onChunkRetry(chunk, downloadException, this.status == DownloadStatus.RETRY_DELAY);
+        this.eventDispatcher.onSegmentFailed(chunk, downloadException, this.status == DownloadStatus.RETRY_DELAY);
         // The sleep is skipped once the task is already in RETRY_DELAY.
         if (this.status != DownloadStatus.RETRY_DELAY && this.downloadInfo.isRetryDelayEnabled()) {
             long delay = getRetryDelay();
@@ -1618,7 +1618,7 @@ public class DownloadTask implements TaskCallback, Runnable {
      * Delay in milliseconds from the resolved policy, based on the record's base delay and round.
      */
     private long getRetryDelay() {
-        return this.retryPolicy.apply(this.downloadInfo.getRetryDelayBase(), this.downloadInfo.getRetryDelayRound());
+        return this.retryPolicy.getOffset(this.downloadInfo.getRetryDelayBase(), this.downloadInfo.getRetryDelayRound());
     }
 
     // Returns true when no retry is left and the task has been failed.
@@ -1634,15 +1634,15 @@ public class DownloadTask implements TaskCallback, Runnable {
         // refill does not use up a retry itself.
         if (this.retryCount.get() <= 0) {
             if (this.downloadInfo.isResetRetryCountEnabled()) {
-                this.retryCount.set(this.downloadInfo.getBackupRetryCount());
-                this.downloadInfo.setRetryLeft(this.retryCount.get());
-            } else if (downloadException == null || ((downloadException.getErrorCode() != 1011 && (downloadException.getCause() == null || !(downloadException.getCause() instanceof SSLHandshakeException))) || !this.downloadInfo.isSslRetryEnabled())) {
-                onError(new DownloadException(downloadException.getErrorCode(), String.format(decrypt(1176, 1267, 969), String.valueOf(this.retryCount), String.valueOf(this.downloadInfo.getRetryCount()), downloadException.getErrorMessage())));
+                this.retryCount.set(this.downloadInfo.getChunkSize());
+                this.downloadInfo.updateCurrentBytes(this.retryCount.get());
+            } else if (downloadException == null || ((downloadException.getCode() != 1011 && (downloadException.getCause() == null || !(downloadException.getCause() instanceof SSLHandshakeException))) || !this.downloadInfo.isSslRetryEnabled())) {
+                onError(new DownloadException(downloadException.getCode(), String.format(decrypt(1176, 1267, 969), String.valueOf(this.retryCount), String.valueOf(this.downloadInfo.getRetryCount()), downloadException.getErrorMessage())));
                 return true;
             } else {
                 // The SSL refill is noted on the record.
                 this.retryCount.set(this.downloadInfo.getRetryCount());
-                this.downloadInfo.setRetryLeft(this.retryCount.get());
+                this.downloadInfo.updateCurrentBytes(this.retryCount.get());
                 this.downloadInfo.setSslRetried(true);
             }
             z = false;
@@ -1650,7 +1650,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         // A normal retry decrements the counter unless the task is already in RETRY_DELAY. With 1
         // left, this call returns false and leaves 0, so the next call fails the task.
         if (this.status != DownloadStatus.RETRY_DELAY && z) {
-            this.downloadInfo.setRetryLeft(this.retryCount.decrementAndGet());
+            this.downloadInfo.updateCurrentBytes(this.retryCount.decrementAndGet());
         }
         return false;
     }
@@ -1705,7 +1705,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             this.dao.removeChunks(this.downloadInfo.getId());
             DownloadUtils.deleteAllDownloadFiles(this.downloadInfo);
             this.resumable = false;
-            this.downloadInfo.setVersionTag("");
+            this.downloadInfo.setETag("");
             this.dao.updateDownloadInfo(this.downloadInfo);
         } catch (Throwable th) {
             th.printStackTrace();
@@ -1725,7 +1725,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                 this.downloadInfo.setStatus(-2);
                 this.downloader.pause();
             } else {
-                this.downloader.handleResponse();
+                this.downloader.startDownload();
             }
         }
     }
@@ -1816,21 +1816,21 @@ public class DownloadTask implements TaskCallback, Runnable {
         CacheManager.getInstance().release();
         boolean z = true;
         if (this.status == DownloadStatus.ERROR) {
-            this.eventDispatcher.onError(this.lastException);
+            this.eventDispatcher.onFailed(this.lastException);
         } else if (this.status == DownloadStatus.CANCELED) {
-            this.eventDispatcher.onCanceled();
+            this.eventDispatcher.stop();
         } else if (this.status == DownloadStatus.PAUSED) {
-            this.eventDispatcher.onPaused();
+            this.eventDispatcher.pause();
         } else if (this.status == DownloadStatus.DUPLICATE) {
-            this.eventDispatcher.onDuplicate();
+            this.eventDispatcher.retryDownload();
         } else if (this.status == DownloadStatus.DUPLICATE_RENAMED) {
             try {
-                this.eventDispatcher.onDuplicateName(this.lastError);
+                this.eventDispatcher.pauseWithReason(this.lastError);
             } catch (DownloadException e) {
-                this.eventDispatcher.onError(e);
+                this.eventDispatcher.onFailed(e);
             }
         } else if (this.status == DownloadStatus.RESTART) {
-            this.eventDispatcher.onRetry(this.lastException, false);
+            this.eventDispatcher.onErrorRetry(this.lastException, false);
             return false;
         } else if (this.status != DownloadStatus.WAITING_ASYNC) {
             // A task in RETRY_DELAY whose chunks are all done is treated as finished rather than
@@ -1840,8 +1840,8 @@ public class DownloadTask implements TaskCallback, Runnable {
                     if (!checkCompleted()) {
                         return false;
                     }
-                    this.eventDispatcher.onCompleted();
-                    DownloadRetryManager.getInstance().onTaskCompleted();
+                    this.eventDispatcher.startDownload();
+                    DownloadRetryManager.getInstance().onRetryStateFive();
                 } catch (Throwable th) {
                     onError(new DownloadException(1008, DownloadUtils.buildErrorMessage(th, decrypt(1729, 1758, 6182))));
                 }
@@ -1865,10 +1865,10 @@ public class DownloadTask implements TaskCallback, Runnable {
      */
     private void applyUrls(List<String> list) {
         if (list != null && !list.isEmpty()) {
-            this.downloadInfo.setBackupUrls(list, this.status == DownloadStatus.WAITING_ASYNC);
-            AbstractDownloadTaskManager manager = DownloadComponents.getTaskManager();
+            this.downloadInfo.setUrlList(list, this.status == DownloadStatus.WAITING_ASYNC);
+            AbstractDownloadTaskManager manager = DownloadComponents.getDownloadStorage();
             if (manager != null) {
-                manager.restartDownload(this.downloadInfo.getId());
+                manager.restartFinishedTask(this.downloadInfo.getId());
             }
         }
     }
@@ -1879,17 +1879,17 @@ public class DownloadTask implements TaskCallback, Runnable {
      */
     private void checkDuplicate() throws DownloadException, RetryRequestException {
         int id = this.downloadInfo.getId();
-        int computedId = DownloadComponents.computeDownloadId(this.downloadInfo);
+        int computedId = DownloadComponents.resolveTaskCode(this.downloadInfo);
         // 1009 and 1025 both end as DUPLICATE in runDownload.
         if (this.downloadInfo.isDuplicateRequest()) {
             throw new DownloadException(1009, decrypt(1959, 1978, 7015));
         }
         DownloadInfo2 existing = this.dao.getDownloadInfo(computedId);
         if (existing != null) {
-            AbstractDownloadTaskManager manager = DownloadComponents.getTaskManager();
+            AbstractDownloadTaskManager manager = DownloadComponents.getDownloadStorage();
             // Only a different id that describes the same task counts.
             if (manager != null && existing.getId() != id && existing.isSameTask(this.downloadInfo)) {
-                if (manager.isDownloading(existing.getId())) {
+                if (manager.isTaskSupported(existing.getId())) {
                     this.dao.removeDownloadInfo(id);
                     throw new DownloadException(1025, decrypt(1927, 1959, 1856));
                 }
@@ -1898,13 +1898,13 @@ public class DownloadTask implements TaskCallback, Runnable {
                 List<DownloadInfo> chunks = this.dao.getChunks(computedId);
                 DownloadUtils.deleteAllDownloadFiles(this.downloadInfo);
                 this.dao.removeDownloadInfo(computedId);
-                if (existing != null && existing.hasResumableData()) {
-                    this.downloadInfo.copyFrom(existing, false);
+                if (existing != null && existing.canResume()) {
+                    this.downloadInfo.copyFromCacheData(existing, false);
                     this.dao.updateDownloadInfo(this.downloadInfo);
                     if (chunks != null) {
                         for (DownloadInfo chunk : chunks) {
-                            chunk.setId(id);
-                            this.dao.addChunk(chunk);
+                            chunk.setDownloadId(id);
+                            this.dao.insertChunk(chunk);
                         }
                     }
                     // Forces another loop pass with the merged record and chunks. This uses up one
@@ -1922,7 +1922,7 @@ public class DownloadTask implements TaskCallback, Runnable {
     @Override
     public DownloadInfo getReusableChunk(int threadIndex) {
         synchronized (this) {
-            if (this.downloadInfo.getChunkCount() >= 2) {
+            if (this.downloadInfo.getThreadCount() >= 2) {
                 List<DownloadInfo> chunks = this.dao.getChunks(this.downloadInfo.getId());
                 if (chunks != null && !chunks.isEmpty()) {
                     for (int i = 0; i < chunks.size(); i++) {
@@ -1975,13 +1975,13 @@ public class DownloadTask implements TaskCallback, Runnable {
      * than one stored chunk and every one downloaded. A missing or null chunk counts as not done.
      */
     private boolean isAllChunksCompleted() {
-        if (this.downloadInfo.getChunkCount() <= 1) {
+        if (this.downloadInfo.getThreadCount() <= 1) {
             return this.downloadInfo.getCurBytes() > 0 && this.downloadInfo.getCurBytes() == this.downloadInfo.getTotalBytes();
         }
         List<DownloadInfo> chunks = this.dao.getChunks(this.downloadInfo.getId());
         if (chunks != null && chunks.size() > 1) {
             for (DownloadInfo chunk : chunks) {
-                if (chunk == null || !chunk.isDownloaded()) {
+                if (chunk == null || !chunk.isCompleted()) {
                     return false;
                 }
             }
@@ -2031,7 +2031,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             return;
         }
         this.status = DownloadStatus.RETRY_DELAY;
-        this.downloadInfo.setPhase(DownloadPhase.RETRY_SCHEDULED);
+        this.downloadInfo.setDataType(DataType.NETWORK);
         this.dao.updateDownloadInfo(this.downloadInfo);
     }
 
@@ -2067,9 +2067,9 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (isStopped()) {
             return;
         }
-        AbstractDownloadTaskManager manager = DownloadComponents.getTaskManager();
+        AbstractDownloadTaskManager manager = DownloadComponents.getDownloadStorage();
         if (manager != null) {
-            manager.restartDownload(this.downloadInfo.getId());
+            manager.restartFinishedTask(this.downloadInfo.getId());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.entity.TaskStore;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.notifier.DownloadResultNotifier;
+import com.ss.android.socialbase.downloader.monitor.DownloadResultNotifier;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.util.CapabilityUtils;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
@@ -42,7 +42,7 @@ public class TaskScheduler {
     public void schedule(DownloadTask downloadTask) {
         // The task is prepared before it is registered or submitted, so it is ready by the time
         // the executor can start it.
-        downloadTask.prepare();
+        downloadTask.onPrepare();
         synchronized (TaskScheduler.class) {
             // Dead tasks are purged once every 500 schedules.
             if (this.scheduleCount >= 500) {
@@ -57,11 +57,11 @@ public class TaskScheduler {
         }
         TaskStore taskStore = downloadTask.getTaskStore();
         try {
-            ExecutorService executor = DownloadComponents.getDownloadExecutor();
+            ExecutorService executor = DownloadComponents.getDownloadPool();
             if (executor != null) {
                 // A per-download boolean setting, false by default, selects submit over execute.
                 // Only submit yields a Future, which removeFromExecutor may later cancel.
-                if (DownloadSettings.obtain(downloadTask.getDownloadId()).getBoolean(DECODE(20, 40, 5963), false)) {
+                if (DownloadSettings.getForId(downloadTask.getDownloadId()).getBoolean(DECODE(20, 40, 5963), false)) {
                     downloadTask.setFuture(executor.submit(downloadTask));
                     return;
                 } else {
@@ -71,16 +71,16 @@ public class TaskScheduler {
             }
             // This is reached only when no executor is available. The status passed along falls
             // back to 0 when the task has no download info.
-            DownloadResultNotifier.notifyError(taskStore.getListener(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(40, 90, 9615)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatus() : 0);
+            DownloadResultNotifier.notifyError(taskStore.getExecutor(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(40, 90, 9615)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
         } catch (OutOfMemoryError e) {
             // The store is null-checked here but not on the no-executor path above.
             if (taskStore != null) {
-                DownloadResultNotifier.notifyError(taskStore.getListener(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(90, 101, 6863)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatus() : 0);
+                DownloadResultNotifier.notifyError(taskStore.getExecutor(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(90, 101, 6863)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
             }
             e.printStackTrace();
         } catch (Exception e) {
             if (taskStore != null) {
-                DownloadResultNotifier.notifyError(taskStore.getListener(), taskStore.getDownloadInfo(), new DownloadException(1003, DownloadUtils.getErrorMessage(e, DECODE(101, 126, 1095))), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatus() : 0);
+                DownloadResultNotifier.notifyError(taskStore.getExecutor(), taskStore.getDownloadInfo(), new DownloadException(1003, DownloadUtils.buildErrorMessage(e, DECODE(101, 126, 1095))), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
             }
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class TaskScheduler {
             try {
                 // When this capability is on, the entry is found by task identity. Otherwise any
                 // task registered under the same download id is removed.
-                if (CapabilityUtils.isEnabled(524288)) {
+                if (CapabilityUtils.hasCapability(524288)) {
                     int index = this.tasks.indexOfValue(downloadTask);
                     if (index >= 0) {
                         this.tasks.removeAt(index);
@@ -211,7 +211,7 @@ public class TaskScheduler {
      */
     private void removeFromExecutor(DownloadTask downloadTask) {
         try {
-            ExecutorService executor = DownloadComponents.getDownloadExecutor();
+            ExecutorService executor = DownloadComponents.getDownloadPool();
             if (executor == null) {
                 return;
             }
@@ -224,7 +224,7 @@ public class TaskScheduler {
             }
             // This setting is separate from the one read in schedule. The Future exists only if
             // the task was submitted, and cancel(true) also interrupts a running task.
-            if (DownloadSettings.obtain(downloadTask.getDownloadId()).getBoolean(DECODE(0, 20, 320), false)) {
+            if (DownloadSettings.getForId(downloadTask.getDownloadId()).getBoolean(DECODE(0, 20, 320), false)) {
                 Future future = downloadTask.getFuture();
                 if (future != null) {
                     future.cancel(true);

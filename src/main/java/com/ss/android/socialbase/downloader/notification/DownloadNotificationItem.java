@@ -2,7 +2,7 @@ package com.ss.android.socialbase.downloader.notification;
 
 import android.app.Notification;
 
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 
 /**
@@ -58,13 +58,13 @@ public abstract class DownloadNotificationItem {
         DownloadNotificationManager.getInstance().showNotification(notifyId, status, notification);
     }
 
-    public void updateFromTask(DownloadInfo downloadInfo) {
+    public void updateFromTask(DownloadInfo2 downloadInfo) {
         if (downloadInfo == null) {
             return;
         }
         // Takes the id from the task, so the notification is keyed by the download id.
         this.notifyId = downloadInfo.getId();
-        this.name = downloadInfo.getDisplayName();
+        this.name = downloadInfo.getTitle();
     }
 
     protected abstract void onStatusChanged(DownloadException exception, boolean forceUpdate);

@@ -73,7 +73,7 @@ public class DownloadNotificationManager {
       return;
     }
     synchronized (items) {
-      items.put(item.getId(), item);
+      items.put(item.getNotifyId(), item);
     }
   }
 
@@ -126,16 +126,16 @@ public class DownloadNotificationManager {
    * not even the in-memory status change.
    */
   void markTaskPaused(DownloadInfo2 info) {
-    DownloadCacheSource source = DownloadComponents.getCoreDispatcher();
+    DownloadCacheSource source = DownloadComponents.getDispatcher();
     if (source == null) {
       return;
     }
-    if (info.isNotificationEnabled()) {
+    if (info.needRetry()) {
       info.setStatus(3);
       try {
         // A database failure is printed and swallowed. The in-memory status stays 3 even if it was
         // not persisted.
-        source.updateTask(info);
+        source.updateDownloadInfo(info);
       } catch (SQLiteException e) {
         e.printStackTrace();
       }
@@ -170,7 +170,7 @@ public class DownloadNotificationManager {
    * Both conditions are needed: notifications enabled on the task and a notifiable status.
    */
   static boolean shouldNotify(DownloadInfo2 info) {
-    return info.isNotificationEnabled() && isNotifiableStatus(info.getStatus());
+    return info.needRetry() && isNotifiableStatus(info.getStatusCode());
   }
 
   public void showNotification(int downloadId, int nid, Notification notification) {

@@ -18,7 +18,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadDispatcher;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadEngine;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
@@ -116,7 +116,7 @@ public class DownloadNotificationService extends Service {
         // one, and the notification passes the filters.
         if (shouldShowNotification(taskId, notification)) {
             try {
-                int status = DownloadDispatcher.getInstance().getTaskStatus(taskId);
+                int status = DownloadDispatcher.getInstance().getStatus(taskId);
                 // A task counts as queued when its status is 1 and the device is not on Wi-Fi;
                 // this picks which slot it may take.
                 boolean isQueued = status == 1 && !DownloadUtils.isWifi();
@@ -125,14 +125,14 @@ public class DownloadNotificationService extends Service {
                     DownloadEngine engine = DownloadDispatcher.getInstance().getEngine(taskId);
                     // The slot is claimed only after the engine check passes; otherwise it stays
                     // free and only a log line is written.
-                    if (engine.isRunning() && !engine.isAvailable()) {
+                    if (engine.isServiceRunning() && !engine.isForegroundRunning()) {
                         DownloadLogger.info(logTag, decodeString(176, 217, 8341) + taskId + decodeString(217, 242, 1735) + isQueued);
                         if (isQueued) {
                             secondaryNotifyId = taskId;
                         } else {
                             mainNotifyId = taskId;
                         }
-                        engine.postNotification(taskId, notification);
+                        engine.showNotification(taskId, notification);
                     } else {
                         DownloadLogger.info(logTag, decodeString(242, 337, 6344) + isQueued);
                     }
@@ -264,7 +264,7 @@ public class DownloadNotificationService extends Service {
                                 if (!DownloadManager.getInstance(DownloadComponents.getAppContext()).isTaskDownloading(notificationId)) {
                                     return;
                                 }
-                                DownloadInfo taskInfo = DownloadManager.getInstance(DownloadComponents.getAppContext()).getTaskInfo(notificationId);
+                                DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadComponents.getAppContext()).getTaskInfo(notificationId);
                                 if (throttleNotify) {
                                     boolean shouldRefresh = taskInfo != null && taskInfo.shouldRefresh();
                                     long now = System.currentTimeMillis();
@@ -348,14 +348,14 @@ public class DownloadNotificationService extends Service {
         }
         try {
             DownloadEngine engine = DownloadDispatcher.getInstance().getEngine(notificationId);
-            if (!engine.isAvailable()) {
+            if (!engine.isForegroundRunning()) {
                 // Once an engine is unavailable, slot handling stops for the whole process,
                 // because shouldShowNotification then always returns false.
                 notificationsAllowed = false;
                 DownloadLogger.warn(logTag, decodeString(0, 51, 459) + notificationId + decodeString(51, 76, 18) + isQueued);
             }
             DownloadLogger.info(logTag, decodeString(76, 117, 6813) + notificationId + decodeString(117, 142, 1591) + isQueued);
-            engine.setNotificationState(false, true);
+            engine.setForeground(false, true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class DownloadNotificationService extends Service {
                                 || itemId == mainNotifyId
                                 || itemId == secondaryNotifyId;
                         if (!isCurrentItem && item.isPaused()
-                                && (DownloadDispatcher.getInstance().getTaskStatus(item.getNotifyId()) == 1 && !DownloadUtils.isWifi()) == isQueued) {
+                                && (DownloadDispatcher.getInstance().getStatus(item.getNotifyId()) == 1 && !DownloadUtils.isWifi()) == isQueued) {
                             target = item;
                             break;
                         }

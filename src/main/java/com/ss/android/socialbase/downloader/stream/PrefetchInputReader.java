@@ -213,7 +213,7 @@ public class PrefetchInputReader implements ChunkReader {
             if (err instanceof ReadCancelledException) {
                 throw new DownloadException(1068, decode(0, 20, 2793));
             }
-            DownloadUtils.handleException(err, decode(20, 30, 1887));
+            DownloadUtils.parseException(err, decode(20, 30, 1887));
         }
         throw new DownloadException(1069, decode(30, 54, 5317));
     }

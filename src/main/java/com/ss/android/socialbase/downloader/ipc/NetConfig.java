@@ -1,0 +1,10 @@
+package com.ss.android.socialbase.downloader.ipc;
+
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
+
+/**
+ * The host's handler of a task's events (notification clicks, installs).
+ */
+public interface NetConfig {
+    void onEvent(int event, DownloadInfo2 info, String packageName, String extra);
+}

@@ -1,0 +1,5 @@
+package com.ss.android.socialbase.downloader.status;
+
+public enum StatusEvent {
+    SUCCESS, FAILURE
+}
