@@ -13,6 +13,10 @@ import com.ss.android.socialbase.downloader.status.DownloadConstants;
 public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "downloader.db";
     private static final int VERSION = 1;
+    /** Column types of the task table, I for INTEGER and T for TEXT, as DownloadInfo2.bindToStatement binds them. */
+    private static final String TASK_TYPES = "ITTTTIIIITIIITTTIIIIIITTIIIIITITIIIIT";
+    /** Column types of the chunk table, as DownloadInfo.bindToStatement binds them. */
+    private static final String CHUNK_TYPES = "IIIIIII";
     private static volatile DownloadDatabaseHelper instance;
 
     private final String taskTable;
@@ -37,23 +41,23 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(createTable(taskTable, DownloadConstants.primaryStrings, true));
-        db.execSQL(createTable(chunkTable, DownloadConstants.tertiaryStrings, false));
+        db.execSQL(createTable(taskTable, DownloadConstants.primaryStrings, TASK_TYPES, true));
+        db.execSQL(createTable(chunkTable, DownloadConstants.tertiaryStrings, CHUNK_TYPES, false));
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    private static String createTable(String table, String[] columns, boolean firstIsKey) {
+    private static String createTable(String table, String[] columns, String types, boolean firstIsKey) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
         for (int i = 0; i < columns.length; i++) {
             if (i > 0) {
                 sql.append(", ");
             }
-            sql.append('"').append(columns[i]).append('"');
+            sql.append('"').append(columns[i]).append(types.charAt(i) == 'I' ? "\" INTEGER" : "\" TEXT");
             if (i == 0 && firstIsKey) {
-                sql.append(" INTEGER PRIMARY KEY");
+                sql.append(" PRIMARY KEY");
             }
         }
         return sql.append(')').toString();

@@ -42,6 +42,8 @@ import javax.net.ssl.SSLException;
 public final class DownloadUtils {
     /** Suffix of the process that hosts the download service. */
     public static final String SERVICE_PROCESS_SUFFIX = ":downloader";
+    /** Suffix of the file that a download writes before it is complete. */
+    public static final String TEMP_SUFFIX = ".tp";
 
     private DownloadUtils() {
     }
@@ -119,11 +121,18 @@ public final class DownloadUtils {
         return TextUtils.isEmpty(tempPath) ? savePath : tempPath;
     }
 
-    /** The name with the characters that a file name cannot hold replaced. */
+    /**
+     * The name of a task's temporary file: its file name, with the characters that a file name
+     * cannot hold replaced, and TEMP_SUFFIX.
+     */
     public static String getValidFileName(String name) {
         if (TextUtils.isEmpty(name)) {
             return name;
         }
+        return sanitize(name) + TEMP_SUFFIX;
+    }
+
+    private static String sanitize(String name) {
         return name.replaceAll("[\\\\/:*?\"<>|]", "_");
     }
 
@@ -431,7 +440,7 @@ public final class DownloadUtils {
                 }
                 name = name.replace("\"", "");
                 if (!TextUtils.isEmpty(name)) {
-                    return getValidFileName(name);
+                    return sanitize(name);
                 }
             }
         }
@@ -439,7 +448,7 @@ public final class DownloadUtils {
             return "";
         }
         String path = android.net.Uri.parse(url).getLastPathSegment();
-        return path == null ? "" : getValidFileName(path);
+        return path == null ? "" : sanitize(path);
     }
 
     // ---- errors
