@@ -739,7 +739,7 @@ public interface IDownloadService extends IInterface {
                         return true;
                     case 45:
                         parcel.enforceInterface(decode(544, 612, -10151));
-                        registerMonitor(IRemoteNotifier.NotifierStub.asInterface(parcel.readStrongBinder()));
+                        registerMonitor(IRemoteNotifier.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         return true;
                     case 46:
@@ -1697,7 +1697,7 @@ public interface IDownloadService extends IInterface {
                     instance.writeInt(i);
                     this.remote.transact(50, instance, obtain, 0);
                     obtain.readException();
-                    return UriResolver.UriResolverStub.asInterface(obtain.readStrongBinder());
+                    return UriResolver.Stub.asInterface(obtain.readStrongBinder());
                 } finally {
                     obtain.recycle();
                     instance.recycle();

@@ -9,7 +9,6 @@ import android.os.RemoteException;
 import com.ss.android.socialbase.downloader.ipc.ByteCountService;
 import com.ss.android.socialbase.downloader.ipc.ConfigHolder;
 import com.ss.android.socialbase.downloader.ipc.FlagQuery;
-import com.ss.android.socialbase.downloader.ipc.IDownloadQueue;
 import com.ss.android.socialbase.downloader.ipc.IDownloadTaskHandler;
 import com.ss.android.socialbase.downloader.ipc.IDownloadTaskService;
 import com.ss.android.socialbase.downloader.ipc.IRemoteCallback;
@@ -40,7 +39,7 @@ public interface IDownloadService extends IInterface {
 
     IRemoteQuery getRecorder() throws RemoteException;
 
-    IDownloadQueue getQueue() throws RemoteException;
+    com.ss.android.socialbase.downloader.ipc.IDownloadService getQueue() throws RemoteException;
 
     IDownloadTaskHandler getSettings() throws RemoteException;
 
@@ -459,15 +458,15 @@ public interface IDownloadService extends IInterface {
 
 
             @Override
-            public IDownloadQueue getQueue() throws RemoteException {
+            public com.ss.android.socialbase.downloader.ipc.IDownloadService getQueue() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                IDownloadQueue _result;
+                com.ss.android.socialbase.downloader.ipc.IDownloadService _result;
                 try {
                     _data.writeInterfaceToken(decodeString(295, 354, 2792));
                     mRemote.transact(Stub.TRANSACTION_getQueue, _data, _reply, 0);
                     _reply.readException();
-                    _result = IDownloadQueue.Stub.asInterface(_reply.readStrongBinder());
+                    _result = com.ss.android.socialbase.downloader.ipc.IDownloadService.Stub.asInterface(_reply.readStrongBinder());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -641,7 +640,7 @@ public interface IDownloadService extends IInterface {
 
                 case TRANSACTION_getQueue: {
                     data.enforceInterface(decodeString(590, 649, -9610));
-                    IDownloadQueue _result = getQueue();
+                    com.ss.android.socialbase.downloader.ipc.IDownloadService _result = getQueue();
                     reply.writeNoException();
                     reply.writeStrongBinder((_result != null) ? _result.asBinder() : null);
                     return true;

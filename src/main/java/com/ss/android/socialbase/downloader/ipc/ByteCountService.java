@@ -17,7 +17,7 @@ public interface ByteCountService extends IInterface{
      * Server-side base: subclasses implement countBytes, and onTransact unpacks incoming calls
      * into it.
      */
-    abstract class ByteCountStub extends Binder implements ByteCountService {
+    abstract class Stub extends Binder implements ByteCountService {
 
         /**
          * Client-side proxy used when the binder lives in another process; every call becomes a
@@ -71,7 +71,7 @@ public interface ByteCountService extends IInterface{
             }
         }
 
-        public ByteCountStub() {
+        public Stub() {
             // Registers this object under the descriptor so that queryLocalInterface finds it from
             // the same process.
             attachInterface(this, decrypt(0, 67, 4162));

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 public interface FlagQuery extends IInterface {
     boolean isActive() throws RemoteException;
 
-    public abstract class FlagQueryStub extends Binder implements FlagQuery {
+    public abstract class Stub extends Binder implements FlagQuery {
         /**
          * Proxy side: turns isActive into transaction code 1 and reads an int back.
          */
@@ -82,7 +82,7 @@ public interface FlagQuery extends IInterface {
             return this;
         }
 
-        public FlagQueryStub() {
+        public Stub() {
             // Registers this object so a same-process asInterface skips the proxy.
             attachInterface(this, decrypt(0, 68, 827));
         }

@@ -16,7 +16,7 @@ public interface IRemoteNotifier extends IInterface {
    * Service-side base class. Subclasses implement notifyValues, and onTransact dispatches incoming
    * parcels to it.
    */
-  public static abstract class NotifierStub extends Binder implements IRemoteNotifier {
+  public static abstract class Stub extends Binder implements IRemoteNotifier {
     private static short[] encodedChars = new short[] { 
         7644, 7632, 7634, 7569, 7628, 7628, 7569, 7646, 7633, 7643, 
         7629, 7632, 7638, 7643, 7569, 7628, 7632, 7644, 7638, 7646, 
@@ -79,10 +79,10 @@ public interface IRemoteNotifier extends IInterface {
       IInterface localInterface = binder.queryLocalInterface(decode(63, 126, 2687));
       if (localInterface != null && localInterface instanceof IRemoteNotifier)
         return (IRemoteNotifier)localInterface; 
-      return new IRemoteNotifier.NotifierStub.NotifierProxy(binder);
+      return new IRemoteNotifier.Stub.NotifierProxy(binder);
     }
     
-    public NotifierStub() {
+    public Stub() {
       // This descriptor must equal the one used by asInterface and the proxy's token, or lookups
       // and enforceInterface fail.
       attachInterface(this, decode(0, 63, 7615));

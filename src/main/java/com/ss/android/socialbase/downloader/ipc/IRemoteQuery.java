@@ -16,7 +16,7 @@ public interface IRemoteQuery extends IInterface {
    * Service-side base class. Subclasses implement queryValue, and onTransact unpacks incoming
    * parcels into it.
    */
-  public static abstract class QueryStub extends Binder implements IRemoteQuery {
+  public static abstract class Stub extends Binder implements IRemoteQuery {
     private static short[] encodedChars = new short[] { 
         4281, 4277, 4279, 4340, 4265, 4265, 4340, 4283, 4276, 4286, 
         4264, 4277, 4275, 4286, 4340, 4265, 4277, 4281, 4275, 4283, 
@@ -62,10 +62,10 @@ public interface IRemoteQuery extends IInterface {
       // another type from being returned as this interface.
       if (localInterface != null && localInterface instanceof IRemoteQuery)
         return (IRemoteQuery)localInterface; 
-      return new IRemoteQuery.QueryStub.QueryProxy(binder);
+      return new IRemoteQuery.Stub.QueryProxy(binder);
     }
     
-    public QueryStub() {
+    public Stub() {
       // The descriptor registered here must match the one callers pass to queryLocalInterface and
       // writeInterfaceToken, or local lookup and token checks fail.
       attachInterface(this, decode(0, 73, 4314));

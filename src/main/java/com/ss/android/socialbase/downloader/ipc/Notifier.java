@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public  interface Notifier extends IInterface {
 
-         public static  abstract  class ComponentInfo extends Binder implements Notifier{
+         public static  abstract  class Stub extends Binder implements Notifier{
 
                 /**
                  * Null binder gives null; a binder from this process gives the local Notifier;
@@ -28,7 +28,7 @@ public  interface Notifier extends IInterface {
 
                         return (Notifier)iin;
                     }
-                    return new Notifier.ComponentInfo.Proxy(obj);
+                    return new Notifier.Stub.Proxy(obj);
                 }
 
                  @Override
@@ -85,7 +85,7 @@ public  interface Notifier extends IInterface {
                  */
                 static final int TRANSACTION_NOTIFY = (FIRST_CALL_TRANSACTION + 0);
 
-                public ComponentInfo() {
+                public Stub() {
                     this.attachInterface(this,descriptor);
                 }
 

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public  interface RangeCallback  extends IInterface {
 
 
-    public  static  abstract class ComponentInfo extends Binder implements RangeCallback{
+    public  static  abstract class Stub extends Binder implements RangeCallback{
 
 
 
@@ -33,7 +33,7 @@ public  interface RangeCallback  extends IInterface {
 
                 return (RangeCallback)iin;
             }
-            return new ComponentInfo.Proxy(obj);
+            return new Stub.Proxy(obj);
         }
 
         @Override
@@ -52,7 +52,7 @@ public  interface RangeCallback  extends IInterface {
                     long end = data.readLong();
                     // A null binder in the parcel yields a null notifier, so onRange
                     // implementations must accept null.
-                    Notifier notifier = Notifier.ComponentInfo.asInterface(data.readStrongBinder());
+                    Notifier notifier = Notifier.Stub.asInterface(data.readStrongBinder());
                     boolean result = this.onRange(start,end,notifier);
                     reply.writeNoException();
                     // Booleans travel as an int; Proxy treats any nonzero value as true.
@@ -80,7 +80,7 @@ public  interface RangeCallback  extends IInterface {
             }
             return new String(res);
         }
-        public ComponentInfo(){
+        public Stub(){
             this.attachInterface(this,descriptor);
         }
 

@@ -15,7 +15,7 @@ import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 public interface TaskRecordSink extends IInterface {
     void sendTask(DownloadInfo2 downloadInfo, DownloadException downloadException, int abandonType) throws RemoteException;
 
-    public abstract class TaskRecordStub extends Binder implements TaskRecordSink {
+    public abstract class Stub extends Binder implements TaskRecordSink {
         /**
          * Proxy side: marshals the arguments in a fixed order that onTransact reads back in the
          * same order.
@@ -79,7 +79,7 @@ public interface TaskRecordSink extends IInterface {
             }
         }
 
-        public TaskRecordStub() {
+        public Stub() {
             // Lets asInterface in this process get this object back directly instead of a proxy.
             attachInterface(this, decrypt(0, 63, 4086));
         }

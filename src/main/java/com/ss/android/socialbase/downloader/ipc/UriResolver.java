@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface UriResolver extends IInterface {
     Uri resolveUri(String pkgName, String filePath) throws RemoteException;
 
-    public abstract class UriResolverStub extends Binder implements UriResolver {
+    public abstract class Stub extends Binder implements UriResolver {
         /**
          * Proxy side: sends both strings in order and reads back an optional Uri.
          */
@@ -113,7 +113,7 @@ public interface UriResolver extends IInterface {
             return (UriResolver) queryLocalInterface;
         }
 
-        public UriResolverStub() {
+        public Stub() {
             // Registers the descriptor so queryLocalInterface returns this object within the same
             // process.
             attachInterface(this, decrypt(0, 69, 8681));

@@ -24,7 +24,6 @@ import com.ss.android.socialbase.downloader.ipc.FlagSupplier;
 import com.ss.android.socialbase.downloader.ipc.IDownloadTaskHandler;
 import com.ss.android.socialbase.downloader.ipc.IDownloadTaskService;
 import com.ss.android.socialbase.downloader.ipc.IRemoteCallback;
-import com.ss.android.socialbase.downloader.ipc.IRemoteNetConfig;
 import com.ss.android.socialbase.downloader.ipc.IRemoteNotifier;
 import com.ss.android.socialbase.downloader.ipc.IRemoteQuery;
 import com.ss.android.socialbase.downloader.ipc.IRemoteQueue;
@@ -81,22 +80,22 @@ public class DownloadAdapters {
                     .setNotifier(toCallbackFilter(iDownloadService.getMonitor()))
                     .setHeaderProvider(toRangeFilter(iDownloadService.getRegistry()))
                     .setExtraOptionsValue(wrapUriResolver(iDownloadService.getRepository()))
-                    .copyFrom(toTaskFilter(iDownloadService.getSettings()))
+                    .setTaskChecker(toTaskFilter(iDownloadService.getSettings()))
                     .setStatusPolicy(wrapLongProvider(iDownloadService.getRecorder()));
             // The single task per kind is keyed by the remote proxy's hashCode, not by the
             // listener's own hash; on the sending side getTaskCount returns that listener's
             // hashCode.
             IDownloadTaskService primaryTask = iDownloadService.getTask(SegmentKind.PRIMARY.ordinal());
             if (primaryTask != null) {
-                downloadStore.putPrimaryTask(primaryTask.hashCode(), wrapDownloadListener(primaryTask));
+                downloadStore.setUrlExtraParamsPrimary(primaryTask.hashCode(), wrapDownloadListener(primaryTask));
             }
             IDownloadTaskService secondaryTask = iDownloadService.getTask(SegmentKind.SECONDARY.ordinal());
             if (secondaryTask != null) {
-                downloadStore.putSecondaryTask(secondaryTask.hashCode(), wrapDownloadListener(secondaryTask));
+                downloadStore.setUrlExtraParamsSecondary(secondaryTask.hashCode(), wrapDownloadListener(secondaryTask));
             }
             IDownloadTaskService tertiaryTask = iDownloadService.getTask(SegmentKind.TERTIARY.ordinal());
             if (tertiaryTask != null) {
-                downloadStore.putTertiaryTask(tertiaryTask.hashCode(), wrapDownloadListener(tertiaryTask));
+                downloadStore.setUrlExtraParamsTertiary(tertiaryTask.hashCode(), wrapDownloadListener(tertiaryTask));
             }
             // The indexed segments are copied after the single tasks; putSegmentArray replaces the
             // whole list for its kind, so each kind's list is set exactly once here.
@@ -141,7 +140,7 @@ public class DownloadAdapters {
             @Override
             public void notifyAction() {
                 try {
-                    notifier.notifyAction();
+                    notifier.notifyEvent();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -161,11 +160,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.startTask(downloadInfo2);
+                            downloadListener2.onStarted(downloadInfo2);
                         }
                     });
                 } else {
-                    downloadListener2.startTask(downloadInfo2);
+                    downloadListener2.onStarted(downloadInfo2);
                 }
             }
 
@@ -175,11 +174,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.pauseTaskWithListener(info, downloadException);
+                            downloadListener2.onInterrupted(info, downloadException);
                         }
                     });
                 } else {
-                    downloadListener2.pauseTaskWithListener(info, downloadException);
+                    downloadListener2.onInterrupted(info, downloadException);
                 }
             }
 
@@ -189,11 +188,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.addTaskWithListener(downloadInfo2, downloadException);
+                            downloadListener2.onWarning(downloadInfo2, downloadException);
                         }
                     });
                 } else {
-                    downloadListener2.addTaskWithListener(downloadInfo2, downloadException);
+                    downloadListener2.onWarning(downloadInfo2, downloadException);
                 }
             }
 
@@ -203,11 +202,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.stopTask(downloadInfo2);
+                            downloadListener2.onPaused(downloadInfo2);
                         }
                     });
                 } else {
-                    downloadListener2.stopTask(downloadInfo2);
+                    downloadListener2.onPaused(downloadInfo2);
                 }
             }
 
@@ -217,11 +216,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.resumeTaskWithListener(info, downloadException);
+                            downloadListener2.onFailed(info, downloadException);
                         }
                     });
                 } else {
-                    downloadListener2.resumeTaskWithListener(info, downloadException);
+                    downloadListener2.onFailed(info, downloadException);
                 }
             }
 
@@ -231,11 +230,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.addTask(info);
+                            downloadListener2.onSuccessful(info);
                         }
                     });
                 } else {
-                    downloadListener2.addTask(info);
+                    downloadListener2.onSuccessful(info);
                 }
             }
 
@@ -245,11 +244,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.retryTask(info);
+                            downloadListener2.onCanceled(info);
                         }
                     });
                 } else {
-                    downloadListener2.retryTask(info);
+                    downloadListener2.onCanceled(info);
                 }
             }
 
@@ -259,11 +258,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.cancelTask(info);
+                            downloadListener2.onRetrying(info);
                         }
                     });
                 } else {
-                    downloadListener2.cancelTask(info);
+                    downloadListener2.onRetrying(info);
                 }
             }
 
@@ -273,11 +272,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.pauseTask(info);
+                            downloadListener2.onPending(info);
                         }
                     });
                 } else {
-                    downloadListener2.pauseTask(info);
+                    downloadListener2.onPending(info);
                 }
             }
 
@@ -287,11 +286,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.resumeTask(info);
+                            downloadListener2.onProgress(info);
                         }
                     });
                 } else {
-                    downloadListener2.resumeTask(info);
+                    downloadListener2.onProgress(info);
                 }
             }
 
@@ -301,11 +300,11 @@ public class DownloadAdapters {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener2.removeTask(info);
+                            downloadListener2.onDeleted(info);
                         }
                     });
                 } else {
-                    downloadListener2.removeTask(info);
+                    downloadListener2.onDeleted(info);
                 }
             }
 
@@ -327,12 +326,12 @@ public class DownloadAdapters {
         return new IDownloadTaskHandler.Stub() {
             @Override
             public boolean addTask(DownloadInfo2 downloadInfo2) {
-                return downloadTaskService.addTask(downloadInfo2);
+                return downloadTaskService.interceptDelete(downloadInfo2);
             }
 
             @Override
             public boolean removeTask(DownloadInfo2 downloadInfo2) {
-                return downloadTaskService.removeTask(downloadInfo2);
+                return downloadTaskService.interceptInstall(downloadInfo2);
             }
         };
     }
@@ -341,10 +340,10 @@ public class DownloadAdapters {
         if (extraOptions == null) {
             return null;
         }
-        return new UriResolver.UriResolverStub() {
+        return new UriResolver.Stub() {
             @Override
             public Uri resolveUri(String first, String second) {
-                return extraOptions.resolveUri(first, second);
+                return extraOptions.getUri(first, second);
             }
         };
     }
@@ -359,8 +358,8 @@ public class DownloadAdapters {
         }
         return new RangeCallback.Stub() {
             @Override
-            public boolean schedule(long first, long second, Notifier notifier) {
-                return alarmScheduler.schedule(first, second, wrapRunnable(notifier));
+            public boolean onRange(long first, long second, Notifier notifier) {
+                return alarmScheduler.execute(first, second, wrapRunnable(notifier));
             }
         };
     }
@@ -371,7 +370,7 @@ public class DownloadAdapters {
         }
         return new IntPairListener() {
             @Override
-            public void notifyValues(int first, int second) {
+            public void onChanged(int first, int second) {
                 try {
                     iRemoteNotifier.notifyValues(first, second);
                 } catch (RemoteException e) {
@@ -391,7 +390,7 @@ public class DownloadAdapters {
         }
         return new DownloadListener2() {
             @Override
-            public void addTaskWithListener(final DownloadInfo2 downloadInfo2, final DownloadException downloadException) {
+            public void onWarning(final DownloadInfo2 downloadInfo2, final DownloadException downloadException) {
                 try {
                     iDownloadTaskService.addTaskWithListener(downloadInfo2, downloadException);
                 } catch (RemoteException e) {
@@ -400,7 +399,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void pauseTask(DownloadInfo2 downloadInfo2) {
+            public void onPending(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.pauseTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -409,7 +408,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void resumeTask(DownloadInfo2 downloadInfo2) {
+            public void onProgress(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.resumeTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -418,7 +417,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void retryTask(DownloadInfo2 downloadInfo2) {
+            public void onCanceled(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.retryTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -427,7 +426,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void startTask(DownloadInfo2 downloadInfo2) {
+            public void onStarted(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.startTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -436,7 +435,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void stopTask(DownloadInfo2 downloadInfo2) {
+            public void onPaused(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.stopTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -445,7 +444,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void cancelTask(DownloadInfo2 downloadInfo2) {
+            public void onRetrying(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.cancelTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -454,7 +453,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void pauseTaskWithListener(final DownloadInfo2 downloadInfo2, final DownloadException downloadException) {
+            public void onInterrupted(final DownloadInfo2 downloadInfo2, final DownloadException downloadException) {
                 try {
                     iDownloadTaskService.pauseTaskWithListener(downloadInfo2, downloadException);
                 } catch (RemoteException e) {
@@ -463,7 +462,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void addTask(DownloadInfo2 downloadInfo2) {
+            public void onSuccessful(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.addTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -472,7 +471,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void resumeTaskWithListener(DownloadInfo2 downloadInfo2, DownloadException downloadException) {
+            public void onFailed(DownloadInfo2 downloadInfo2, DownloadException downloadException) {
                 try {
                     iDownloadTaskService.resumeTaskWithListener(downloadInfo2, downloadException);
                 } catch (RemoteException e) {
@@ -481,7 +480,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public void removeTask(DownloadInfo2 downloadInfo2) {
+            public void onDeleted(DownloadInfo2 downloadInfo2) {
                 try {
                     iDownloadTaskService.removeTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -560,7 +559,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public IRemoteNetConfig getQueue() {
+            public com.ss.android.socialbase.downloader.ipc.IDownloadService getQueue() {
                 return wrapResultCallback(downloadStore.getNetConfig());
             }
 
@@ -588,7 +587,7 @@ public class DownloadAdapters {
         }
         return new DownloadCallback() {
             @Override
-            public int countBytes(long value) {
+            public int getLimit(long value) {
                 try {
                     return byteCountService.countBytes(value);
                 } catch (RemoteException e) {
@@ -608,7 +607,7 @@ public class DownloadAdapters {
         }
         return new TaskChecker() {
             @Override
-            public boolean addTask(DownloadInfo2 downloadInfo2) {
+            public boolean interceptDelete(DownloadInfo2 downloadInfo2) {
                 try {
                     return iDownloadTaskHandler.addTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -618,7 +617,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public boolean removeTask(DownloadInfo2 downloadInfo2) {
+            public boolean interceptInstall(DownloadInfo2 downloadInfo2) {
                 try {
                     return iDownloadTaskHandler.removeTask(downloadInfo2);
                 } catch (RemoteException e) {
@@ -642,7 +641,7 @@ public class DownloadAdapters {
             public void setConfig(JSONObject json) {
                 if (json != null) {
                     try {
-                        configHolder.setConfig(json.toString());
+                        configHolder.setName(json.toString());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -652,7 +651,7 @@ public class DownloadAdapters {
             @Override
             public String getConfig() {
                 try {
-                    return configHolder.getConfig();
+                    return configHolder.getName();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     return "";
@@ -662,7 +661,7 @@ public class DownloadAdapters {
             @Override
             public int[] getIntValues() {
                 try {
-                    return configHolder.getIntValues();
+                    return configHolder.getIds();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     return null;
@@ -695,7 +694,7 @@ public class DownloadAdapters {
         return new IRemoteCallback.Stub() {
             @Override
             public boolean onTaskQueueReady(IRemoteQueue iRemoteQueue) {
-                return callbackFilter.onTaskQueueReady(wrapListSubmitter(iRemoteQueue));
+                return callbackFilter.refresh(wrapListSubmitter(iRemoteQueue));
             }
         };
     }
@@ -704,13 +703,13 @@ public class DownloadAdapters {
      * On failure, notifications are dropped, getServiceName returns null and setForeground returns
      * false.
      */
-    public static NetConfig wrapResultHandler(final IRemoteNetConfig iRemoteNetConfig) {
+    public static NetConfig wrapResultHandler(final com.ss.android.socialbase.downloader.ipc.IDownloadService iRemoteNetConfig) {
         if (iRemoteNetConfig == null) {
             return null;
         }
         return new NetConfig() {
             @Override
-            public void notifyDownloadEvent(int status, DownloadInfo2 downloadInfo2, String first, String second) {
+            public void onEvent(int status, DownloadInfo2 downloadInfo2, String first, String second) {
                 try {
                     iRemoteNetConfig.notifyDownloadEvent(status, downloadInfo2, first, second);
                 } catch (RemoteException e) {
@@ -719,7 +718,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public String getServiceName() {
+            public String getConfig() {
                 try {
                     return iRemoteNetConfig.getServiceName();
                 } catch (RemoteException e) {
@@ -729,7 +728,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public boolean setForeground(boolean foreground) {
+            public boolean interceptInstall(boolean foreground) {
                 try {
                     return iRemoteNetConfig.setForeground(foreground);
                 } catch (RemoteException e) {
@@ -749,7 +748,7 @@ public class DownloadAdapters {
         }
         return new LongPairFunction() {
             @Override
-            public long queryValue(int first, int second) {
+            public long getOffset(int first, int second) {
                 try {
                     return iRemoteQuery.queryValue(first, second);
                 } catch (RemoteException e) {
@@ -760,24 +759,24 @@ public class DownloadAdapters {
         };
     }
 
-    public static IRemoteNetConfig wrapResultCallback(final NetConfig netConfig) {
+    public static com.ss.android.socialbase.downloader.ipc.IDownloadService wrapResultCallback(final NetConfig netConfig) {
         if (netConfig == null) {
             return null;
         }
-        return new IRemoteNetConfig.Stub() {
+        return new com.ss.android.socialbase.downloader.ipc.IDownloadService.Stub() {
             @Override
             public void notifyDownloadEvent(int status, DownloadInfo2 downloadInfo2, String first, String second) {
-                netConfig.notifyDownloadEvent(status, downloadInfo2, first, second);
+                netConfig.onEvent(status, downloadInfo2, first, second);
             }
 
             @Override
             public boolean setForeground(boolean foreground) {
-                return netConfig.setForeground(foreground);
+                return netConfig.interceptInstall(foreground);
             }
 
             @Override
             public String getServiceName() {
-                return netConfig.getServiceName();
+                return netConfig.getConfig();
             }
         };
     }
@@ -792,12 +791,12 @@ public class DownloadAdapters {
         }
         return new ConfigHolder.Stub() {
             @Override
-            public String getConfig() {
+            public String getName() {
                 return executorConfig.getConfig();
             }
 
             @Override
-            public void setConfig(String config) {
+            public void setName(String config) {
                 if (!TextUtils.isEmpty(config)) {
                     try {
                         executorConfig.setConfig(new JSONObject(config));
@@ -808,7 +807,7 @@ public class DownloadAdapters {
             }
 
             @Override
-            public int[] getIntValues() {
+            public int[] getIds() {
                 // Only JsonExecutorConfig carries integer values; any other ExecutorConfig reports
                 // null.
                 if (executorConfig instanceof JsonExecutorConfig) {
@@ -829,9 +828,9 @@ public class DownloadAdapters {
         }
         return new AlarmScheduler() {
             @Override
-            public boolean schedule(long first, long second, ActionNotifier actionNotifier) {
+            public boolean execute(long first, long second, ActionNotifier actionNotifier) {
                 try {
-                    return rangeCallback.schedule(first, second, toNotifier(actionNotifier));
+                    return rangeCallback.onRange(first, second, toNotifier(actionNotifier));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     return false;
@@ -847,7 +846,7 @@ public class DownloadAdapters {
         return new IRemoteQuery.Stub() {
             @Override
             public long queryValue(int first, int second) {
-                return longPairFunction.queryValue(first, second);
+                return longPairFunction.getOffset(first, second);
             }
         };
     }
@@ -859,7 +858,7 @@ public class DownloadAdapters {
         return new ByteCountService.Stub() {
             @Override
             public int countBytes(long value) {
-                return downloadCallback.countBytes(value);
+                return downloadCallback.getLimit(value);
             }
         };
     }
@@ -871,7 +870,7 @@ public class DownloadAdapters {
         return new IRemoteNotifier.Stub() {
             @Override
             public void notifyValues(int first, int second) {
-                intPairListener.notifyValues(first, second);
+                intPairListener.onChanged(first, second);
             }
         };
     }
@@ -915,9 +914,9 @@ public class DownloadAdapters {
         }
         return new FlagSupplier() {
             @Override
-            public boolean getFlag() {
+            public boolean get() {
                 try {
-                    return flagQuery.getFlag();
+                    return flagQuery.isActive();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     return false;
@@ -932,7 +931,7 @@ public class DownloadAdapters {
         }
         return new Notifier.Stub() {
             @Override
-            public void notifyAction() {
+            public void notifyEvent() {
                 actionNotifier.notifyAction();
             }
         };
@@ -948,7 +947,7 @@ public class DownloadAdapters {
         }
         return new CallbackFilter() {
             @Override
-            public boolean onTaskQueueReady(StringListListener stringListListener) {
+            public boolean refresh(StringListListener stringListListener) {
                 try {
                     return iRemoteCallback.onTaskQueueReady(wrapListListener(stringListListener));
                 } catch (RemoteException e) {
@@ -965,8 +964,8 @@ public class DownloadAdapters {
         }
         return new TaskRecordSink.Stub() {
             @Override
-            public void record(DownloadInfo2 downloadInfo2, DownloadException downloadException, int code) {
-                ioStrategy.record(downloadInfo2, downloadException, code);
+            public void sendTask(DownloadInfo2 downloadInfo2, DownloadException downloadException, int code) {
+                ioStrategy.onMonitor(downloadInfo2, downloadException, code);
             }
         };
     }
@@ -977,8 +976,8 @@ public class DownloadAdapters {
         }
         return new FlagQuery.Stub() {
             @Override
-            public boolean getFlag() {
-                return flagSupplier.getFlag();
+            public boolean isActive() {
+                return flagSupplier.get();
             }
         };
     }
@@ -993,12 +992,12 @@ public class DownloadAdapters {
         }
         return new IoStrategy() {
             @Override
-            public void record(DownloadInfo2 downloadInfo2, DownloadException downloadException, int code) {
+            public void onMonitor(DownloadInfo2 downloadInfo2, DownloadException downloadException, int code) {
                 if (downloadInfo2 == null) {
                     return;
                 }
                 try {
-                    taskRecordSink.record(downloadInfo2, downloadException, code);
+                    taskRecordSink.sendTask(downloadInfo2, downloadException, code);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1015,7 +1014,7 @@ public class DownloadAdapters {
         }
         return new ExtraOptions() {
             @Override
-            public Uri resolveUri(String first, String second) {
+            public Uri getUri(String first, String second) {
                 try {
                     return uriResolver.resolveUri(first, second);
                 } catch (RemoteException e) {

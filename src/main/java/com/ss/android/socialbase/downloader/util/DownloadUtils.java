@@ -21,6 +21,7 @@ import com.ss.android.socialbase.downloader.ipc.ResultCallback;
 import com.ss.android.socialbase.downloader.monitor.DownloadResultNotifier;
 import com.ss.android.socialbase.downloader.network.ResponseInfo;
 import com.ss.android.socialbase.downloader.status.FileState;
+import com.ss.android.socialbase.downloader.status.SegmentKind;
 
 import java.io.File;
 import java.io.IOException;
@@ -340,6 +341,12 @@ public final class DownloadUtils {
         }
         Collections.sort(list, (a, b) -> Integer.compare(a.getChunkIndex(), b.getChunkIndex()));
         return list;
+    }
+
+    /** The listener kind sent across processes as its ordinal; an unknown ordinal is MAIN. */
+    public static SegmentKind toSegmentKind(int ordinal) {
+        SegmentKind[] kinds = SegmentKind.values();
+        return ordinal >= 0 && ordinal < kinds.length ? kinds[ordinal] : SegmentKind.MAIN;
     }
 
     public static <T> HashMap<Integer, T> toHashMap(SparseArray<T> array) {
