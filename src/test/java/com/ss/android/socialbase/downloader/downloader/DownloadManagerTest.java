@@ -167,6 +167,22 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void registeredListenerHearsTheRunningTask() throws Exception {
+        Events events = new Events();
+        DownloaderRoutes.gate = new CountDownLatch(1);
+        try {
+            int id = newTask(base + "file/300000/listened.bin", "listened.bin").setDownloadCallback(length -> 3).start();
+            await(() -> savedOffset(id, 0) == 100000);
+            DownloadManager.getInstance(app).registerListener(id, events);
+        } finally {
+            DownloaderRoutes.gate.countDown();
+            DownloaderRoutes.gate = null;
+        }
+        await(events::ended);
+        assertEquals(-3, events.last());
+    }
+
+    @Test
     public void queriesFindTasksByIdUrlPathAndStatus() throws Exception {
         String url = base + "file/1000/query.bin";
         Events events = new Events();
