@@ -13,5 +13,6 @@ final class Routes {
         NetRoutes.register(server);
         AdRoutes.register(server);
         AppLogRoutes.register(server);
+        DownloaderRoutes.register(server);
     }
 }
