@@ -6,11 +6,12 @@ import android.content.Context;
 import com.bytedance.tea.crash.bridge.DatabaseManager;
 import com.bytedance.tea.crash.collect.CrashReporter;
 import com.bytedance.tea.crash.collect.UncaughtCrashHandler;
+import com.bytedance.tea.crash.collect2.CrashFileCleaner;
 import com.bytedance.tea.crash.collect2.MainThreadHandler;
 import com.bytedance.tea.crash.collector.CollectorManager;
 import com.bytedance.tea.crash.device2.ProcessInfo;
-import com.bytedance.tea.crash.monitor.CrashUploader;
-import com.bytedance.tea.crash.upload.UploadScheduler;
+import com.bytedance.tea.crash.monitor.AnrMonitor;
+import com.bytedance.tea.crash.scheduler.TaskScheduler;
 
 /**
  * Static entry point; every init overload funnels into the six-argument version under the class
@@ -74,6 +75,9 @@ public final class CrashSdk {
             }
             // Setup handler
             dumpEnabled = true;
+            if (dump) {
+                AnrMonitor.start();
+            }
         }
         CrashSdk.debugMode = debug;
         // Set only after setup succeeds, so a thrown argument error leaves a later init free to
@@ -88,14 +92,18 @@ public final class CrashSdk {
             @Override
             public void run() {
                 DatabaseManager.getInstance().initialize(ctx);
-                UploadScheduler.schedule(ctx);
+                TaskScheduler.create(MainThreadHandler.getHandler(), ctx).startAll();
                 // This reads the method parameter captured by the task, not the static field of
                 // the same name.
                 if (uploadEnabled) {
-                    CrashUploader.of(ctx).upload();
+                    new CrashFileCleaner(ctx).cleanup(true);
                 }
             }
         });
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
     }
 
     public static void registerReporter(CrashFilter reporter) {

@@ -27,7 +27,7 @@ public class CrashReporter implements CrashCallback {
         //1 构造上报体
         CrashReportBuilder crashReportBuilder = CrashReportBuilder.create(now,context,thread,throwable);
         //2 写入归档时间
-        FileUtils.writeTimedRecord(context, CrashType.JAVA.getTypeName(),
+        FileUtils.writeTimedRecord(context, CrashType.JAVA.getName(),
                 Thread.currentThread().getName());
         //3 收集crash信息
         crashReportBuilder = CollectorManager.getInstance().collect(CrashType.JAVA,crashReportBuilder);

@@ -107,7 +107,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void notifyListeners(Thread thread, Throwable throwable) {
         // 触发crash listeners
-        List<CrashListener> listeners = CrashContext.getRegistry().getCrashListeners();
+        List<CrashListener> listeners = CrashContext.getRegistry().getListeners();
         CrashType crashType = CrashType.JAVA;
         // Each listener is isolated, so one failing listener does not stop the others or the
         // callback.
@@ -148,7 +148,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
     private boolean shouldReport(Thread thread, Throwable throwable) {
         // 判断是否应该上报
         boolean shouldReport = true;
-        CrashFilter filter = CrashContext.getRegistry().getCrashFilter();
+        CrashFilter filter = CrashContext.getRegistry().getReporter();
         if (filter != null) {
             try {
                 shouldReport = filter.accept(throwable, thread);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.tea.crash.CrashType;
 import com.bytedance.tea.crash.bridge.DatabaseManager;
-import com.bytedance.tea.crash.bridge.model.CrashFileKey;
+import com.bytedance.tea.crash.database.model.CrashFileKey;
 import com.bytedance.tea.crash.device.CrashState;
 import com.bytedance.tea.crash.device2.CrashLog;
 import com.bytedance.tea.crash.device2.FileUtils;

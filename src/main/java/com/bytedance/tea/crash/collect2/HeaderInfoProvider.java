@@ -107,6 +107,13 @@ public class HeaderInfoProvider {
         return config.getAppId();
     }
 
+    /**
+     * The host's device id, which SessionStore stores and prefers while it is known.
+     */
+    public String getSharedState() {
+        return config.getDeviceId();
+    }
+
 
 
 

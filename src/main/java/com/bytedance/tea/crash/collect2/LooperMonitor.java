@@ -204,7 +204,7 @@ public class LooperMonitor implements Handler.Callback {
 
     void dispatchStart(String message) {
         if (!this.mStarted) {
-            MonitorEvents.record(32L);
+            TickFlags.addFlag(32L);
             this.mStarted = true;
         }
 

@@ -1,6 +1,7 @@
 package com.bytedance.tea.crash.collect2;
 
 import com.bytedance.tea.base.app.config.ConfigStore;
+import com.bytedance.tea.crash.CrashSdk;
 
 /**
  * Holds report settings with fixed defaults: enabled, a size limit of 512, a sample rate of 1,
@@ -28,6 +29,10 @@ public class ReportConfig {
 
     public boolean isAutoUpload() {
         return autoUpload;
+    }
+
+    public boolean isDebugMode() {
+        return CrashSdk.isDebugMode();
     }
 
     public String getConfigString() {

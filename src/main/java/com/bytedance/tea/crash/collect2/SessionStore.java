@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.bytedance.tea.crash.CrashContext;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class SessionStore {
     private SharedPreferences prefs;
 
@@ -37,6 +40,11 @@ public final class SessionStore {
         } else {
             return this.prefs.getString(decode(5,14,3629), decode(14,15,6753));
         }
+    }
+
+    /** Everything stored here, merged into the session report's device header. */
+    public Map<String, Object> getDetails() {
+        return new HashMap<String, Object>(this.prefs.getAll());
     }
 
     public void saveId(String id) {

@@ -8,7 +8,7 @@ import com.bytedance.tea.crash.CrashRecord;
 import com.bytedance.tea.crash.CrashType;
 import com.bytedance.tea.crash.collect2.ShellCommandRunner;
 import com.bytedance.tea.crash.device.CrashReportBuilder;
-import com.bytedance.tea.crash.device2.AppStatus;
+import com.bytedance.tea.crash.device2.ProcessInfo;
 import com.bytedance.tea.crash.device2.StorageInfo;
 import com.bytedance.tea.crash.AppInfoHolder;
 
@@ -54,7 +54,7 @@ public abstract class BaseCollector {
         this.batteryMonitor = monitor;
         // Read once at construction, so later calls reuse the AppInfoHolder that existed then.
         // This needs CrashContext's crash handler to be set already.
-        this.appInfo = CrashContext.getCrashHandler().getAppInfo();
+        this.appInfo = CrashContext.getCrashHandler().getConfig();
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class BaseCollector {
 
         builder.putTimestamp(CrashContext.getInitTime());
         // Stores the negation of isForeground, so true means the app is in the background.
-        builder.put(decode(6, 19, 2216), !AppStatus.isForeground(context));
+        builder.put(decode(6, 19, 2216), !ProcessInfo.isAppForeground(context));
         builder.put(decode(19, 22, 7403), Process.myPid());
         // This is the last percentage the receiver saw. It stays 0 until the first battery
         // broadcast arrives, or for good if registration failed.
@@ -80,12 +80,12 @@ public abstract class BaseCollector {
         builder.putIntAndString(CrashContext.getProcessType(),
                 CrashContext.getSessionId());
         builder.putTimestamp(appInfo.getStartTime());
-        builder.putStorageInfo(StorageInfo.getStorageInfo(context));
+        builder.putJson(StorageInfo.getStorageInfo(context));
         if (isEnabled()) {
             fillStorageInfo(builder);
         }
 
-        builder.putExtraInfo(appInfo.getExtraInfo());
+        builder.putBaseInfo(appInfo.getExtraInfo());
 
         String channel = CrashContext.getChannel();
         if (channel != null) {
@@ -96,7 +96,7 @@ public abstract class BaseCollector {
         if (CrashContext.isEnabled()) {
             builder.put(decode(37, 42, 2282), 1);
         }
-        builder.putStringMap(CrashContext.getRegistry().getParams());
+        builder.putStringMap(CrashContext.getRegistry().getExtras());
         // A fresh random UUID goes into every report, so two collect() calls on the same builder
         // overwrite it.
         builder.put(decode(42, 52, 7673), UUID.randomUUID().toString());
@@ -106,7 +106,7 @@ public abstract class BaseCollector {
      * Copies selected keys from the handler's common params. A null map adds nothing.
      */
     void fillCustomInfo(CrashReportBuilder builder) {
-        Map customInfo = CrashContext.getCrashHandler().getCommonParams();
+        Map customInfo = CrashContext.getCrashHandler().collectInfo();
         if (customInfo == null) {
             return;
         }
@@ -142,8 +142,8 @@ public abstract class BaseCollector {
      * collecting thread for as long as the command takes.
      */
     protected void fillStorageInfo(CrashReportBuilder builder) {
-        builder.putCommandOutput(ShellCommandRunner.execCommand(CrashContext.getSharedState().getCommand(),
-                CrashContext.getSharedState().getArgument()));
+        builder.putStringList(ShellCommandRunner.execCommand(CrashContext.getSharedState().getMaxSize(),
+                CrashContext.getSharedState().getSampleRate()));
     }
 
     /**
@@ -172,6 +172,13 @@ public abstract class BaseCollector {
             builder.put(decode(0, 6, 9892), j);
 
         }
+    }
+
+    /**
+     * The process name, as the crash handler's getDeviceId gives it.
+     */
+    static String getAlias() {
+        return CrashContext.getCrashHandler().getDeviceId();
     }
 
     /**

@@ -56,6 +56,9 @@ public class CollectorManager {
                     break;
                 case HEADER:
                     c = new HeaderCollector(this.context, this.sessionConfig, this.batteryMonitor);
+                    break;
+                case JAVA:
+                    c = new HeaderCollector(CrashType.JAVA, this.context, this.sessionConfig, this.batteryMonitor);
             }
 
             if (c != null) {

@@ -19,16 +19,21 @@ class HeaderCollector extends BaseCollector {
         return new String(cArr);
     }
 
-    HeaderCollector(Context context, CollectorConfig config, BatteryMonitor batteryMonitor) {
+    HeaderCollector(Context context, CrashSnapshot config, BatteryMonitor batteryMonitor) {
         super(CrashType.HEADER, context, config, batteryMonitor);
+    }
+
+    /** The same header for the reports of another type (JAVA crashes). */
+    HeaderCollector(CrashType type, Context context, CrashSnapshot config, BatteryMonitor batteryMonitor) {
+        super(type, context, config, batteryMonitor);
     }
 
     @Override
     public CrashReportBuilder collect(CrashReportBuilder builder) {
         CrashReportBuilder report = super.collect(builder);
         DeviceInfoCollector deviceInfo = DeviceInfoCollector.create(super.context);
-        deviceInfo.putTag(CrashContext.getCrashHandler().getTags());
-        deviceInfo.putTag(CrashContext.getDetailsProvider().getTags());
+        deviceInfo.putTag(CrashContext.getCrashHandler().getSharedState());
+        deviceInfo.putTag(CrashContext.getDetailsProvider().getStoredId());
         deviceInfo.putAlias(BaseCollector.getAlias());
         report.putInfo(deviceInfo);
         report.put(decode(0, 12, 2476), ProcessInfo.getProcessName(super.context));

@@ -27,9 +27,9 @@ class SessionCollector extends BaseCollector {
         builder.put(decode(9, 18, 3600), decode(18, 28, 8831));
         fillCustomInfo(builder);
         DeviceInfoCollector collector = DeviceInfoCollector.create(this.context);
-        collector.mergeParams(CrashContext.getCrashHandler().getCommonParams());
+        collector.mergeParams(CrashContext.getCrashHandler().collectInfo());
         collector.mergeParams(CrashContext.getDetailsProvider().getDetails());
-        collector.setAppParams(appInfo.getAppParams());
+        collector.mergeParams(appInfo.getAppParams());
         builder.putInfo(collector);
         // Runs last so the event data can read the completed collector and builder.
         EventUtils.fillEventData(builder, collector, crashType);

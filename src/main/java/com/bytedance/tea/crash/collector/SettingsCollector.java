@@ -25,9 +25,9 @@ class SettingsCollector extends BaseCollector {
         DeviceInfoCollector collector = DeviceInfoCollector.create(this.context);
         // Two merges run in order, so a detail with the same key as a common param may replace it,
         // depending on mergeParams.
-        collector.mergeParams(CrashContext.getCrashHandler().getCommonParams());
+        collector.mergeParams(CrashContext.getCrashHandler().collectInfo());
         collector.mergeParams(CrashContext.getDetailsProvider().getDetails());
-        collector.setAppParams(this.appInfo.getAppParams());
+        collector.mergeParams(this.appInfo.getAppParams());
         builder.putInfo(collector);
         return builder;
     }

@@ -106,6 +106,18 @@ public class CrashReportBuilder {
     }
 
     /**
+     * Puts each entry at the top level of the report. A null map adds nothing.
+     */
+    public CrashReportBuilder putBaseInfo(Map<String, Object> info) {
+        if (info != null) {
+            for (Map.Entry<String, Object> entry : info.entrySet()) {
+                put(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
+    /**
      * Empty or null text adds no field at all.
      */
     public CrashReportBuilder putText(String text) {
@@ -242,7 +254,7 @@ public class CrashReportBuilder {
         if (crashThreadName != null) {
             builder.put(decode(80, 97, 1294), crashThreadName);
         }
-        String dumpThreadsString = StackTraceUtil.dumpAllThreads(crashThreadName);
+        JSONObject dumpThreadsString = StackTraceUtil.dumpAllThreads(crashThreadName);
         builder.put(decode(97, 114, 5329), dumpThreadsString);
         return builder;
     }

@@ -32,7 +32,7 @@ public final class EventUtils {
         // parseIntSafely gives 0 for a missing or non-numeric header, which fails the versionCode
         // check so nothing is written.
         final int versionCode = parseIntSafely(getHeaderValue(decode(10, 13, 8789)));
-        String appId = CrashContext.getDetailsProvider().getAppId();
+        String appId = CrashContext.getDetailsProvider().getStoredId();
         if (rangeTime > 0 && versionCode > 0 && !TextUtils.isEmpty(appId) && !decode(13, 14, 5670).equals(appId)
                 && !TextUtils.isEmpty(crashType.getName())) {
             try {
@@ -80,7 +80,7 @@ public final class EventUtils {
     public static String getHeaderValue(String key)
     {
         if (CrashContext.getCrashHandler() != null) {
-            Map<String, Object> headers = CrashContext.getCrashHandler().getHeaders();
+            Map<String, Object> headers = CrashContext.getCrashHandler().collectInfo();
             if (headers != null) {
                 Object value = headers.get(key);
                 if (value instanceof String) {

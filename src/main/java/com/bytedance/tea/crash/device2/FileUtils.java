@@ -98,7 +98,7 @@ public class FileUtils {
             e.printStackTrace();
         }
         finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
         return null;
     }
@@ -118,7 +118,7 @@ public class FileUtils {
             outputStream.write(content.getBytes());
             outputStream.flush();
         } finally {
-            IoUtils.close(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
     }
 
@@ -211,7 +211,7 @@ public class FileUtils {
             }
         }
         finally {
-            IoUtils.close(br);
+            IoUtils.closeQuietly(br);
         }
         return sb.toString();
     }

@@ -23,10 +23,10 @@ public class UploadTask extends PeriodicTask {
 
     @Override
     public void run() {
-        String url = CrashContext.getCrashHandler().getUploadUrl();
+        String url = CrashContext.getCrashHandler().getSharedState();
         // An empty URL or one equal to the one-character reference string counts as not ready yet.
         if (!TextUtils.isEmpty(url) && !decode(0, 1, -20831).equals(url)) {
-            CrashContext.getDetailsProvider().setUploadUrl(url);
+            CrashContext.getDetailsProvider().saveId(url);
             CrashLog.logInfo(decode(1, 23, -23031) + url);
         } else {
             // Only this branch reposts the task, so once a URL is set the retries end.
