@@ -10,5 +10,9 @@ final class Routes {
 
     static void registerAll(StandInServer server) {
         CrashRoutes.register(server);
+        QqRoutes.register(server);
+        NetRoutes.register(server);
+        AdRoutes.register(server);
+        AppLogRoutes.register(server);
     }
 }
