@@ -9,6 +9,7 @@ final class Routes {
     }
 
     static void registerAll(StandInServer server) {
+        CrashRoutes.register(server);
         QqRoutes.register(server);
         NetRoutes.register(server);
         AdRoutes.register(server);

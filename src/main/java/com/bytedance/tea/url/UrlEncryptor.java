@@ -30,6 +30,11 @@ public class UrlEncryptor {
 
     private static boolean bypass;
 
+    /** Turns encryption on; without a config encryptUrl returns its input. */
+    public static void setConfig(Config newConfig) {
+        config = newConfig;
+    }
+
     /**
      * 解析uri生成参数map
      */
