@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.downloader.CompletionCallback;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheApi;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 
-	private IDownloadService cacheService;
+	private ISqlDownloadCache cacheService;
 	/**
 	 * Retries and listener notifications are posted to the main thread.
 	 */
@@ -132,7 +133,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	};
 
 	@Override
-	public boolean isServiceAvailable() {
+	public boolean isRecovered() {
 		boolean available = false;
 		try {
 			if (cacheService != null) {
@@ -145,7 +146,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void reset() {
+	public void clearData() {
 		try {
 			if (cacheService != null) {
 				cacheService.resumeAll();
@@ -156,7 +157,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 findDownloadInfo(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadError(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -169,7 +170,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateSize(int downloadId, int index, long currentBytes) {
+	public void updateSegmentOffset(int downloadId, int index, long currentBytes) {
 		try {
 			if (cacheService != null) {
 				cacheService.updateTaskProgress(downloadId, index, currentBytes);
@@ -180,7 +181,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void addChunks(int downloadId, List<DownloadInfo> chunkList) {
+	public void syncChunks(int downloadId, List<DownloadInfo> chunkList) {
 		try {
 			if (cacheService != null) {
 				cacheService.updateSegments(downloadId, chunkList);
@@ -202,7 +203,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateProgress(int downloadId, int stepIndex, int status, long currentBytes) {
+	public void updateChunkOffset(int downloadId, int stepIndex, int status, long currentBytes) {
 		try {
 			if (cacheService != null) {
 				cacheService.updateTaskSize(downloadId, stepIndex, status, currentBytes);
@@ -226,7 +227,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateInfo(DownloadInfo2 info2) {
+	public void removeTaskInfo(DownloadInfo2 info2) {
 		try {
 			if (cacheService != null) {
 				cacheService.removeTaskInfo(info2);
@@ -237,7 +238,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void deleteInfo(int downloadId) {
+	public void removeChunks(int downloadId) {
 		try {
 			if (cacheService != null) {
 				cacheService.deleteTask(downloadId);
@@ -248,7 +249,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateSegment(DownloadInfo info) {
+	public void insertChunk(DownloadInfo info) {
 		try {
 			if (cacheService != null) {
 				cacheService.updateSegment(info);
@@ -259,7 +260,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 getInfoByIdTime(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadPause(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -272,7 +273,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getInfosByHost(String downloadId) {
+	public List<DownloadInfo2> getFailedDownloadInfos(String downloadId) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			if (cacheService != null) {
@@ -298,7 +299,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void saveChunks(int downloadId, List<DownloadInfo> chunkList) {
+	public void replaceChunks(int downloadId, List<DownloadInfo> chunkList) {
 		try {
 			if (cacheService != null) {
 				cacheService.addSegments(downloadId, chunkList);
@@ -309,7 +310,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateChunk(int downloadId, int stepIndex, int status, int flag) {
+	public void updateChunkThreads(int downloadId, int stepIndex, int status, int flag) {
 		try {
 			if (cacheService != null) {
 				cacheService.updateTaskFlags(downloadId, stepIndex, status, flag);
@@ -325,17 +326,17 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	 * blocks this worker until the service is bound or 5 s pass.
 	 */
 	@Override
-	public void restoreState(SparseArray<DownloadInfo2> infoArray, SparseArray<List<DownloadInfo>> infoListArray, CompletionCallback callback) {
+	public void initialize(SparseArray<DownloadInfo2> infoArray, SparseArray<List<DownloadInfo>> infoListArray, CompletionCallback callback) {
 		DownloadComponents.getBackgroundPool().submit(new Runnable() {
 			@Override
 			public void run() {
-				registerListener(new IDownloadCallback.CallbackStub() {
+				setListener(new IDownloadCallback.CallbackStub() {
 					@Override
 					public void deliverMaps(Map infoMap, Map infoListMap) {
 						DownloadUtils.mergeInto(infoArray, infoMap);
 						DownloadUtils.mergeInto(infoListArray, infoListMap);
 						callback.onComplete();
-						registerListener(null);
+						setListener(null);
 					}
 				});
 				awaitConnection();
@@ -344,7 +345,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 queryInfo(int downloadId, long timestamp, String fileName, String directory) {
+	public DownloadInfo2 onDownloadConnected(int downloadId, long timestamp, String fileName, String directory) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -357,7 +358,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 getLastInfo(int downloadId) {
+	public DownloadInfo2 onDownloadStart(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -370,7 +371,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 getInfoByTask(int downloadId) {
+	public DownloadInfo2 onDownloadRetry(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -383,7 +384,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public boolean isTaskRunning(int downloadId) {
+	public boolean hasDownloadInfo(int downloadId) {
 		boolean running = false;
 		try {
 			if (cacheService != null) {
@@ -396,7 +397,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean needsResync() {
 		boolean paused = false;
 		try {
 			if (cacheService != null) {
@@ -409,7 +410,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public boolean isCompleted(int downloadId) {
+	public boolean removeDownloadInfo(int downloadId) {
 		boolean completed = false;
 		try {
 			if (cacheService != null) {
@@ -422,7 +423,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getInfosByDir(String group) {
+	public List<DownloadInfo2> getSuccessfulDownloadInfos(String group) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			if (cacheService != null) {
@@ -435,7 +436,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 getInfoByStatus(int status) {
+	public DownloadInfo2 onDownloadPrepare(int status) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -448,7 +449,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getInfosByName(String extra) {
+	public List<DownloadInfo2> getUnfinishedDownloadInfos(String extra) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			if (cacheService != null) {
@@ -461,7 +462,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getInfosByUrl(String taskId) {
+	public List<DownloadInfo2> getDownloadInfoList(String taskId) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			if (cacheService != null) {
@@ -474,7 +475,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 getInfoByGroup(int id) {
+	public DownloadInfo2 onDownloadWaiting(int id) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -487,7 +488,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 findInfoById(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadProgress(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -500,7 +501,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 findInfoByTime(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadSuccess(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -513,7 +514,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 findInfoByPair(int id, int group) {
+	public DownloadInfo2 updateStatus(int id, int group) {
 		DownloadInfo2 info2 = null;
 		try {
 			if (cacheService != null) {
@@ -526,7 +527,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public boolean removeInfo(DownloadInfo2 downloadInfo) {
+	public boolean updateDownloadInfo(DownloadInfo2 downloadInfo) {
 		boolean removed = false;
 		try {
 			if (cacheService != null) {
@@ -536,6 +537,38 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 			e.printStackTrace();
 		}
 		return removed;
+	}
+
+	/** Asks the service to load the stored tasks; they reach the listener set with setListener. */
+	@Override
+	public void initialize() {
+		try {
+			if (cacheService != null) {
+				cacheService.getInstance();
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public DownloadInfo2 onDownloadCancel(int downloadId, long currentBytes) {
+		try {
+			return cacheService == null ? null : cacheService.onDownloadCancel(downloadId, currentBytes);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public boolean removeDownloadTask(int downloadId) {
+		try {
+			return cacheService != null && cacheService.removeDownloadTask(downloadId);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	// Schedules a rebind of the cache service: not on API 26+, at most a few times and not more often than every 15 s.
@@ -576,12 +609,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		// and does nothing.
 		connected = true;
 		handler.removeCallbacks(reconnectTask);
-		// Synchronized with registerListener. A callback registered just before the binder arrived
+		// Synchronized with setListener. A callback registered just before the binder arrived
 		// is either forwarded here from pendingCallback or sent directly, never lost between the
 		// two.
 		synchronized (this) {
 			try {
-				cacheService = IDownloadService.Stub.asInterface(service);
+				cacheService = ISqlDownloadCache.Stub.asInterface(service);
 				if (pendingCallback != null && cacheService != null) {
 					cacheService.addSegment(pendingCallback);
 				}
@@ -639,7 +672,8 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	 * If not yet connected, only the latest callback is kept. An earlier pending one is replaced
 	 * and never delivered.
 	 */
-	public void registerListener(IDownloadCallback callback) {
+	@Override
+	public void setListener(IDownloadCallback callback) {
 		synchronized (this) {
 			if (cacheService != null) {
 				try {

@@ -10,13 +10,14 @@ import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
 import com.ss.android.socialbase.downloader.ipc.NetConfig;
 import com.ss.android.socialbase.downloader.ipc.TaskChecker;
 import com.ss.android.socialbase.downloader.status.SegmentKind;
+import com.ss.android.socialbase.downloader.util.DownloadUtils;
 
 import java.util.List;
 
 /**
- * Routes each call about a task to the engine that runs the task. Every task runs on the engine
- * of this process; setNetworkAllowed records the tasks that belong to the download service's
- * process.
+ * Routes each call about a task to the engine that runs the task: the engine of this process, or
+ * that of the download service's process for the tasks that setNetworkAllowed marked as its own.
+ * A new task goes there while this process is connected to that service.
  */
 public class DownloadDispatcher {
     private static final DownloadDispatcher INSTANCE = new DownloadDispatcher();
@@ -31,7 +32,17 @@ public class DownloadDispatcher {
     }
 
     public DownloadEngine getEngine(int downloadId) {
+        if (getQueueState(downloadId) == 1 && !DownloadUtils.isServiceProcess()) {
+            return DownloadManagerFactory.getEngine(true);
+        }
         return DownloadManagerFactory.getEngine(false);
+    }
+
+    /**
+     * The download service's process is connected. Nothing waits for it here: the controller
+     * sends the tasks it holds, and calls made before answered their neutral values.
+     */
+    public void onServiceReady() {
     }
 
     /** Starts a task built by TaskStore.start. */
@@ -39,6 +50,9 @@ public class DownloadDispatcher {
         DownloadInfo2 info = task == null ? null : task.getDownloadInfo();
         if (info == null) {
             return;
+        }
+        if (!DownloadUtils.isServiceProcess() && DownloadManagerFactory.getManager(true).isAlive()) {
+            setNetworkAllowed(info.getId(), true);
         }
         DownloadEngine engine = getEngine(info.getId());
         if (engine != null) {

@@ -45,7 +45,7 @@ public class DownloadService extends Service {
         serviceImpl = DownloadComponents.getScheduler();
         // The controller holds the service only weakly, so it does not keep a destroyed service in
         // memory.
-        serviceImpl.setServiceReference(new WeakReference<Service>(this));
+        serviceImpl.setService(new WeakReference<Service>(this));
     }
 
     @Override public void onDestroy() {
@@ -53,7 +53,7 @@ public class DownloadService extends Service {
             DownloadLogger.debugWithTag(logTag, decode(38, 55, -31269));
         }
         if (serviceImpl != null) {
-            serviceImpl.onDestroy();
+            serviceImpl.markStopped();
             // Cleared so a pool task still queued from onStartCommand sees null and skips its work
             // instead of calling a destroyed controller.
             serviceImpl = null;

@@ -20,6 +20,10 @@ public interface IServiceController {
 
     void setService(WeakReference<Service> service);
 
+    /** The hosting service received a start command, so it runs. */
+    default void onStartCommandReceived() {
+    }
+
     void ensureStarted();
 
     void dispatchTask(TaskStore task);

@@ -160,7 +160,7 @@ public class IndependentProcessDownloadService extends DownloadService {
         // Replaces the scheduler chosen by the parent's onCreate; the parent's setServiceReference
         // call has already run on that first scheduler.
         serviceImpl = DownloadComponents.getBackupScheduler();
-        serviceImpl.setServiceReference(new WeakReference<Service>(this));
+        serviceImpl.setService(new WeakReference<Service>(this));
         // Binds to the main service once at creation, subject to the same checks as later rebinds.
         scheduleRebind();
     }

@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ss.android.socialbase.downloader.impls.DefaultProgressListener;
+import com.ss.android.socialbase.downloader.impls.DefaultDownloadCacheSource;
 
 /**
  * 作用：用于sql跨进程缓存服务
@@ -26,8 +26,8 @@ public class SqlDownloadCacheService extends Service {
     @Override public IBinder onBind(Intent intent) {
         DownloadCacheSource coreDispatcher = DownloadComponents.getDispatcher();
         DownloadCacheApi downloadCache = null;
-        if (coreDispatcher instanceof DefaultProgressListener) {
-            downloadCache = ((DefaultProgressListener) coreDispatcher).getDownloadCache();
+        if (coreDispatcher instanceof DefaultDownloadCacheSource) {
+            downloadCache = ((DefaultDownloadCacheSource) coreDispatcher).getCacheApi();
         } else if (coreDispatcher instanceof DownloadCacheApi) {
             downloadCache = (DownloadCacheApi) coreDispatcher;
         }

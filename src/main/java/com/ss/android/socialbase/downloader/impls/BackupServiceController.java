@@ -1,10 +1,9 @@
 package com.ss.android.socialbase.downloader.impls;
 
-import com.ss.android.socialbase.downloader.downloader.AbstractDownloadService;
-
 /**
- * The service controller for tasks of the download service's process. Until that process is
- * bound, its tasks wait in pendingTasks.
+ * The service controller for tasks of the download service's process: DownloadServiceConnection,
+ * which in other processes sends them to that service over its binder and in that process serves
+ * the binder (onBind) and schedules what arrives (onTaskCompleted).
  */
-public class BackupServiceController extends AbstractDownloadService {
+public class BackupServiceController extends DownloadServiceConnection {
 }

@@ -3,6 +3,7 @@ package com.ss.android.socialbase.downloader.impls;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.cache.CacheServiceClient;
 import com.ss.android.socialbase.downloader.cache.SqliteDownloadStore;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheApi;
 import com.ss.android.socialbase.downloader.downloader.DownloadCacheSource;
@@ -10,6 +11,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
+import com.ss.android.socialbase.downloader.util.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,8 @@ import java.util.List;
 public class DefaultDownloadCacheSource implements DownloadCacheSource {
     private final SparseArray<DownloadInfo2> tasks = new SparseArray<>();
     private final SparseArray<List<DownloadInfo>> chunks = new SparseArray<>();
-    private final DownloadCacheApi store = new SqliteDownloadStore();
+    /** The database itself, or in the download service's process the main process's through its binder. */
+    private final DownloadCacheApi store = DownloadUtils.isServiceProcess() ? new CacheServiceClient() : new SqliteDownloadStore();
     private volatile boolean loading;
     private volatile boolean loaded;
 

@@ -12,14 +12,21 @@ import com.ss.android.socialbase.downloader.downloader.IServiceController;
  */
 public final class DownloadManagerFactory {
     private static volatile DownloadEngine localEngine;
+    private static volatile DownloadEngine remoteEngine;
 
     private DownloadManagerFactory() {
     }
 
-    /** Only the engine of this process exists; remote asks give null. */
     public static DownloadEngine getEngine(boolean remote) {
         if (remote) {
-            return null;
+            if (remoteEngine == null) {
+                synchronized (DownloadManagerFactory.class) {
+                    if (remoteEngine == null) {
+                        remoteEngine = new RemoteDownloadEngine();
+                    }
+                }
+            }
+            return remoteEngine;
         }
         if (localEngine == null) {
             synchronized (DownloadManagerFactory.class) {

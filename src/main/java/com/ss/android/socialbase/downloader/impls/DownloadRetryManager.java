@@ -543,10 +543,10 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
             if (triggeredByCallback) {
                 task.increaseInterval();
             }
-            // The attempt number is stored on the info before the stop call.
+            // The attempt number is stored on the info before the retry call.
             info.setExtraInt(task.retryCount);
             if (info.getStatusCode() == -1) {
-                DownloadManager.getInstance(context).stopTask(info.getId());
+                DownloadManager.getInstance(context).retryTask(info.getId());
             }
         } else {
             if (triggeredByCallback) {

@@ -4,12 +4,10 @@ import android.app.Notification;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadDispatcher;
 import com.ss.android.socialbase.downloader.downloader.DownloadEngine;
-import com.ss.android.socialbase.downloader.downloader.IDownloadService;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
-import com.ss.android.socialbase.downloader.entity.DownloadSegment;
-import com.ss.android.socialbase.downloader.entity.TaskHandle;
-import com.ss.android.socialbase.downloader.ipc.IDownloadCallback;
-import com.ss.android.socialbase.downloader.ipc.IDownloadListener;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
+import com.ss.android.socialbase.downloader.ipc.IDownloadService;
+import com.ss.android.socialbase.downloader.ipc.IDownloadTaskHandler;
 import com.ss.android.socialbase.downloader.ipc.IDownloadTaskService;
 import com.ss.android.socialbase.downloader.ipc.IRemoteNotifier;
 import com.ss.android.socialbase.downloader.ipc.UriResolver;
@@ -20,10 +18,10 @@ import java.util.List;
 
 /**
  * Binder handed to clients of the download service process. Each IPC method forwards to one
- * DownloadEngine and converts IPC-side types (TaskHandle, IDownloadListener, IDownloadCallback,
+ * DownloadEngine and converts IPC-side types (entity.IDownloadService, IDownloadTaskService, ipc.IDownloadService,
  * IRemoteNotifier) to engine types and back.
  */
-public class DownloadServiceBinder extends IDownloadService.Stub {
+public class DownloadServiceBinder extends com.ss.android.socialbase.downloader.downloader.IDownloadService.Stub {
     private static short[] ENCODED = {8273};
     /**
      * Runs in the static initializer and reads ENCODED, so ENCODED must stay declared above TAG.
@@ -45,25 +43,25 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isIdle();
+        return downloadEngine.isServiceRunning();
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public DownloadInfo getTask(int i) {
+    public DownloadInfo2 getTask(int i) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getTask(i);
+        return downloadEngine.getDownloadInfo(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public List<DownloadInfo> getTasksByTag(String str) {
+    public List<DownloadInfo2> getTasksByTag(String str) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getTasksByTag(str);
+        return downloadEngine.getStoredTasks(str);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -74,18 +72,18 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         }
         // The engine's settings object is not an IPC type, so it is wrapped as a UriResolver
         // before it crosses the binder.
-        return DownloadAdapters.wrapUriResolver(downloadEngine.getSettings(i));
+        return DownloadAdapters.wrapUriProvider(downloadEngine.getTaskSegments(i));
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void addTask(TaskHandle taskHandle) {
+    public void registerListener(com.ss.android.socialbase.downloader.entity.IDownloadService taskHandle) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
-        // The IPC-side TaskHandle is converted to the engine's task store form. The engine never
+        // The IPC-side task store is converted to the engine's task store form. The engine never
         // sees the handle itself.
-        downloadEngine.addTask(DownloadAdapters.toTaskStore(taskHandle));
+        downloadEngine.updateTaskInfo(DownloadAdapters.toDownloadInfo(taskHandle));
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -96,16 +94,16 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
             // status of 0.
             return 0;
         }
-        return downloadEngine.getStatus(i);
+        return downloadEngine.getTaskStatus(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public List<DownloadInfo> getTasksByGroup(String str) {
+    public List<DownloadInfo2> getTasksByGroup(String str) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getTasksByGroup(str);
+        return downloadEngine.getStoredTasksByType(str);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -114,29 +112,29 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.hasActiveTasks();
+        return downloadEngine.hasPendingTasks();
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public IDownloadCallback getCallback(int i) {
+    public IDownloadService getCallback(int i) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        // The engine callback is wrapped into the IPC IDownloadCallback type. registerCallback
-        // does the reverse with unwrapCallback.
-        return DownloadAdapters.wrapCallback(downloadEngine.getCallback(i));
+        // The engine callback is wrapped into the IPC ipc.IDownloadService type. registerCallback
+        // does the reverse with wrapResultHandler.
+        return DownloadAdapters.wrapResultCallback(downloadEngine.getTaskInfo(i));
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public IDownloadTaskService getConnectionInfo(int i) {
+    public IDownloadTaskHandler getConnectionInfo(int i) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        // The engine's connection info is wrapped into the IPC IDownloadTaskService type before it
+        // The engine's connection info is wrapped into the IPC IDownloadTaskHandler type before it
         // is returned.
-        return DownloadAdapters.wrapTaskService(downloadEngine.getConnectionInfo(i));
+        return DownloadAdapters.toTaskHandle(downloadEngine.getDownloadSpec(i));
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -145,7 +143,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isPaused();
+        return downloadEngine.isForegroundRunning();
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -154,7 +152,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.retry(i);
+        downloadEngine.removeTaskChunks(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -163,7 +161,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.resume(i);
+        downloadEngine.resumeTask(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -172,7 +170,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isPending(i);
+        return downloadEngine.hasTask(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -185,14 +183,14 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void startDownload(int i, int i2, IDownloadListener downloadListener, int i3, boolean z) {
+    public void startDownload(int i, int i2, IDownloadTaskService downloadListener, int i3, boolean z) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
         // The listener type travels as an int over IPC and is turned back into the engine's
         // enum-like type here. restartDownload uses the same conversion.
-        downloadEngine.startDownload(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toListenerType(i3), z);
+        downloadEngine.startTask(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -201,7 +199,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isBlocked(i);
+        return downloadEngine.isTaskPaused(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -215,12 +213,12 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public List<DownloadInfo> getTasksByDomain(String str) {
+    public List<DownloadInfo2> getTasksByDomain(String str) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getTasksByDomain(str);
+        return downloadEngine.getTasksByPath(str);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -229,16 +227,16 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.pause(i);
+        downloadEngine.pauseTask(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void addSegment(DownloadSegment downloadSegment) {
+    public void addSegment(DownloadInfo downloadSegment) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.addSegment(downloadSegment);
+        downloadEngine.addChunk(downloadSegment);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -247,7 +245,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.setDownloadEnabled(i, z);
+        downloadEngine.setTaskEnabled(i, z);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -256,7 +254,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.stop(i);
+        downloadEngine.stopTask(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -265,16 +263,16 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isDownloading(i);
+        return downloadEngine.isTaskRunning(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public boolean addDownloadInfo(DownloadInfo downloadInfo) {
+    public boolean addTask(DownloadInfo2 downloadInfo) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.addDownloadInfo(downloadInfo);
+        return downloadEngine.checkTask(downloadInfo);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -283,45 +281,45 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.setNotifyEnabled(i, z);
+        downloadEngine.cancelTask(i, z);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public List<DownloadSegment> getSegments(int i) {
+    public List<DownloadInfo> getSegments(int i) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getSegments(i);
+        return downloadEngine.getTaskChunks(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public DownloadInfo findTask(String str, String str2) {
+    public DownloadInfo2 findTask(String str, String str2) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.findTask(str, str2);
+        return downloadEngine.getTaskByNameAndPath(str, str2);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void restartDownload(int i, int i2, IDownloadListener downloadListener, int i3, boolean z) {
+    public void restartDownload(int i, int i2, IDownloadTaskService downloadListener, int i3, boolean z) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.restartDownload(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toListenerType(i3), z);
+        downloadEngine.requeueTask(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void registerCallback(int i, IDownloadCallback downloadCallback) {
+    public void registerCallback(int i, IDownloadService downloadCallback) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
         // Callback objects that come in from the remote side are unwrapped before the engine
         // stores them.
-        downloadEngine.registerCallback(i, DownloadAdapters.unwrapCallback(downloadCallback));
+        downloadEngine.setTaskInfo(i, DownloadAdapters.wrapResultHandler(downloadCallback));
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -330,7 +328,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.stopAll();
+        downloadEngine.pauseAll();
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -339,16 +337,16 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.updateBytes(i, i2, j);
+        downloadEngine.updateTaskBytes(i, i2, j);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public List<DownloadInfo> getTasksByFolder(String str) {
+    public List<DownloadInfo2> getTasksByUrl(String str) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getTasksByFolder(str);
+        return downloadEngine.getTasksByUrl(str);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -362,12 +360,12 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void updateSegments(int i, List<DownloadSegment> list) {
+    public void updateSegments(int i, List<DownloadInfo> list) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.updateSegments(i, list);
+        downloadEngine.addChunks(i, list);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -376,7 +374,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.clearAllTasks();
+        downloadEngine.clearAll();
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -385,16 +383,16 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.cancel(i);
+        downloadEngine.deleteTask(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public boolean updateDownloadInfo(DownloadInfo downloadInfo) {
+    public boolean removeTask(DownloadInfo2 downloadInfo) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.updateDownloadInfo(downloadInfo);
+        return downloadEngine.verifyTaskFile(downloadInfo);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -403,7 +401,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.updateProgress(i, i2, i3, i4);
+        downloadEngine.updateTaskRange(i, i2, i3, i4);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -422,7 +420,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
             // 0L when there is no engine, so the result reads as "nothing downloaded".
             return 0L;
         }
-        return downloadEngine.getDownloadedBytes(i);
+        return downloadEngine.getTaskTotalSize(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -432,7 +430,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
             return;
         }
         // The remote notifier is unwrapped into the engine's monitor type before registration.
-        downloadEngine.registerMonitor(DownloadAdapters.unwrapNotifier(iRemoteNotifier));
+        downloadEngine.registerListener(DownloadAdapters.wrapIntPairCallback(iRemoteNotifier));
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -441,7 +439,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.updateTaskStatus(i, i2, i3, j);
+        downloadEngine.updateSubChunkBytes(i, i2, i3, j);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -450,23 +448,23 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isDeleted(i);
+        return downloadEngine.isChunkLoaded(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
     public int getRetryCount(int i) {
         // Skips the engine and asks the process-wide DownloadDispatcher directly, so there is no
         // null guard here.
-        return DownloadDispatcher.getInstance().getRetryCount(i);
+        return DownloadDispatcher.getInstance().getQueueState(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void saveSegments(int i, List<DownloadSegment> list) {
+    public void saveSegments(int i, List<DownloadInfo> list) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.saveSegments(i, list);
+        downloadEngine.setChunks(i, list);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -475,16 +473,16 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.setPriority(i, i2);
+        downloadEngine.dispatchProgress(i, i2);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public List<DownloadInfo> getTasksByDir(String str) {
+    public List<DownloadInfo2> getTasksByDir(String str) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return null;
         }
-        return downloadEngine.getTasksByDir(str);
+        return downloadEngine.getTasksByName(str);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -493,7 +491,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.remove(i);
+        downloadEngine.removeNotification(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -502,14 +500,14 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
         if (downloadEngine == null) {
             return false;
         }
-        return downloadEngine.isCompleted(i);
+        return downloadEngine.isTaskCompleted(i);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
     public void setSegmentEnabled(int i, boolean z) {
         // Like getRetryCount, this goes straight to the DownloadDispatcher singleton rather than
         // through the engine.
-        DownloadDispatcher.getInstance().setSegmentEnabled(i, z);
+        DownloadDispatcher.getInstance().setNetworkAllowed(i, z);
     }
 
     // XOR-decodes the slice [i, i2) of ENCODED with key i3

@@ -20,7 +20,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadEngine;
 import com.ss.android.socialbase.downloader.downloader.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.downloader.IDownloadService;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.entity.TaskStore;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
@@ -100,19 +100,19 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
         }
         DownloadEngine engine = DownloadManagerFactory.getEngine(true);
         if (engine != null) {
-            List<DownloadInfo> tasks = engine.getTasksByDir(decode(36, 75, 3081));
+            List<DownloadInfo2> tasks = engine.getTasksByName(decode(36, 75, 3081));
             if (tasks != null && !tasks.isEmpty()) {
                 ArrayList arrayList = new ArrayList();
-                for (DownloadInfo downloadInfo : tasks) {
+                for (DownloadInfo2 downloadInfo : tasks) {
                     // Only non-null, resumable tasks with status -5 are retried. Tasks in any
                     // other state are left alone.
-                    if (downloadInfo != null && downloadInfo.isResumable() && downloadInfo.getStatus() == -5) {
+                    if (downloadInfo != null && downloadInfo.isResumable() && downloadInfo.getRawStatus() == -5) {
                         arrayList.add(downloadInfo);
                     }
                 }
                 if (!arrayList.isEmpty()) {
                     DownloadLogger.info(TAG, decode(75, 124, 8414) + arrayList.size());
-                    downloadStatusListener.retryTasks(arrayList);
+                    downloadStatusListener.onTasksAdded(arrayList);
                 }
             }
         }
@@ -137,6 +137,11 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
         }
     }
 
+    /** The binder of the download service's process, null until it is connected. */
+    public IDownloadService getService() {
+        return downloadService;
+    }
+
     @Override // com.ss.android.socialbase.downloader.downloader.AbstractDownloadService
     public void setListener(DownloadConnectionCallback downloadConnectionCallback) {
         this.connectionCallback = downloadConnectionCallback;
@@ -149,12 +154,12 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
         }
         // The dispatcher is marked first, so the state is updated even when no storage is
         // registered.
-        DownloadDispatcher.getInstance().updateTaskState(taskStore.getTaskId(), true);
-        IDownloadStorage downloadStorage = DownloadComponents.getDownloadStorage();
+        DownloadDispatcher.getInstance().setNetworkAllowed(taskStore.getTaskId(), true);
+        AbstractDownloadTaskManager downloadStorage = DownloadComponents.getDownloadStorage();
         if (downloadStorage == null) {
             return;
         }
-        downloadStorage.onTaskCompleted(taskStore);
+        downloadStorage.scheduleTask(taskStore);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.AbstractDownloadService
@@ -180,7 +185,7 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
                 }
             }
             try {
-                this.downloadService.addTask(DownloadAdapters.toTaskHandle(taskStore));
+                this.downloadService.registerListener(DownloadAdapters.toTaskService(taskStore));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -190,13 +195,13 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
             synchronized (this.pendingTasks) {
                 SparseArray<TaskStore> clone = this.pendingTasks.clone();
                 this.pendingTasks.clear();
-                IDownloadStorage downloadStorage = DownloadComponents.getDownloadStorage();
+                AbstractDownloadTaskManager downloadStorage = DownloadComponents.getDownloadStorage();
                 if (downloadStorage != null) {
                     for (int i = 0; i < clone.size(); i++) {
                         TaskStore pendingTask = clone.get(clone.keyAt(i));
                         if (pendingTask != null) {
                             try {
-                                this.downloadService.addTask(DownloadAdapters.toTaskHandle(pendingTask));
+                                this.downloadService.registerListener(DownloadAdapters.toTaskService(pendingTask));
                             } catch (RemoteException e2) {
                                 e2.printStackTrace();
                             }
@@ -384,7 +389,7 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
                 TaskStore taskStore = clone.get(clone.keyAt(i));
                 if (taskStore != null) {
                     try {
-                        this.downloadService.addTask(DownloadAdapters.toTaskHandle(taskStore));
+                        this.downloadService.registerListener(DownloadAdapters.toTaskService(taskStore));
                     } catch (RemoteException e3) {
                         e3.printStackTrace();
                     }

@@ -56,7 +56,7 @@ public abstract class NotificationDownloadListener extends LogDownloadListener {
     DownloadNotificationItem notificationItem = DownloadNotificationManager.getInstance().getNotificationItem(downloadInfo.getId());
     if (notificationItem == null) {
       notificationItem = createNotification();
-      DownloadNotificationManager.getInstance().addNotification(notificationItem);
+      DownloadNotificationManager.getInstance().addNotificationItem(notificationItem);
     } else {
       notificationItem.updateFromTask(downloadInfo);
     } 

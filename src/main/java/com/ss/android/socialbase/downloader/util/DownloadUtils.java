@@ -74,6 +74,11 @@ public final class DownloadUtils {
         return name != null && name.endsWith(SERVICE_PROCESS_SUFFIX);
     }
 
+    /** Whether this process binds the download service's process, i.e. is not that process. */
+    public static boolean isSupported() {
+        return !isServiceProcess();
+    }
+
     /** Loads the stored tasks into the cache. */
     public static void prepare(Context context) {
         DownloadCacheSource cache = DownloadComponents.getDispatcher();
@@ -347,6 +352,18 @@ public final class DownloadUtils {
     public static SegmentKind toSegmentKind(int ordinal) {
         SegmentKind[] kinds = SegmentKind.values();
         return ordinal >= 0 && ordinal < kinds.length ? kinds[ordinal] : SegmentKind.MAIN;
+    }
+
+    /** Puts each entry of a map with Integer keys (as toHashMap makes them) into the array. */
+    @SuppressWarnings("unchecked")
+    public static <T> void mergeInto(SparseArray<T> array, java.util.Map map) {
+        if (array == null || map == null) {
+            return;
+        }
+        for (Object entry : map.entrySet()) {
+            java.util.Map.Entry<Integer, T> e = (java.util.Map.Entry<Integer, T>) entry;
+            array.put(e.getKey(), e.getValue());
+        }
     }
 
     public static <T> HashMap<Integer, T> toHashMap(SparseArray<T> array) {
