@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the file server of the downloader's tests.
  * GET /download/file/<size>/<name> serves <size> bytes of fixed content, with Range. While gate
  * is set, a ranged request that does not start at 0 waits for it. /download/huge/<name> answers
- * 100 bytes of a file that claims to be 1 PB long.
+ * 100 bytes of a file that claims to be 1 PB long. /download/offline/<size>/<name> answers 503, as an
+ * unreachable server would, while offline is set, and serves like /download/file/ otherwise.
  */
 package standin;
 
@@ -12,6 +13,9 @@ import java.util.concurrent.TimeUnit;
 public final class DownloaderRoutes {
     /** While set, ranged requests past offset 0 wait until it is counted down. */
     public static volatile CountDownLatch gate;
+
+    /** While set, /download/offline/ answers 503. */
+    public static volatile boolean offline;
 
     private DownloaderRoutes() {
     }
@@ -39,6 +43,13 @@ public final class DownloaderRoutes {
                 }
             }
             return StandInServer.Response.file(body, request);
+        });
+        server.route("/download/offline/", request -> {
+            if (offline) {
+                return new StandInServer.Response(503, new byte[0]);
+            }
+            String[] parts = request.path.substring("/download/offline/".length()).split("/");
+            return StandInServer.Response.file(content(Integer.parseInt(parts[0])), request);
         });
         server.route("/download/huge/", request -> {
             StandInServer.Response response = new StandInServer.Response(206, content(100));

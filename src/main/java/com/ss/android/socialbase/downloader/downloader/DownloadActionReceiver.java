@@ -33,6 +33,11 @@ public class DownloadActionReceiver extends BroadcastReceiver {
 
     private static String logTag = decode(246, 247, 8794);
 
+    /** The actions this receiver forwards, which DownloadNotificationService acts on. */
+    public static final String ACTION_NETWORK = decode(0, 36, 25207);
+    public static final String[] ACTIONS_STORAGE = {decode(102, 139, 22370), decode(139, 174, 20963),
+            decode(174, 213, 25132), decode(213, 246, 31646)};
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Returns early on a missing context, intent or action, since none of these can be

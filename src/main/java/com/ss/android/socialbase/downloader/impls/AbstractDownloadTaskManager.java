@@ -545,8 +545,8 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                 intent.setClass(DownloadComponents.getAppContext(), DownloadHandleService.class);
                 // The request code is the task id, and the intent must match the one used to set
                 // the alarm, or cancel finds nothing. The flag 1073741824 is
-                // PendingIntent.FLAG_NO_CREATE.
-                alarmManager.cancel(PendingIntent.getService(DownloadComponents.getAppContext(), downloadInfo.getId(), intent, 1073741824));
+                // PendingIntent.FLAG_ONE_SHOT; API 31 and later also require a mutability flag.
+                alarmManager.cancel(PendingIntent.getService(DownloadComponents.getAppContext(), downloadInfo.getId(), intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE));
 
                 DownloadLogger.debugWithTag(decode(65, 82, 7497), decode(82, 93, 6006));
             }

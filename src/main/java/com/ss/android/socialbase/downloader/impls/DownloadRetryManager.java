@@ -81,6 +81,8 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
             24714, 24738, 24714, 24732, 24732, 24718, 24712, 24714, 24771, 24783, 24715, 24704, 24764, 24716, 24711,
             24714, 24715, 24730, 24707, 24714, 24733, 24765, 24714, 24731, 24733, 24726, 24771, 24783, 24710, 24715,
             24783, 24786, 24783};
+    /** The MIME types of the failed tasks that are tried again. */
+    public static final String RETRY_MIME_TYPES = decode(802, 841, 9876);
     private final Handler handler;
     private final SparseArray<RetryTask> pendingTasks;
     private final boolean enabled;

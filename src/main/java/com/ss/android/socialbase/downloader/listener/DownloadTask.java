@@ -2007,9 +2007,9 @@ public class DownloadTask implements TaskCallback, Runnable {
             if (Build.VERSION.SDK_INT >= 19) {
                 // The download id is the request code, so each download keeps its own pending
                 // intent.
-                this.alarmManager.setExact(2, SystemClock.elapsedRealtime() + delay, PendingIntent.getService(DownloadComponents.getAppContext(), this.downloadInfo.getId(), intent, 1073741824));
+                this.alarmManager.setExact(2, SystemClock.elapsedRealtime() + delay, PendingIntent.getService(DownloadComponents.getAppContext(), this.downloadInfo.getId(), intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE));
             } else {
-                this.alarmManager.set(2, SystemClock.elapsedRealtime() + delay, PendingIntent.getService(DownloadComponents.getAppContext(), this.downloadInfo.getId(), intent, 1073741824));
+                this.alarmManager.set(2, SystemClock.elapsedRealtime() + delay, PendingIntent.getService(DownloadComponents.getAppContext(), this.downloadInfo.getId(), intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE));
             }
             scheduled = true;
         } catch (Throwable th) {
@@ -2020,7 +2020,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                     Intent intent = new Intent(decrypt(1823, 1871, 1639));
                     intent.setClass(DownloadComponents.getAppContext(), DownloadHandleService.class);
                     intent.putExtra(decrypt(1871, 1888, 6949), this.downloadInfo.getId());
-                    this.alarmManager.set(2, SystemClock.elapsedRealtime() + delay, PendingIntent.getService(DownloadComponents.getAppContext(), this.downloadInfo.getId(), intent, 1073741824));
+                    this.alarmManager.set(2, SystemClock.elapsedRealtime() + delay, PendingIntent.getService(DownloadComponents.getAppContext(), this.downloadInfo.getId(), intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE));
                     scheduled = true;
                 } catch (Throwable th2) {
                 }

@@ -42,6 +42,12 @@ public class DownloadNotificationManager {
       577, 599, 602, 862, 841, 833, 835, 858, 841, 866, 835, 856, 837, 842, 837, 847, 845, 856, 837, 835, 834,
       869, 840, 780};
   private static final Object LOCK = new Object();
+  /** The action and extras of the intents sent to DownloadNotificationService, which reads them. */
+  static final String ACTION_NOTIFY = decodeString(0, 53, 4302);
+  static final String EXTRA_NOTIFICATION = decodeString(53, 87, 183);
+  static final String EXTRA_EVENT = decodeString(87, 121, 557);
+  static final String EXTRA_ID = decodeString(121, 158, 9268);
+  static final String ACTION_CANCEL = decodeString(158, 211, 4981);
 
   /**
    * Double-checked locking: the unlocked check keeps the common path lock-free, and the locked

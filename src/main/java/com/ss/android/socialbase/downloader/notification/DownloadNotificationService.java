@@ -1,5 +1,6 @@
 package com.ss.android.socialbase.downloader.notification;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -14,11 +15,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.downloader.DownloadActionReceiver;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadDispatcher;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadEngine;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
+import com.ss.android.socialbase.downloader.impls.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
@@ -208,15 +211,17 @@ public class DownloadNotificationService extends Service {
         if (workerHandler != null) {
             workerHandler.post(new Runnable() {
                 public void run() {
-                    NotificationManager nm = (NotificationManager) getSystemService(decodeString(0, 12, -24948));
-                    final int notificationId = intent.getIntExtra(decodeString(12, 49, -18674), 0);
-                    if (!action.equals(decodeString(49, 102, -16419))) {
-                        if (!action.equals(decodeString(170, 223, -23474))) {
-                            if (!action.equals(decodeString(223, 259, -22771))) {
-                                if (action.equals(decodeString(365, 402, -17001))
-                                        || action.equals(decodeString(402, 437, -16414))
-                                        || action.equals(decodeString(437, 476, -20306))
-                                        || action.equals(decodeString(476, 509, -16905))) {
+                    // The names below are read from the classes that send them: this runnable's own
+                    // table of them is not in the sources, and the class's table is shorter.
+                    NotificationManager nm = getSystemService(NotificationManager.class);
+                    final int notificationId = intent.getIntExtra(DownloadNotificationManager.EXTRA_ID, 0);
+                    if (!action.equals(DownloadNotificationManager.ACTION_NOTIFY)) {
+                        if (!action.equals(DownloadNotificationManager.ACTION_CANCEL)) {
+                            if (!action.equals(DownloadActionReceiver.ACTION_NETWORK)) {
+                                if (action.equals(DownloadActionReceiver.ACTIONS_STORAGE[0])
+                                        || action.equals(DownloadActionReceiver.ACTIONS_STORAGE[1])
+                                        || action.equals(DownloadActionReceiver.ACTIONS_STORAGE[2])
+                                        || action.equals(DownloadActionReceiver.ACTIONS_STORAGE[3])) {
                                     try {
                                         DownloadManager.getInstance(DownloadNotificationService.this).pauseAllTasks();
                                     } catch (Exception e) {
@@ -227,10 +232,10 @@ public class DownloadNotificationService extends Service {
                                 try {
                                     // Leaves without changes unless the permission is granted and
                                     // an active network is connected.
-                                    if (!DownloadUtils.checkPermission(DownloadNotificationService.this, decodeString(259, 298, -17384))) {
+                                    if (!DownloadUtils.checkPermission(DownloadNotificationService.this, Manifest.permission.ACCESS_NETWORK_STATE)) {
                                         return;
                                     }
-                                    ConnectivityManager cm = (ConnectivityManager) getSystemService(decodeString(298, 310, -25594));
+                                    ConnectivityManager cm = getSystemService(ConnectivityManager.class);
                                     if (cm == null) {
                                         return;
                                     }
@@ -239,7 +244,7 @@ public class DownloadNotificationService extends Service {
                                         return;
                                     }
                                     List<String> items = new ArrayList<String>();
-                                    items.add(decodeString(310, 349, -19224));
+                                    items.add(DownloadRetryManager.RETRY_MIME_TYPES);
                                     items.add(decodeString(349, 365, -22006));
                                     Context context = getApplicationContext();
                                     if (context == null) {
@@ -255,8 +260,8 @@ public class DownloadNotificationService extends Service {
                             cancelNotification(nm, notificationId);
                         }
                     } else {
-                        Notification notification = intent.getParcelableExtra(decodeString(102, 136, -18279));
-                        int eventType = intent.getIntExtra(decodeString(136, 170, -19019), 0);
+                        Notification notification = intent.getParcelableExtra(DownloadNotificationManager.EXTRA_NOTIFICATION);
+                        int eventType = intent.getIntExtra(DownloadNotificationManager.EXTRA_EVENT, 0);
                         if (notificationId != 0 && notification != null && nm != null) {
                             // Event type 4 is progress: it is posted only while the task is
                             // downloading and its info says a refresh is due.

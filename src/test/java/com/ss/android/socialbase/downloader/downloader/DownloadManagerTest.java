@@ -6,9 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.util.SparseArray;
 
+
+import com.ss.android.socialbase.downloader.cache.CacheServiceClient;
 import com.ss.android.socialbase.downloader.cache.SqliteDownloadStore;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
@@ -17,23 +34,39 @@ import com.ss.android.socialbase.downloader.entity.TaskStore;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.SubErrorException;
 import com.ss.android.socialbase.downloader.impls.DefaultDownloadFetcher;
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
+import com.ss.android.socialbase.downloader.impls.DownloadManagerFactory;
+import com.ss.android.socialbase.downloader.impls.DownloadRetryManager;
+import com.ss.android.socialbase.downloader.impls.RemoteDownloadEngine;
+import com.ss.android.socialbase.downloader.impls.RetryJobSchedulerService;
 import com.ss.android.socialbase.downloader.ipc.DownloadListener2;
+import com.ss.android.socialbase.downloader.ipc.NotificationDownloadListener;
 import com.ss.android.socialbase.downloader.network.DownloadConnection;
 import com.ss.android.socialbase.downloader.network.DownloadFetcher;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -51,7 +84,15 @@ public class DownloadManagerTest {
     /** Urls opened through the host fetcher handed in with the builder. */
     private static final List<String> FETCHED = new CopyOnWriteArrayList<>();
 
-    private Context app;
+    /** The services that runStartedServices runs; the others are bound by the tests themselves. */
+    private static final Map<String, Class<? extends Service>> STARTED = Map.of(
+            DownloadService.class.getName(), DownloadService.class,
+            DownloadNotificationService.class.getName(), DownloadNotificationService.class,
+            DownloadHandleService.class.getName(), DownloadHandleService.class);
+
+    private Application app;
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
+    private int startId;
     private File dir;
     private String base;
 
@@ -62,6 +103,9 @@ public class DownloadManagerTest {
         base = StandInServer.shared().baseUrl() + "/download/";
         // The first builder of the process is applied; later ones are ignored.
         DownloadManager.initWithBuilder(new DownloadManagerBuilder(app).setFlags(FLAGS).setUrlFetcher(new RecordingFetcher()));
+        // The download service runs, as once a first task has started it.
+        DownloadComponents.getScheduler().ensureStarted();
+        runStartedServices();
     }
 
     @Test
@@ -239,6 +283,201 @@ public class DownloadManagerTest {
         assertEquals(1031, conflicting.error.getCode());
     }
 
+    @Test
+    public void downloadWaitsForDownloadServiceAndThenRuns() throws Exception {
+        // As after the service was destroyed: the next task starts it again.
+        DownloadComponents.getScheduler().markStopped();
+        Events events = new Events();
+        newTask(base + "file/1000/service.bin", "service.bin").addPrimaryTask(events).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(events.codes.isEmpty());
+        assertEquals(DownloadService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+
+        await(events::ended);
+        assertEquals(-3, events.last());
+        assertTrue(DownloadComponents.getScheduler().isAlive());
+    }
+
+    @Test
+    public void notificationIsPostedUpdatedAndCancelledThroughItsService() throws Exception {
+        String url = base + "file/300000/notified.bin";
+        int id = DownloadComponents.getProviderValue(url, dir.getPath());
+        Events events = new Events();
+        newTask(url, "notified.bin").setCheckSum(true).setDownloadCallback(length -> 3)
+                .addPrimaryTask(events).addTertiaryTask(new Notifier(id)).start();
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        await(() -> notifications.getNotification(id) != null);
+        await(events::ended);
+        // the last post, which the service holds back a moment, shows the whole file
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> text(notifications.getNotification(id)).endsWith(" 300000/300000"));
+
+        DownloadManager.getInstance(app).removeTask(id);
+        await(() -> notifications.getNotification(id) == null);
+        assertNull(DownloadNotificationManager.getInstance().getNotificationItem(id));
+    }
+
+    @Test
+    public void actionReceiverBroadcastPausesAllDownloads() throws Exception {
+        Events events = new Events();
+        DownloaderRoutes.gate = new CountDownLatch(1);
+        try {
+            int id = newTask(base + "file/300000/ejected.bin", "ejected.bin").setDownloadCallback(length -> 3)
+                    .addPrimaryTask(events).start();
+            await(() -> savedOffset(id, 0) == 100000);
+            new DownloadActionReceiver().onReceive(app, new Intent(DownloadActionReceiver.ACTIONS_STORAGE[3]));
+            await(() -> events.codes.contains(-2));
+            assertFalse(events.codes.contains(-3));
+        } finally {
+            DownloaderRoutes.gate.countDown();
+            DownloaderRoutes.gate = null;
+        }
+    }
+
+    @Test
+    public void failedTaskStartsAgainWhenTheNetworkReturns() throws Exception {
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        NetworkInfo connected = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        Intent change = new Intent(DownloadActionReceiver.ACTION_NETWORK);
+        Events events = new Events();
+        DownloaderRoutes.offline = true;
+        try {
+            newTask(base + "offline/1000/returned.bin", "returned.bin")
+                    .setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+                    .addPrimaryTask(events).start();
+            await(events::ended);
+            assertEquals(-1, events.last());
+            DownloaderRoutes.offline = false;
+            // no network yet: the task stays failed
+            network.setActiveNetworkInfo(null);
+            new DownloadActionReceiver().onReceive(app, change);
+            runStartedServices();
+            Thread.sleep(200);
+            assertEquals(-1, events.last());
+
+            network.setActiveNetworkInfo(connected);
+            new DownloadActionReceiver().onReceive(app, change);
+            await(() -> events.last() == -3);
+            assertArrayEquals(DownloaderRoutes.content(1000), Files.readAllBytes(new File(dir, "returned.bin").toPath()));
+        } finally {
+            DownloaderRoutes.offline = false;
+            network.setActiveNetworkInfo(connected);
+        }
+    }
+
+    @Test
+    public void failedTaskIsRetriedWhenTheAppComesToTheFront() throws Exception {
+        Events events = new Events();
+        DownloaderRoutes.offline = true;
+        Application tracked = (Application) DownloadComponents.getAppContext();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        try {
+            newTask(base + "offline/1000/front.bin", "front.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+                    .setJsonExtras(retrySettings(false)).addPrimaryTask(events).start();
+            await(events::ended);
+            assertEquals(-1, events.last());
+            DownloaderRoutes.offline = false;
+
+            lifecycle(tracked, "dispatchActivityStarted", activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            await(() -> events.last() == -3);
+        } finally {
+            DownloaderRoutes.offline = false;
+            lifecycle(tracked, "dispatchActivityStopped", activity);
+        }
+    }
+
+    @Test
+    public void retryIsScheduledAsAJobAndRunsWhenTheJobStarts() throws Exception {
+        Events events = new Events();
+        DownloaderRoutes.offline = true;
+        try {
+            int id = newTask(base + "offline/1000/job.bin", "job.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+                    .setJsonExtras(retrySettings(true)).addPrimaryTask(events).start();
+            await(events::ended);
+            // the scheduler of the context that the downloader keeps
+            JobScheduler jobs = DownloadComponents.getAppContext().getSystemService(JobScheduler.class);
+            await(() -> jobs.getPendingJob(id) != null);
+            JobInfo job = jobs.getPendingJob(id);
+            assertEquals(RetryJobSchedulerService.class.getName(), job.getService().getClassName());
+            DownloaderRoutes.offline = false;
+
+            RetryJobSchedulerService service = Robolectric.setupService(RetryJobSchedulerService.class);
+            service.onStartJob(new JobParameters(null, null, id, null, null, null, 0, false, false, false, null, null, null));
+            await(() -> events.last() == -3);
+        } finally {
+            DownloaderRoutes.offline = false;
+        }
+    }
+
+    @Test
+    public void retryAlarmIntentStartsTheTaskAgainThroughDownloadHandleService() throws Exception {
+        Events events = new Events();
+        DownloaderRoutes.offline = true;
+        try {
+            int id = newTask(base + "offline/1000/alarm.bin", "alarm.bin").addPrimaryTask(events).start();
+            await(events::ended);
+            DownloaderRoutes.offline = false;
+
+            Intent alarm = new Intent(hidden(DownloadHandleService.class, "decode", 17, 65, 3427))
+                    .setClass(app, DownloadHandleService.class)
+                    .putExtra(hidden(DownloadHandleService.class, "decode", 0, 17, 4214), id);
+            app.startService(alarm);
+            await(() -> events.last() == -3);
+        } finally {
+            DownloaderRoutes.offline = false;
+        }
+    }
+
+    @Test
+    public void secondProcessModeRunsTasksThroughItsBinder() throws Exception {
+        IndependentProcessDownloadService service = Robolectric.setupService(IndependentProcessDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IndependentProcessDownloadService.class),
+                service.onBind(new Intent(app, IndependentProcessDownloadService.class)));
+        IServiceController remote = DownloadManagerFactory.getManager(true);
+        try {
+            DownloadComponents.startDownloadService();
+            await(remote::isAlive);
+            String url = base + "file/200000/remote.bin";
+            Events events = new Events();
+            int id = newTask(url, "remote.bin").setDownloadCallback(length -> 2).addPrimaryTask(events).start();
+            await(events::ended);
+
+            assertEquals(-3, events.last());
+            assertTrue(DownloadDispatcher.getInstance().getEngine(id) instanceof RemoteDownloadEngine);
+            // answered by the engine behind the binder
+            assertEquals(-3, DownloadManager.getInstance(app).getTaskStatus(id));
+            assertEquals(url, DownloadManager.getInstance(app).getTaskInfo(id).getUrl());
+            assertArrayEquals(DownloaderRoutes.content(200000), Files.readAllBytes(new File(dir, "remote.bin").toPath()));
+        } finally {
+            remote.markStopped();
+        }
+    }
+
+    @Test
+    public void databaseIsServedToOtherProcessesThroughSqlDownloadCacheService() throws Exception {
+        String url = base + "file/1000/cached.bin";
+        Events events = new Events();
+        int id = newTask(url, "cached.bin").addPrimaryTask(events).start();
+        await(events::ended);
+        SqlDownloadCacheService service = Robolectric.setupService(SqlDownloadCacheService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SqlDownloadCacheService.class),
+                service.onBind(new Intent(app, SqlDownloadCacheService.class)));
+
+        CacheServiceClient client = new CacheServiceClient();
+        await(() -> client.getDownloadInfo(id) != null);
+        assertEquals(url, client.getDownloadInfo(id).getUrl());
+        SparseArray<DownloadInfo2> tasks = new SparseArray<>();
+        CountDownLatch loaded = new CountDownLatch(1);
+        client.initialize(tasks, new SparseArray<>(), loaded::countDown);
+        await(() -> loaded.getCount() == 0);
+        assertEquals(-3, tasks.get(id).getStatusCode());
+
+        assertTrue(client.removeDownloadInfo(id));
+        assertNull(new SqliteDownloadStore().getDownloadInfo(id));
+    }
+
     /** A task: TaskStore's setTag takes the url, setUrl the file name and setBaseUrl the directory. */
     private TaskStore newTask(String url, String name) {
         return DownloadManager.createDownloader(app).setTag(url).setUrl(name).setBaseUrl(dir.getPath());
@@ -270,14 +509,83 @@ public class DownloadManagerTest {
         return ids;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    private void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the downloader's services that the app started, as the system would: each is created
+     * once a test and then handed its start command.
+     */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = STARTED.get(intent.getComponent().getClassName());
+            if (type != null) {
+                services.computeIfAbsent(type, Robolectric::setupService).onStartCommand(intent, 0, ++startId);
+            }
+        }
+    }
+
+    /** A name that the class holds only encoded, read through the class's own decode method. */
+    private static String hidden(Class<?> type, String decode, int start, int end, int key) throws Exception {
+        Method method = type.getDeclaredMethod(decode, int.class, int.class, int.class);
+        method.setAccessible(true);
+        return (String) method.invoke(null, start, end, key);
+    }
+
+    /**
+     * Per-task settings: failed tasks go to the retry manager, which retries them on every
+     * trigger, for the error code of an unreachable server, through a job when asked.
+     */
+    private static JSONObject retrySettings(boolean job) throws Exception {
+        JSONObject config = new JSONObject().put(hidden(DownloadRetryManager.class, "decode", 754, 770, 4330), "1004");
+        if (job) {
+            config.put(hidden(DownloadRetryManager.class, "decode", 737, 754, 8273), 1);
+        }
+        return new JSONObject()
+                .put(hidden(DownloadTaskController.class, "decrypt", 0, 14, 1050), 5)
+                .put(hidden(DownloadRetryManager.class, "decode", 656, 670, 7030), 5)
+                .put(hidden(DownloadRetryManager.class, "decode", 670, 691, 7011), config);
+    }
+
+    /** Tells the application that the downloader tracks of an activity's lifecycle step. */
+    private static void lifecycle(Application app, String step, Activity activity) throws Exception {
+        Method method = Application.class.getDeclaredMethod(step, Activity.class);
+        method.setAccessible(true);
+        method.invoke(app, activity);
+    }
+
+    private static String text(Notification notification) {
+        return notification == null ? "" : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** A notification listener as the app download layer writes them: one item a task. */
+    static class Notifier extends NotificationDownloadListener {
+        private final int id;
+
+        Notifier(int id) {
+            this.id = id;
+        }
+
+        @Override
+        protected DownloadNotificationItem createNotification() {
+            return new DownloadNotificationItem(id, "item") {
+                @Override
+                protected void onStatusChanged(DownloadException exception, boolean forceUpdate) {
+                    postNotification(new Notification.Builder(RuntimeEnvironment.getApplication(), "downloads")
+                            .setSmallIcon(android.R.drawable.stat_sys_download)
+                            .setContentText(getStatus() + " " + getDownloadedBytes() + "/" + getTotalBytes()).build());
+                }
+            };
+        }
     }
 
     /** The host fetcher: opens connections with the default one and records their urls. */
