@@ -12,5 +12,6 @@ final class Routes {
         QqRoutes.register(server);
         NetRoutes.register(server);
         AdRoutes.register(server);
+        OpenAdRoutes.register(server);
     }
 }

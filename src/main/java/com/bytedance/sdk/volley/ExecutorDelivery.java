@@ -24,13 +24,22 @@ public class ExecutorDelivery implements ResponseDelivery {
     public void postResponse(RequestInfo<?> request, Response2<?> response, Runnable runnable) {
         request.markDelivered();
         request.addMarker("post-response");
-        handler.post(new DeliveryRunnable(request, response, runnable));
+        deliver(request, new DeliveryRunnable(request, response, runnable));
     }
 
     @Override
     public void postError(RequestInfo<?> request, SdkException error) {
         request.addMarker("post-error");
-        handler.post(new DeliveryRunnable(request, Response2.failure(error), null));
+        deliver(request, new DeliveryRunnable(request, Response2.failure(error), null));
+    }
+
+    /** On the handler's thread, or at once on this thread for a request that asked for that. */
+    private void deliver(RequestInfo<?> request, Runnable delivery) {
+        if (request.isResponseOnMain()) {
+            handler.post(delivery);
+        } else {
+            delivery.run();
+        }
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.volley;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bytedance.sdk.volley.api.ResponseCache;
@@ -21,6 +23,9 @@ public abstract class RequestInfo<T> implements Comparable<RequestInfo<T>> {
         IMMEDIATE
     }
 
+    /** Posts a request's own callbacks (such as partial data) to the main thread. */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+
     private final VolleyLog.MarkerLog eventLog = VolleyLog.MarkerLog.ENABLED ? new VolleyLog.MarkerLog() : null;
     private final int method;
     private String url;
@@ -30,6 +35,7 @@ public abstract class RequestInfo<T> implements Comparable<RequestInfo<T>> {
     private int sequence;
     private RequestQueue requestQueue;
     private boolean shouldCache = true;
+    private boolean responseOnMain = true;
     private boolean canceled;
     private boolean responseDelivered;
     private RetryPolicy retryPolicy = new RetryPolicy();
@@ -114,9 +120,25 @@ public abstract class RequestInfo<T> implements Comparable<RequestInfo<T>> {
         return null;
     }
 
-    /** The body of a POST, PUT or PATCH; null for none. */
-    public byte[] getBody() {
+    /** Form parameters of the body; null for none. */
+    protected Map<String, String> getParams() {
         return null;
+    }
+
+    /** The body of a POST, PUT or PATCH: the form parameters, url-encoded; null for none. */
+    public byte[] getBody() {
+        Map<String, String> params = getParams();
+        if (params == null || params.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(android.net.Uri.encode(e.getKey())).append('=').append(android.net.Uri.encode(e.getValue()));
+        }
+        return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The body of a method -1 request; a body turns it into a POST. */
@@ -135,6 +157,16 @@ public abstract class RequestInfo<T> implements Comparable<RequestInfo<T>> {
 
     public boolean shouldCache() {
         return shouldCache;
+    }
+
+    /** False: the listener is called on the network thread instead of the main thread. */
+    public RequestInfo<T> setResponseOnMain(boolean responseOnMain) {
+        this.responseOnMain = responseOnMain;
+        return this;
+    }
+
+    public boolean isResponseOnMain() {
+        return responseOnMain;
     }
 
     public RequestInfo<T> setRetryPolicy(RetryPolicy retryPolicy) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.qq.e.comm.managers.GDTADManager;
 import com.vivo.mobilead.cache.CacheDatabase;
 import com.vivo.mobilead.monitor.AppMonitor;
@@ -41,6 +42,7 @@ public class VivoAdManager {
         AppMonitor.getInstance().registerLifecycle(app);
         app.registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         GDTADManager.getInstance().initWith(app, appKey);
+        SdkContext.init(app, appKey);
         VADLog.i(TAG, "init: context, report cache, device-id client, app monitor, network receiver and plug-in ad SDK started");
     }
 

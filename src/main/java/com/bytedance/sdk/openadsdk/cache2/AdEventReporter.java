@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
-import com.bytedance.sdk.openadsdk.core.AppUtils;
+import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.StatsManager;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;

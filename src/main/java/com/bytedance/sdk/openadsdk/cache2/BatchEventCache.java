@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk.cache2;
 
 import com.bytedance.sdk.openadsdk.core.DataProvider;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.event.store.PendingEvent;
+import com.bytedance.sdk.openadsdk.event.store.EventManager.PendingEvent;
 
 import java.util.List;
 

@@ -118,7 +118,7 @@ public class CacheRecord implements Identifiable {
     }
 
     @Override
-    public String getRecordId() {
+    public String getEventId() {
         return recordId;
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bytedance.sdk.openadsdk.core.DataProvider;
-import com.bytedance.sdk.openadsdk.event.store.PendingEvent;
+import com.bytedance.sdk.openadsdk.event.store.EventManager.PendingEvent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,6 +37,11 @@ public class CacheWorker<T extends Identifiable> {
     /**
      * The store, sender and listeners are ignored here; only the dispatcher passed in is used.
      */
+    /** The name the SDK's callers use for enqueue. */
+    public void add(T record) {
+        enqueue(record);
+    }
+
     public CacheWorker(CacheStore<T> eventStore, DataProvider<T> sender,
                        BaseEventUploader.CacheSuccessListener successListener,
                        BaseEventUploader.CacheErrorListener errorListener,

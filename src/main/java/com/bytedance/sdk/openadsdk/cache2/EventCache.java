@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.AdSettings;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.event.store.PendingEvent;
+import com.bytedance.sdk.openadsdk.event.store.EventManager.PendingEvent;
 import com.bytedance.sdk.openadsdk.multipro.db.MultiProcessDb;
 import com.bytedance.sdk.openadsdk.utils.CollectionUtils;
 

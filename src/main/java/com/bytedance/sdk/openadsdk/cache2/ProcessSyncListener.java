@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.cache2;
 
-import com.bytedance.sdk.openadsdk.event.store.PendingEvent;
+import com.bytedance.sdk.openadsdk.event.store.EventManager.PendingEvent;
 import com.bytedance.sdk.openadsdk.multipro.provider2.MultiProcessProvider;
 
 import java.util.concurrent.atomic.AtomicBoolean;

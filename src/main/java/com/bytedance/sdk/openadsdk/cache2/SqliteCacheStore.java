@@ -23,7 +23,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
      * parse as JSON are skipped quietly, not removed.
      */
     @Override
-    public List<CacheRecord> load() {
+    public List<CacheRecord> getAll() {
         synchronized (this) {
             final List<CacheRecord> result = new LinkedList<>();
             Cursor cursor = null;
@@ -84,7 +84,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
     }
 
     @Override
-    public void save(CacheRecord record) {
+    public void insert(CacheRecord record) {
         // A null payload is stored as an empty string, and load later skips that row because it
         // cannot be parsed as JSON.
         synchronized (this) {
@@ -131,7 +131,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
     }
 
     @Override
-    public void setCacheSize(int newSize) {
+    public void setIntSetting(int newSize) {
         // Stored in AdSettings, not in the database, so the value survives deleting rows.
         settings.putInt(
                 decryptString(
@@ -144,7 +144,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
     }
 
     @Override
-    public int getCacheSize() {
+    public int getIntSetting() {
         // The key here is decoded from a different table slice than the one setCacheSize uses;
         // both must decode to the same name for the value to round-trip.
         return settings.getInt(
@@ -158,7 +158,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setBooleanSetting(boolean enabled) {
         settings.putBoolean(
                 decryptString(
                         6858,
@@ -170,7 +170,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean getBooleanSetting() {
         // Defaults to false, so the cache stays off until setEnabled(true) is stored.
         return settings.getBoolean(
                 decryptString(
@@ -194,7 +194,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
      * also skips the stats write.
      */
     @Override
-    public void deleteAndReport(List<CacheRecord> records, int cacheReportQos, long reportStartTime) {
+    public void processBatch(List<CacheRecord> records, int cacheReportQos, long reportStartTime) {
         synchronized (this) {
             if (CollectionUtils.isEmpty(records)) {
                 return;
@@ -209,7 +209,7 @@ public class SqliteCacheStore implements CacheStore<CacheRecord> {
     }
 
     @Override
-    public void deleteRecords(List<CacheRecord> records) {
+    public void delete(List<CacheRecord> records) {
         synchronized (this) {
             if (CollectionUtils.isEmpty(records)) {
                 return;

@@ -3,9 +3,9 @@ package com.bytedance.sdk.openadsdk.deviceinfo;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
-import com.bytedance.sdk.openadsdk.core.AppUtils;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
+import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 
 public class DeviceInfo2 {

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.AdSettings;
 import com.bytedance.sdk.openadsdk.core.CryptoKeys;
-import com.bytedance.sdk.openadsdk.core.ManifestIndex;
-import com.bytedance.sdk.openadsdk.core.AppUtils;
+import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.CipherUtils;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
@@ -13,6 +12,7 @@ import com.bytedance.sdk.openadsdk.core.data.ParamPayload;
 import com.bytedance.sdk.openadsdk.event.payload.ReportParams;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
+import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.utils.LocationHelper;
 import com.bytedance.sdk.openadsdk.utils.LocationInfo;
 import com.bytedance.sdk.openadsdk.utils.Logger;
@@ -82,7 +82,7 @@ public class EventReporter {
             jsonInner.put(decode(21, 30, 2423), System.currentTimeMillis() / 1000);
             jsonInner.put(decode(30, 33, 1206), adInfo.getTitle());
             jsonInner.put(decode(33, 41, 456), decode(41, 48, 9452));
-            jsonInner.put(decode(48, 51, 3818), ManifestIndex.getInstance().getIdentifier());
+            jsonInner.put(decode(48, 51, 3818), AdConfigHolder.getInstance().getIdentifier());
 
             jsonInner.put(decode(51, 60, 7993), AppUtils.getAppInfo(SdkContext.getContext()));
             LocationInfo location = LocationHelper.getLocation(SdkContext.getContext());
@@ -265,11 +265,11 @@ public class EventReporter {
 
     public void reportPermissionState() {
         // Each controller flag becomes 1 or 0 so the message carries numbers, not booleans.
-        int alist = ManifestIndex.getInstance().getCustomController().alist() ? 1 : 0;
-        int location = ManifestIndex.getInstance().getCustomController().isCanUseLocation() ? 1 : 0;
-        int externalStorage = ManifestIndex.getInstance().getCustomController().isCanUseWriteExternal() ? 1 : 0;
-        int wifi = ManifestIndex.getInstance().getCustomController().isCanUseWifiState() ? 1 : 0;
-        int canUsePhoneState = ManifestIndex.getInstance().getCustomController().isCanUsePhoneState() ? 1 : 0;
+        int alist = AdConfigHolder.getInstance().getCustomController().alist() ? 1 : 0;
+        int location = AdConfigHolder.getInstance().getCustomController().isCanUseLocation() ? 1 : 0;
+        int externalStorage = AdConfigHolder.getInstance().getCustomController().isCanUseWriteExternal() ? 1 : 0;
+        int wifi = AdConfigHolder.getInstance().getCustomController().isCanUseWifiState() ? 1 : 0;
+        int canUsePhoneState = AdConfigHolder.getInstance().getCustomController().isCanUsePhoneState() ? 1 : 0;
         JSONObject extra = new JSONObject();
         try {
             extra.put(decode(196, 216, 7655), location);

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bytedance.sdk.net.FeatureSwitch;
+import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.imagecache.BitmapMemoryCache;
 import com.bytedance.sdk.openadsdk.cache.CacheStrategy;
 import com.bytedance.sdk.openadsdk.cache.SizeCacheCleaner;
@@ -45,7 +45,7 @@ class DiskBitmapCache extends BitmapMemoryCache {
         // The directory path is resolved once and reused afterwards. mkdirs returns false when the
         // directory already exists, so its result is not checked.
         if (TextUtils.isEmpty(cacheDir)) {
-            File file = new File(FeatureSwitch.getCacheRoot(SdkContext.getContext()), decodeString(0, 9, 4125));
+            File file = new File(FeatureSwitch.getCacheDirectory(SdkContext.getContext()), decodeString(0, 9, 4125));
             boolean mkdirs = file.mkdirs();
             cacheDir = file.getAbsolutePath();
         }
@@ -112,7 +112,7 @@ class DiskBitmapCache extends BitmapMemoryCache {
             }
             // The file is registered with the size-based cleaner even when the rename did not
             // happen.
-            diskCache.addFile(file);
+            diskCache.scheduleDelete(file);
         } catch (Throwable e) {
             Logger.error(decodeString(58,72,9111), decodeString(72,103,7813), e);
             // On any failure both the temp file and the target are removed, so no partial file

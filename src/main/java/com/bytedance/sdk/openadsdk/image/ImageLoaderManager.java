@@ -6,19 +6,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bytedance.sdk.net.FeatureSwitch;
-import com.bytedance.sdk.net.config.ImageConfig;
+import com.bytedance.sdk.core.FeatureSwitch;
+import com.bytedance.sdk.volley.api.HttpStack;
 import com.bytedance.sdk.imagecache.CacheLoader;
 import com.bytedance.sdk.net.imagecache.ImageLoader;
 import com.bytedance.sdk.net.util.TlsSocketFactory;
 import com.bytedance.sdk.volley.OkHttpStack;
-import com.bytedance.sdk.net.volley.RequestBuilder;
-import com.bytedance.sdk.net.volley.RequestListener;
+import com.bytedance.sdk.volley.RetryPolicy;
+import com.bytedance.sdk.net.core.UrlResolver;
 import com.bytedance.sdk.volley.RequestQueue;
 import com.bytedance.sdk.volley.Response2;
-import com.bytedance.sdk.openadsdk.R;
+import com.config.R;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.image.stats.ImageStatsLoader;
+import com.bytedance.sdk.openadsdk.image2.ImageStatsLoader;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -41,7 +41,7 @@ public class ImageLoaderManager {
     private RequestQueue requestQueue;
     private RequestQueue loadQueue;
     private CacheLoader bitmapLoader;
-    private static ImageConfig config;
+    private static HttpStack config;
 
     private ImageLoaderManager(Context context) {
         // A null context falls back to the SDK's global context.
@@ -68,23 +68,37 @@ public class ImageLoaderManager {
         return instance;
     }
 
-    public static void setConfig(ImageConfig config) {
+    /** The loader made by the first getInstance(Context) call, or one on the SDK's context. */
+    public static ImageLoaderManager getInstance() {
+        return getInstance(SdkContext.getContext());
+    }
+
+    public static ImageLoaderManager with(Context context) {
+        return getInstance(context);
+    }
+
+    /** A retry policy of the given timeout. */
+    public RetryPolicy createRetryPolicy(int timeoutMs) {
+        return new RetryPolicy().setTimeout(timeoutMs);
+    }
+
+    public static void setConfig(HttpStack config) {
         ImageLoaderManager.config = config;
     }
 
-    public static ImageConfig getConfig() {
+    public static HttpStack getConfig() {
         return ImageLoaderManager.config;
     }
 
-    public static RequestBuilder createBuilder() {
-        return new RequestBuilder();
+    public static RetryPolicy createBuilder() {
+        return new RetryPolicy();
     }
 
     /**
      * A configuration set through setConfig takes priority. Otherwise a fresh OkHttpStack is built
      * on each call, using the system trust manager and TrustedHostnameVerifier.
      */
-    private ImageConfig resolveConfig() {
+    private HttpStack resolveConfig() {
         if (getConfig() != null) return getConfig();
         OkHttpStack stack = new OkHttpStack(new TlsSocketFactory(), defaultTrustManager(),
                 TrustedHostnameVerifier.INSTANCE);
@@ -125,7 +139,7 @@ public class ImageLoaderManager {
 
     private void ensureNetworkQueue() {
         if (networkQueue == null) {
-            networkQueue = FeatureSwitch.newRequestQueue(context, resolveConfig());
+            networkQueue = FeatureSwitch.getDataStoreWithOptions(context, resolveConfig());
         }
     }
 
@@ -140,7 +154,7 @@ public class ImageLoaderManager {
         if (loadQueue == null) {
             // The load queue is separate from networkQueue, so preloads do not compete with
             // displayed images.
-            loadQueue = FeatureSwitch.newRequestQueue(context, resolveConfig());
+            loadQueue = FeatureSwitch.getDataStoreWithOptions(context, resolveConfig());
         }
     }
 
@@ -162,7 +176,7 @@ public class ImageLoaderManager {
     public RequestQueue getRequestQueue() {
         // This queue is also separate and gets its own resolved configuration.
         if (requestQueue == null) {
-            requestQueue = FeatureSwitch.newRequestQueue(context, resolveConfig());
+            requestQueue = FeatureSwitch.getDataStoreWithOptions(context, resolveConfig());
         }
         return requestQueue;
     }
@@ -213,8 +227,8 @@ public class ImageLoaderManager {
         displayWithCallback(url, view, createCallback(url, view, 0, 0));
     }
 
-    public void registerListener(RequestListener listener) {
-        FeatureSwitch.setRequestListener(listener);
+    public void registerListener(UrlResolver listener) {
+        FeatureSwitch.dnsResolver = listener;
     }
 
     public void displayWithCallback(String url, ImageView imageView,

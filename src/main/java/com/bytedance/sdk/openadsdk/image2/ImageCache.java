@@ -199,7 +199,7 @@ public class ImageCache {
                             tempFile.renameTo(target);
                         }
 
-                        this.diskCache.onFileSaved(target);
+                        this.diskCache.scheduleDelete(target);
                     } catch (Throwable error) {
                         tempFile.delete();
                         target.delete();

@@ -74,7 +74,7 @@ public class LocalProxyServer {
                 7708, 7693, 7748, 7752, 7736, 7706, 7687, 7696, 7697, 7740, 7689, 7707, 7683, 7762, 7752};
 
         @Override
-        public void onOpened(ProxyConnection connection) {
+        public void onConnectionStart(ProxyConnection connection) {
             synchronized (taskSets) {
                 Set<ProxyConnection> set = taskSets.get(connection.getGroupId());
                 if (set != null) set.add(connection);
@@ -82,7 +82,7 @@ public class LocalProxyServer {
         }
 
         @Override
-        public void onClosed(ProxyConnection connection) {
+        public void onConnectionEnd(ProxyConnection connection) {
             if (ProxyManager.debug) Log.d(decode(0, 21, 8480), decode(21, 46, 7784) + connection);
 
             int groupId = connection.getGroupId();
@@ -359,7 +359,7 @@ public class LocalProxyServer {
                     CacheDatabase storage = LocalProxyServer.this.storage;
                     if (storage != null) {
                         ProxyConnection cc = new ProxyConnection.Builder()
-                                .setStorage(storage)
+                                .setCache(storage)
                                 .setSocket(socket)
                                 .setListener(taskListener)
                                 .build();

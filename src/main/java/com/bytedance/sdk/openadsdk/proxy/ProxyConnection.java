@@ -124,6 +124,9 @@ class ProxyConnection extends BaseDownloadTask
     private volatile DownloadTask downloadTask;
     
     private final SdkManager sdkManager;
+
+    /** The requested resource (its original url), set once the request is parsed. */
+    volatile String uri;
     
     
     public interface ConnectionListener
@@ -316,7 +319,7 @@ class ProxyConnection extends BaseDownloadTask
         // length, meaning the network will be used.
         if (ProxyManager.maxRetries != 0)
         {
-            CacheEntry cacheEntry = cache.get(filePath, connection.endpoint.cacheType);
+            CacheEntry cacheEntry = cache.get(filePath, connection.endpoint.mode);
             if (cacheEntry == null || cacheManager.getOrCreate(filePath).length() < cacheEntry.length)
             {
                 sdkManager.notifyDownload(shouldNotifyProgress(), filePath);
@@ -357,6 +360,11 @@ class ProxyConnection extends BaseDownloadTask
     }
     
     
+    /** The connection's group: its cache type, 0 or 1. */
+    int getGroupId() {
+        return getRequestMode();
+    }
+
     @Override
     public void cancel() {
         super.cancel();
@@ -478,7 +486,7 @@ class ProxyConnection extends BaseDownloadTask
         stopDownloadTask();
         long nanoCurrentTime = SystemClock.elapsedRealtime();
         int position = responseWriter.getPosition();
-        HttpResponse response = openRequest(hostEntry, position, this.connection.endpoint.rangeLimit,
+        HttpResponse response = openRequest(hostEntry, position, this.connection.endpoint.maxValue,
                 decode(609, 612, 8982));
         if (response == null)
         {
@@ -532,7 +540,7 @@ class ProxyConnection extends BaseDownloadTask
             else
             {
                 ProxyUtils.getOrCreateCacheEntry(response, this.cache, this.filePath,
-                        this.connection.endpoint.cacheType);
+                        this.connection.endpoint.mode);
                 try
                 {
                     fileAccessor = new FileAccessor(file, decode(763, 766, 937));
@@ -634,7 +642,7 @@ class ProxyConnection extends BaseDownloadTask
         // still missing, this host counts as failed.
         if (cacheEntry == null)
         {
-            cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.cacheType);
+            cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.mode);
             if (cacheEntry == null)
             {
                 if (ProxyManager.debug)
@@ -642,7 +650,7 @@ class ProxyConnection extends BaseDownloadTask
                     Log.e(decode(0, 19, 8909), decode(19, 58, 7892));
                 }
                 fetchBytes(null, responseWriter, hostEntry);
-                cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.cacheType);
+                cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.mode);
                 if (cacheEntry == null)
                 {
                     throw new ResponseException(decode(58, 88, 4812) + this.url + decode(88, 95, 6463) + hostEntry);
@@ -713,9 +721,9 @@ class ProxyConnection extends BaseDownloadTask
             int rangeLimit;
             // A positive rangeLimit caps how far is served; for example length 10000 with limit
             // 4000 stops at offset 4000.
-            if (this.connection.endpoint.rangeLimit > 0)
+            if (this.connection.endpoint.maxValue > 0)
             {
-                rangeLimit = Math.min(cacheEntry.length, this.connection.endpoint.rangeLimit);
+                rangeLimit = Math.min(cacheEntry.length, this.connection.endpoint.maxValue);
             }
             else
             {
@@ -833,7 +841,7 @@ class ProxyConnection extends BaseDownloadTask
             OutputStream outputStream = this.socket.getOutputStream();
             // Cache type 1 uses the separate cache configuration; any other value uses the default
             // one.
-            CacheManager cacheManager = this.connection.endpoint.cacheType == 1 ? ProxyManager.cacheConfig : ProxyManager.config;
+            CacheManager cacheManager = this.connection.endpoint.mode == 1 ? ProxyManager.cacheConfig : ProxyManager.config;
             if (cacheManager == null)
             {
                 if (ProxyManager.debug)
@@ -843,15 +851,16 @@ class ProxyConnection extends BaseDownloadTask
                 return null;
             }
             this.cacheManager = cacheManager;
-            this.url = this.connection.endpoint.url;
-            this.filePath = this.connection.endpoint.filePath;
-            this.connectionQueue = new HostRotator(this.connection.endpoint.hosts);
+            this.url = this.connection.endpoint.host;
+            this.uri = this.url;
+            this.filePath = this.connection.endpoint.path;
+            this.connectionQueue = new HostRotator(this.connection.endpoint.urls);
             this.headers = this.connection.headers;
             if (ProxyManager.debug)
             {
                 Log.i(decode(1094, 1113, 6696), decode(1113, 1142, 4249) + this.connection.toString());
             }
-            ResponseWriter responseWriter = new ResponseWriter(outputStream, this.connection.endpoint.bufferSize);
+            ResponseWriter responseWriter = new ResponseWriter(outputStream, this.connection.endpoint.minValue);
             return responseWriter;
         }
         catch (IOException ioexception)
@@ -890,7 +899,7 @@ class ProxyConnection extends BaseDownloadTask
         {
             File file = cacheManager.getOrCreate(filePath);
             long nanLength = file.length();
-            CacheEntry cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.cacheType);
+            CacheEntry cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.mode);
             int position = responseWriter.getPosition();
             // Bytes in the file beyond the client's position; with file length 3000 and position
             // 1000 this is 2000.
@@ -922,7 +931,7 @@ class ProxyConnection extends BaseDownloadTask
     private void writeDirect(ResponseWriter responseWriter, HostRotator.HostEntry hostEntry)
             throws ClientWriteException, IOException
     {
-        CacheEntry cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.cacheType);
+        CacheEntry cacheEntry = this.cache.get(this.filePath, this.connection.endpoint.mode);
         byte[] headers = this.fetchBytes(cacheEntry, responseWriter, hostEntry);
         if (headers == null)
         {
@@ -962,7 +971,7 @@ class ProxyConnection extends BaseDownloadTask
                 throw new ResponseException(reason + decode(550, 560, 6032) + this.url + decode(560, 567, 4420) + hostEntry);
             }
             CacheEntry cacEntry = ProxyUtils.getOrCreateCacheEntry(response, this.cache, this.filePath,
-                    this.connection.endpoint.cacheType);
+                    this.connection.endpoint.mode);
             if (ProxyManager.debug)
             {
                 Log.w(decode(508, 527, 3112), decode(527, 550, 3778));

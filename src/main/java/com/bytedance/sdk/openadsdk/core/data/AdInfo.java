@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
-import com.bytedance.sdk.openadsdk.core.widget.webview.WebCacheUtils;
-import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
+// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.widget.webview.WebCacheUtils;
+// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class AdInfo {
      * Created up front, so toJson writes the flags block unless setStatistics(null) is called.
      */
     private FeatureFlags statistics = new FeatureFlags(); // 功能开关
-    private RetryState videoInfo; // 视频信息
+    private VideoInfo videoInfo; // 视频信息
     private ImageInfo backupCover; // 备用封面
     private boolean skippable; // 是否可以跳过
     /**
@@ -718,11 +718,11 @@ public class AdInfo {
         return this.pageType;
     }
 
-    public void setVideoInfo(RetryState videoInfo) {
+    public void setVideoInfo(VideoInfo videoInfo) {
         this.videoInfo = videoInfo;
     }
 
-    public RetryState getVideoInfo() {
+    public VideoInfo getVideoInfo() {
         return videoInfo;
     }
 
@@ -860,8 +860,8 @@ public class AdInfo {
      */
     public void setSettings(ExtraConfig settings) {
         this.settings = settings;
-        WebCacheUtils.getInstance().init();
-        OfflineWebUtils.addOfflineRequest(this);
+        // T2 (not in the build yet): WebCacheUtils.getInstance().init();
+        // T2 (not in the build yet): OfflineWebUtils.addOfflineRequest(this);
     }
 
     public ExtraConfig getSettings() {

@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk.core.frequency;
 
 import android.content.Context;
 
-import com.bytedance.sdk.imagecache.HttpRequestBuilder;
+import com.bytedance.sdk.imagecache.PostRequest;
 import com.bytedance.sdk.openadsdk.image.ImageLoaderManager;
 
 import org.json.JSONException;
@@ -32,8 +32,8 @@ public class EventReporter {
      */
     public static void sendReport(Context context, String topKey, long cost) {
         JSONObject body = buildPayload(topKey, cost);
-        HttpRequestBuilder builder =
-                new HttpRequestBuilder(
+        PostRequest builder =
+                new PostRequest(
                         1,
                         decode(46, 90, 7153),
                         body,

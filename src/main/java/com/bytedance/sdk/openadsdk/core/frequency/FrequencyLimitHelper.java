@@ -15,7 +15,7 @@ public class FrequencyLimitHelper {
         // In multi-process mode the answer comes through SettingsProvider instead of this
         // process's limiter, so the state is not per process.
         if (MultiProcessUtils.isMultiProcess()) {
-            return SettingsProvider.getFrequencyTopKey();
+            return SettingsProvider.getProviderType();
         } else {
             return FrequencyLimiter.getInstance().getMostCommonKey();
         }
@@ -27,7 +27,7 @@ public class FrequencyLimitHelper {
     public static boolean isLimitEnabled() {
         // Uses the same process switch as getTopKey, so both calls read the same source.
         if (MultiProcessUtils.isMultiProcess()) {
-            return SettingsProvider.isFrequencyLimited();
+            return SettingsProvider.checkProviderType();
         } else {
             return FrequencyLimiter.getInstance().isLimited();
         }
@@ -39,7 +39,7 @@ public class FrequencyLimitHelper {
     public static boolean checkLimit(String key) {
         // Returns true when the request is refused; only an allowed request is recorded.
         if (MultiProcessUtils.isMultiProcess()) {
-            return SettingsProvider.checkFrequency(key);
+            return SettingsProvider.checkFlag(key);
         } else {
             return FrequencyLimiter.getInstance().checkAndRecord(key);
         }

@@ -74,7 +74,7 @@ public class FrequencyLimiter {
     private synchronized boolean shouldLimit(String key) {
         long now = System.currentTimeMillis();
         int limitRequestNum = config.getBatchSize();
-        long limitTime = config.getTimeoutMs();
+        long limitTime = config.getCountryTimeout();
 
         // 队列已满时，比较最早一条记录与当前时间的间隔
         if (records.size() > 0 && records.size() >= limitRequestNum) {

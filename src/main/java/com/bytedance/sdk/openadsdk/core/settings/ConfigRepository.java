@@ -73,17 +73,17 @@ public class ConfigRepository implements ConfigCallback {
         if (matched == null) {
             // A missing rule schedules a fetch only for this one special key.
             if (key.equals(decode(0, 13, 2084))) {
-                ConfigFetcher.getInstance(this).schedule();
+                SettingsFetcher.getInstance(this).requestSettings();
             }
             return key;
         }
         if (matched.isExpired()) {
-            ConfigFetcher.getInstance(this).schedule();
+            SettingsFetcher.getInstance(this).requestSettings();
             return key;
         }
         String value = matched.pickItem();
         if (TextUtils.isEmpty(value)) {
-            ConfigFetcher.getInstance(this).schedule();
+            SettingsFetcher.getInstance(this).requestSettings();
         } else {
             long duration = System.currentTimeMillis() - start;
             reportCacheHit(matched, duration);

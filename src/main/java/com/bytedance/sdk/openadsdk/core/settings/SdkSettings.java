@@ -3,9 +3,9 @@ package com.bytedance.sdk.openadsdk.core.settings;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.core.data.JsMethodInfo;
-import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
-import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
+// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.data.JsMethodInfo;
+// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
+// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
 import com.bytedance.sdk.openadsdk.multipro.provider.RemoteSpClient;
 import com.bytedance.sdk.openadsdk.utils.Logger;
@@ -92,7 +92,7 @@ public class SdkSettings
     private int countryTimeout = 3000;
 
     @Override
-    public void applySettings(JSONObject root) {
+    public void onConfigLoaded(JSONObject root) {
 
         JSONObject appConfig = root.optJSONObject(decode(5860, 5877, 3500));
         // A missing nested object leaves these four fields at their current values rather than
@@ -126,7 +126,7 @@ public class SdkSettings
 
         // Runs before loadWhitelist() and pushRule() further down, which hand whitelist entries
         // and rules to OfflineWebUtils again.
-        OfflineWebUtils.resetOffline();
+        // T2 (not in the build yet): OfflineWebUtils.resetOffline();
 
         JSONObject overrideObj = root.optJSONObject(decode(6079, 6085, 7846));
         String placementsJson = null;
@@ -303,7 +303,7 @@ public class SdkSettings
 
         // Runs after every field is assigned, so DownloadUtils sees the new values. Persisting
         // comes last and uses the JSON texts captured above.
-        DownloadUtils.refreshSettings();
+        // T2 (not in the build yet): DownloadUtils.refreshSettings();
 
         syncToMultiProcess(placementsJson, itemsJson);
     }
@@ -562,13 +562,13 @@ public class SdkSettings
             if (modules != null && modules.keywords != null) {
                 JSONArray bridgeMethods = new JSONArray();
                 for (String keyword : modules.keywords) {
-                    JsMethodInfo entry = OfflineWebUtils.findEntry(keyword);
-                    if (entry != null) {
-                        JSONObject methodObj = new JSONObject();
-                        methodObj.put(decode(6857, 6859, 7065), entry.getName());
-                        methodObj.put(decode(6859, 6862, 9620), entry.getParams());
-                        bridgeMethods.put(methodObj);
-                    }
+                    // T2 (not in the build yet): JsMethodInfo entry = OfflineWebUtils.findEntry(keyword);
+                    // T2 (not in the build yet): if (entry != null) {
+                        // T2 (not in the build yet): JSONObject methodObj = new JSONObject();
+                        // T2 (not in the build yet): methodObj.put(decode(6857, 6859, 7065), entry.getName());
+                        // T2 (not in the build yet): methodObj.put(decode(6859, 6862, 9620), entry.getParams());
+                        // T2 (not in the build yet): bridgeMethods.put(methodObj);
+                    // T2 (not in the build yet): }
                 }
                 return bridgeMethods;
             }
@@ -585,7 +585,7 @@ public class SdkSettings
      * call OfflineWebUtils.resetOffline, and restored rules are not passed to pushRule.
      */
     @Override
-    public void loadFromMultiProcess() {
+    public void loadStoredConfig() {
         boolean isMultiProcess = MultiProcessUtils.isMultiProcessEnabled();
 
         // 多进程时从跨进程存储读取，否则读取本地存储
@@ -680,7 +680,7 @@ public class SdkSettings
                 } catch (Exception ignored) {
                 }
             }
-            DownloadUtils.refreshSettings();
+            // T2 (not in the build yet): DownloadUtils.refreshSettings();
             return;
         }
 
@@ -765,7 +765,7 @@ public class SdkSettings
             } catch (Exception ignored) {
             }
         }
-        DownloadUtils.refreshSettings();
+        // T2 (not in the build yet): DownloadUtils.refreshSettings();
     }
 
     public String getTemplateName() {
@@ -1021,7 +1021,7 @@ public class SdkSettings
             } catch (Exception ignore) {
             }
             try {
-                OfflineWebUtils.registerOfflineUrls(whitelist);
+                // T2 (not in the build yet): OfflineWebUtils.registerOfflineUrls(whitelist);
             } catch (Throwable ignore) {
             }
         }
@@ -1202,7 +1202,7 @@ public class SdkSettings
      */
     private void initWebViewConfig() {
         try {
-            OfflineWebUtils.flushOfflineCache();
+            // T2 (not in the build yet): OfflineWebUtils.flushOfflineCache();
         } catch (Throwable ignore) {
         }
     }
@@ -1285,7 +1285,7 @@ public class SdkSettings
     }
 
     private void pushRule(RequestParams item) {
-        OfflineWebUtils.addRule(item);
+        // T2 (not in the build yet): OfflineWebUtils.addRule(item);
     }
 
     public int getMaxRetryCount() {

@@ -8,15 +8,14 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.net.core.Response;
+import com.bytedance.sdk.volley.Response2;
 import com.bytedance.sdk.imagecache.PostRequest;
 import com.bytedance.sdk.openadsdk.cache4.Md5Utils;
 import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.core.CipherUtils;
 import com.bytedance.sdk.openadsdk.core.CryptoKeys;
-import com.bytedance.sdk.openadsdk.core.DeviceUtils;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.downloadnew.DownloadHelper;
+// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.downloadnew.DownloadHelper;
 import com.bytedance.sdk.openadsdk.event.EventReporter;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.image.ImageLoaderManager;
@@ -24,6 +23,7 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.utils.CommonUtils;
+import com.bytedance.sdk.openadsdk.utils.DeviceUtils;
 import com.bytedance.sdk.openadsdk.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.utils.IdentifierUtils;
 import com.bytedance.sdk.openadsdk.utils.InfoPair;
@@ -190,7 +190,7 @@ public class SettingsFetcher implements Runnable {
         PostRequest request = new PostRequest(1,
                 AdUtils.buildApiUrl(decode(466, 493, -17385)),
                 encryptIfNeeded(body),
-                new Response.Listener<JSONObject>() {
+                new Response2.Listener<JSONObject>() {
                     private final short[] listenerData = {5429, 5423, 5414, 5438, 5427, 5412, 7318, 7326, 7304, 7304,
                             7322, 7324, 7326, 3270, 3313, 3326, 3270, 3312, 3297, 3297, 3324, 3323, 3314, 3302, 3293,
                             3312, 3321, 3301, 3312, 3303, 8486, 8496, 8481, 8481, 8508, 8507, 8498, 8565, 8497, 8500,
@@ -204,7 +204,7 @@ public class SettingsFetcher implements Runnable {
                             8112, 8101, 8112, 8177, 8116, 8099, 8099, 8126, 8099, 8163, 8171, 8177};
 
                     @Override
-                    public void onResponse(Response<JSONObject> response) {
+                    public void onResponse(Response2<JSONObject> response) {
                         // A missing body counts as failure and falls back to the stored config,
                         // just as onErrorResponse does.
                         if (response == null || response.result == null) {
@@ -249,7 +249,7 @@ public class SettingsFetcher implements Runnable {
                         try {
                             // Gets the unwrapped text, or null for other types or when no cache
                             // entry carried headers; with null the state is reset to 1.
-                            verifyAndApply(decryptedOrReassembled, response.cacheEntry != null ? response.cacheEntry.headers : null);
+                            verifyAndApply(decryptedOrReassembled, response.cacheEntry != null ? response.cacheEntry.responseHeaders : null);
                         } catch (Throwable ignored) {
                         }
                         try {
@@ -270,7 +270,7 @@ public class SettingsFetcher implements Runnable {
                     }
 
                     @Override
-                    public void onErrorResponse(Response<JSONObject> response) {
+                    public void onErrorResponse(Response2<JSONObject> response) {
                         try {
                             callback.loadStoredConfig();
                         } catch (Throwable ignored) {
@@ -315,7 +315,7 @@ public class SettingsFetcher implements Runnable {
             json.put(decode(253, 273, 5525), 0);
             json.put(decode(273, 283, 7858), String.valueOf(Build.VERSION.RELEASE));
             json.put(decode(283, 294, 9760), decode(294, 301, 194));
-            json.put(decode(301, 321, 9045), DownloadHelper.getDownloadInfo());
+            // T2 (not in the build yet): json.put(decode(301, 321, 9045), DownloadHelper.getDownloadInfo());
             json.put(decode(321, 333, 620), AdUtils.getAppPackage());
             boolean exp = AdUtils.checkPackage(context, AdUtils.getAppPackage());
             // 2 when the package check fails, 1 otherwise.

@@ -58,7 +58,7 @@ public class StateManager {
                 }
                 try {
                     if (SdkContext.getTrackingManager() != null) {
-                        SdkContext.getTrackingManager().stop();
+                        SdkContext.getTrackingManager().clear();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

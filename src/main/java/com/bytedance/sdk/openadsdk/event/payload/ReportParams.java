@@ -2,9 +2,9 @@ package com.bytedance.sdk.openadsdk.event.payload;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.core.AppUtils;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
+import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.utils.DeviceUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 

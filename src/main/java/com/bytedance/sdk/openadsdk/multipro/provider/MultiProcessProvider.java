@@ -114,7 +114,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
     }
 
     @Override
-    public String getValue(Uri uri) {
+    public String getType(Uri uri) {
         String[] infos = uri.getPath().split(decode(143, 144, 6));
         String type = infos[2];
         String key = infos[3];
@@ -135,7 +135,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
     }
 
     @Override
-    public void release() {
+    public void init() {
     }
 
     private Context getContext() {

@@ -406,6 +406,23 @@ public class RemoteSpClient {
     }
 
 
+    // put: the one name SdkSettings uses for the typed writes.
+    public static void put(String key, String name, int value) {
+        putInt(key, name, value);
+    }
+
+    public static void put(String key, String name, long value) {
+        putLong(key, name, value);
+    }
+
+    public static void put(String key, String name, String value) {
+        putString(key, name, value);
+    }
+
+    public static void put(String key, String name, Set<String> value) {
+        putStringSet(key, name, value);
+    }
+
     /**
      * Needs both init and the SDK context. Otherwise it logs and every read returns its default.
      */

@@ -22,7 +22,7 @@ import com.bytedance.sdk.openadsdk.eventreport.DatabaseEventStore;
 import com.bytedance.sdk.openadsdk.eventreport.EventReporter;
 import com.bytedance.sdk.openadsdk.eventreport.EventReporterApi;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessHandler;
-import com.bytedance.sdk.openadsdk.multipro.ProviderInfo;
+import com.bytedance.sdk.openadsdk.multipro.MultiProcessConstants;
 import com.bytedance.sdk.openadsdk.multipro.UrlCodec;
 import com.bytedance.sdk.openadsdk.utils.Logger;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
@@ -88,7 +88,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
     }
 
     @Override
-    public String getType() {
+    public String getName() {
         return $(272, 288, 3547);
     }
 
@@ -98,7 +98,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
     }
 
     @Override
-    public void onCreate() {
+    public void init() {
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
 
     // Dispatches a request by the third segment of the URI path.
     @Override
-    public String handleRequest(Uri uri) {
+    public String getType(Uri uri) {
         // The command is element 2 of the split path. A path that splits into fewer than three
         // elements, or a null path, throws here, and nothing in this method catches it.
         String str = uri.getPath().split($(288, 289, 1234))[2];
@@ -334,7 +334,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
     private static String buildBaseUri() {
         // Every helper URI starts with this base. The command segment follows it and becomes
         // element 2 in handleRequest's split.
-        return ProviderInfo.URI_PREFIX + $(254, 255, 9836) + $(255, 271, 1353) + $(271, 272, 7548);
+        return MultiProcessConstants.BASE_URI + $(254, 255, 9836) + $(255, 271, 1353) + $(271, 272, 7548);
     }
 
     public static void putFlag(final boolean ensureSingle) {
@@ -433,7 +433,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
         }
 
         @Override
-        public JSONObject getJson() {
+        public JSONObject toJson() {
             return json;
         }
     }

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.openadsdk.h.g;
+package com.bytedance.sdk.openadsdk.cache4;
 
 import android.os.Build;
 import android.os.Handler;
@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bytedance.sdk.openadsdk.h.e.f;
-import com.bytedance.sdk.openadsdk.proxy.e_2;
-import com.bytedance.sdk.openadsdk.proxy.i;
+import com.bytedance.sdk.openadsdk.db.CacheDatabase;
+import com.bytedance.sdk.openadsdk.db.CacheEntry;
+import com.bytedance.sdk.openadsdk.proxy.ProxyConfig;
+import com.bytedance.sdk.openadsdk.proxy.ProxyManager;
+import com.bytedance.sdk.openadsdk.proxy.net.HttpRequest;
+import com.bytedance.sdk.openadsdk.proxy.net.HttpResponse;
 
 import java.io.Closeable;
 import java.io.File;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
  * Static helpers for a local media proxy: response validation, HTTP status line and header text,
  * byte ranges, cache entries, thread hand-off and quiet closing.
  */
-public final class d {
+public final class ProxyUtils {
 
     // XOR-encoded string table, read through $(start, end, key)
     private static short[] $ = {11212, 11213, 11231, 11188, 11169, 5647, 5715, 5721, 5715, 5647, 5700, 5701, 5718, 5705,
@@ -91,70 +94,70 @@ public final class d {
             1941, 1924, 1941, 1996, 1938, 1941, 1939, 1924, 1920, 1932, 4898, 4905, 4910, 4897, 4914, 4921, 4975, 4911,
             4899, 4916, 4901, 4916, 4973, 4915, 4916, 4914, 4901, 4897, 4909};
 
-    private static final Handler b;
-    public static final Charset a;
-    private static final ExecutorService c;
+    private static final Handler mainHandler;
+    public static final Charset defaultCharset;
+    private static final ExecutorService worker;
 
     static {
-        b = new Handler(Looper.getMainLooper());
-        a = Charset.forName($(0, 5, 11161));
+        mainHandler = new Handler(Looper.getMainLooper());
+        defaultCharset = Charset.forName($(0, 5, 11161));
         // Core size 0, at most 1 thread and an unbounded queue, so queued tasks run one at a time
         // on a single worker. The worker exits after 60 seconds idle and a new one starts for the
         // next task.
-        c = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        worker = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue());
     }
 
     /**
      * Returns null when the response passes every check, otherwise a short reason text. Checks run
-     * in a fixed order and the first failure wins: null response, then res.b(), then encoding,
+     * in a fixed order and the first failure wins: null response, then res.isSuccessful(), then encoding,
      * then length, then the optional range header, then the optional content check.
      */
-    public static String a(com.bytedance.sdk.openadsdk.h.e.a_2 res, boolean checkContentRange, boolean checkContent) {
+    public static String validateResponse(HttpResponse res, boolean checkContentRange, boolean checkContent) {
         if (res == null) {
-            if (e_2.c_3) {
+            if (ProxyManager.debug) {
                 Log.e($(425, 443, 3836), $(443, 456, 8003));
             }
             return $(456, 469, 3527);
-        } else if (!res.b()) {
-            if (e_2.c_3) {
-                Log.e($(469, 487, 416), $(487, 502, 7523) + res.a());
+        } else if (!res.isSuccessful()) {
+            if (ProxyManager.debug) {
+                Log.e($(469, 487, 416), $(487, 502, 7523) + res.getCode());
             }
-            return $(502, 517, 2552) + res.a();
+            return $(502, 517, 2552) + res.getCode();
         } else {
-            String contentEncoding = res.a($(517, 529, 347), null);
-            // The encoding header defaults to null here, and c(null) is false, so a response
+            String contentEncoding = res.getHeader($(517, 529, 347), null);
+            // The encoding header defaults to null here, and isAcceptedEncoding(null) is false, so a response
             // without that header fails this check.
-            if (!c(contentEncoding)) {
-                if (e_2.c_3) {
+            if (!isAcceptedEncoding(contentEncoding)) {
+                if (ProxyManager.debug) {
                     Log.e($(529, 547, 6384), $(547, 561, 5542) + contentEncoding);
                 }
                 return $(561, 575, 3304) + contentEncoding;
             } else {
                 // Gets -1 when the length can't be determined, so zero and unknown lengths both
                 // fail here.
-                int contentLength = a(res);
+                int contentLength = getContentLength(res);
                 if (contentLength <= 0) {
-                    if (e_2.c_3) {
+                    if (ProxyManager.debug) {
                         Log.e($(575, 593, 8721), $(593, 609, 3968) + contentLength);
                     }
                     return $(609, 625, 6943) + contentLength;
                 } else {
                     if (checkContentRange) {
-                        String contentRangeHeader = res.a($(625, 638, 8420), null);
+                        String contentRangeHeader = res.getHeader($(625, 638, 8420), null);
                         // An empty or absent range header fails, as does one without the expected
                         // marker.
                         if (TextUtils.isEmpty(contentRangeHeader) || !contentRangeHeader.contains($(638, 643, 694))) {
-                            if (e_2.c_3) {
+                            if (ProxyManager.debug) {
                                 Log.e($(643, 661, 6828), $(661, 676, 9752) + contentRangeHeader);
                             }
                             return $(676, 691, 868) + contentRangeHeader;
                         }
                     }
 
-                    // Only the content check looks at res.d(); when checkContent is false a null
+                    // Only the content check looks at res.getBody(); when checkContent is false a null
                     // body still passes.
-                    if (checkContent && res.d() == null) {
-                        if (e_2.c_3) {
+                    if (checkContent && res.getBody() == null) {
+                        if (ProxyManager.debug) {
                             Log.e($(691, 709, 9653), $(709, 727, 4830));
                         }
                         return $(727, 745, 5027);
@@ -170,7 +173,7 @@ public final class d {
      * Syncs the descriptor before closing so written cache bytes reach storage. Any Throwable is
      * swallowed.
      */
-    public static void a(RandomAccessFile file) {
+    public static void syncAndCloseFile(RandomAccessFile file) {
         if (file != null) {
             try {
                 file.getFD().sync();
@@ -184,7 +187,7 @@ public final class d {
     /**
      * Null is never an accepted encoding. A prefix match is tried first, then two exact matches.
      */
-    public static boolean c(String encoding) {
+    public static boolean isAcceptedEncoding(String encoding) {
         return encoding != null && (
                 encoding.startsWith($(926, 932, 1511)) ||
                         $(932, 956, 2017).equals(encoding) ||
@@ -193,32 +196,32 @@ public final class d {
 
     /**
      * Builds the status line and headers for a response relayed to a client. Returns null if res
-     * is null or res.b() is false.
+     * is null or res.isSuccessful() is false.
      */
-    public static String a(com.bytedance.sdk.openadsdk.h.e.a_2 res, int off) {
-        if (res != null && res.b()) {
+    public static String buildResponseHeaders(HttpResponse res, int off) {
+        if (res != null && res.isSuccessful()) {
             StringBuilder builder = new StringBuilder();
-            builder.append(res.e().toUpperCase());
+            builder.append(res.getProtocol().toUpperCase());
             builder.append(' ');
-            builder.append(res.a());
+            builder.append(res.getCode());
             builder.append(' ');
-            builder.append(res.f());
+            builder.append(res.getMessage());
             builder.append($(302, 304, 707));
-            if (e_2.c_3) {
-                Log.i($(304, 321, 5055), res.e().toUpperCase() + $(321, 322, 5357) + res.a() + $(322, 323, 7618) + res.f());
+            if (ProxyManager.debug) {
+                Log.i($(304, 321, 5055), res.getProtocol().toUpperCase() + $(321, 322, 5357) + res.getCode() + $(322, 323, 7618) + res.getMessage());
             }
 
             boolean dealWithContentLength = true;
-            // a(List) removes some headers from res.c() in place, so this call also changes the
+            // filterHeaders removes some headers from res.getHeaders() in place, so this call also changes the
             // response's own header list.
-            List<i.b_2> headers = a(res.c());
+            List<ProxyConfig.HttpHeader> headers = filterHeaders(res.getHeaders());
             if (headers != null) {
 
                 for (int i = 0, len = headers.size(); i < len; ++i) {
-                    i.b_2 header = headers.get(i);
+                    ProxyConfig.HttpHeader header = headers.get(i);
                     if (header != null) {
-                        String key = header.a;
-                        String value = header.b;
+                        String key = header.key;
+                        String value = header.value;
                         builder.append(key);
                         builder.append($(323, 325, 8264));
                         builder.append(value);
@@ -238,7 +241,7 @@ public final class d {
             // Declares the range as off through length-1 out of length. A negative off is clamped
             // to 0. For example, off=-5 and length 1000 give 0-999/1000.
             if (dealWithContentLength) {
-                int contentLength = a(res);
+                int contentLength = getContentLength(res);
                 if (contentLength > 0) {
                     builder.append($(358, 379, 5486));
                     builder.append(Math.max(off, 0));
@@ -252,7 +255,7 @@ public final class d {
 
             builder.append($(383, 400, 6772)).append($(400, 402, 8469)).append($(402, 404, 5949));
             String desc = builder.toString();
-            if (e_2.c_3) {
+            if (ProxyManager.debug) {
                 Log.i($(404, 425, 7960), desc);
             }
 
@@ -264,9 +267,9 @@ public final class d {
 
     /**
      * Builds response headers from a cached entry rather than a live response. off <= 0 sends the
-     * whole body with length entry.c. A positive off sends a partial range.
+     * whole body with length entry.time. A positive off sends a partial range.
      */
-    public static String a(com.bytedance.sdk.openadsdk.h.b.a_2 entry, int off) {
+    public static String describeCacheEntry(CacheEntry entry, int off) {
         StringBuilder builder = new StringBuilder();
         if (off <= 0) {
             builder.append($(114, 129, 4741));
@@ -279,30 +282,30 @@ public final class d {
         builder.append($(161, 181, 2905));
         builder.append($(181, 183, 4857));
         builder.append($(183, 197, 4079));
-        builder.append(entry.b);
+        builder.append(entry.hash);
         builder.append($(197, 199, 5322));
         if (off <= 0) {
             builder.append($(199, 215, 932));
-            builder.append(entry.c);
+            builder.append(entry.time);
             builder.append($(215, 217, 4004));
         } else {
-            // For entry.c=1000 and off=200 this gives range 200-999/1000 and a body length of
+            // For entry.time=1000 and off=200 this gives range 200-999/1000 and a body length of
             // 1000-200=800. An off at or beyond entry.c is not rejected here.
             builder.append($(217, 238, 8253));
             builder.append(off);
             builder.append($(238, 239, 4601));
-            builder.append(entry.c - 1);
+            builder.append(entry.time - 1);
             builder.append($(239, 240, 8956));
-            builder.append(entry.c);
+            builder.append(entry.time);
             builder.append($(240, 242, 7429));
             builder.append($(242, 258, 5734));
-            builder.append(entry.c - off);
+            builder.append(entry.time - off);
             builder.append($(258, 260, 5597));
         }
 
         builder.append($(260, 277, 8873)).append($(277, 279, 6883)).append($(279, 281, 7031));
         String desc = builder.toString();
-        if (e_2.c_3) {
+        if (ProxyManager.debug) {
             Log.i($(281, 302, 4552), desc);
         }
 
@@ -313,7 +316,7 @@ public final class d {
      * Empty input and non-numeric input both yield defaultValue. Values outside the int range
      * throw NumberFormatException, so they fall back too.
      */
-    public static int a(String value, int defaultValue) {
+    public static int parseInt(String value, int defaultValue) {
         if (TextUtils.isEmpty(value)) {
             return defaultValue;
         } else {
@@ -330,24 +333,24 @@ public final class d {
      * stores a new entry, but only when the response has a positive length and a non-empty type;
      * failing that it returns null.
      */
-    public static com.bytedance.sdk.openadsdk.h.b.a_2 a(com.bytedance.sdk.openadsdk.h.e.a_2 res,
-            com.bytedance.sdk.openadsdk.h.b.c database, String fileName, int total) {
-        com.bytedance.sdk.openadsdk.h.b.a_2 entry = database.a(fileName, total);
+    public static CacheEntry getOrCreateCacheEntry(HttpResponse res,
+            CacheDatabase database, String fileName, int total) {
+        CacheEntry entry = database.get(fileName, total);
         if (entry == null) {
-            int contentLength = a(res);
-            String mimeType = res.a($(57, 69, 2115), null);
+            int contentLength = getContentLength(res);
+            String mimeType = res.getHeader($(57, 69, 2115), null);
             if (contentLength > 0 && !TextUtils.isEmpty(mimeType)) {
                 String requestUrl = "";
                 String headers = "";
                 // If the response carries no request, the URL and request headers are stored as
                 // empty strings.
-                f req = res.g();
+                HttpRequest req = res.getRequest();
                 if (req != null) {
-                    requestUrl = req.b;
-                    headers = b(req.e);
+                    requestUrl = req.url;
+                    headers = joinParams(req.headers);
                 }
 
-                String responseHeaders = b(res.c());
+                String responseHeaders = joinHeaders(res.getHeaders());
                 String extra = "";
 
                 try {
@@ -360,8 +363,8 @@ public final class d {
                 } catch (Throwable ignored) {
                 }
 
-                entry = new com.bytedance.sdk.openadsdk.h.b.a_2(fileName, mimeType, contentLength, total, extra);
-                database.a(entry);
+                entry = new CacheEntry(fileName, mimeType, contentLength, total, extra);
+                database.insert(entry);
             }
         }
 
@@ -369,22 +372,22 @@ public final class d {
     }
 
     /**
-     * Wraps b(from, to) with a prefix. Null passes through unchanged when no valid range exists.
+     * Wraps formatRange(from, to) with a prefix. Null passes through unchanged when no valid range exists.
      */
-    public static String a(int from, int to) {
-        String range = b(from, to);
+    public static String formatContentRange(int from, int to) {
+        String range = formatRange(from, to);
         return range == null ? null : $(108, 114, 4372) + range;
     }
 
-    public static boolean a(String url) {
+    public static boolean isHttpUrl(String url) {
         return url != null && (url.startsWith($(900, 907, 8400)) || url.startsWith($(907, 915, 3805)));
     }
 
-    public static int b(String value) {
-        return a(value, 0);
+    public static int parseIntOrZero(String value) {
+        return parseInt(value, 0);
     }
 
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -398,15 +401,15 @@ public final class d {
      * Total content length, or -1 when unknown. Only status 200 and 206 are handled. A 200 reads
      * the length header. A 206 takes the number after the last separator of the range header.
      */
-    public static int a(com.bytedance.sdk.openadsdk.h.e.a_2 res) {
+    public static int getContentLength(HttpResponse res) {
         if (res == null) {
             return -1;
         } else {
-            if (res.a() == 200) {
-                String contentLength = res.a($(29, 43, 5914), null);
-                return a(contentLength, -1);
-            } else if (res.a() == 206) {
-                String contentRange = res.a($(43, 56, 103), null);
+            if (res.getCode() == 200) {
+                String contentLength = res.getHeader($(29, 43, 5914), null);
+                return parseInt(contentLength, -1);
+            } else if (res.getCode() == 206) {
+                String contentRange = res.getHeader($(43, 56, 103), null);
                 if (!TextUtils.isEmpty(contentRange)) {
                     // total length follows the last separator of the range header
                     int index = contentRange.lastIndexOf($(56, 57, 3564));
@@ -414,7 +417,7 @@ public final class d {
                     // -1.
                     if (index >= 0 && index < contentRange.length() - 1) {
                         String contentLength = contentRange.substring(index + 1);
-                        return a(contentLength, -1);
+                        return parseInt(contentLength, -1);
                     }
                 }
 
@@ -429,7 +432,7 @@ public final class d {
      * Joins every entry with a separator and appends a terminator after each pair. A null or empty
      * map gives "". Pair order follows the map's iteration order.
      */
-    public static String b(Map<String, String> params) {
+    public static String joinParams(Map<String, String> params) {
         if (params != null && params.size() != 0) {
             StringBuilder builder = new StringBuilder();
 
@@ -446,7 +449,7 @@ public final class d {
         }
     }
 
-    public static void a(ServerSocket socket) {
+    public static void closeServerSocket(ServerSocket socket) {
         if (socket != null) {
             try {
                 socket.close();
@@ -460,40 +463,40 @@ public final class d {
      * Removes the listed header names from the given list itself and returns that same list. A
      * null or empty list returns null instead of an empty list.
      */
-    public static List<i.b_2> a(List<i.b_2> headers) {
+    public static List<ProxyConfig.HttpHeader> filterHeaders(List<ProxyConfig.HttpHeader> headers) {
         if (headers != null && headers.size() != 0) {
             int i;
             int size;
-            if (e_2.c_3) {
+            if (ProxyManager.debug) {
                 for (i = 0, size = headers.size(); i < size; ++i) {
-                    i.b_2 header = headers.get(i);
+                    ProxyConfig.HttpHeader header = headers.get(i);
                     if (header != null) {
-                        Log.i($(745, 765, 1484), header.a + $(765, 767, 992) + header.b);
+                        Log.i($(745, 765, 1484), header.key + $(765, 767, 992) + header.value);
                     }
                 }
             }
 
             // Matches are collected first and removed afterwards, because removing inside the
             // for-each would throw ConcurrentModificationException.
-            List<i.b_2> removed = new ArrayList<>();
+            List<ProxyConfig.HttpHeader> removed = new ArrayList<>();
 
-            for (i.b_2 header : headers) {
+            for (ProxyConfig.HttpHeader header : headers) {
                 // Names are compared with case-sensitive equals, unlike the equalsIgnoreCase
-                // checks in a(res, off). A null header element here throws NullPointerException.
-                if ($(767, 771, 5354).equals(header.a) ||
-                        $(771, 781, 8560).equals(header.a) ||
-                        $(781, 791, 7818).equals(header.a) ||
-                        $(791, 807, 9152).equals(header.a)) {
+                // checks in buildResponseHeaders. A null header element here throws NullPointerException.
+                if ($(767, 771, 5354).equals(header.key) ||
+                        $(771, 781, 8560).equals(header.key) ||
+                        $(781, 791, 7818).equals(header.key) ||
+                        $(791, 807, 9152).equals(header.key)) {
                     removed.add(header);
                 }
             }
 
             headers.removeAll(removed);
-            if (e_2.c_3) {
+            if (ProxyManager.debug) {
                 for (i = 0, size = headers.size(); i < size; ++i) {
-                    i.b_2 header = headers.get(i);
+                    ProxyConfig.HttpHeader header = headers.get(i);
                     if (header != null) {
-                        Log.i($(807, 828, 1893), header.a + $(828, 830, 9188) + header.b);
+                        Log.i($(807, 828, 1893), header.key + $(828, 830, 9188) + header.value);
                     }
                 }
             }
@@ -504,7 +507,7 @@ public final class d {
         }
     }
 
-    public static void a(Socket socket) {
+    public static void closeSocket(Socket socket) {
         if (socket != null) {
             try {
                 socket.close();
@@ -519,7 +522,7 @@ public final class d {
      * from<0 with to>0 gives a suffix. Anything else gives null. For example, (0, 0) yields null,
      * not "0-".
      */
-    public static String b(int from, int to) {
+    public static String formatRange(int from, int to) {
         if (from >= 0 && to > 0) {
             return from + $(915, 916, 4000) + to;
         } else if (from > 0) {
@@ -532,31 +535,31 @@ public final class d {
     /**
      * Runs on the main thread: inline if already there, otherwise posted to the main Looper.
      */
-    public static void b(Runnable run) {
+    public static void runOnMainThread(Runnable run) {
         if (run != null) {
-            if (b()) {
+            if (isMainThread()) {
                 run.run();
             } else {
-                b.post(run);
+                mainHandler.post(run);
             }
 
         }
     }
 
-    public static boolean b() {
+    public static boolean isMainThread() {
         return Thread.currentThread() == Looper.getMainLooper().getThread();
     }
 
-    public static String b(List<i.b_2> headers) {
+    public static String joinHeaders(List<ProxyConfig.HttpHeader> headers) {
         if (headers != null && headers.size() != 0) {
             StringBuilder builder = new StringBuilder();
 
             for (int i = 0, size = headers.size(); i < size; ++i) {
-                i.b_2 header = headers.get(i);
+                ProxyConfig.HttpHeader header = headers.get(i);
                 if (header != null) {
-                    builder.append(header.a);
+                    builder.append(header.key);
                     builder.append($(918, 920, 4484));
-                    builder.append(header.b);
+                    builder.append(header.value);
                     builder.append($(920, 922, 1804));
                 }
             }
@@ -568,20 +571,20 @@ public final class d {
     }
 
     /**
-     * The reverse of b(Runnable): a caller on the main thread is handed to the single background
+     * The reverse of runOnMainThread: a caller on the main thread is handed to the single background
      * worker, while any other thread runs the task inline. The task is never run on the main
      * thread by this method.
      */
-    public static void a(Runnable run) {
+    public static void runInBackground(Runnable run) {
         if (run != null) {
-            if (b()) {
-                c.execute(run);
-                if (e_2.c_3) {
+            if (isMainThread()) {
+                worker.execute(run);
+                if (ProxyManager.debug) {
                     Log.e($(830, 844, 5941), $(844, 865, 9219));
                 }
             } else {
                 run.run();
-                if (e_2.c_3) {
+                if (ProxyManager.debug) {
                     Log.e($(865, 879, 3617), $(879, 900, 4678));
                 }
             }
@@ -592,7 +595,7 @@ public final class d {
      * Processor count, at least 1. Before API 17 it counts matching entries in a system directory
      * instead. If the directory is missing, unreadable or throws, the result is 1.
      */
-    public static int a() {
+    public static int getProcessorCount() {
         if (Build.VERSION.SDK_INT >= 17) {
             return Math.max(Runtime.getRuntime().availableProcessors(), 1);
         } else {
@@ -603,11 +606,11 @@ public final class d {
                 if (file.exists()) {
                     File[] child = file.listFiles(new FilenameFilter() {
                         private static short[] $ = {1415, 1466, 1449, 1452, 1410, 1513, 1524, 1504, 1412, 1522, 1533};
-                        private Pattern a = Pattern.compile($(0, 11, 1497));
+                        private Pattern pattern = Pattern.compile($(0, 11, 1497));
 
                         @Override
                         public boolean accept(File file, String s) {
-                            return this.a.matcher(s).matches();
+                            return this.pattern.matcher(s).matches();
                         }
 
                         private static String $(int start, int end, int key) {
@@ -632,15 +635,15 @@ public final class d {
     }
 
     /**
-     * Keeps only URLs accepted by a(String). Returns null, not an empty list, when nothing is
+     * Keeps only URLs accepted by isHttpUrl. Returns null, not an empty list, when nothing is
      * given or nothing passes.
      */
-    public static List<String> a(String... urls) {
+    public static List<String> filterHttpUrls(String... urls) {
         if (urls != null && urls.length != 0) {
             List<String> validUrls = new ArrayList<>(urls.length);
 
             for (String url : urls) {
-                if (a(url)) {
+                if (isHttpUrl(url)) {
                     validUrls.add(url);
                 }
             }
@@ -655,14 +658,14 @@ public final class d {
      * Converts map entries to header objects in iteration order. Returns null for a null or empty
      * map, or if the conversion throws.
      */
-    public static List<i.b_2> a(Map<String, String> map) {
+    public static List<ProxyConfig.HttpHeader> toHeaderList(Map<String, String> map) {
         if (map != null && !map.isEmpty()) {
             try {
                 Set<Map.Entry<String, String>> entrySet = map.entrySet();
-                List<i.b_2> headers = new ArrayList<>();
+                List<ProxyConfig.HttpHeader> headers = new ArrayList<>();
 
                 for (Map.Entry<String, String> entry : entrySet) {
-                    headers.add(new i.b_2(entry.getKey(), entry.getValue()));
+                    headers.add(new ProxyConfig.HttpHeader(entry.getKey(), entry.getValue()));
                 }
 
                 return headers;
