@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.bytedance.sdk.core.FeatureSwitch;
@@ -17,7 +16,6 @@ import com.bytedance.sdk.volley.Volley;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,12 +92,17 @@ public class HostFailoverTest {
 
         FeatureSwitch.setProvider(new AddressConfigProvider("1", "test", "1.0", "device"));
         FeatureSwitch.init(app, app, false);
-        // An activity resume starts the due fetch.
-        Robolectric.buildActivity(Activity.class).setup();
+        // The app start (the ad SDK runtime) has already started the stack, and an earlier activity
+        // resume may have used up the due fetch, so the fetch is asked for directly.
+        RefreshScheduler.getInstance(app).fetch(true);
         await(() -> HostFailover.getInstance().getHostMap() != null
                 && HostFailover.getInstance().getHostMap().containsKey("localhost"));
         assertEquals("GET", StandInServer.shared().requests("/hostfailover/").get(0).method);
-        ConfigManager stored = new ConfigManager(app, true);
+        // HostFailover keeps the context of its first start (the app start of the first test in
+        // this process), so its stored copy is read through that context.
+        java.lang.reflect.Field started = HostFailover.class.getDeclaredField("context");
+        started.setAccessible(true);
+        ConfigManager stored = new ConfigManager((android.content.Context) started.get(HostFailover.getInstance()), true);
         stored.load();
         assertEquals("127.0.0.1", stored.getConfig().values.get("localhost"));
 
