@@ -9,9 +9,12 @@ final class Routes {
     }
 
     static void registerAll(StandInServer server) {
+        CrashRoutes.register(server);
         QqRoutes.register(server);
         NetRoutes.register(server);
         AdRoutes.register(server);
         OpenAdRoutes.register(server);
+        AppLogRoutes.register(server);
+        DownloaderRoutes.register(server);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.bytedance.embedapplog.AppLog;
+import com.bytedance.embedapplog.InitConfig;
 import com.bytedance.sdk.config.AddressConfigProvider;
 import com.bytedance.sdk.core.FeatureSwitch;
 import com.bytedance.sdk.openadsdk.cache2.BaseEventUploader;
@@ -37,16 +39,21 @@ import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.utils.DeviceUtils;
 import com.bytedance.sdk.openadsdk.utils.Logger;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
+import com.bytedance.tea.crash.AppInfoHolder;
+import com.bytedance.tea.crash.CrashSdk;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The ad SDK runtime's process-wide holder and its start. init(app, appId) starts the runtime
- * once: the network stack, the thread pools, the settings (stored copy, then a fetch), the event
- * queues, the tracking-URL sender, and the local video proxy. The rest of the SDK reaches these
+ * once: the network stack, the analytics tracker, the crash reporter, the thread pools, the
+ * settings (stored copy, then a fetch), the event queues, the tracking-URL sender, and the local
+ * video proxy. The rest of the SDK reaches these
  * parts through the getters here.
  */
 public final class SdkContext {
@@ -104,10 +111,9 @@ public final class SdkContext {
                 DeviceUtils.getDeviceId(app)));
         FeatureSwitch.init(app, app, false);
 
-        // ---- Analytics tracker (L1) and crash reporter (C1): their starts go here. ----
-        // AppLog.init(app, new InitConfig(appId, ""));
-        // CrashSdk.init(app, ...);
-        // ----
+        // The analytics tracker and the crash reporter, with the same app id.
+        AppLog.init(app, new InitConfig(appId, ""));
+        CrashSdk.init(app, crashAppInfo(appId), true, true);
 
         ExecutorManager.init(true);
         RemoteSpClient.init(app);
@@ -123,6 +129,47 @@ public final class SdkContext {
 
         startProxy(app);
         Log.i(TAG, "ad SDK runtime started: settings fetch, event queues, tracking sender, video proxy");
+    }
+
+    /** What the crash reporter sends about the app: the SDK app id, the device id, the start time. */
+    private static AppInfoHolder crashAppInfo(final String appId) {
+        final long startTime = System.currentTimeMillis();
+        return new AppInfoHolder() {
+            @Override
+            public Map<String, Object> getCommonInfo() {
+                return new HashMap<>();
+            }
+
+            @Override
+            public Map<String, Object> getExtraInfo() {
+                return null;
+            }
+
+            @Override
+            public Map<String, Object> getBaseInfo() {
+                return null;
+            }
+
+            @Override
+            public Map<String, Object> getAppParams() {
+                return null;
+            }
+
+            @Override
+            public String getAppId() {
+                return appId;
+            }
+
+            @Override
+            public String getDeviceId() {
+                return DeviceUtils.getDeviceId(context);
+            }
+
+            @Override
+            public long getStartTime() {
+                return startTime;
+            }
+        };
     }
 
     /** The local video proxy: its file cache, its index, and its server thread. */
