@@ -128,6 +128,8 @@ public final class SdkContext {
         SettingsFetcher.getInstance(null).requestSettings();
 
         startProxy(app);
+        // T2 (not in the build yet): DownloadUtils.init(app); OfflineWebUtils.initOffline();
+        // WebResourceCache.getInstance().initCache();
         Log.i(TAG, "ad SDK runtime started: settings fetch, event queues, tracking sender, video proxy");
     }
 
