@@ -13,6 +13,7 @@ final class Routes {
         QqRoutes.register(server);
         NetRoutes.register(server);
         AdRoutes.register(server);
+        OpenAdRoutes.register(server);
         AppLogRoutes.register(server);
         DownloaderRoutes.register(server);
     }
