@@ -126,8 +126,12 @@ public class DownloadManagerTest {
         int id = newTask(url, "a.bin").addPrimaryTask(events).start();
 
         await(events::ended);
-        // start (1), file created (6), prepared (2), progress (4) ..., success (-3)
-        assertEquals(List.of(1, 6, 2, 4), events.codes.subList(0, 4));
+        // start (1), file created (6), prepared (2), progress (4) ..., success (-3). The start event
+        // is posted from another thread and can arrive after the task's own first events.
+        assertTrue(events.codes.contains(1));
+        List<Integer> taskEvents = new ArrayList<>(events.codes);
+        taskEvents.remove(Integer.valueOf(1));
+        assertEquals(List.of(6, 2, 4), taskEvents.subList(0, 3));
         assertEquals(-3, events.last());
         assertArrayEquals(DownloaderRoutes.content(200000), Files.readAllBytes(new File(dir, "a.bin").toPath()));
         DownloadInfo2 row = new SqliteDownloadStore().getDownloadInfo(id);
