@@ -31,6 +31,7 @@ import com.bytedance.sdk.openadsdk.eventreport.EventReporterApi;
 import com.bytedance.sdk.openadsdk.eventreport.MultiProcessEventReporter;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
+import com.vivo.apk.channel.LanlaTiaReader;
 import com.bytedance.sdk.openadsdk.multipro.provider.RemoteSpClient;
 import com.bytedance.sdk.openadsdk.proxy.LocalProxyServer;
 import com.bytedance.sdk.openadsdk.proxy.ProxyManager;
@@ -106,13 +107,16 @@ public final class SdkContext {
         }
         AdConfigHolder.getInstance().setAppId(appId);
 
+        // The app's channel, as its APK carries it ("" when it carries none).
+        String channel = LanlaTiaReader.getChannel(app);
+
         // The network stack: its config provider, then its start (host failover, refreshes).
-        FeatureSwitch.setProvider(new AddressConfigProvider(appId, "", AppUtils.getAppVersion(app),
+        FeatureSwitch.setProvider(new AddressConfigProvider(appId, channel, AppUtils.getAppVersion(app),
                 DeviceUtils.getDeviceId(app)));
         FeatureSwitch.init(app, app, false);
 
         // The analytics tracker and the crash reporter, with the same app id.
-        AppLog.init(app, new InitConfig(appId, ""));
+        AppLog.init(app, new InitConfig(appId, channel));
         CrashSdk.init(app, crashAppInfo(appId), true, true);
 
         ExecutorManager.init(true);
