@@ -8,7 +8,7 @@ import com.ss.android.download.api.ComponentInfo;
 import com.ss.android.download.info.DownloadInfoSource;
 import com.ss.android.download.api.info.DownloadOptionSource;
 import com.ss.android.download.info.DownloadRequestSource;
-import com.ss.android.download.api.info.ManifestLoader;
+import com.ss.android.download.api.model.ManifestLoader;
 import com.ss.android.download.api.info.event.AppEventInfo;
 import com.ss.android.downloadlib.callback.DialogFactory;
 import com.ss.android.downloadlib.callback.DownloadActionHandler;

@@ -1,7 +1,7 @@
 package com.ss.android.download.info;
 
 import com.ss.android.download.support.DownloadState;
-import com.ss.android.download.support.DownloadStatusListener;
+import com.ss.android.downloadlib.DownloadStatusListener;
 import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
 
 import java.util.List;

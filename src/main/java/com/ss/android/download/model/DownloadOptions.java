@@ -1,6 +1,6 @@
 package com.ss.android.download.model;
 
-import com.ss.android.downloadapi.core.info.ComponentInfo;
+import com.ss.android.download.api.model.ComponentInfo;
 
 /**
  * Immutable set of download options. Instances come from OptionsBuilder or from the public no-arg

@@ -2,7 +2,7 @@ package com.ss.android.download.model;
 
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.download.support.DownloadState;
-import com.ss.android.download.support.DownloadStatusListener;
+import com.ss.android.downloadlib.DownloadStatusListener;
 import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
 
 import java.util.List;

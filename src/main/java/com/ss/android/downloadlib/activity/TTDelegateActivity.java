@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ss.android.download.api.callback.PermissionCallback;
+import com.ss.android.download.api.config.PermissionCallback;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.util.CallbackRegistry;
 import com.ss.android.downloadlib.util.DownloadUtils;

@@ -2,13 +2,13 @@ package com.ss.android.downloadlib.cache;
 
 import android.text.TextUtils;
 
-import com.ss.android.download.api.info.ComponentInfo;
+import com.ss.android.download.api.model.ComponentInfo;
 import com.ss.android.download.info.DownloadInfoSource;
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.downloadlib.DownloadExecutor;
 import com.ss.android.downloadlib.util.DownloadUtils;
 import com.ss.android.download.model.DownloadOptions;
-import com.ss.android.downloadmodel.api.entity.DownloadTaskModel;
+import com.ss.android.b.a.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class DownloadCacheManager {
     /**
      * Keyed by the model's start time, as putModel stores it, not by a download id.
      */
-    private final ConcurrentHashMap<Long, DownloadTaskModel> modelCache;
+    private final ConcurrentHashMap<Long, DownloadRecord> modelCache;
 
     /**
      * Guards loadFromStorage so the stored models are merged into modelCache at most once per
@@ -54,12 +54,12 @@ public class DownloadCacheManager {
      * iteration order of the map is unspecified, so with several url matches any one may be
      * returned.
      */
-    public DownloadTaskModel findModelByTask(DownloadInfo2 task) {
+    public DownloadRecord findModelByTask(DownloadInfo2 task) {
         if (task == null) {
             return null;
         }
-        Collection<DownloadTaskModel> records = modelCache.values();
-        for (DownloadTaskModel record : records) {
+        Collection<DownloadRecord> records = modelCache.values();
+        for (DownloadRecord record : records) {
             if (record == null) continue;
             if (record.getIndex() == task.getId()) {
                 return record;
@@ -87,7 +87,7 @@ public class DownloadCacheManager {
      * Locked on this so concurrent saves of the same record do not interleave the extra merge and
      * the write.
      */
-    public void saveTaskModel(DownloadTaskModel record, DownloadInfo2 task, final String path) {
+    public void saveTaskModel(DownloadRecord record, DownloadInfo2 task, final String path) {
         synchronized (this) {
             if (record == null || task == null) {
                 return;
@@ -123,11 +123,11 @@ public class DownloadCacheManager {
         modelCache = new ConcurrentHashMap<>();
     }
 
-    public DownloadTaskModel getModel(long id) {
+    public DownloadRecord getModel(long id) {
         return modelCache.get(id);
     }
 
-    public void putModel(DownloadTaskModel model) {
+    public void putModel(DownloadRecord model) {
         synchronized (this) {
             if ((model != null)) {
                 // Stored under getStartTime, matching the key DownloadModelStore persists under
@@ -142,7 +142,7 @@ public class DownloadCacheManager {
     /**
      * Returns the live map, not a copy; changes made through it bypass persistence.
      */
-    public ConcurrentHashMap<Long, DownloadTaskModel> getModels() {
+    public ConcurrentHashMap<Long, DownloadRecord> getModels() {
         return modelCache;
     }
 
@@ -219,12 +219,12 @@ public class DownloadCacheManager {
         return taskCache.get(id);
     }
 
-    public DownloadTaskModel findModelByKey(String key) {
+    public DownloadRecord findModelByKey(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Collection<DownloadTaskModel> records = modelCache.values();
-        for (DownloadTaskModel record : records) {
+        Collection<DownloadRecord> records = modelCache.values();
+        for (DownloadRecord record : records) {
             if (record != null) {
                 if (key.equals(record.getPath())) {
                     return record;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ss.android.downloadlib.DownloadExecutor;
 import com.ss.android.downloadlib.core.DownloadGlobals;
-import com.ss.android.downloadmodel.api.entity.DownloadTaskModel;
+import com.ss.android.b.a.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class DownloadModelStore {
      * Writes run on the executor, so the caller returns before the data is stored; apply also
      * commits to disk asynchronously.
      */
-    public void saveAll(final List<DownloadTaskModel> models) {
+    public void saveAll(final List<DownloadRecord> models) {
         synchronized (this) {
             if (models == null || models.isEmpty()) {
                 return;
@@ -33,7 +33,7 @@ public class DownloadModelStore {
                 @Override
                 public void run() {
                     SharedPreferences.Editor editor = getPrefs().edit();
-                    for (DownloadTaskModel model : models) {
+                    for (DownloadRecord model : models) {
                         // Models with a start time of 0 are skipped because that value is the
                         // preference key.
                         if (model != null && model.getStartTime() != 0) {
@@ -46,8 +46,8 @@ public class DownloadModelStore {
         }
     }
 
-    ConcurrentHashMap<Long, DownloadTaskModel> loadAll() {
-        ConcurrentHashMap<Long, DownloadTaskModel> models = new ConcurrentHashMap<>();
+    ConcurrentHashMap<Long, DownloadRecord> loadAll() {
+        ConcurrentHashMap<Long, DownloadRecord> models = new ConcurrentHashMap<>();
         Map<String, String> map;
         try {
             // Any non-string preference value makes the read of that entry fail; the inner catch
@@ -57,7 +57,7 @@ public class DownloadModelStore {
                 try {
                     long id = Long.valueOf(key);
                     String jsonStr = map.get(key);
-                    DownloadTaskModel model = DownloadTaskModel.fromJson(new JSONObject(jsonStr));
+                    DownloadRecord model = DownloadRecord.fromJson(new JSONObject(jsonStr));
                     // Entries with a non-positive key or an unparsable model are dropped rather
                     // than failing the whole load.
                     if (id > 0 && model != null) {
@@ -92,8 +92,8 @@ public class DownloadModelStore {
     /**
      * Wraps a single model so it follows the same null and zero start time checks as saveAll.
      */
-    public void saveModel(DownloadTaskModel model) {
-        List<DownloadTaskModel> models = new ArrayList<>();
+    public void saveModel(DownloadRecord model) {
+        List<DownloadRecord> models = new ArrayList<>();
         models.add(model);
         saveAll(models);
     }

@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.cache2;
 
 import android.os.Environment;
 
-import com.ss.android.addownload.api.callback.AdEventSender;
+import com.ss.android.download.api.config.MetaEntry;
 import com.ss.android.downloadlib.DownloadEventManager;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.util.LogHelper;
@@ -155,7 +155,7 @@ public class StorageCleanTask implements AlarmScheduler {
      */
     private void runCacheCleanup() {
 
-        AdEventSender eventManager = DownloadGlobals.getAdEventSender();
+        MetaEntry eventManager = DownloadGlobals.getAdEventSender();
         if (eventManager != null) {
             eventManager.onClean();
         }

@@ -24,7 +24,7 @@ import com.ss.android.downloadlib.event2.DownloadEventSender;
 import com.ss.android.downloadlib.util.AsyncTaskUtils;
 import com.ss.android.downloadlib.util.DownloadUtils;
 import com.ss.android.downloadlib.util.IntentLauncher;
-import com.ss.android.downloadlib.util.Logger;
+import com.ss.android.downloadlib.util.LogHelper;
 import com.ss.android.downloadlib.util.MessageHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;

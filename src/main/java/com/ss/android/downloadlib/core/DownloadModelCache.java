@@ -2,10 +2,9 @@ package com.ss.android.downloadlib.core;
 
 import android.text.TextUtils;
 
-import com.ss.android.ad.api.model.AdDownloadRecord;
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.download.support.DownloadState;
-import com.ss.android.downloadlib.core.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.DownloadRecord;
 import com.ss.android.downloadlib.install.InstallDialogManager;
 import com.ss.android.downloadlib.event2.DownloadEventSender;
 import com.ss.android.downloadlib.util.IntentLauncher;
@@ -107,7 +106,7 @@ public class DownloadModelCache
     /**
      * 尝试恢复一个pending状态的任务，打开结果为1或3时继续安装
      */
-    public boolean tryResumePending(String title, AdDownloadRecord model)
+    public boolean tryResumePending(String title, com.ss.android.b.a.model.DownloadRecord model)
     {
         if (hasPendingTask(title))
         {

@@ -3,9 +3,8 @@ package com.ss.android.downloadlib.core;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ss.android.ad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
-import com.ss.android.downloadlib.core.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.DownloadRecord;
 import com.ss.android.downloadlib.install.InstallDialogManager;
 import com.ss.android.downloadlib.event2.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadUtils;
@@ -72,7 +71,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
         // the JSON throws.
         if (2 == msgObj)
         {
-            AdDownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
+            com.ss.android.b.a.model.DownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
             int retCode = -1;
             JSONObject object = new JSONObject();
             try
@@ -140,7 +139,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             {
                 // Without the flag, error 5 is reported right away, and execution falls through to
                 // the normal scheduling.
-                AdDownloadRecord model1 = DownloadCacheManager.getInstance().getModel(model.adId);
+                com.ss.android.b.a.model.DownloadRecord model1 = DownloadCacheManager.getInstance().getModel(model.adId);
                 JSONObject object = new JSONObject();
                 int retCode = -1;
                 try

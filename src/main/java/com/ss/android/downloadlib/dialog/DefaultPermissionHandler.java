@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
-import com.ss.android.download.api.callback.PermissionCallback;
-import com.ss.android.download.api.callback.PermissionHandler;
+import com.ss.android.download.api.config.PermissionCallback;
+import com.ss.android.download.api.config.PermissionHandler;
 
 public class DefaultPermissionHandler implements PermissionHandler {
     /**

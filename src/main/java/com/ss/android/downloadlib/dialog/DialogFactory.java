@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import com.ss.android.download.api.callback.DialogHandler;
+import com.ss.android.download.api.config.DialogHandler;
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.download.support.DialogParams;
 

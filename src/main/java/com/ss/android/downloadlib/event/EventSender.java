@@ -43,7 +43,7 @@ public class EventSender {
             return;
         }
         try {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             String appId = DownloadGlobals.getDownloadSettings().appId;
             params.put(decode(33, 37, 6013), appId);
             // The same timestamp string goes into the params and into the signature input, so both

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ss.android.downloadlib.core.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.DownloadRecord;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 
 import java.util.Iterator;

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.ss.android.ad.api.model.AdDownloadModel;
 import com.ss.android.download.support.DialogParams;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
-import com.ss.android.downloadlib.core.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.DownloadRecord;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.DownloadLib;
 import com.ss.android.downloadlib.event2.DownloadEventSender;
@@ -275,7 +274,7 @@ public class InstallDialogManager {
     private void completeInstall(Context context, DownloadRecord record, ActionCallback callback, boolean isFromResume) {
         // Without a cached model for this adId no dialog or event is produced, but callers have
         // already cleared state and set isHandled.
-        AdDownloadModel model = DownloadCacheManager.getInstance().getModel(record.adId);
+        com.ss.android.b.a.model.DownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
         if (model == null) {
             DownloadUtils.reportStackTrace();
             return;
@@ -438,7 +437,7 @@ public class InstallDialogManager {
     /**
      * 打开应用市场页面
      */
-    private void sendInstallEvent(Context context, AdDownloadModel model) {
+    private void sendInstallEvent(Context context, com.ss.android.b.a.model.DownloadRecord model) {
         // A launch result of type 3 and other results send different events; the other results
         // also show a toast. Any exception is swallowed.
         if (model == null) {
@@ -462,7 +461,7 @@ public class InstallDialogManager {
      */
     private boolean showResumeDialog(Context context, DownloadRecord record) {
         LogHelper.logInfo(logTag, decodeString(203,229,1333)+record.appName+decodeString(229,234,6906)+record.packageName, null);
-        AdDownloadModel model = DownloadCacheManager.getInstance().getModel(record.adId);
+        com.ss.android.b.a.model.DownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
         // Returns true even without a model, so the caller still clears the resume list.
         if (model == null) {
             DownloadUtils.reportStackTrace();

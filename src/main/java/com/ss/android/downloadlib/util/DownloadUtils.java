@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ss.android.b.a.model.DownloadRecord;
 import com.ss.android.download.api.config.AdEventMonitor;
-import com.ss.android.download.api.model.DownloadModel;
+import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.core.cache.InstallState;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
@@ -631,7 +631,7 @@ public class DownloadUtils {
         }
     }
 
-    public static boolean isModelInstalled(DownloadModel model) {
+    public static boolean isModelInstalled(DownloadRequestSource model) {
         if (model == null) {
             return false;
         }

@@ -8,11 +8,11 @@ import com.ss.android.socialbase.appdownloader.dialogapi.DeleteListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
-import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.ipc.NetConfig;
 import com.ss.android.socialbase.downloader.ipc.NotificationDownloadListener;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
-import com.ss.android.socialbase.downloader.settings.TaskSettings;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 import java.io.File;
 

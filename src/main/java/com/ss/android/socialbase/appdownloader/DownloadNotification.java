@@ -16,7 +16,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
-import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 public class DownloadNotification extends DownloadNotificationItem {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
-import com.ss.android.socialbase.downloader.settings.TaskSettings;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -1,6 +1,6 @@
 package com.ss.android.b.a.model;
 
-import com.ss.android.downloadapi.core.info.ComponentInfo;
+import com.ss.android.download.api.model.ComponentInfo;
 import com.ss.android.download.info.DownloadInfoSource;
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.downloadapi.core.util.JsonUtils;

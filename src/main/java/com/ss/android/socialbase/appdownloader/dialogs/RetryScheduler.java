@@ -18,7 +18,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
-import com.ss.android.socialbase.downloader.impls.RetryTaskManager;
+import com.ss.android.socialbase.downloader.impls.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;

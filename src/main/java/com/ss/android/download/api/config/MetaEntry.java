@@ -1,0 +1,8 @@
+package com.ss.android.download.api.config;
+
+/**
+ * Told when the layer has cleaned up storage.
+ */
+public interface MetaEntry {
+    void onClean();
+}
