@@ -23,7 +23,7 @@ import com.ss.android.socialbase.appdownloader.DownloadEventInfo;
 import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.network.NetworkMonitor;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
@@ -123,7 +123,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * carrying both names. Otherwise it returns the stored value unchanged, including when the
      * file is missing or can't be parsed.
      */
-    public static String checkInstalledPackage(DownloadInfo downloadInfo, DownloadRecord downloadRecord) {
+    public static String checkInstalledPackage(DownloadInfo2 downloadInfo, DownloadRecord downloadRecord) {
         String str;
         File file = new File(downloadInfo.getSavePath(), downloadInfo.getName());
         String str2 = null;
@@ -187,7 +187,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     }
                     JSONObject buildStatusJson = buildStatusJson(checkSavedState(String.valueOf(downloadRecord.getStartTime()), downloadRecord.getPath()), i);
                     fillAppInfo(buildStatusJson, downloadRecord.getIndex());
-                    DownloadInfo taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
+                    DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
                     if (taskInfo != null) {
                         try {
                             buildStatusJson.put(decodeString(762, 784, 3811), taskInfo.getPrefsInt());
@@ -270,7 +270,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     // Finds the task by package name, or else by archive match, among tasks at the
                     // given path. When no task is found the start is still dispatched with a null
                     // task.
-                    DownloadInfo findTaskByName = findTaskByName(DownloadManager.getInstance(DownloadGlobals.getAppContext()).findTasksByPath(decodeString(1304, 1343, 3732)), str);
+                    DownloadInfo2 findTaskByName = findTaskByName(DownloadManager.getInstance(DownloadGlobals.getAppContext()).findTasksByPath(decodeString(1304, 1343, 3732)), str);
                     if (findTaskByName != null) {
                         DownloadNotificationManager.getInstance().refreshTaskNotification(findTaskByName.getId());
                         DownloadTaskManager.getInstance().dispatchDownloadStart(findTaskByName, str);
@@ -305,7 +305,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                 }
                 JSONObject buildStatusJson = buildStatusJson(checkSavedState(String.valueOf(downloadRecord.getStartTime()), str), i);
                 fillAppInfo(buildStatusJson, downloadRecord.getIndex());
-                DownloadInfo taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
+                DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
                 if (taskInfo != null) {
                     try {
                         buildStatusJson.put(decodeString(1389, 1411, 4461), taskInfo.getPrefsInt());
@@ -331,11 +331,11 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * Returns the first non-null task whose backup-url field equals the name, or else whose file
      * at its full path matches the package. A null or empty list, or an empty name, gives null.
      */
-    private static DownloadInfo findTaskByName(List<DownloadInfo> list, String str) {
+    private static DownloadInfo2 findTaskByName(List<DownloadInfo2> list, String str) {
         if (list == null || list.isEmpty() || TextUtils.isEmpty(str)) {
             return null;
         }
-        for (DownloadInfo downloadInfo : list) {
+        for (DownloadInfo2 downloadInfo : list) {
             if (downloadInfo == null) {
                 continue;
             } else if (str.equals(downloadInfo.getBackupUrl())) {
@@ -355,7 +355,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * 5,242,880 bytes becomes 5.0. The boolean is sent as 1 or 0. Nothing is sent, and a stack
      * trace is reported, when no record exists for the task.
      */
-    public void reportDownloadSpeed(DownloadInfo downloadInfo, long j, long j2, long j3, long j4, long j5, boolean z) {
+    public void reportDownloadSpeed(DownloadInfo2 downloadInfo, long j, long j2, long j3, long j4, long j5, boolean z) {
         int i;
         if (z) {
             i = 1;
@@ -403,7 +403,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     e.printStackTrace();
                 }
             }
-            DownloadInfo taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
+            DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
             extra = putDownloadInfo(new JSONObject(), taskInfo, false);
             fillAppInfo(extra, taskInfo.getId());
             DownloadEventSender.getInstance().sendAdEventWithData(extra, downloadRecord);
@@ -450,7 +450,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * to the task's total bytes. For example, 2,000 MB free against a 500 MB file gives 4.0. It is
      * skipped when the per-id setting is 0 or either argument is null.
      */
-    public static JSONObject putStorageInfo(JSONObject jSONObject, DownloadInfo downloadInfo) {
+    public static JSONObject putStorageInfo(JSONObject jSONObject, DownloadInfo2 downloadInfo) {
         if (jSONObject == null || downloadInfo == null) {
             return jSONObject;
         }
@@ -474,7 +474,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * Fills the JSON with task fields when the per-id setting is on, and returns the same object.
      * A JSON error stops filling but still returns what was written.
      */
-    public static JSONObject putDownloadInfo(JSONObject jSONObject, DownloadInfo downloadInfo, boolean z) {
+    public static JSONObject putDownloadInfo(JSONObject jSONObject, DownloadInfo2 downloadInfo, boolean z) {
         if (jSONObject == null || downloadInfo == null) {
             return jSONObject;
         }
@@ -557,7 +557,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * class, so two completions can't both pass the state check. Records in any other state, and
      * null arguments, are ignored; for null arguments a stack trace is reported.
      */
-    public static synchronized void handleInstallComplete(DownloadInfo downloadInfo, DownloadRecord downloadRecord) {
+    public static synchronized void handleInstallComplete(DownloadInfo2 downloadInfo, DownloadRecord downloadRecord) {
         try {
             if (downloadInfo == null || downloadRecord == null) {
                 DownloadUtils.reportStackTrace();
@@ -603,7 +603,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
     }
 
     @Override
-    public void onResult(DownloadInfo downloadInfo, DownloadEventInfo downloadEventInfo) {
+    public void onResult(DownloadInfo2 downloadInfo, DownloadEventInfo downloadEventInfo) {
         if (!(downloadInfo == null || downloadEventInfo == null)) {
             if (DownloadSettings.getForId(downloadInfo.getId()).getJsonObject(decodeString(1279, 1304, 885)) != null) {
                 reportAppInfo(downloadInfo, downloadEventInfo);
@@ -633,7 +633,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * Sends the install result with task id, name, url and app info; nothing is sent when no
      * record exists for the task.
      */
-    private void reportAppInfo(DownloadInfo downloadInfo, DownloadEventInfo downloadEventInfo) {
+    private void reportAppInfo(DownloadInfo2 downloadInfo, DownloadEventInfo downloadEventInfo) {
         DownloadRecord findModelByTask = DownloadCacheManager.getInstance().findModelByTask(downloadInfo);
         if (findModelByTask != null) {
             JSONObject jSONObject = new JSONObject();

@@ -58,7 +58,7 @@ public class DownloadLib
                 new DownloadActionHandler(context),
                 new DownloadStatusListener());
         // The event listener is attached only after init, once AppDownloadManager is configured.
-        AppDownloadManager.getInstance().setEventListener(new DownloadEventReporter());
+        AppDownloadManager.getInstance().setConfirmHandler(new DownloadEventReporter());
     }
 
     /**
@@ -144,7 +144,7 @@ public class DownloadLib
 
     public String getVersionName()
     {
-        return DownloadGlobals.getDefaultTag();
+        return DownloadGlobals.getLabel();
     }
 
     public long getStartTime()

@@ -47,13 +47,13 @@ class DownloadSettingsBuilder implements DownloadConfigurator {
 
     @Override
     public DownloadConfigurator setDownloadConfig(DownloadRequestListener interceptor) {
-        DownloadGlobals.setDownloadInterceptor(interceptor);
+        DownloadGlobals.setDownloadRequestListener(interceptor);
         return this;
     }
 
     @Override
     public DownloadConfigurator setNetworkConfig(PermissionHandler cb) {
-        DownloadGlobals.setDownloadCallback(cb);
+        DownloadGlobals.setPermissionHandler(cb);
         return this;
     }
 
@@ -71,7 +71,7 @@ class DownloadSettingsBuilder implements DownloadConfigurator {
 
     @Override
     public DownloadConfigurator setAppName(String appName) {
-        DownloadGlobals.setDownloadDirectory(appName);
+        DownloadGlobals.setDownloadDir(appName);
         return this;
     }
 }

@@ -134,7 +134,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // granted directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                DownloadGlobals.getDownloadCallback().requestPermissions(this, permissions, callback);
+                DownloadGlobals.getPermissionHandler().requestPermissions(this, permissions, callback);
             } catch (Exception e) {
                 callback.onGranted();
             }
@@ -175,7 +175,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DownloadGlobals.getDownloadCallback().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        DownloadGlobals.getPermissionHandler().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     // XOR-decodes the table entries in [start, end) with the given key

@@ -58,7 +58,7 @@ public class CacheSizeCheckTask implements Runnable {
 
         // Needs the file size times one plus the configured factor; with a factor of 0.5 and 100
         // MB that is 150 MB.
-        double sizeMultiplier = DownloadGlobals.getSettingDouble() + 1;  // 所需空间的倍数
+        double sizeMultiplier = DownloadGlobals.getRateSetting() + 1;  // 所需空间的倍数
         long totalBytes = downloadInfo.getTotalBytes();  // 获取下载文件总大小
         // The fractional byte is truncated when the double is converted to long.
         long requiredSpace = Double.valueOf(sizeMultiplier * totalBytes).longValue();

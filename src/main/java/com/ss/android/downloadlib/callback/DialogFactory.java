@@ -131,7 +131,7 @@ public class DialogFactory extends DefaultDialogFactory {
                 dialogBuilder.setTheme(3);
                 // Creation is delegated to the global controller; a null result gives a wrapper
                 // that never shows.
-                Dialog dialog = DownloadGlobals.getAdDownloadController().createDialog(dialogBuilder.build());
+                Dialog dialog = DownloadGlobals.getAdDownloadController().showDialog(dialogBuilder.build());
 
                 return new DialogWrapper(dialog);
             }

@@ -154,7 +154,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 			}
 
 			taskHelper.onTaskUpdate(downloadInfo);
-			Logger.logInfo(TAG, decodeString(580, 629, 2382) + (downloadInfo == null ? "" : downloadInfo.getUrl()), null);
+			LogHelper.logInfo(TAG, decodeString(580, 629, 2382) + (downloadInfo == null ? "" : downloadInfo.getUrl()), null);
 			// Passing null removes all posted runnables and messages, including pending timeout
 			// follow-ups.
 			handler.removeCallbacksAndMessages(null);
@@ -173,7 +173,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 			if (tryHard) {
 				DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
 				if (deleteListener != null) {
-					deleteListener.onDelete(downloadInfo);
+					deleteListener.onDownloadCreated(downloadInfo);
 				}
 				DownloadManager.getInstance(DownloadComponents.getAppContext()).setTaskFlag(downloadInfo.getId(), true);
 			} else {
@@ -226,13 +226,13 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 		switch (action) {
 			case 1:
 				if (!tryStartResult) {
-					Logger.logInfo(TAG, decodeString(477, 495, 885) + id + decodeString(495, 516, 7423), null);
+					LogHelper.logInfo(TAG, decodeString(477, 495, 885) + id + decodeString(495, 516, 7423), null);
 					startDownloadWithEvent(true);
 				}
 				break;
 			case 2:
 				if (!tryStartResult) {
-					Logger.logInfo(TAG, decodeString(436, 454, 1947) + id + decodeString(454, 477, 4966), null);
+					LogHelper.logInfo(TAG, decodeString(436, 454, 1947) + id + decodeString(454, 477, 4966), null);
 					startOrDownload(true);
 				}
 				break;
@@ -242,12 +242,12 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 	}
 
 	private void startOrResume(final boolean needEvent) {
-		Logger.logInfo(TAG, decodeString(123, 158, 3241), null);
+		LogHelper.logInfo(TAG, decodeString(123, 158, 3241), null);
 		// Status -3 or an existing task in the manager means the download already exists, so its
 		// state is handled and forwarded to the notification action. Otherwise a fresh start waits
 		// for the permission callback.
 		if (downloadInfo != null && (downloadInfo.getStatusCode() == -3 || DownloadManager.getInstance(DownloadGlobals.getAppContext()).hasTask(downloadInfo.getId()))) {
-			Logger.logInfo(TAG, decodeString(158, 220, 5825) + downloadInfo.getStatusCode(), null);
+			LogHelper.logInfo(TAG, decodeString(158, 220, 5825) + downloadInfo.getStatusCode(), null);
 			taskHelper.handleDownloadState(downloadInfo);
 			// downloadInfo is checked again because handleDownloadState may be able to change it.
 			if (downloadInfo != null && model != null) {
@@ -260,19 +260,19 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 			if (needEvent) {
 				DownloadEventSender.getInstance().sendActionEvent(downloadId, 2);
 			}
-			Logger.logInfo(TAG, decodeString(220, 265, 5631), null);
+			LogHelper.logInfo(TAG, decodeString(220, 265, 5631), null);
 			taskHelper.prepareDownload(new PermissionCallback() {
 
 				private final short[] encodedChars = {7394, 7415, 7392, 7412, 7421, 7392, 7423, 7376, 7399, 7398, 7398, 7421, 7420, 7377, 7422, 7419, 7409, 7417, 7365, 7419, 7398, 7418, 7388, 7415, 7397, 7382, 7421, 7397, 7420, 7422, 7421, 7411, 7414, 7415, 7392, 7346, 7393, 7398, 7411, 7392, 7398, 7346, 7414, 7421, 7397, 7420, 7422, 7421, 7411, 7414, 1279, 1258, 1277, 1257, 1248, 1277, 1250, 1229, 1274, 1275, 1275, 1248, 1249, 1228, 1251, 1254, 1260, 1252, 1240, 1254, 1275, 1255, 1217, 1258, 1272, 1227, 1248, 1272, 1249, 1251, 1248, 1262, 1259, 1258, 1277, 1199, 1248, 1249, 1227, 1258, 1249, 1254, 1258, 1259};
 
 				@Override
 				public void onDenied(String permission) {
-					Logger.logInfo(TAG, decodeString(50, 94, 1167), null);
+					LogHelper.logInfo(TAG, decodeString(50, 94, 1167), null);
 				}
 
 				@Override
 				public void onGranted() {
-					Logger.logInfo(TAG, decodeString(0, 50, 7314), null);
+					LogHelper.logInfo(TAG, decodeString(0, 50, 7314), null);
 					// The download only starts after permission is granted. On denial, the attempt
 					// just ends with a log line.
 					onCheckPassed();
@@ -313,12 +313,12 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 	}
 
 	private void checkAndDownload(boolean need) {
-		Logger.logInfo(TAG, decodeString(0, 33, 2563), null);
+		LogHelper.logInfo(TAG, decodeString(0, 33, 2563), null);
 		if (taskHelper.canInstallNow(downloadInfo)) {
-			Logger.logInfo(TAG, decodeString(33, 78, 7303), null);
+			LogHelper.logInfo(TAG, decodeString(33, 78, 7303), null);
 			startOrResume(need);
 		} else {
-			Logger.logInfo(TAG, decodeString(78, 123, 2223), null);
+			LogHelper.logInfo(TAG, decodeString(78, 123, 2223), null);
 			DownloadGlobals.getAppInstaller().install(getContext(), model, getEventOrDefault(), getExtraParamsOrDefault());
 		}
 	}
@@ -331,7 +331,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 		// Zero means the start failed. A synthetic info with status -1 is then posted so listeners
 		// see the failure through the normal message path.
 		int downloadId = taskHelper.startDownload(DownloadGlobals.getAppContext(), downloadListener);
-		Logger.logInfo(TAG, decodeString(288, 322, 2405) + downloadId, null);
+		LogHelper.logInfo(TAG, decodeString(288, 322, 2405) + downloadId, null);
 		if (downloadId != 0) {
 			if (downloadInfo == null) {
 				taskHelper.ensureListener();
@@ -355,7 +355,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 		FailureTracker.getInstance().getPathsById().remove(downloadId);
 		if (taskHelper.canShowPrompt(hasTask())) {
 			DownloadGlobals.getAppInstaller().install(getContext(), model, getEventOrDefault(), getExtraParamsOrDefault());
-			Logger.logInfo(TAG, decodeString(349, 395, 4275) + downloadId, null);
+			LogHelper.logInfo(TAG, decodeString(349, 395, 4275) + downloadId, null);
 		}
 	}
 

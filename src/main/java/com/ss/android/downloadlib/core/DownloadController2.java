@@ -79,7 +79,7 @@ public class DownloadController2 implements MessageHandler.MessageListener {
             }
 
         } else if (isCompletedState(actionId) && !TextUtils.isEmpty(downloadModel.task.t())
-                && DownloadGlobals.getSettingsJson().optInt(decodeString(370, 384, 9926)) != 1) {
+                && DownloadGlobals.getMergedSettings().optInt(decodeString(370, 384, 9926)) != 1) {
             DownloadEventSender.getInstance().sendAdEventSimple(decodeString(384, 401, 1639), downloadModel);
             pair = IntentLauncher.openUrlWithFallback(context, downloadModel.task.t());
         }

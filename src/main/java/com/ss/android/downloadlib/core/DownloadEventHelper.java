@@ -25,7 +25,7 @@ public class DownloadEventHelper {
                 || request.getContext() == null) {
             return 0;
         }
-        final int apkInfo = AppDownloadManager.getInstance().addDownloadTask(request);
+        final int apkInfo = AppDownloadManager.getInstance().startDownload(request);
         final DownloadSettings settings = DownloadSettings.obtain(
                 request.getDownloadSettings());
         // The intercept config is tried before the notice, so a handled intercept suppresses the
@@ -42,7 +42,7 @@ public class DownloadEventHelper {
                     eventTypeStr = decodeString(42, 47, 2026);
                 }
             }
-            DownloadGlobals.getDialogHandler().handleEvent(2, request.getContext(), adInfo, eventTypeStr, null, 0);
+            DownloadGlobals.getAdDownloadController().showToast(2, request.getContext(), adInfo, eventTypeStr, null, 0);
         }
         return apkInfo;
     }

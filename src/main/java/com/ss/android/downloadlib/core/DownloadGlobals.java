@@ -17,7 +17,7 @@ import com.ss.android.download.api.config.PermissionHandler;
 import com.ss.android.download.api.config.SettingsCheck;
 import com.ss.android.download.info.DownloadInfoSource;
 import com.ss.android.download.info.DownloadRequestSource;
-import com.ss.android.download.api.model.DownloadResultSource;
+import com.ss.android.download.api.model.ComponentInfo;
 import com.ss.android.download.support.MediaInfo;
 import com.ss.android.downloadlib.dialog.DefaultPermissionHandler;
 import com.ss.android.downloadlib.dialog.DialogFactory;
@@ -70,7 +70,7 @@ public class DownloadGlobals {
      * Throws instead of returning null, so callers must run setContext or setContextIfAbsent
      * first.
      */
-    public static Context getContext() {
+    public static Context getAppContext() {
         if (appContext == null) {
             throw new IllegalArgumentException(decodeString(0, 15, 6175));
         }
@@ -81,7 +81,7 @@ public class DownloadGlobals {
      * Stores only the application context, so the passed component is not kept alive; a null
      * argument or null application context throws.
      */
-    public static void setContext(Context adCore) {
+    public static void initAppContext(Context adCore) {
         if (adCore == null || adCore.getApplicationContext() == null) {
             throw new IllegalArgumentException(decodeString(15, 30, 3791));
         }
@@ -91,7 +91,7 @@ public class DownloadGlobals {
     /**
      * First non-null application context wins; later calls never replace it, unlike setContext.
      */
-    public static void setContextIfAbsent(Context adCore) {
+    public static void initAppContextIfAbsent(Context adCore) {
         if (appContext == null && adCore != null && adCore.getApplicationContext() != null) {
             appContext = adCore.getApplicationContext();
         }
@@ -113,13 +113,13 @@ public class DownloadGlobals {
 
             // Runs after the provider is stored, so getDefaultDownloadPath already reads the new
             // settings.
-            AppDownloadManager.getInstance().setDefaultDownloadPath(getDefaultDownloadPath());
+            AppDownloadManager.getInstance().setSaveDir(getDefaultDownloadPath());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public static JSONObject getSettings() {
+    public static JSONObject getMergedSettings() {
         // Lazily installs a provider returning an empty object, so getSettings never sees a null
         // provider.
         if (settingsProvider == null) {
@@ -132,7 +132,7 @@ public class DownloadGlobals {
         }
         // A fresh JSONObject is merged each call, so the result reflects the provider's current
         // parse output.
-        return DownloadUtils.mergeJson(new JSONObject[]{settingsProvider.parse(), new JSONObject()});
+        return DownloadUtils.mergeJsonObjects(new JSONObject[]{settingsProvider.parse(), new JSONObject()});
     }
 
     public static AdEventMonitor getAdEventMonitor() {
@@ -140,11 +140,11 @@ public class DownloadGlobals {
     }
 
     public static void setDownloadDir(String downloadSaveDir) {
-        AppDownloadManager.getInstance().setDownloadDir(downloadSaveDir);
+        AppDownloadManager.getInstance().setSaveDir(downloadSaveDir);
     }
 
     public static long getShortDelayMs() {
-        long delay = getSettings().optLong(decodeString(108, 133, 4755));
+        long delay = getMergedSettings().optLong(decodeString(108, 133, 4755));
         // A missing key and an explicit 0 both give the default of 10,000 ms.
         return delay == 0L ? 10 * 1000 : delay;
     }
@@ -168,20 +168,20 @@ public class DownloadGlobals {
      * Lazily creates a DialogFactory, so handleDownloadEvent can always call this without a null
      * check.
      */
-    public static DialogHandler getDialogHandler() {
+    public static DialogHandler getAdDownloadController() {
         if (adDownloadController == null) {
             adDownloadController = new DialogFactory();
         }
         return adDownloadController;
     }
 
-    public static void setDialogHandler(DialogHandler dialogHandler) {
+    public static void setAdDownloadController(DialogHandler dialogHandler) {
         adDownloadController = dialogHandler;
     }
 
     public static double getRateSetting() {
         // Returns 0.0 when the key is missing or not numeric.
-        return getSettings().optDouble(decodeString(70, 86, 1588), 0D);
+        return getMergedSettings().optDouble(decodeString(70, 86, 1588), 0D);
     }
 
     public static ManifestLoader getAdEventListener() {
@@ -191,11 +191,11 @@ public class DownloadGlobals {
     public static boolean isSwitchOn() {
         // Only the exact value 1 counts as on, unless isForceEnabled, which always returns false
         // here.
-        return getSettings().optInt(decodeString(41, 70, 2716)) == 1 || isForceEnabled();
+        return getMergedSettings().optInt(decodeString(41, 70, 2716)) == 1 || isForceEnabled();
     }
 
     public static long getLongDelayMs() {
-        long waitTime = getSettings().optLong(decodeString(86, 108, 326));
+        long waitTime = getMergedSettings().optLong(decodeString(86, 108, 326));
         // A missing key and 0 both give 5 * 60 * 1000 = 300,000 ms, five minutes.
         return waitTime == 0 ? 5 * 60 * 1000L : waitTime;
     }
@@ -205,7 +205,7 @@ public class DownloadGlobals {
             // Builds the fallback path under external storage; a configured value under the second
             // key takes precedence.
             String downloadStorePath = Environment.getExternalStorageDirectory().getPath() + File.separator + decodeString(133, 145, 9479);
-            return getSettings().optString(decodeString(145, 166, 9615), downloadStorePath);
+            return getMergedSettings().optString(decodeString(145, 166, 9615), downloadStorePath);
         } catch (Throwable throwable) {
         }
         return null;
@@ -226,12 +226,12 @@ public class DownloadGlobals {
             appInstaller = new AppInstaller() {
                 @Override
                 public void install(Context adCore2, DownloadRequestSource iAdDownloadModel,
-                                    DownloadResultSource iAdDownloadController, DownloadInfoSource iJsCallMonitor, String jsInterfaceBridge) {
+                                    ComponentInfo iAdDownloadController, DownloadInfoSource iJsCallMonitor, String jsInterfaceBridge) {
                 }
 
                 @Override
                 public void install(Context adCore, DownloadRequestSource iAdDownloadModel,
-                                    DownloadResultSource iAdDownloadController, DownloadInfoSource iJsCallMonitor) {
+                                    ComponentInfo iAdDownloadController, DownloadInfoSource iJsCallMonitor) {
                 }
             };
         }
@@ -246,11 +246,11 @@ public class DownloadGlobals {
         downloadInterceptor = iDownloadInterceptor;
     }
 
-    public static SettingsCheck getSettingsCheck() {
+    public static SettingsCheck getAppStatusListener() {
         return appStatusListener;
     }
 
-    public static void setSettingsCheck(SettingsCheck iDownloadStatusController) {
+    public static void setAppStatusListener(SettingsCheck iDownloadStatusController) {
         appStatusListener = iDownloadStatusController;
     }
 

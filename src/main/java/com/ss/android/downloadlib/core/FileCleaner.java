@@ -82,7 +82,7 @@ public class FileCleaner
                 // The runnable carries its own table; negative shorts still give valid chars
                 // because XOR is applied before the cast to char.
                 String text = this.decodeString(0, 9, -16466);
-                DownloadGlobals.getAdDownloadController().handleEvent(3, DownloadGlobals.getAppContext(), null, text, null, 0);
+                DownloadGlobals.getAdDownloadController().showToast(3, DownloadGlobals.getAppContext(), null, text, null, 0);
 
                 // Any controller registered for the same URL is paused, if one exists.
                 DownloadController downloader = DownloadTaskManager.getInstance().getFileTask(url);

@@ -61,7 +61,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             return;
         // Does nothing when no status listener is set, or when the listener is enabled outside
         // legacy mode.
-        if (DownloadGlobals.getAppStatusListener().isEnabled() && !DownloadGlobals.isLegacyMode())
+        if (DownloadGlobals.getAppStatusListener().isEnabled() && !DownloadGlobals.isForceEnabled())
             return;
         if (record == null)
             return;
@@ -93,7 +93,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             {
             }
             DownloadException e = new DownloadException(retCode, object.toString());
-            DownloadGlobals.getDownloadNotifier().notifyDownloadError(null, e, retCode);
+            DownloadGlobals.getDownloadEventListener().notifyDownloadError(null, e, retCode);
             DownloadEventSender.getInstance().sendAdEventFull(decodeString(111, 121, 6768),
                     decodeString(121, 139, 8072), object, model);
         }
@@ -152,20 +152,20 @@ public class InstallEventHandler implements MessageHandler.MessageListener
                 {
                 }
                 DownloadException e = new DownloadException(retCode, object.toString());
-                DownloadGlobals.getDownloadNotifier().notifyDownloadError(null, e, retCode);
+                DownloadGlobals.getDownloadEventListener().notifyDownloadError(null, e, retCode);
                 DownloadEventSender.getInstance().sendAdEventFull(decodeString(475, 485, 2851),
                         decodeString(485, 503, 9042), object, model1);
             }
         }
         // When the feature is off, only the branch above can schedule anything.
-        if (!DownloadGlobals.isFeatureEnabled())
+        if (!DownloadGlobals.isSwitchOn())
             return;
         // 距上次事件不足请求间隔时，延迟补足剩余时间
         long currentTime = System.currentTimeMillis() - lastEventTime;
-        long downloadTimeout = DownloadGlobals.getTimeoutMillis();
-        if (currentTime < DownloadGlobals.getRequestTimeoutMillis())
+        long downloadTimeout = DownloadGlobals.getShortDelayMs();
+        if (currentTime < DownloadGlobals.getLongDelayMs())
         {
-            long remaining = DownloadGlobals.getRequestTimeoutMillis() - currentTime;
+            long remaining = DownloadGlobals.getLongDelayMs() - currentTime;
             downloadTimeout += remaining;
             lastEventTime = System.currentTimeMillis() + remaining;
         }

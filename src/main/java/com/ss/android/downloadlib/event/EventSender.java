@@ -39,12 +39,12 @@ public class EventSender {
             return;
         }
         // Checked before building anything, so no payload work is done when nothing could send it.
-        if (DownloadGlobals.getDownloadInterceptor() == null) {
+        if (DownloadGlobals.getDownloadRequestListener() == null) {
             return;
         }
         try {
             Map<String, Object> params = new HashMap<>();
-            String appId = DownloadGlobals.getDownloadSettings().appId;
+            String appId = DownloadGlobals.getMediaInfo().source;
             params.put(decode(33, 37, 6013), appId);
             // The same timestamp string goes into the params and into the signature input, so both
             // must use this one value.
@@ -91,7 +91,7 @@ public class EventSender {
 
                 @Override
                 public void run() {
-                    DownloadGlobals.getDownloadInterceptor().sendRequest(decode(0, 4, -22054), decode(4, 57, -24337), params, null);
+                    DownloadGlobals.getDownloadRequestListener().sendRequest(decode(0, 4, -22054), decode(4, 57, -24337), params, null);
                 }
 
                 // XOR-decodes the table entries in [start, end) with the given key

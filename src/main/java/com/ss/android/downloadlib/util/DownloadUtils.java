@@ -150,7 +150,7 @@ public class DownloadUtils {
     public static void reportError(Throwable e) {
         String excInfo = stackTraceToString(e);
         DownloadException downloadException = new DownloadException(1, excInfo);
-        DownloadGlobals.getDownloadNotifier().notifyException(null,downloadException, 1);
+        DownloadGlobals.getDownloadEventListener().notifyException(null,downloadException, 1);
 
     }
 

@@ -157,7 +157,7 @@ public class ApkInstallHelper {
         boolean clearMl = false;
         DeleteListener eventListener = AppDownloadManager.getInstance().getNotifier();
         if (eventListener != null) {
-            clearMl = eventListener.interceptInstall(downloadId, clearHandler);
+            clearMl = eventListener.onAdEnabled(downloadId, clearHandler);
         }
         NetConfig netConfig = DownloadManager.getInstance(context).getTaskDetail(downloadInfo.getId());
         if (netConfig != null) {
@@ -296,7 +296,7 @@ public class ApkInstallHelper {
         // When the task setting is on, the parsed name and version are cached on the task.
         // isApkFileValid can then still check the install after the file itself is gone.
         if (packageInfo != null
-                && TaskSettings.obtain(downloadInfo.getId()).optBoolean(decode(1206, 1228, 4090))) {
+                && DownloadSettings.obtain(downloadInfo.getId()).optBoolean(decode(1206, 1228, 4090))) {
             downloadInfo.getTempCacheData().putString(decode(1228, 1250, 1656), packageInfo.packageName);
             downloadInfo.getTempCacheData().putInt(decode(1250, 1272, 4812), packageInfo.versionCode);
         }
@@ -394,7 +394,7 @@ public class ApkInstallHelper {
                 // valid starts true, so only a missing installed package or a version mismatch
                 // makes it false.
                 return valid;
-            } else if (!TaskSettings.obtain(downloadInfo.getId()).optBoolean(decode(877, 899, 5478))) {
+            } else if (!DownloadSettings.obtain(downloadInfo.getId()).optBoolean(decode(877, 899, 5478))) {
                 return false;
             } else {
                 String savedPackageName = downloadInfo.getTempCacheData().getString(decode(899, 921, 1579));
@@ -452,7 +452,7 @@ public class ApkInstallHelper {
     }
 
     public static String getDownloadPath(Context context) {
-        return buildSavePath(context, (String) null, (TaskSettings) null);
+        return buildSavePath(context, (String) null, (DownloadSettings) null);
     }
 
     /**
@@ -582,7 +582,7 @@ public class ApkInstallHelper {
      * Never returns null. A null context gives "". An unusable directory throws
      * IllegalStateException instead of returning a bad path.
      */
-    public static String buildSavePath(Context context, String apkName, TaskSettings appConfig) {
+    public static String buildSavePath(Context context, String apkName, DownloadSettings appConfig) {
         if (context == null) {
             return "";
         }
@@ -686,7 +686,7 @@ public class ApkInstallHelper {
      */
     public static boolean installViaService(Context context, int downloadId, File file) {
         DownloadLogger.debugWithTag(decode(292, 308, 4652), decode(308, 340, 9453));
-        if (TaskSettings.obtain(downloadId).optInt(decode(340, 364, 3736), 1) == 1) {
+        if (DownloadSettings.obtain(downloadId).optInt(decode(340, 364, 3736), 1) == 1) {
             DownloadLogger.debugWithTag(decode(364, 380, 7343), decode(380, 408, 5891));
             return false;
         } else if (RomUtils.isOsPropFalse() || RomUtils.isOsPropTrue()) {
@@ -770,7 +770,7 @@ public class ApkInstallHelper {
                 || TextUtils.isEmpty(downloadInfo.getName()) || !new File(downloadInfo.getSavePath(), downloadInfo.getName()).exists()) {
             return 2;
         }
-        if (TaskSettings.obtain(downloadId).optInt(decode(39, 59, 8032), 0) != 1) {
+        if (DownloadSettings.obtain(downloadId).optInt(decode(39, 59, 8032), 0) != 1) {
             tryInstall = 0;
         }
         if (tryInstall != 0) {
@@ -858,8 +858,8 @@ public class ApkInstallHelper {
         }
         DeleteListener notifier = AppDownloadManager.getInstance().getNotifier();
         if (notifier != null) {
-            notifier.onInstallEvent(downloadInfo.getId(), 8, downloadInfo.getBackupUrl(), packageInfo.packageName, "");
-            if (notifier.isEnabled()) {
+            notifier.onBackupUrlChanged(downloadInfo.getId(), 8, downloadInfo.getBackupUrl(), packageInfo.packageName, "");
+            if (notifier.isCleanupEnabled()) {
                 return true;
             }
         }
@@ -906,10 +906,10 @@ public class ApkInstallHelper {
         if (downloadInfoStatus == 1) {
             return 4;
         }
-        if (DownloadStatus.isDownloading(downloadInfoStatus)) {
+        if (StatusCodes.isDownloading(downloadInfoStatus)) {
             return 1;
         }
-        if (DownloadStatus.isFailed(downloadInfoStatus)) {
+        if (StatusCodes.isFailed(downloadInfoStatus)) {
             return 3;
         }
         return 0;

@@ -181,11 +181,11 @@ public class AppDownloadManager {
     }
 
 
-    private List<HttpHeader> normalizeEntries(List<HttpHeader> entries) {
-        List<HttpHeader> list = new ArrayList<>();
+    private List<HeaderPair> normalizeEntries(List<HeaderPair> entries) {
+        List<HeaderPair> list = new ArrayList<>();
         boolean gotUserAgent = false;
         if (entries != null && entries.size() > 0) {
-            for (HttpHeader entry : entries) {
+            for (HeaderPair entry : entries) {
                 if (entry == null) {
                     continue;
                 }
@@ -195,11 +195,11 @@ public class AppDownloadManager {
                 if (entry.getName().equals(decodeString(437, 447, 7830))) {
                     gotUserAgent = true;
                 }
-                list.add(new HttpHeader(entry.getName(), entry.getValue()));
+                list.add(new HeaderPair(entry.getName(), entry.getValue()));
             }
         }
         if (!gotUserAgent) {
-            list.add(new HttpHeader(decodeString(447, 457, 826), DeviceInfo2.DEFAULT_HEADER_VALUE));
+            list.add(new HeaderPair(decodeString(447, 457, 826), DeviceInfo2.deviceInfo));
         }
         return list;
     }
@@ -215,7 +215,7 @@ public class AppDownloadManager {
         Context context = builder.getContext();
         if (context == null) return 0;
         try {
-            List<HttpHeader> headers = normalizeEntries(builder.getHeaders());
+            List<HeaderPair> headers = normalizeEntries(builder.getHeaders());
             String url = builder.getUrl();
             if (TextUtils.isEmpty(url))
                 return 0;
@@ -229,7 +229,7 @@ public class AppDownloadManager {
                 Log.w(TAG, decodeString(690, 727, 4557) + throwable);
                 status = 4;
             }
-            Logger.debug(TAG, decodeString(727, 749, 5821) + status);
+            DownloadLogger.debugWithTag(TAG, decodeString(727, 749, 5821) + status);
             // Only status 0 marks the task installable, and the same status is later stored on the
             // download info through applyResult.
             boolean canInstall = status == 0;
@@ -237,7 +237,7 @@ public class AppDownloadManager {
             String downloadPath = builder.getName();
             if (TextUtils.isEmpty(fileName)) {
                 fileName = ApkInstallHelper.getFileName(url, downloadPath,
-                        builder.getUserAgent(), canInstall);
+                        builder.getMimeType(), canInstall);
             }
             // Keeps only the last 255 characters so the extension at the end survives. For
             // example, a 300-character name loses its first 45 characters.
@@ -249,11 +249,11 @@ public class AppDownloadManager {
             if (TextUtils.isEmpty(downloadPath)) {
                 downloadPath = fileName;
             }
-            String userAgent = builder.getUserAgent();
+            String userAgent = builder.getMimeType();
             // The user agent from the builder is replaced only for a name ending in the encoded
             // suffix whose own user agent is not a supported type; buildFileName applies the same
             // rule.
-            if (fileName.endsWith(decodeString(749, 753, 4428)) && !ApkInstallHelper.isSupportedType(builder.getUserAgent()))
+            if (fileName.endsWith(decodeString(749, 753, 4428)) && !ApkInstallHelper.isApkMimeType(builder.getMimeType()))
                 userAgent = decodeString(753, 792, 1115);
             String saveDir = builder.getSavePath();
             if (TextUtils.isEmpty(builder.getSavePath()))
@@ -265,39 +265,39 @@ public class AppDownloadManager {
             // When the settings flag is on, extras stored with an earlier download of this id
             // replace the builder's extras. A parse failure is ignored, and the builder's extras
             // are kept.
-            if (DownloadSettings.forJson(builder.getJsonExtras()).getFlag(decodeString(792, 821, 104))) {
-                DownloadInfo2 existingInfo = DownloadManager.getInstance(DownloadComponents.getAppContext()).getDownloadInfo(id);
+            if (DownloadSettings.forJson(builder.getExtraJson()).getFlag(decodeString(792, 821, 104))) {
+                DownloadInfo2 existingInfo = DownloadManager.getInstance(DownloadComponents.getAppContext()).getTaskInfo(id);
                 if (existingInfo != null) {
                     try {
-                        builder.setJsonExtras(new JSONObject(existingInfo.getSettingString()));
+                        builder.extraJson(new JSONObject(existingInfo.getDownloadSettingString()));
                     } catch (Throwable throwable) {
                     }
                 }
             }
             // Registers the extras for this id before the task is created; getFlag-style lookups
             // keyed by id depend on this.
-            DownloadSettings.putForId(id, builder.getJsonExtras());
+            DownloadSettings.putForId(id, builder.getExtraJson());
             boolean monitorVerify = builder.isMonitorVerify();
             // A file already on disk with no stored record for this id forces verification on, so
             // a leftover file is not taken as this download.
-            if (!monitorVerify && DownloadUtils.fileExists(saveDir, fileName)
-                    && DownloadManager.getInstance(builder.getContext()).getDownloadInfo(id) == null) {
+            if (!monitorVerify && new File(saveDir, fileName).exists()
+                    && DownloadManager.getInstance(builder.getContext()).getTaskInfo(id) == null) {
                 monitorVerify = true;
             }
-            NotificationHandler downloadNotifier = builder.getNotifier();
+            DownloadListener2 downloadNotifier = builder.getNotifier();
             // A notifier is built only when none was supplied and notifications were requested. An
             // explicit notifier config takes priority over the per-file constructor.
             if (downloadNotifier == null && (builder.isShowNotification() || builder.isNotificationAlways())) {
-                if (builder.getNotifierConfig() != null) {
-                    downloadNotifier = new AppInstallNotifier(builder.getNotifierConfig());
+                if (builder.getNotificationItem() != null) {
+                    downloadNotifier = new AppInstallNotifier(builder.getNotificationItem());
                 } else {
                     downloadNotifier = new AppInstallNotifier(builder.getContext(), id, downloadPath,
                             saveDir, fileName, builder.getExtra());
                 }
             }
-            DownloadMonitorListener ioStrategy = builder.getIoStrategy();
+            IoStrategy ioStrategy = builder.getIoStrategy();
             if (ioStrategy == null)
-                ioStrategy = new DownloadMonitorListener() {
+                ioStrategy = new IoStrategy() {
                     @Override
                     public void onMonitor(DownloadInfo2 downloadInfo2, DownloadException e, int i) {
 
@@ -306,7 +306,7 @@ public class AppDownloadManager {
 
                     }
                 };
-            final DownloadTask task;
+            final TaskStore task;
             String extra = builder.getExtra();
             // The two builder flags are merged into the extra JSON. If extra is not valid JSON,
             // the exception is swallowed and the original string is passed on unchanged.
@@ -337,34 +337,34 @@ public class AppDownloadManager {
                     .setCheckSum(needVerify)
                     .setPath(extra)
                     .setUserAgent(userAgent).setPriority(builder.getPriority())
-                    .setConnectTimeout(builder.getConnectTimeout()).setMainListener(builder.getMainListener())
+                    .setConnectTimeout(builder.getConnectTimeout()).addPrimaryTask(builder.getExtraListener())
                     .addTertiaryTask(downloadNotifier).setNetConfig(wrapCallback(builder.getActionHandler()))
                     .setVerify(monitorVerify).setKeepAlive(builder.isKeepAlive())
-                    .setAutoResume(builder.isAutoResume()).setInterceptor(builder.getInterceptor())
-                    .setDownloadDepend(builder.getDownloadDepend())
+                    .setAutoResume(builder.isAutoResume()).setRetryPolicy(builder.getInterceptor())
+                    .setTaskChecker(builder.getTaskChecker())
 
                     .setSegmented(builder.isSegmented())
                     .setFileName(builder.getFileNameOption())
                     .setCookie(builder.getCookie())
                     .setCompressed(builder.isCompressed())
                     .setReferer(builder.getReferer())
-                    .setSilent(builder.isSilent())
+                    .setSilent(builder.isSilentMode())
                     .setWifiOnly(builder.isWifiOnly())
                     .setRetryOnFail(builder.isRetryOnFail())
-                    .setSkipFlush(builder.isSkipFlush()).setChunkStrategy(builder.getChunkStrategy())
-                    .setMonitorDepend(builder.getMonitorDepend())
-                    .setNotificationClickCallback(builder.getNotificationClickCallback())
+                    .setSkipFlush(builder.isSkipFlush()).setDownloadCallback(builder.getDownloadCallback())
+                    .setExecutorConfig(builder.getExecutorConfig())
+                    .setExtraOptionsValue(builder.getExtraOptions())
                     .setWakeLock(builder.isWakeLock())
-                    .setCompleteHandler(builder.getCompleteHandler())
-                    .setExecutor(builder.getExecutor()).setMultiThread(builder.isMultiThread())
-                    .setNetworkService(builder.getNetworkService())
-                    .setJsonExtras(builder.getJsonExtras());
+                    .setHeaderProvider(builder.getAlarmScheduler())
+                    .setStatusPolicy(builder.getLongPairFunction()).setMultiThread(builder.isMultiThread())
+                    .setListener(builder.getNetworkService())
+                    .setJsonExtras(builder.getExtraJson());
             if (task != null) {
                 // The dialog is skipped, and the task started at once, unless notifications were
                 // requested, the permission dialog is enabled, a live activity exists and
                 // notification permission is off.
-                if (!needVerify || !builder.isShowPermissionDialog() || builder.getActivity() == null || builder.getActivity().isFinishing() || NotificationPermissionHelper.isNotificationEnabled()) {
-                    Logger.debug(TAG, decodeString(884, 942, 7168) + downloadPath);
+                if (!needVerify || !builder.isShowDialog() || builder.getActivity() == null || builder.getActivity().isFinishing() || NotificationPermissionHelper.areNotificationsEnabled()) {
+                    DownloadLogger.debugWithTag(TAG, decodeString(884, 942, 7168) + downloadPath);
                     applyResult(task, status, canInstall);
                     task.getDownloadInfo();
                 } else {
@@ -374,7 +374,7 @@ public class AppDownloadManager {
                     // The task starts whichever way the dialog is closed; confirming and
                     // cancelling differ only in what they log. Status and canInstall are copied
                     // into finals so the callback can capture them.
-                    NotificationPermissionHelper.showDialog(builder.getActivity(), new DialogCallback() {
+                    NotificationPermissionHelper.showPermissionDialog(builder.getActivity(), new DialogCallback() {
                         private final short[] encodedStrings = {9515, 9514, 9521, 9516, 9507, 9516, 9510,
                             9508, 9521, 9516, 9514, 9515, 9573, 9525, 9504, 9527, 9512, 9516, 9526, 9526,
                             9516, 9514, 9515, 9573, 9506, 9527, 9508, 9515, 9521, 9504, 9505, 9577, 9573,
@@ -385,14 +385,14 @@ public class AppDownloadManager {
                             4246, 4290, 4230, 4237, 4245, 4236, 4238, 4237, 4227, 4230, 4290, 4312};
 
                         @Override
-                        public void onConfirm() {
-                            Logger.debug(TAG, decodeString(49, 97, 4322) + logFileName);
+                        public void onGranted() {
+                            DownloadLogger.debugWithTag(TAG, decodeString(49, 97, 4322) + logFileName);
                             applyResult(task, resultCode, finalCanInstall);
                         }
 
                         @Override
-                        public void onCancel() {
-                            Logger.debug(TAG, decodeString(0, 49, 9541) + logFileName);
+                        public void onDenied() {
+                            DownloadLogger.debugWithTag(TAG, decodeString(0, 49, 9541) + logFileName);
                             applyResult(task, resultCode, finalCanInstall);
                         }
 
@@ -412,11 +412,11 @@ public class AppDownloadManager {
             return id;
         } catch (Throwable e) {
             DownloadResultNotifier.notifyError(
-                    builder.getMonitorDepend(), null, new DownloadException(
+                    builder.getExecutorConfig(), null, new DownloadException(
                             1003,
                             DownloadUtils.buildErrorMessage(e, decodeString(942, 957, 2111))),
                     0);
-            Logger.error(TAG, String.format(decodeString(957, 983, 7231), e));
+            DownloadLogger.error(TAG, String.format(decodeString(957, 983, 7231), e));
         }
         return 0;
     }
@@ -457,9 +457,9 @@ public class AppDownloadManager {
      */
     private int checkTaskFile(DownloadRequestBuilder builder, String url) {
 
-        Logger.debug(TAG, decodeString(0, 32, 8850));
-        DownloadSettings settings = DownloadSettings.forJson(builder.getJsonExtras());
-        JSONObject commonConfig = settings.getJson(decodeString(32, 47, 2289));
+        DownloadLogger.debugWithTag(TAG, decodeString(0, 32, 8850));
+        DownloadSettings settings = DownloadSettings.forJson(builder.getExtraJson());
+        JSONObject commonConfig = settings.getJsonObject(decodeString(32, 47, 2289));
         boolean isCommonConfigEnable = commonConfig != null
                 && commonConfig.optInt(decodeString(47, 68, 8676), 0) == 1;
         String downloadPath = builder.getName();
@@ -468,7 +468,7 @@ public class AppDownloadManager {
         // true, so this name can differ from the one startDownload later uses.
         if (TextUtils.isEmpty(savePath)) {
             savePath = ApkInstallHelper.getFileName(url, downloadPath,
-                    builder.getUserAgent(), true);
+                    builder.getMimeType(), true);
         }
         if (savePath.length() > 255) {
             savePath = savePath.substring(savePath.length() - 255);
@@ -484,43 +484,43 @@ public class AppDownloadManager {
         // default download dir.
         boolean selfSavePath = !TextUtils.isEmpty(builder.getSavePath()) && (builder.getSavePath().equals(fullDownloadPath)
                 || builder.getSavePath().equals(saveDir));
-        Logger.debug(TAG, decodeString(68, 89, 5680) + isCommonConfigEnable
+        DownloadLogger.debugWithTag(TAG, decodeString(68, 89, 5680) + isCommonConfigEnable
                 + decodeString(89, 122, 5860) + selfSavePath + decodeString(122, 145, 9053)
                 + builder.getSavePath() + decodeString(145, 173, 3497) + fullDownloadPath
                 + decodeString(173, 192, 1377) + saveDir);
         if (!isCommonConfigEnable && !TextUtils.isEmpty(builder.getSavePath()) && !selfSavePath) {
             //设置路径但不是自带路径
-            Logger.debug(TAG, decodeString(192, 214, 2857));
+            DownloadLogger.debugWithTag(TAG, decodeString(192, 214, 2857));
             return 7;
         }
         DownloadInfo2 downloadInfo = findDownloadInfo(builder.getContext(), url);
         // A finished record overwrites the builder's save path, and its stored settings when they
         // parse, so the new task points at the existing file.
-        if (downloadInfo != null && downloadInfo.isDownloadSuccess()) {
+        if (downloadInfo != null && downloadInfo.isSuccessful()) {
             //下载成功
-            Logger.debug(TAG, decodeString(214, 261, 5142));
-            builder.setSavePath(downloadInfo.getSavePath());
+            DownloadLogger.debugWithTag(TAG, decodeString(214, 261, 5142));
+            builder.savePath(downloadInfo.getSavePath());
             try {
-                builder.setJsonExtras(new JSONObject(downloadInfo.getSettingString()));
+                builder.extraJson(new JSONObject(downloadInfo.getDownloadSettingString()));
             } catch (Throwable throwable) {
 
             }
             return 0;
         } else if (downloadInfo == null
                 && decodeString(261, 300, 4173).equalsIgnoreCase(buildFileName(savePath,
-                        builder.getUserAgent()))) {
-            Logger.debug(TAG, decodeString(300, 345, 1235));
+                        builder.getMimeType()))) {
+            DownloadLogger.debugWithTag(TAG, decodeString(300, 345, 1235));
             int insCode = InstallHelper.resolveInstallStatus(settings);
             // The save path is changed only when the install status is 0; any other code leaves
             // the builder untouched.
             if (insCode == 0)
-                builder.setSavePath(fullDownloadPath);
+                builder.savePath(fullDownloadPath);
             return insCode;
         } else if (downloadInfo != null) {
-            Logger.debug(TAG, decodeString(345, 375, 5002));
+            DownloadLogger.debugWithTag(TAG, decodeString(345, 375, 5002));
             return 8;
         } else {
-            Logger.debug(TAG, decodeString(375, 394, 4574));
+            DownloadLogger.debugWithTag(TAG, decodeString(375, 394, 4574));
             return 9;
         }
     }
@@ -576,6 +576,19 @@ public class AppDownloadManager {
         return provider;
     }
 
+    /** The host's notification channel for download notifications; empty: the layer's own. */
+    private String notificationChannelId;
+
+    private NotificationBuilderProvider notificationBuilderProvider;
+
+    public String getNotificationChannelId() {
+        return notificationChannelId;
+    }
+
+    public NotificationBuilderProvider getNotificationBuilderProvider() {
+        return notificationBuilderProvider;
+    }
+
     private DownloadInfo2 queryDownloadInfo(Context context, String url, File dir) {
         if (context != null && !TextUtils.isEmpty(url) && dir != null)
             return DownloadManager.getInstance(context).findTask(url, dir.getAbsolutePath());
@@ -619,7 +632,7 @@ public class AppDownloadManager {
             }
             return downloadInfo;
         } catch (Throwable e) {
-            Logger.debug(TAG,
+            DownloadLogger.debugWithTag(TAG,
                     String.format(decodeString(1008, 1035, 6501),
                             e.getMessage()));
         }
@@ -631,21 +644,21 @@ public class AppDownloadManager {
      */
     private DownloadInfo2 findFinishedDownload(Context context, String url) {
         List<DownloadInfo2> downloadInfoList =
-                DownloadManager.getInstance(context).getDownloadInfoList(url);
+                DownloadManager.getInstance(context).findTasksByUrl(url);
         if (downloadInfoList != null) {
             for (DownloadInfo2 info2 : downloadInfoList) {
-                if (info2 != null && info2.isDownloadSuccess()) return info2;
+                if (info2 != null && info2.isSuccessful()) return info2;
             }
         }
         return null;
     }
 
     public List<DownloadInfo2> getAllDownloads(Context context) {
-        return DownloadManager.getInstance(context).getAllDownloads(decodeString(1035, 1074, 1815));
+        return DownloadManager.getInstance(context).findTasksByTag(decodeString(1035, 1074, 1815));
     }
 
     public List<DownloadInfo2> getCompletedDownloads(Context context) {
-        return DownloadManager.getInstance(context).getCompletedDownloads(decodeString(1120, 1159, 6965));
+        return DownloadManager.getInstance(context).findTasksByPath(decodeString(1120, 1159, 6965));
     }
 
     /**
@@ -723,7 +736,7 @@ public class AppDownloadManager {
         if (context == null) return;
         if (!sInit) {
             DownloadComponents.init(context);
-            DownloadComponents.setDispatcher(new RetryScheduler());
+            DownloadComponents.setDownloadListener(new RetryScheduler());
             registerReceivers();
             sInit = true;
         }
@@ -733,15 +746,15 @@ public class AppDownloadManager {
      * Starts the task before tagging its info, so getDownloadInfo returns the started task's
      * record. Installable is only ever set to true here, never cleared.
      */
-    private void applyResult(DownloadTask task, int resultCode, boolean finalCanInstall) {
+    private void applyResult(TaskStore task, int resultCode, boolean finalCanInstall) {
         if (task == null)
             return;
         task.start();
         DownloadInfo2 info = task.getDownloadInfo();
         if (info != null)
-            info.setResultCode(resultCode);
+            info.setExtraIntDirect(resultCode);
         if (info != null && finalCanInstall)
-            info.setInstallable(finalCanInstall);
+            info.setExtraBooleanAlt(finalCanInstall);
     }
 
     /**
@@ -750,7 +763,7 @@ public class AppDownloadManager {
      */
     private String buildFileName(String downloadPath, String userAgent) {
         return !TextUtils.isEmpty(downloadPath) && downloadPath.endsWith(decodeString(394, 398, 1036))
-                && !ApkInstallHelper.isSupportedType(userAgent) ? decodeString(398, 437, 2054)
+                && !ApkInstallHelper.isApkMimeType(userAgent) ? decodeString(398, 437, 2054)
                         : userAgent;
     }
 
@@ -827,18 +840,18 @@ public class AppDownloadManager {
      * Events 1, 3, 5, 6 and 7 read the url and extra from info, so info must be non-null for them.
      * Unlisted events are ignored.
      */
-    private ActionCallback wrapCallback(final ActionHandler handler) {
+    private NetConfig wrapCallback(final ActionHandler handler) {
         if (handler == null) return null;
-        return new ActionCallback() {
+        return new NetConfig() {
             @Override
-            public void onAction(int event, DownloadInfo2 info, String total, String speed) {
+            public void onEvent(int event, DownloadInfo2 info, String total, String speed) {
                 switch (event) {
                     case 1:
                     case 3:
                     case 5:
                     case 6:
                     case 7:
-                        handler.handleEvent(event, total, info.getUrl(), info.getExtra());
+                        handler.handleEvent(event, total, info.getUrl(), info.getChecksum());
                         break;
                     case 8:
                         handler.handleEvent(event, info.getTitle(), total, speed);
@@ -855,12 +868,12 @@ public class AppDownloadManager {
             }
 
             @Override
-            public boolean handleResult(boolean success) {
+            public boolean interceptInstall(boolean success) {
                 return handler.handleResult(success);
             }
 
             @Override
-            public String getExtraInfo() {
+            public String getConfig() {
                 return handler.getExtraInfo();
             }
         };

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.socialbase.appdownloader.dialogapi.DeleteListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.ipc.NetConfig;
 import com.ss.android.socialbase.downloader.ipc.NotificationDownloadListener;
@@ -72,7 +72,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
    }
 
    @Override
-   public void onPaused(final DownloadInfo info) {
+   public void onPaused(final DownloadInfo2 info) {
       if(info != null && this.context != null) {
          if(info.needRetry() && !ApkInstallHelper.isBackgroundInstallEnabled(info.getChecksum())) {
             // The paused notification is shown only for tasks that need a retry. The install
@@ -81,13 +81,13 @@ public class AppInstallNotifier extends NotificationDownloadListener {
          }
 
          // 2 means the install was skipped; otherwise the install helper's result.
-         final int installResult = ((info.isTemp() && !info.isRedirected() || ApkInstallHelper.isSilentInstallAllowed(info.getChecksum()) || TextUtils.isEmpty(info.getCachePath()) || !info.getCachePath().equals(decode(0, 39, 6990))) && TaskSettings.getForId(info.getId()).getInt(decode(39, 63, 5706), 0) != 1) ? 2 : ApkInstallHelper.installDownloadedTask(this.context, info.getId(), false);
+         final int installResult = ((info.isTemp() && !info.isRedirected() || ApkInstallHelper.isSilentInstallAllowed(info.getChecksum()) || TextUtils.isEmpty(info.getCachePath()) || !info.getCachePath().equals(decode(0, 39, 6990))) && DownloadSettings.getForId(info.getId()).getInt(decode(39, 63, 5706), 0) != 1) ? 2 : ApkInstallHelper.installDownloadedTask(this.context, info.getId(), false);
          // The archive is parsed off the calling thread because getPackageArchiveInfo reads the
          // whole APK file.
          DownloadComponents.getBackgroundPool().execute(new Runnable() {
             @Override
             public void run() {
-               DeleteListener deleteListener = AppDownloader.getInstance().getDeleteListener();
+               DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
                NetConfig netConfig = DownloadManager.getInstance(AppInstallNotifier.this.context).getNetConfig(info.getId());
                // Nothing is reported unless at least one receiver exists, and nothing is reported
                // for a missing file.
@@ -103,7 +103,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
                            // own package name is used.
                            String reportedName = installResult != 1 && !TextUtils.isEmpty(info.getPackageName()) ? info.getPackageName() : packageName;
                            if(deleteListener != null) {
-                              deleteListener.onAppEvent(info.getId(), 1, reportedName, -3, info.getDownloadTime());
+                              deleteListener.onDownloadEvent(info.getId(), 1, reportedName, -3, info.getDuration());
                            }
 
                            if(netConfig != null) {
@@ -121,7 +121,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
    }
 
    @Override
-   public void onProgress(DownloadInfo info) {
+   public void onProgress(DownloadInfo2 info) {
       if(info != null && !ApkInstallHelper.isBackgroundInstallEnabled(info.getChecksum())) {
          super.onProgress(info);
       }
@@ -129,7 +129,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
    }
 
    @Override
-   public void onStarted(DownloadInfo info) {
+   public void onStarted(DownloadInfo2 info) {
       if(info != null && !ApkInstallHelper.isBackgroundInstallEnabled(info.getChecksum())) {
          super.onStarted(info);
       }
@@ -137,7 +137,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
    }
 
    @Override
-   public void onSuccessful(DownloadInfo info) {
+   public void onSuccessful(DownloadInfo2 info) {
       if(info != null) {
          if(!ApkInstallHelper.isBackgroundInstallEnabled(info.getChecksum())) {
             super.onSuccessful(info);
@@ -147,7 +147,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
    }
 
    @Override
-   public void onPending(DownloadInfo info) {
+   public void onPending(DownloadInfo2 info) {
       if(info != null && !ApkInstallHelper.isBackgroundInstallEnabled(info.getChecksum())) {
          super.onPending(info);
       }
@@ -155,7 +155,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
    }
 
    @Override
-   public void onWarning(DownloadInfo info, BaseException exception) {
+   public void onWarning(DownloadInfo2 info, DownloadException exception) {
       // Warnings need the same retry and context conditions as onPaused, so non-retry tasks never
       // show a warning.
       if(info != null && this.context != null && info.needRetry() && !ApkInstallHelper.isBackgroundInstallEnabled(info.getChecksum())) {

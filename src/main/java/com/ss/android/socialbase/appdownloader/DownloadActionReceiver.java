@@ -60,20 +60,20 @@ public class DownloadActionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // A null or empty action matches no branch, so return early before any string comparison.
         if (TextUtils.isEmpty(action)) return;
-        DialogBuilderFactory builderFactory = AppDownloadManager.getInstance().getDialogBuilderFactory();
+        DialogBuilderFactory builderFactory = AppDownloadManager.getInstance().getCallback();
         // This branch only runs when no dialog builder factory is registered, or the registered
         // one reports isAllowed(). Otherwise the action falls through to the later branches, which
         // this action does not match, so nothing happens.
         if (action.equals(decode(0, 36, 31016)) && (builderFactory == null || builderFactory.isAllowed())) {
-            if (DownloadLogger.isDebug()) {
-                DownloadLogger.debug(TAG, decode(36, 102, 21712));
+            if (DownloadLogger.isDebugEnabled()) {
+                DownloadLogger.debugWithTag(TAG, decode(36, 102, 21712));
             }
             // The receiver does no download work itself. It forwards the same action string to
             // DownloadHandlerService.
             startDownloadService(context, action);
         } else if (action.equals(decode(102, 137, 26851))) {
-            if (DownloadLogger.isDebug()) {
-                DownloadLogger.debug(TAG, decode(137, 202, 24949));
+            if (DownloadLogger.isDebugEnabled()) {
+                DownloadLogger.debugWithTag(TAG, decode(137, 202, 24949));
             }
             startDownloadService(context, action);
         } else if (action.equals(decode(202, 237, 31112)) || action.equals(decode(237, 275, 21733))) {
@@ -98,11 +98,11 @@ public class DownloadActionReceiver extends BroadcastReceiver {
                         return;
                     }
                     final String packageName = data.getSchemeSpecificPart();
-                    final DeleteListener deleteListener = AppDownloadManager.getInstance().getDeleteListener();
+                    final DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
                     if (deleteListener != null) {
                         // The delete listener is told about every package name that reaches this
                         // point, even if no download record matches it.
-                        deleteListener.onDelete(context, packageName);
+                        deleteListener.onDownloadSuccess(context, packageName);
                     }
                     // Only the records returned for this decoded key are searched. A null list
                     // means nothing is processed.

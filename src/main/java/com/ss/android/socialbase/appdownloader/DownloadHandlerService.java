@@ -75,7 +75,7 @@ public class DownloadHandlerService extends Service {
             return false;
         }
         final DownloadManager inst = DownloadManager.getInstance(this);
-        final DeleteListener deleteListener = AppDownloadCenter.getInstance().getDeleteListener();
+        final DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
         final int downloadId = intent.getIntExtra(decode(235, 259, 9276), 0);
         int status = intent.getIntExtra(decode(259, 284, 3310), 0);
         NetConfig netConfig = inst.getNetConfig(downloadId);
@@ -92,7 +92,7 @@ public class DownloadHandlerService extends Service {
                 if (downloadInfo != null) {
                     downloadInfo.touch();
                     if (deleteListener != null) {
-                        deleteListener.onEvent(downloadId, 7, "", downloadInfo.getStatus(), downloadInfo.getExtraInfo());
+                        deleteListener.onDownloadEvent(downloadId, 7, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                     }
                     if (netConfig != null) {
                         netConfig.onEvent(7, downloadInfo, "", "");
@@ -118,7 +118,7 @@ public class DownloadHandlerService extends Service {
                 if (StatusCodes.isSuccessful(downloadStatus)) {
                     inst.pause(downloadId);
                     if (deleteListener != null) {
-                        deleteListener.onEvent(downloadId, 5, "", downloadInfo.getStatus(), downloadInfo.getExtraInfo());
+                        deleteListener.onDownloadEvent(downloadId, 5, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                     }
                     if (netConfig != null) {
                         netConfig.onEvent(5, downloadInfo, "", "");
@@ -138,7 +138,7 @@ public class DownloadHandlerService extends Service {
                 } else {
                     inst.resume(downloadId);
                     if (deleteListener != null) {
-                        deleteListener.onEvent(downloadId, 6, "", downloadInfo.getStatus(), downloadInfo.getExtraInfo());
+                        deleteListener.onDownloadEvent(downloadId, 6, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                     }
                     if (netConfig != null) {
                         netConfig.onEvent(6, downloadInfo, "", "");
@@ -241,7 +241,7 @@ public class DownloadHandlerService extends Service {
                             if (deleteListener != null) {
                                 // The status passed is always -3, whatever the current stored
                                 // status is.
-                                deleteListener.onEvent(downloadInfo.getId(), 3, pkg, -3, downloadInfo.getExtraInfo());
+                                deleteListener.onDownloadEvent(downloadInfo.getId(), 3, pkg, -3, downloadInfo.getDuration());
                             }
                             if (config != null) {
                                 config.onEvent(3, downloadInfo, pkg, "");
@@ -305,7 +305,7 @@ public class DownloadHandlerService extends Service {
             } else if (decode(121, 159, 2821).equals(action)) {
                 // Unlike the branch above, there is no fallback to the default checker here.
                 handleDeleteTask(mContext, downloadId, deleteFileOnCancel);
-                DeleteListener deleteListener = AppDownloadCenter.getInstance().getDeleteListener();
+                DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
                 NetConfig config = DownloadManager.getInstance(this).getNetConfig(downloadId);
                 if (deleteListener != null || config != null) {
                     final DownloadInfo2 downloadInfo = DownloadManager.getInstance(this).getDownloadInfo(downloadId);
@@ -359,7 +359,7 @@ public class DownloadHandlerService extends Service {
                 if (deleteListener != null) {
                     // getStatus is read again after pause, so the reported status may already
                     // reflect the pause.
-                    deleteListener.onEvent(downloadId, 5, "", downloadInfo.getStatus(), downloadInfo.getExtraInfo());
+                    deleteListener.onDownloadEvent(downloadId, 5, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                 }
                 if (config != null) {
                     config.onEvent(5, downloadInfo, "", "");
@@ -368,7 +368,7 @@ public class DownloadHandlerService extends Service {
             case -2:
                 inst.resume(downloadId);
                 if (deleteListener != null) {
-                    deleteListener.onEvent(downloadId, 6, "", downloadInfo.getStatus(), downloadInfo.getExtraInfo());
+                    deleteListener.onDownloadEvent(downloadId, 6, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                 }
                 if (config != null) {
                     config.onEvent(6, downloadInfo, "", "");
@@ -399,7 +399,7 @@ public class DownloadHandlerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        if (DownloadLogger.isDebug()) {
+        if (DownloadLogger.isDebugEnabled()) {
             DownloadLogger.debug(logTag, decode(550, 564, -7384));
         }
         handleIntent(intent);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -14,9 +13,8 @@ import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadDispatcher;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
-import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 public class DownloadNotification extends DownloadNotificationItem {
 
@@ -137,13 +135,13 @@ public class DownloadNotification extends DownloadNotificationItem {
         if (notificationType == 0) {
             return null;
         }
-        NotificationCompat.Builder builder = createBuilder();
+        Notification.Builder builder = createBuilder();
         builder.setWhen(getCreateTime());
-        int id = getId();
-        DownloadSetting setting = DownloadSetting.obtain(id);
+        int id = getNotifyId();
+        com.ss.android.socialbase.downloader.settings.DownloadSettings setting = com.ss.android.socialbase.downloader.settings.DownloadSettings.getForId(id);
         // Grouping needs API 24 or later, and the per-download setting must be exactly 1. Its
         // default of 0 leaves notifications ungrouped.
-        if (Build.VERSION.SDK_INT >= 24 && setting.optInt(decodeString(132, 154, 6935), 0) == 1) {
+        if (Build.VERSION.SDK_INT >= 24 && setting.getInt(decodeString(132, 154, 6935), 0) == 1) {
             builder.setGroup(decodeString(154, 194, 5243));
             builder.setGroupSummary(false);
         }
@@ -176,7 +174,7 @@ public class DownloadNotification extends DownloadNotificationItem {
                 // Status -3 stays un-cancellable when the setting is 0; its default is 1. It is
                 // ongoing only until getUpdateCount() is above zero. That is the only path where
                 // keepOngoing ends up false.
-                if (status == -3 && setting.optInt(decodeString(232, 270, 2810), 1) == 0) {
+                if (status == -3 && setting.getInt(decodeString(232, 270, 2810), 1) == 0) {
                     builder.setAutoCancel(false);
                     if (getUpdateCount() > 0) {
                         keepOngoing = false;
@@ -263,14 +261,14 @@ public class DownloadNotification extends DownloadNotificationItem {
         } else if (notificationType == 3) {
             // The DownloadInfo may be null when the manager has no record of the id. Every use
             // below checks for that first.
-            DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadComponents.getAppContext()).getDownloadInfo(id);
+            DownloadInfo2 downloadInfo = DownloadManager.getInstance(DownloadComponents.getAppContext()).getTaskInfo(id);
             // Status is read again here instead of using the local status. A change in between
             // would pick a different branch from the one chosen for the intents above.
             if (getStatus() == -1 || getStatus() == -4) {
                 sizeText = "";
                 remoteViews.setViewVisibility(DownloadSettings.getWaitTimeout(), 8);
                 // Error code 1006 gets its own message ahead of the retryable check.
-                if (exception != null && exception.getErrorCode() == 1006) {
+                if (exception != null && exception.getCode() == 1006) {
                     statusText = this.context.getResources().getString(ResourceIdUtils.findResourceIdInCurrentContext(decodeString(928, 976, 1832)));
                 } else if (isRetryable(exception, setting, downloadInfo)) {
                     // Resumable downloads get a different retry message from ones that must
@@ -299,7 +297,7 @@ public class DownloadNotification extends DownloadNotificationItem {
                     statusTextId = ResourceIdUtils.findResourceIdInCurrentContext(decodeString(776, 836, 7259));
                     // A task still held by the dispatcher for this id switches to a different
                     // message.
-                    if (DownloadDispatcher.getInstance().getTask(id) != null) {
+                    if (DownloadDispatcher.getInstance().getTaskInfo(id) != null) {
                         statusTextId = ResourceIdUtils.findResourceIdInCurrentContext(decodeString(836, 885, 2627));
                     }
                 }
@@ -340,7 +338,7 @@ public class DownloadNotification extends DownloadNotificationItem {
      */
     private int getIconResource(int notificationType) {
         if (notificationType == 1 || notificationType == 4) {
-            return DownloadSettings.getDownloadingIconId();
+            return DownloadSettings.getCacheDays();
         }
         if (notificationType == 2) {
             return DownloadSettings.getSpeedLimitPair();
@@ -375,12 +373,12 @@ public class DownloadNotification extends DownloadNotificationItem {
      * empty configured channel id is replaced by one from ensureNotificationChannel. A registered
      * builder provider takes precedence over the default builder.
      */
-    private NotificationCompat.Builder createBuilder() {
+    private Notification.Builder createBuilder() {
         String channelId = AppDownloadManager.getInstance().getNotificationChannelId();
         if (Build.VERSION.SDK_INT < 26) {
-            return new NotificationCompat.Builder(this.context);
+            return new Notification.Builder(this.context);
         }
-        NotificationCompat.Builder builder = null;
+        Notification.Builder builder = null;
         if (TextUtils.isEmpty(channelId)) {
             channelId = ApkInstallHelper.ensureNotificationChannel(this.context);
         }
@@ -388,10 +386,10 @@ public class DownloadNotification extends DownloadNotificationItem {
             if (AppDownloadManager.getInstance().getNotificationBuilderProvider() != null) {
                 builder = AppDownloadManager.getInstance().getNotificationBuilderProvider().createBuilder(this.context, channelId);
             } else {
-                builder = new NotificationCompat.Builder(this.context, channelId);
+                builder = new Notification.Builder(this.context, channelId);
             }
         } catch (NoSuchMethodError e) {
-            builder = new NotificationCompat.Builder(this.context);
+            builder = new Notification.Builder(this.context);
         }
         return builder;
     }
@@ -413,16 +411,16 @@ public class DownloadNotification extends DownloadNotificationItem {
      * True only when all of these hold: error code 1013 or 1049, a known DownloadInfo, a cache
      * path contained in the stored string, and the setting equal to 1 (default 0).
      */
-    private boolean isRetryable(DownloadException exception, DownloadSetting setting, DownloadInfo downloadInfo) {
-        return exception != null && (exception.getErrorCode() == 1013 || exception.getErrorCode() == 1049) && downloadInfo != null && decodeString(72, 111, 1457).contains(downloadInfo.getCachePath()) && setting.optInt(decodeString(111, 132, 7356), 0) == 1;
+    private boolean isRetryable(DownloadException exception, com.ss.android.socialbase.downloader.settings.DownloadSettings setting, DownloadInfo2 downloadInfo) {
+        return exception != null && (exception.getCode() == 1013 || exception.getCode() == 1049) && downloadInfo != null && decodeString(72, 111, 1457).contains(downloadInfo.getCachePath()) && setting.getInt(decodeString(111, 132, 7356), 0) == 1;
     }
 
     @Override
-    public void updateFromTask(DownloadInfo downloadInfo) {
+    public void updateFromTask(DownloadInfo2 downloadInfo) {
         super.updateFromTask(downloadInfo);
         this.downloadDir = downloadInfo.getSavePath();
         this.downloadName = downloadInfo.getName();
-        this.packageName = downloadInfo.getPackageName();
+        this.packageName = downloadInfo.getChecksum();
     }
 
     // Strings are kept XOR-encoded; decodes the range [start, end) of the table with the given key.

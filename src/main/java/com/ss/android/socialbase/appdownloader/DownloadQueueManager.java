@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
@@ -51,7 +51,7 @@ public class DownloadQueueManager {
          public void onEnterForeground() {
             // Entering the foreground drains at most one id, and only if at least the configured
             // interval (300000 ms, 5 min, by default) has passed since the last drain.
-            long interval = TaskSettings.getEmpty().getLong(decode(0, 34, 6524), 300000L);
+            long interval = DownloadSettings.getEmpty().getLong(decode(0, 34, 6524), 300000L);
             if(System.currentTimeMillis() - DownloadQueueManager.this.lastForegroundTime < interval) {
                return;
             }
@@ -135,7 +135,7 @@ public class DownloadQueueManager {
          return this.downloadNow(context, id, force);
       }
 
-      int maxQueueSize = TaskSettings.getEmpty().getInt(decode(0, 18, 510), 3);
+      int maxQueueSize = DownloadSettings.getEmpty().getInt(decode(0, 18, 510), 3);
 
       // The queue is trimmed oldest-first down to the limit, which is 3 by default. This runs
       // before the offer, so the queue can end up one over the limit, for example 4 ids with a
@@ -147,7 +147,7 @@ public class DownloadQueueManager {
       this.handler.removeCallbacks(this.processTask);
       // The delay is read per task and defaults to 20000 ms. Re-enqueueing restarts this timer, so
       // frequent calls can push back processing.
-      long delay = TaskSettings.getForId(id).getLong(decode(18, 39, 6022), 20000L);
+      long delay = DownloadSettings.getForId(id).getLong(decode(18, 39, 6022), 20000L);
       this.handler.postDelayed(this.processTask, delay);
       // Duplicate ids are ignored, so one id is never queued twice.
       if(!this.pendingIds.contains(id)) {
@@ -157,7 +157,7 @@ public class DownloadQueueManager {
       return 1;
    }
 
-   void onDownloadStatusChanged(DownloadInfo info, String status) {
+   void onDownloadStatusChanged(DownloadInfo2 info, String status) {
       if(info != null && !TextUtils.isEmpty(status)) {
          // Any non-empty status is treated as the end of the current install and advances the
          // queue.

@@ -5,13 +5,13 @@ import android.content.Context;
 
 import com.ss.android.socialbase.appdownloader.dialogapi.ActionHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadCallback;
-import com.ss.android.socialbase.downloader.downloader.DownloadMonitor;
 import com.ss.android.socialbase.downloader.downloader.LongPairFunction;
 import com.ss.android.socialbase.downloader.entity.HeaderPair;
 import com.ss.android.socialbase.downloader.ipc.AlarmScheduler;
 import com.ss.android.socialbase.downloader.ipc.DownloadListener2;
 import com.ss.android.socialbase.downloader.ipc.ExecutorConfig;
 import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
+import com.ss.android.socialbase.downloader.ipc.FlagSupplier;
 import com.ss.android.socialbase.downloader.ipc.IoStrategy;
 import com.ss.android.socialbase.downloader.ipc.TaskChecker;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
@@ -38,7 +38,7 @@ public class DownloadRequestBuilder {
    private Context context;
    private boolean deepLink;
    private DownloadCallback downloadCallback;
-   private DownloadMonitor downloadMonitor;
+   private ExecutorConfig downloadMonitor;
    private DownloadOptions downloadOptions;
    private ExecutorConfig executorConfig;
    private String extra;
@@ -351,7 +351,7 @@ public class DownloadRequestBuilder {
       return this;
    }
 
-   public DownloadMonitor getDownloadMonitor() {
+   public ExecutorConfig getDownloadMonitor() {
       return this.downloadMonitor;
    }
 
@@ -474,6 +474,239 @@ public class DownloadRequestBuilder {
     */
    public AlarmScheduler getSecondaryAlarmScheduler() {
       return this.secondaryAlarmScheduler;
+   }
+
+   // Options that AppDownloadManager hands to the engine's task (TaskStore) and RetryScheduler
+   // copies back from a stored task.
+   private String fileName;
+   private boolean monitorVerify;
+   private DownloadListener2 notifier;
+   private boolean notificationAlways;
+   private List<String> allowedHosts;
+   private boolean resumable;
+   private int bufferSize;
+   private int timeout;
+   private int connectTimeout;
+   private boolean keepAlive;
+   private boolean autoResume;
+   private FlagSupplier interceptor;
+   private boolean segmented;
+   private String tempName;
+   private String cookie;
+   private boolean compressed;
+   private String referer;
+   private boolean wifiOnly;
+   private boolean retryOnFail;
+   private boolean skipFlush;
+   private boolean wakeLock;
+   private boolean multiThread;
+   private com.ss.android.socialbase.downloader.downloader.DownloadListener2 networkService;
+
+   public String getFileName() {
+      return this.fileName;
+   }
+
+   public DownloadRequestBuilder fileName(String fileName) {
+      this.fileName = fileName;
+      return this;
+   }
+
+   public boolean isMonitorVerify() {
+      return this.monitorVerify;
+   }
+
+   public DownloadRequestBuilder monitorVerify(boolean monitorVerify) {
+      this.monitorVerify = monitorVerify;
+      return this;
+   }
+
+   public DownloadListener2 getNotifier() {
+      return this.notifier;
+   }
+
+   public DownloadRequestBuilder notifier(DownloadListener2 notifier) {
+      this.notifier = notifier;
+      return this;
+   }
+
+   public boolean isNotificationAlways() {
+      return this.notificationAlways;
+   }
+
+   public DownloadRequestBuilder notificationAlways(boolean notificationAlways) {
+      this.notificationAlways = notificationAlways;
+      return this;
+   }
+
+   public List<String> getAllowedHosts() {
+      return this.allowedHosts;
+   }
+
+   public DownloadRequestBuilder allowedHosts(List<String> allowedHosts) {
+      this.allowedHosts = allowedHosts;
+      return this;
+   }
+
+   public boolean isResumable() {
+      return this.resumable;
+   }
+
+   public DownloadRequestBuilder resumable(boolean resumable) {
+      this.resumable = resumable;
+      return this;
+   }
+
+   public int getBufferSize() {
+      return this.bufferSize;
+   }
+
+   public DownloadRequestBuilder bufferSize(int bufferSize) {
+      this.bufferSize = bufferSize;
+      return this;
+   }
+
+   public int getTimeout() {
+      return this.timeout;
+   }
+
+   public DownloadRequestBuilder timeout(int timeout) {
+      this.timeout = timeout;
+      return this;
+   }
+
+   public int getConnectTimeout() {
+      return this.connectTimeout;
+   }
+
+   public DownloadRequestBuilder connectTimeout(int connectTimeout) {
+      this.connectTimeout = connectTimeout;
+      return this;
+   }
+
+   public boolean isKeepAlive() {
+      return this.keepAlive;
+   }
+
+   public DownloadRequestBuilder keepAlive(boolean keepAlive) {
+      this.keepAlive = keepAlive;
+      return this;
+   }
+
+   public boolean isAutoResume() {
+      return this.autoResume;
+   }
+
+   public DownloadRequestBuilder autoResume(boolean autoResume) {
+      this.autoResume = autoResume;
+      return this;
+   }
+
+   public FlagSupplier getInterceptor() {
+      return this.interceptor;
+   }
+
+   public boolean isSegmented() {
+      return this.segmented;
+   }
+
+   public DownloadRequestBuilder segmented(boolean segmented) {
+      this.segmented = segmented;
+      return this;
+   }
+
+   public String getFileNameOption() {
+      return this.tempName;
+   }
+
+   public DownloadRequestBuilder tempName(String tempName) {
+      this.tempName = tempName;
+      return this;
+   }
+
+   public String getCookie() {
+      return this.cookie;
+   }
+
+   public DownloadRequestBuilder cookie(String cookie) {
+      this.cookie = cookie;
+      return this;
+   }
+
+   public boolean isCompressed() {
+      return this.compressed;
+   }
+
+   public DownloadRequestBuilder compressed(boolean compressed) {
+      this.compressed = compressed;
+      return this;
+   }
+
+   public String getReferer() {
+      return this.referer;
+   }
+
+   public DownloadRequestBuilder referer(String referer) {
+      this.referer = referer;
+      return this;
+   }
+
+   public boolean isWifiOnly() {
+      return this.wifiOnly;
+   }
+
+   public DownloadRequestBuilder wifiOnly(boolean wifiOnly) {
+      this.wifiOnly = wifiOnly;
+      return this;
+   }
+
+   public boolean isRetryOnFail() {
+      return this.retryOnFail;
+   }
+
+   public DownloadRequestBuilder retryOnFail(boolean retryOnFail) {
+      this.retryOnFail = retryOnFail;
+      return this;
+   }
+
+   public boolean isSkipFlush() {
+      return this.skipFlush;
+   }
+
+   public DownloadRequestBuilder skipFlush(boolean skipFlush) {
+      this.skipFlush = skipFlush;
+      return this;
+   }
+
+   public boolean isWakeLock() {
+      return this.wakeLock;
+   }
+
+   public DownloadRequestBuilder wakeLock(boolean wakeLock) {
+      this.wakeLock = wakeLock;
+      return this;
+   }
+
+   public boolean isMultiThread() {
+      return this.multiThread;
+   }
+
+   public DownloadRequestBuilder multiThread(boolean multiThread) {
+      this.multiThread = multiThread;
+      return this;
+   }
+
+   public com.ss.android.socialbase.downloader.downloader.DownloadListener2 getNetworkService() {
+      return this.networkService;
+   }
+
+   public DownloadRequestBuilder networkService(com.ss.android.socialbase.downloader.downloader.DownloadListener2 networkService) {
+      this.networkService = networkService;
+      return this;
+   }
+
+   public DownloadRequestBuilder extraListener(DownloadListener2 extraListener) {
+      this.extraListener = extraListener;
+      return this;
    }
 
    // Decodes a string from the XOR-encoded table.

@@ -18,95 +18,95 @@ public class DownloadSettings {
 
    public static int getAppLimit() {
       // Decodes 29 chars (393 - 364) and resolves them as an id.
-      return ResourceIdUtils.getId(decode(364, 393, 6661));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(364, 393, 6661));
    }
 
    public static int getBackoffBase() {
       // Reads the first slice, 33 chars, and resolves it as a drawable, not an id.
-      return ResourceIdUtils.getDrawableId(decode(0, 33, 6101));
+      return ResourceIdUtils.findResourceId(decode(0, 33, 6101));
    }
 
    public static int getBufferSizePair() {
       // Two adjacent slices of 8 and 7 chars (87 to 95, then 95 to 102), each with its own key,
       // are passed as the two name arguments of a style lookup.
-      return ResourceIdUtils.getStyleFromPackage(decode(87, 95, 4360), decode(95, 102, 3079));
+      return ResourceIdUtils.findResourceIdInPackageOfType(decode(87, 95, 4360), decode(95, 102, 3079));
    }
 
    public static int getCacheDays() {
-      return ResourceIdUtils.getId(decode(302, 329, 403));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(302, 329, 403));
    }
 
    public static int getChunkSize() {
-      return ResourceIdUtils.getId(decode(189, 219, 2328));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(189, 219, 2328));
    }
 
    public static int getConnectTimeout() {
       // Reads 38 chars (140 - 102) and resolves them as a layout id, unlike most getters here.
-      return ResourceIdUtils.getLayoutId(decode(102, 140, 7399));
+      return ResourceIdUtils.findResourceIdByTypeC(decode(102, 140, 7399));
    }
 
    public static int getHeartbeat() {
-      return ResourceIdUtils.getId(decode(266, 284, 3044));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(266, 284, 3044));
    }
 
    public static int getMaxConcurrent() {
-      return ResourceIdUtils.getId(decode(158, 189, 7830));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(158, 189, 7830));
    }
 
    public static int getMinSpace() {
-      return ResourceIdUtils.getId(decode(219, 246, 1615));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(219, 246, 1615));
    }
 
    public static int getPollInterval() {
       // Reads 52 chars (482 - 430), the longest slice, and resolves them as a string id.
-      return ResourceIdUtils.getStringId(decode(430, 482, 7593));
+      return ResourceIdUtils.findResourceIdByTypeE(decode(430, 482, 7593));
    }
 
    public static int getQueueSize() {
       // Same two-slice shape as getBufferSizePair: 9 chars, then 7 chars.
-      return ResourceIdUtils.getStyleFromPackage(decode(71, 80, 8208), decode(80, 87, 7873));
+      return ResourceIdUtils.findResourceIdInPackageOfType(decode(71, 80, 8208), decode(80, 87, 7873));
    }
 
    public static int getReadTimeout() {
       // Reads 38 chars (71 - 33) and resolves them as a string id.
-      return ResourceIdUtils.getStringId(decode(33, 71, 8709));
+      return ResourceIdUtils.findResourceIdByTypeE(decode(33, 71, 8709));
    }
 
    public static int getRetryInterval() {
-      return ResourceIdUtils.getId(decode(246, 266, 4815));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(246, 266, 4815));
    }
 
    public static int getSlotCount() {
-      return ResourceIdUtils.getId(decode(393, 430, 3015));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(393, 430, 3015));
    }
 
    public static int getSocketTimeout() {
-      return ResourceIdUtils.getId(decode(140, 158, 6367));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(140, 158, 6367));
    }
 
    public static int getSpeedLimitPair() {
       // Two slices of 16 and 7 chars (506 to 522, then 522 to 529), each with its own key, are
       // passed as the two name arguments of an id lookup.
-      return ResourceIdUtils.getIdFromPackage(decode(506, 522, 1218), decode(522, 529, 8600));
+      return ResourceIdUtils.findResourceIdInPackage(decode(506, 522, 1218), decode(522, 529, 8600));
    }
 
    public static int getSyncInterval() {
       // Reads slices 529 to 551 and 551 to 558, which run to the last entry of the table (558
       // shorts).
-      return ResourceIdUtils.getIdFromPackage(decode(529, 551, 2642), decode(551, 558, 7109));
+      return ResourceIdUtils.findResourceIdInPackage(decode(529, 551, 2642), decode(551, 558, 7109));
    }
 
    public static int getTaskLimit() {
-      return ResourceIdUtils.getId(decode(284, 302, 4568));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(284, 302, 4568));
    }
 
    public static int getWaitTimeout() {
-      return ResourceIdUtils.getId(decode(329, 364, 1821));
+      return ResourceIdUtils.findResourceIdByTypeD(decode(329, 364, 1821));
    }
 
    public static int getWriteLimitPair() {
       // Reads slices 482 to 499 and 499 to 506, which sit right after the getPollInterval slice.
-      return ResourceIdUtils.getIdFromPackage(decode(482, 499, 7161), decode(499, 506, 5893));
+      return ResourceIdUtils.findResourceIdInPackage(decode(482, 499, 7161), decode(499, 506, 5893));
    }
 
    // Decodes a string from the XOR-encoded table.

@@ -18,7 +18,6 @@ import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
-import com.ss.android.socialbase.downloader.impls.DownloadRetryManager;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationItem;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -99,7 +98,7 @@ public class RetryScheduler implements DownloadRetryManager {
                         // Marked resumable so that the later retry continues from the partial
                         // file.
                         task.setResumable(true);
-                        RetryTaskManager.getInstance().onTaskFailed(task);
+                        com.ss.android.socialbase.downloader.impls.DownloadRetryManager.getInstance().scheduleRetry(task);
                         // Deferred tasks report retried=false to the confirm handler.
                         retried = false;
                     }

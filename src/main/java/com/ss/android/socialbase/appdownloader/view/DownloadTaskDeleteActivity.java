@@ -115,7 +115,7 @@ public class DownloadTaskDeleteActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 DeleteListener listener = AppDownloadManager.getInstance().getNotifier();
                                 if (listener != null) {
-                                    listener.onDelete(info);
+                                    listener.onDownloadCreated(info);
                                 }
                                 // The task detail is fetched again at click time rather than
                                 // captured, so the event goes to whatever detail exists when the
