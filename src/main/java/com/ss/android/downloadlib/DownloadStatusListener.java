@@ -71,7 +71,7 @@ public class DownloadStatusListener implements DownloadEventListener {
 
     private void handleInstallPrompt(DownloadInfo2 taskInfo, DownloadRecord record) {
         // 功能开关
-        if (DownloadSettings.fromTask(taskInfo.getId()).getInt(
+        if (DownloadSettings.getForId(taskInfo.getId()).getInt(
                 decode(0, 23, 4401), 0
         ) != 1) {
             return;

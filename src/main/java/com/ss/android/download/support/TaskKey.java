@@ -52,7 +52,7 @@ public class TaskKey {
         } else {
             this.retryCount = 0;
         }
-        this.completed = downloadInfo2.isCompleted();
+        this.completed = downloadInfo2.isSuccessful();
     }
 
     @Override

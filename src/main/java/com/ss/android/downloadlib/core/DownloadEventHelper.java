@@ -26,7 +26,7 @@ public class DownloadEventHelper {
             return 0;
         }
         final int apkInfo = AppDownloadManager.getInstance().startDownload(request);
-        final DownloadSettings settings = DownloadSettings.obtain(
+        final DownloadSettings settings = DownloadSettings.getForId(
                 request.getDownloadSettings());
         // The intercept config is tried before the notice, so a handled intercept suppresses the
         // dialog event for this request.

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +28,6 @@ import com.ss.android.socialbase.downloader.ipc.ExtraOptions;
 import com.ss.android.socialbase.downloader.ipc.NetConfig;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
-import com.ss.android.socialbase.downloader.monitor.DownloadMonitor;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.util.CapabilityUtils;
 import com.ss.android.socialbase.downloader.util.Md5Utils;
@@ -202,9 +200,9 @@ public class ApkInstallHelper {
         }
         TypedArray typedArray = null;
         try {
-            int color = context.getResources().getColor(DownloadSettings.getReadTimeout());
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(DownloadSettings.getConnectTimeout(),
-                    new int[]{DownloadSettings.getQueueSize(), DownloadSettings.getBufferSizePair()});
+            int color = context.getResources().getColor(com.ss.android.socialbase.appdownloader.DownloadSettings.getReadTimeout());
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(com.ss.android.socialbase.appdownloader.DownloadSettings.getConnectTimeout(),
+                    new int[]{com.ss.android.socialbase.appdownloader.DownloadSettings.getQueueSize(), com.ss.android.socialbase.appdownloader.DownloadSettings.getBufferSizePair()});
             typedArray = obtainStyledAttributes;
             int themeColor = obtainStyledAttributes.getColor(0, 0);
             if (color == themeColor) {
@@ -296,9 +294,9 @@ public class ApkInstallHelper {
         // When the task setting is on, the parsed name and version are cached on the task.
         // isApkFileValid can then still check the install after the file itself is gone.
         if (packageInfo != null
-                && DownloadSettings.obtain(downloadInfo.getId()).optBoolean(decode(1206, 1228, 4090))) {
-            downloadInfo.getTempCacheData().putString(decode(1228, 1250, 1656), packageInfo.packageName);
-            downloadInfo.getTempCacheData().putInt(decode(1250, 1272, 4812), packageInfo.versionCode);
+                && DownloadSettings.getForId(downloadInfo.getId()).getBooleanValue(decode(1206, 1228, 4090))) {
+            downloadInfo.getExtras().putString(decode(1228, 1250, 1656), packageInfo.packageName);
+            downloadInfo.getExtras().putInt(decode(1250, 1272, 4812), packageInfo.versionCode);
         }
 
         int[] resumeFlag = new int[1];
@@ -313,7 +311,7 @@ public class ApkInstallHelper {
             if (clearHandler || !installViaService(context, downloadId, apkFile)) {
                 installIntent = createInstallIntent(context, downloadInfo, apkFile, clearHandler, resumeFlag);
             } else {
-                downloadInfo.getTempCacheData().putBoolean(decode(1272, 1300, 5227), true);
+                downloadInfo.getExtras().putBoolean(decode(1272, 1300, 5227), true);
                 return 1;
             }
         }
@@ -394,11 +392,11 @@ public class ApkInstallHelper {
                 // valid starts true, so only a missing installed package or a version mismatch
                 // makes it false.
                 return valid;
-            } else if (!DownloadSettings.obtain(downloadInfo.getId()).optBoolean(decode(877, 899, 5478))) {
+            } else if (!DownloadSettings.getForId(downloadInfo.getId()).getBooleanValue(decode(877, 899, 5478))) {
                 return false;
             } else {
-                String savedPackageName = downloadInfo.getTempCacheData().getString(decode(899, 921, 1579));
-                int savedVersionCode = downloadInfo.getTempCacheData().getInt(decode(921, 943, 5939));
+                String savedPackageName = downloadInfo.getExtras().getString(decode(899, 921, 1579));
+                int savedVersionCode = downloadInfo.getExtras().getInt(decode(921, 943, 5939));
                 // A null or empty cached name means tryInstall never stored one, so the check
                 // cannot succeed.
                 if (savedPackageName == null || TextUtils.isEmpty(savedPackageName)) {
@@ -607,7 +605,7 @@ public class ApkInstallHelper {
         }
         String path = dirPath;
         if (appConfig != null) {
-            JSONObject json = appConfig.optJSONObject(decode(178, 193, 5454));
+            JSONObject json = appConfig.getJsonObject(decode(178, 193, 5454));
             if (json != null) {
                 String subDir = json.optString(decode(193, 201, 8934));
                 if (!TextUtils.isEmpty(subDir)) {
@@ -666,7 +664,7 @@ public class ApkInstallHelper {
                 // Otherwise a file URI is used, which the read grant in createInstallIntent does
                 // not cover.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(authority)) {
-                    fallbackUri = FileProvider.getUriForFile(context, authority, file);
+                    fallbackUri = DownloadFileProvider.getUriForFile(context, authority, file);
                 } else {
                     fallbackUri = Uri.fromFile(file);
                 }
@@ -686,7 +684,7 @@ public class ApkInstallHelper {
      */
     public static boolean installViaService(Context context, int downloadId, File file) {
         DownloadLogger.debugWithTag(decode(292, 308, 4652), decode(308, 340, 9453));
-        if (DownloadSettings.obtain(downloadId).optInt(decode(340, 364, 3736), 1) == 1) {
+        if (DownloadSettings.getForId(downloadId).getInt(decode(340, 364, 3736), 1) == 1) {
             DownloadLogger.debugWithTag(decode(364, 380, 7343), decode(380, 408, 5891));
             return false;
         } else if (RomUtils.isOsPropFalse() || RomUtils.isOsPropTrue()) {
@@ -770,7 +768,7 @@ public class ApkInstallHelper {
                 || TextUtils.isEmpty(downloadInfo.getName()) || !new File(downloadInfo.getSavePath(), downloadInfo.getName()).exists()) {
             return 2;
         }
-        if (DownloadSettings.obtain(downloadId).optInt(decode(39, 59, 8032), 0) != 1) {
+        if (DownloadSettings.getForId(downloadId).getInt(decode(39, 59, 8032), 0) != 1) {
             tryInstall = 0;
         }
         if (tryInstall != 0) {
@@ -865,7 +863,7 @@ public class ApkInstallHelper {
         }
         NetConfig netConfig = DownloadManager.getInstance(context).getTaskDetail(downloadInfo.getId());
         if (netConfig != null) {
-            netConfig.onIntercept(8, downloadInfo, packageInfo.packageName, "");
+            netConfig.onEvent(8, downloadInfo, packageInfo.packageName, "");
             DialogBuilderFactory callback = AppDownloadManager.getInstance().getCallback();
             if ((callback instanceof DefaultDialogFactory) && ((DefaultDialogFactory) callback).isCustom()) {
                 return true;
@@ -879,16 +877,12 @@ public class ApkInstallHelper {
      * an empty JSON object.
      */
     private static void reportInstallEvent(String event, String logExtra) {
-        DownloadMonitor downloadMonitorInstance = DownloadComponents.getDownloadMonitor();
-        if (downloadMonitorInstance == null) {
-            return;
-        }
         JSONObject json = new JSONObject();
         try {
             json.put(decode(1300, 1307, 4838), logExtra);
         } catch (JSONException e) {
         }
-        downloadMonitorInstance.monitorEvent(event, json);
+        DownloadLogger.info(event, json.toString());
     }
 
     /**
@@ -906,10 +900,10 @@ public class ApkInstallHelper {
         if (downloadInfoStatus == 1) {
             return 4;
         }
-        if (StatusCodes.isDownloading(downloadInfoStatus)) {
+        if (StatusCodes.isSuccessful(downloadInfoStatus)) {
             return 1;
         }
-        if (StatusCodes.isFailed(downloadInfoStatus)) {
+        if (StatusCodes.isNegativeError(downloadInfoStatus)) {
             return 3;
         }
         return 0;

@@ -81,33 +81,33 @@ public class AppInstallNotifier extends NotificationDownloadListener {
          }
 
          // 2 means the install was skipped; otherwise the install helper's result.
-         final int installResult = ((info.isTemp() && !info.isRedirected() || ApkInstallHelper.isSilentInstallAllowed(info.getChecksum()) || TextUtils.isEmpty(info.getCachePath()) || !info.getCachePath().equals(decode(0, 39, 6990))) && DownloadSettings.getForId(info.getId()).getInt(decode(39, 63, 5706), 0) != 1) ? 2 : ApkInstallHelper.installDownloadedTask(this.context, info.getId(), false);
+         final int installResult = ((info.isUrlFixed() && !info.isRedirectedFlag() || ApkInstallHelper.isSilentInstallAllowed(info.getChecksum()) || TextUtils.isEmpty(info.getCachePath()) || !info.getCachePath().equals(decode(0, 39, 6990))) && DownloadSettings.getForId(info.getId()).getInt(decode(39, 63, 5706), 0) != 1) ? 2 : ApkInstallHelper.installDownloadedTask(this.context, info.getId(), false);
          // The archive is parsed off the calling thread because getPackageArchiveInfo reads the
          // whole APK file.
          DownloadComponents.getBackgroundPool().execute(new Runnable() {
             @Override
             public void run() {
                DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
-               NetConfig netConfig = DownloadManager.getInstance(AppInstallNotifier.this.context).getNetConfig(info.getId());
+               NetConfig netConfig = DownloadManager.getInstance(AppInstallNotifier.this.context).getTaskDetail(info.getId());
                // Nothing is reported unless at least one receiver exists, and nothing is reported
                // for a missing file.
                if(deleteListener != null || netConfig != null) {
                   File file = new File(info.getSavePath(), info.getName());
                   if(file.exists()) {
                      try {
-                        PackageInfo packageArchiveInfo = AppInstallNotifier.this.context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), ApkInstallHelper.getPackageInfoFlags());
+                        PackageInfo packageArchiveInfo = AppInstallNotifier.this.context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), ApkInstallHelper.getPackageFlags());
                         if(packageArchiveInfo != null) {
                            String packageName = packageArchiveInfo.packageName;
                            // The package name parsed from the archive is reported when the install
                            // returned 1 or when the task has no package name. Otherwise the task's
                            // own package name is used.
-                           String reportedName = installResult != 1 && !TextUtils.isEmpty(info.getPackageName()) ? info.getPackageName() : packageName;
+                           String reportedName = installResult != 1 && !TextUtils.isEmpty(info.getBackupUrl()) ? info.getBackupUrl() : packageName;
                            if(deleteListener != null) {
                               deleteListener.onDownloadEvent(info.getId(), 1, reportedName, -3, info.getDuration());
                            }
 
                            if(netConfig != null) {
-                              netConfig.report(1, info, reportedName, "");
+                              netConfig.onEvent(1, info, reportedName, "");
                            }
                         }
                      } catch (Exception e) {

@@ -64,7 +64,7 @@ public class DownloadActionReceiver extends BroadcastReceiver {
         // This branch only runs when no dialog builder factory is registered, or the registered
         // one reports isAllowed(). Otherwise the action falls through to the later branches, which
         // this action does not match, so nothing happens.
-        if (action.equals(decode(0, 36, 31016)) && (builderFactory == null || builderFactory.isAllowed())) {
+        if (action.equals(decode(0, 36, 31016)) && (builderFactory == null || builderFactory.isEnabled())) {
             if (DownloadLogger.isDebugEnabled()) {
                 DownloadLogger.debugWithTag(TAG, decode(36, 102, 21712));
             }
@@ -80,7 +80,7 @@ public class DownloadActionReceiver extends BroadcastReceiver {
             // Two different actions share this cleanup path. It runs on the download executor
             // because it reads stored download records and settings, which is kept off the main
             // thread that onReceive runs on.
-            DownloadComponents.getExecutor().execute(new Runnable() {
+            DownloadComponents.getBackgroundPool().execute(new Runnable() {
                 // 编码后的字符串数据，由 decodeKey 按区间和密钥还原
                 private final short[] keyData = {-18340, -18355, -18355, -18351, -18348, -18338, -18340, -18359, -18348,
                         -18350, -18349, -18414, -18357, -18349, -18343, -18413, -18340, -18349, -18343, -18353,
@@ -106,35 +106,35 @@ public class DownloadActionReceiver extends BroadcastReceiver {
                     }
                     // Only the records returned for this decoded key are searched. A null list
                     // means nothing is processed.
-                    final List<DownloadInfo2> downloadInfos = DownloadManager.getInstance(context).getDownloadInfos(decodeKey(0, 39, -18371));
+                    final List<DownloadInfo2> downloadInfos = DownloadManager.getInstance(context).findTasksByPath(decodeKey(0, 39, -18371));
                     if (downloadInfos != null) {
                         for (final DownloadInfo2 info : downloadInfos) {
                             if (info == null) continue;
-                            if (ApkInstallHelper.isSamePackage(info, packageName)) {
-                                NetConfig netConfig = DownloadManager.getInstance(context).getNetConfig(info.getId());
-                                if (netConfig != null && DownloadUtils.isConfigEnabled(netConfig.getConfig())) {
+                            if (ApkInstallHelper.isPackageMatch(info, packageName)) {
+                                NetConfig netConfig = DownloadManager.getInstance(context).getTaskDetail(info.getId());
+                                if (netConfig != null && !TextUtils.isEmpty(netConfig.getConfig())) {
                                     netConfig.onEvent(9, info, packageName, "");
                                 }
                                 // The per-download setting defaults to 0, and only the exact value
                                 // 1 enables queue handling. Any other value, such as 2, skips it.
-                                int flag = DownloadSettings.obtain(info.getId()).optInt(decodeKey(39, 59, -22840), 0);
+                                int flag = DownloadSettings.getForId(info.getId()).getInt(decodeKey(39, 59, -22840), 0);
                                 boolean flagEnabled = flag == 1;
                                 if (flagEnabled) {
-                                    DownloadQueueManager.getInstance().handlePackage(info, packageName);
+                                    DownloadQueueManager.getInstance().onDownloadStatusChanged(info, packageName);
                                 }
 
                                 // 延迟 1 秒后在线程池中处理下载文件
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DownloadComponents.getExecutor().execute(new Runnable() {
+                                        DownloadComponents.getBackgroundPool().execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Any failure while checking or deleting the file is
                                                 // only printed. It never reaches the handler thread.
                                                 try {
                                                     if (info.shouldDeleteFile()) {
-                                                        DownloadUtils.deleteFile(info);
+                                                        DownloadUtils.deleteAllDownloadFiles(info);
                                                     }
                                                 } catch (Throwable e0) {
                                                     e0.printStackTrace();

@@ -78,7 +78,7 @@ public class DownloadHandlerService extends Service {
         final DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
         final int downloadId = intent.getIntExtra(decode(235, 259, 9276), 0);
         int status = intent.getIntExtra(decode(259, 284, 3310), 0);
-        NetConfig netConfig = inst.getNetConfig(downloadId);
+        NetConfig netConfig = inst.getTaskDetail(downloadId);
         // Notification actions are delegated to handleNotificationAction first; the result is
         // always false because that path does not schedule background cleanup.
         if (action.equals(decode(284, 322, 363))
@@ -88,9 +88,9 @@ public class DownloadHandlerService extends Service {
             // The touch and event-code 7 reporting only happen when the action equals the string
             // at range 510 to 550, checked after the notification handler has already run.
             if (action.equals(decode(510, 550, 8054))) {
-                DownloadInfo2 downloadInfo = inst.getDownloadInfo(downloadId);
+                DownloadInfo2 downloadInfo = inst.getTaskInfo(downloadId);
                 if (downloadInfo != null) {
-                    downloadInfo.touch();
+                    downloadInfo.updateLastActionTime();
                     if (deleteListener != null) {
                         deleteListener.onDownloadEvent(downloadId, 7, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                     }
@@ -101,11 +101,11 @@ public class DownloadHandlerService extends Service {
             }
             return false;
         } else if (action.equals(decode(400, 439, 3631))) {
-            final DownloadInfo2 downloadInfo = inst.getDownloadInfo(downloadId);
+            final DownloadInfo2 downloadInfo = inst.getTaskInfo(downloadId);
             if (downloadInfo == null) {
                 return false;
             }
-            final int downloadStatus = downloadInfo.getStatus();
+            final int downloadStatus = downloadInfo.getStatusCode();
             // Status 0 is treated as not yet usable, so nothing is paused, resumed or installed
             // for it.
             if (downloadStatus == 0) {
@@ -116,7 +116,7 @@ public class DownloadHandlerService extends Service {
             // task, or install if it has already finished with -3.
             if (status == 1 || status == 4) {
                 if (StatusCodes.isSuccessful(downloadStatus)) {
-                    inst.pause(downloadId);
+                    inst.pauseTask(downloadId);
                     if (deleteListener != null) {
                         deleteListener.onDownloadEvent(downloadId, 5, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                     }
@@ -136,7 +136,7 @@ public class DownloadHandlerService extends Service {
                     ApkInstallHelper.installDownloadedTask(this, downloadId, true);
                     notifyPackageInfo(deleteListener, downloadInfo);
                 } else {
-                    inst.resume(downloadId);
+                    inst.resumeTask(downloadId);
                     if (deleteListener != null) {
                         deleteListener.onDownloadEvent(downloadId, 6, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                     }
@@ -147,7 +147,7 @@ public class DownloadHandlerService extends Service {
             } else if (status == 3) {
                 // Restart applies only to -1 and -4; other states are ignored for status 3.
                 if (downloadStatus == -1 || downloadStatus == -4) {
-                    inst.restart(downloadId);
+                    inst.retryTask(downloadId);
                 } else if (downloadStatus == -3) {
                     ApkInstallHelper.installDownloadedTask(this, downloadId, true);
                     notifyPackageInfo(deleteListener, downloadInfo);
@@ -159,14 +159,14 @@ public class DownloadHandlerService extends Service {
             }
             // Notification clearing runs after the chosen action for every branch, so it sees any
             // state change made above.
-            if (downloadInfo.shouldClearNotification()) {
-                DownloadNotificationManager.getInstance().cancel(downloadId);
-                DownloadNotificationManager.getInstance().remove(downloadId);
+            if (downloadInfo.isRemoved()) {
+                DownloadNotificationManager.getInstance().cancelNotification(downloadId);
+                DownloadNotificationManager.getInstance().removeNotificationItem(downloadId);
             }
         } else if (action.equals(decode(439, 475, 3017)) || action.equals(decode(475, 510, 4634))) {
             // Clearing is done off the calling thread because clearByKeys may touch storage;
             // returning true signals that work was scheduled.
-            DownloadComponents.getExecutor().execute(new Runnable() {
+            DownloadComponents.getBackgroundPool().execute(new Runnable() {
                 private static short[] encodedChars = {-21755, -21740, -21740, -21752, -21747, -21753, -21755, -21744, -21747,
                         -21749, -21750, -21685, -21742, -21750, -21760, -21686, -21755, -21750, -21760, -21738,
                         -21749, -21747, -21760, -21686, -21740, -21755, -21753, -21745, -21755, -21757, -21759,
@@ -182,7 +182,7 @@ public class DownloadHandlerService extends Service {
                         dirs.add(decode(39, 55, -25760));
                         // Any failure is only printed, so a partial clear leaves the remaining
                         // keys in place.
-                        DownloadManager.getInstance(DownloadComponents.getAppContext()).clearByKeys(dirs);
+                        DownloadManager.getInstance(DownloadComponents.getAppContext()).deleteTasks(dirs);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -212,11 +212,11 @@ public class DownloadHandlerService extends Service {
         }
         // The config is looked up again by id, so it may differ from one captured earlier by the
         // caller.
-        final NetConfig config = DownloadManager.getInstance(this).getNetConfig(downloadInfo.getId());
+        final NetConfig config = DownloadManager.getInstance(this).getTaskDetail(downloadInfo.getId());
         if (deleteListener == null && config == null) {
             return;
         }
-        DownloadComponents.getExecutor().execute(new Runnable() {
+        DownloadComponents.getBackgroundPool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -277,11 +277,11 @@ public class DownloadHandlerService extends Service {
                 if (deleteFileOnCancel) {
                     TaskChecker checker = DownloadDispatcher.getInstance().getTaskChecker(downloadId);
                     if (checker == null) {
-                        checker = DownloadComponents.getDefaultTaskChecker();
+                        checker = DownloadComponents.getListener();
                     }
                     if (checker != null) {
                         try {
-                            DownloadInfo2 downloadInfo = DownloadManager.getInstance(mContext).getDownloadInfo(downloadId);
+                            DownloadInfo2 downloadInfo = DownloadManager.getInstance(mContext).getTaskInfo(downloadId);
                             if (downloadInfo != null) {
                                 // A Throwable from the checker leaves intercepted false, so the
                                 // delete screen is still shown.
@@ -300,15 +300,15 @@ public class DownloadHandlerService extends Service {
                     mContext.startActivity(deleteIntent);
                     // The notification is cancelled only when the delete screen opens; an
                     // intercepted delete leaves it visible.
-                    DownloadNotificationManager.getInstance().cancel(downloadId);
+                    DownloadNotificationManager.getInstance().cancelNotification(downloadId);
                 }
             } else if (decode(121, 159, 2821).equals(action)) {
                 // Unlike the branch above, there is no fallback to the default checker here.
                 handleDeleteTask(mContext, downloadId, deleteFileOnCancel);
                 DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
-                NetConfig config = DownloadManager.getInstance(this).getNetConfig(downloadId);
+                NetConfig config = DownloadManager.getInstance(this).getTaskDetail(downloadId);
                 if (deleteListener != null || config != null) {
-                    final DownloadInfo2 downloadInfo = DownloadManager.getInstance(this).getDownloadInfo(downloadId);
+                    final DownloadInfo2 downloadInfo = DownloadManager.getInstance(this).getTaskInfo(downloadId);
                     if (downloadInfo != null) {
                         notifyPackageInfo(deleteListener, downloadInfo);
                     }
@@ -316,21 +316,21 @@ public class DownloadHandlerService extends Service {
                 boolean isCancel = false;
                 // With the setting at 0, an existing notification is redrawn as finished (-3)
                 // rather than cancelled; the default 1 always cancels it.
-                if (DownloadSettings.obtain(downloadId).optInt(decode(159, 197, 4733), 1) == 0) {
-                    DownloadNotificationItem notification = DownloadNotificationManager.getInstance().getNotification(downloadId);
+                if (DownloadSettings.getForId(downloadId).getInt(decode(159, 197, 4733), 1) == 0) {
+                    DownloadNotificationItem notification = DownloadNotificationManager.getInstance().getNotificationItem(downloadId);
                     if (notification != null) {
-                        notification.prepare();
-                        notification.update(-3, null, false, true);
+                        notification.incrementUpdateCount();
+                        notification.updateStatus(-3, null, false, true);
                         isCancel = true;
                     }
                 }
                 // Also reached when the setting is 0 but no notification item exists, so a stale
                 // notification is still removed.
                 if (!isCancel) {
-                    DownloadNotificationManager.getInstance().cancel(downloadId);
+                    DownloadNotificationManager.getInstance().cancelNotification(downloadId);
                 }
             } else if (decode(197, 235, 6791).equals(action)) {
-                DownloadNotificationManager.getInstance().cancel(downloadId);
+                DownloadNotificationManager.getInstance().cancelNotification(downloadId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class DownloadHandlerService extends Service {
         final DownloadManager inst = DownloadManager.getInstance(this);
         int downloadId = downloadInfo.getId();
 
-        switch (downloadInfo.getStatus()) {
+        switch (downloadInfo.getStatusCode()) {
             case -3:
                 ApkInstallHelper.installDownloadedTask(this, downloadId, true);
                 notifyPackageInfo(deleteListener, downloadInfo);
@@ -355,7 +355,7 @@ public class DownloadHandlerService extends Service {
             case 3:
             case 4:
             case 5:
-                inst.pause(downloadId);
+                inst.pauseTask(downloadId);
                 if (deleteListener != null) {
                     // getStatus is read again after pause, so the reported status may already
                     // reflect the pause.
@@ -366,7 +366,7 @@ public class DownloadHandlerService extends Service {
                 }
                 break;
             case -2:
-                inst.resume(downloadId);
+                inst.resumeTask(downloadId);
                 if (deleteListener != null) {
                     deleteListener.onDownloadEvent(downloadId, 6, "", downloadInfo.getStatusCode(), downloadInfo.getDuration());
                 }
@@ -376,7 +376,7 @@ public class DownloadHandlerService extends Service {
                 break;
             case -4:
             case -1:
-                inst.restart(downloadId);
+                inst.retryTask(downloadId);
                 break;
             default:
                 break;
@@ -393,14 +393,14 @@ public class DownloadHandlerService extends Service {
         super.onCreate();
         // The shared app context is set before any intent is handled, since the background tasks
         // read it through DownloadComponents.
-        DownloadComponents.setAppContext(this);
+        DownloadComponents.init(this);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         if (DownloadLogger.isDebugEnabled()) {
-            DownloadLogger.debug(logTag, decode(550, 564, -7384));
+            DownloadLogger.debugWithTag(logTag, decode(550, 564, -7384));
         }
         handleIntent(intent);
         // The service stops itself right after handling one intent, so the async work queued by
@@ -421,7 +421,7 @@ public class DownloadHandlerService extends Service {
             TaskChecker checker = DownloadDispatcher.getInstance().getTaskChecker(downloadId);
             if (checker != null) {
                 try {
-                    DownloadInfo2 downloadInfo = DownloadManager.getInstance(mContext).getDownloadInfo(downloadId);
+                    DownloadInfo2 downloadInfo = DownloadManager.getInstance(mContext).getTaskInfo(downloadId);
                     if (downloadInfo != null) {
                         handled = checker.interceptInstall(downloadInfo);
                     }

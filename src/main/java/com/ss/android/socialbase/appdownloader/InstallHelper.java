@@ -193,7 +193,7 @@ public class InstallHelper {
         BaseIntentProvider intentProvider = IntentProviderFactory.createIntentProvider(context,
                 decode(1131, 1137, 81), jSONObject, downloadInfo);
         if (intentProvider == null || !intentProvider.canResolveIntent()) {
-            downloadEventInfo.code = 3;
+            downloadEventInfo.type = 3;
             return false;
         }
         Intent buildIntent = intentProvider.buildIntent();
@@ -203,14 +203,14 @@ public class InstallHelper {
         // The marker is created before launching, so a marker failure stops the launch.
         boolean createMarkerFile = createMarkerFile(new File(savePath), downloadInfo, jSONObject);
         if (!createMarkerFile) {
-            downloadEventInfo.code = 6;
+            downloadEventInfo.type = 6;
             return false;
         }
         if (startInstallActivity(context, buildIntent)) {
-            downloadEventInfo.code = 0;
+            downloadEventInfo.type = 0;
             return true;
         }
-        downloadEventInfo.code = 1;
+        downloadEventInfo.type = 1;
         return false;
     }
 
@@ -323,7 +323,7 @@ public class InstallHelper {
             downloadEventInfo.path = sb.toString();
         } else {
             downloadEventInfo.url = str;
-            downloadEventInfo.code = 0;
+            downloadEventInfo.type = 0;
         }
         return launched;
     }
@@ -387,24 +387,24 @@ public class InstallHelper {
                     // A failing rule replaces the event entirely, so its code and path are what
                     // the listener receives.
                     DownloadEventInfo parseRule = parseRule(jSONObject);
-                    if (parseRule.code != 0) {
+                    if (parseRule.type != 0) {
                         downloadEventInfo = parseRule;
                     } else if (!downloadInfo.getExtraBoolean()) {
-                        downloadEventInfo.code = downloadInfo.getExtraInt(-1);
+                        downloadEventInfo.type = downloadInfo.getExtraIntDirect(-1);
                     } else {
                         handled = tryInstallDownloadedFile(context, downloadInfo, jSONObject, downloadEventInfo);
                     }
                 }
             } else {
                 DownloadEventInfo parseRule2 = parseRule(jSONObject);
-                if (parseRule2.code != 0) {
+                if (parseRule2.type != 0) {
                     DownloadLogger.debugWithTag(decode(434, 449, 7949),
-                            decode(449, 501, 1154) + parseRule2.code);
+                            decode(449, 501, 1154) + parseRule2.type);
                     downloadEventInfo = parseRule2;
                 } else if (!downloadInfo.getExtraBoolean()) {
                     DownloadLogger.debugWithTag(decode(501, 516, 5546),
                             decode(516, 572, 3018));
-                    downloadEventInfo.code = downloadInfo.getExtraInt(-1);
+                    downloadEventInfo.type = downloadInfo.getExtraIntDirect(-1);
                 } else {
                     DownloadLogger.debugWithTag(decode(572, 587, 7625),
                             decode(587, 644, 3245));
@@ -490,12 +490,12 @@ public class InstallHelper {
         try {
             startActivitySafely(context, intent2, false);
             if (downloadEventInfo != null) {
-                downloadEventInfo.code = 0;
+                downloadEventInfo.type = 0;
             }
             return true;
         } catch (Throwable th) {
             if (downloadEventInfo != null) {
-                downloadEventInfo.code = 1;
+                downloadEventInfo.type = 1;
                 downloadEventInfo.path = decode(264, 290, 5504) + toTruncatedString(th);
             }
             return false;
@@ -523,10 +523,10 @@ public class InstallHelper {
 
     // Appends a status digit to the accumulated result code.
     private static void appendStatus(DownloadEventInfo downloadEventInfo, int i) {
-        if (downloadEventInfo.code != -1) {
-            downloadEventInfo.code = downloadEventInfo.code * 10 + i;
+        if (downloadEventInfo.type != -1) {
+            downloadEventInfo.type = downloadEventInfo.type * 10 + i;
         } else {
-            downloadEventInfo.code = i;
+            downloadEventInfo.type = i;
         }
     }
 
@@ -561,8 +561,8 @@ public class InstallHelper {
                     if (decode(125, 142, 496).equals(optString)
                             || decode(142, 166, 2268).equals(optString)) {
                         DownloadEventInfo parseRule = parseRule(optJSONObject);
-                        i = parseRule.code;
-                        if (parseRule.code == 0) {
+                        i = parseRule.type;
+                        if (parseRule.type == 0) {
                             return 0;
                         }
                     }
@@ -603,7 +603,7 @@ public class InstallHelper {
             downloadEventInfo.packageName = decode(1074, 1080, 5325);
             if (IntentProviderFactory.canHandleIntent(DownloadComponents.getAppContext(),
                     decode(1080, 1086, 3459), jSONObject)) {
-                downloadEventInfo.code = 0;
+                downloadEventInfo.type = 0;
                 return downloadEventInfo;
             }
             appendStatus(downloadEventInfo, 3);
@@ -614,7 +614,7 @@ public class InstallHelper {
                 for (String str : optString2.split(decode(1098, 1099, 1516))) {
                     if (IntentProviderFactory.canHandleIntent(
                             DownloadComponents.getAppContext(), str, jSONObject)) {
-                        downloadEventInfo.code = 0;
+                        downloadEventInfo.type = 0;
                         return downloadEventInfo;
                     }
                     appendStatus(downloadEventInfo, 3);

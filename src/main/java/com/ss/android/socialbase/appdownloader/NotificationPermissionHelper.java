@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
-import android.support.v4.app.NotificationManagerCompat;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.KeyEvent;
 
 import com.ss.android.socialbase.appdownloader.dialogapi.DialogCallback;
@@ -121,7 +122,7 @@ public class NotificationPermissionHelper {
                     th.printStackTrace();
                 }
             }
-            permissionFragment.requestPermission();
+            permissionFragment.openSettings();
         } catch (Throwable th2) {
             try {
                 th2.printStackTrace();
@@ -161,7 +162,7 @@ public class NotificationPermissionHelper {
      */
     public static boolean areNotificationsEnabled() {
         try {
-            return NotificationManagerCompat.from(DownloadComponents.getAppContext()).areNotificationsEnabled();
+            return ((NotificationManager) DownloadComponents.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
         } catch (Throwable th) {
             th.printStackTrace();
         }

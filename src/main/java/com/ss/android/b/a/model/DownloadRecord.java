@@ -3,7 +3,7 @@ package com.ss.android.b.a.model;
 import com.ss.android.download.api.model.ComponentInfo;
 import com.ss.android.download.info.DownloadInfoSource;
 import com.ss.android.download.info.DownloadRequestSource;
-import com.ss.android.downloadapi.core.util.JsonUtils;
+import com.ss.android.downloadlib.util.DownloadUtils;
 import com.ss.android.download.model.DownloadTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -86,13 +86,13 @@ public class DownloadRecord {
         // If an exception occurs partway, the remaining fields in this block keep their defaults
         // and the record is still returned.
         try {
-            record.setStartTime(JsonUtils.getLong(json, decode(0, 3, 2386)));
-            record.setEndTime(JsonUtils.getLong(json, decode(3, 12, 6248)));
+            record.setStartTime(DownloadUtils.optLong(json, decode(0, 3, 2386)));
+            record.setEndTime(DownloadUtils.optLong(json, decode(3, 12, 6248)));
             record.setName(json.optString(decode(12, 21, 5109)));
             record.setState(json.optInt(decode(21, 36, 7680)));
             record.setPath(json.optString(decode(36, 48, 7730)));
             record.setEnabled(json.optBoolean(decode(48, 53, 7415)));
-            record.setCreateTime(JsonUtils.getLong(json, decode(53, 63, 9042)));
+            record.setCreateTime(DownloadUtils.optLong(json, decode(53, 63, 9042)));
             record.setPriority(json.optInt(decode(63, 75, 9248)));
             record.setTag(json.optString(decode(75, 87, 3079)));
             record.setIndex(json.optInt(decode(87, 98, 2950)));

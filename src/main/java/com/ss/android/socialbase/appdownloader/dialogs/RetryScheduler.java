@@ -50,7 +50,7 @@ public class RetryScheduler implements DownloadRetryManager {
     private void enqueueRetry(DownloadInfo2 task, boolean needSizeMatch, boolean allowBreakpoint) {
         // Rebuilds a request from the stored task. Resumable is forced on when breakpoints are
         // allowed, and needSizeMatch is passed as the force-download flag.
-        DownloadRequestBuilder builder = new DownloadRequestBuilder(DownloadComponents.getAppContext(), task.getUrl()).setAppName(task.getDisplayName()).setName(task.getName()).setDownloadDir(task.getSavePath()).setRetryable(task.isRetryable()).setResumable(task.isResumable() || allowBreakpoint).setChecksum(task.getChecksum()).setCachePath(task.getCachePath()).setDownloadInfoList(task.getSegments()).setShowNotification(true).setFirstChunkSize(task.getFirstChunkSize()).setChunkSize(task.getChunkSize()).setUrlList(task.getUrlList()).setBufferSize(task.getBufferSize()).setSplitCount(task.getSplitCount()).setForceDownload(needSizeMatch).setSingleThread(task.isSingleThread()).setBackupUrl(task.getBackupUrl()).setTempName(task.getTempName()).setIgnoreCache(task.isIgnoreCache()).setSilentMode(task.isSilentMode()).setNeedCheck(task.needCheck()).setPriority(task.getPriority()).setSkipRename(task.isSkipRename()).setPriorityFlag(task.isPriorityFlag()).setPausable(task.isPausable()).setCookies(task.getCookies()).setExtraJson(parseJson(task.getExtraString()));
+        DownloadRequestBuilder builder = new DownloadRequestBuilder(DownloadComponents.getAppContext(), task.getUrl()).name(task.getTitle()).fileName(task.getName()).savePath(task.getSavePath()).notificationAlways(task.isRetryable()).resumable(task.isResumable() || allowBreakpoint).extra(task.getChecksum()).mimeType(task.getCachePath()).headers(task.getSegments()).showNotification(true).priority(task.getFirstChunkSize()).timeout(task.getChunkSize()).allowedHosts(task.getUrlList()).bufferSize(task.getBufferSize()).connectTimeout(task.getSplitCount()).forceDownload(needSizeMatch).segmented(task.isChunkable()).referer(task.getBackupUrl()).tempName(task.getTempName()).multiThread(task.isIgnoreCache()).silentMode(task.isAllowBackground()).monitorVerify(task.needCheck()).downloadOptions(task.getPriority()).retryOnFail(task.isSkipRename()).wakeLock(task.isPriorityFlag()).wifiOnly(task.isPausable()).cookie(task.getCookies()).extraJson(parseJson(task.getDownloadSettingString()));
         AppDownloadManager.getInstance().startDownload(builder);
     }
 
@@ -65,7 +65,7 @@ public class RetryScheduler implements DownloadRetryManager {
             boolean retried = true;
             // Interruptions caused by the check are excluded here and handled by the -3 path.
             if (status == -5 && !task.isInterruptedByCheck()) {
-                DownloadSettings settings = DownloadSettings.fromTask(task.getId());
+                DownloadSettings settings = DownloadSettings.getForId(task.getId());
                 int maxRetryCount = settings.getInt(decode(0, 23, 1948), 0);
                 // Defaults are a 72-hour interrupt window and a 12-hour gap between retries. A
                 // maxRetryCount of 0 disables retries.
@@ -73,7 +73,7 @@ public class RetryScheduler implements DownloadRetryManager {
                 double timeInterval = settings.getDouble(decode(46, 69, 1618), 12.0d);
                 long now = System.currentTimeMillis();
                 // Windows are configured in hours
-                boolean satisfyRetry = task.getPrefsTotal() < maxRetryCount && ((double) (now - task.getExtraLong())) < interruptWindow * 3600000.0d && ((double) (now - task.getPrefsLong())) > timeInterval * 3600000.0d;
+                boolean satisfyRetry = task.getPrefsIntAlt() < maxRetryCount && ((double) (now - task.getExtraLong())) < interruptWindow * 3600000.0d && ((double) (now - task.getPrefsLong())) > timeInterval * 3600000.0d;
                 if (satisfyRetry) {
                     boolean allowBreakpoint = settings.getInt(decode(69, 92, 2395), 1) == 1;
                     boolean withNetCheck = settings.getInt(decode(92, 120, 3929), 0) == 1;
@@ -84,7 +84,7 @@ public class RetryScheduler implements DownloadRetryManager {
                         // The retry time and count are recorded only when a retry was actually
                         // enqueued, and they are persisted at once.
                         task.setPrefsLong(now);
-                        task.setPrefsTotal(task.getPrefsTotal() + 1);
+                        task.setPrefsTotal(task.getPrefsIntAlt() + 1);
                         task.savePrefs();
                     } else {
                         // Defer until the receiver registered in scheduleRetries fires
@@ -105,7 +105,7 @@ public class RetryScheduler implements DownloadRetryManager {
                 } else {
                     retried = false;
                 }
-                DownloadLogger.info(decode(120, 132, 4145), decode(132, 153, 9001) + task.getDisplayName() + decode(153, 177, 7628) + satisfyRetry + decode(177, 197, 8976) + retried);
+                DownloadLogger.info(decode(120, 132, 4145), decode(132, 153, 9001) + task.getTitle() + decode(153, 177, 7628) + satisfyRetry + decode(177, 197, 8976) + retried);
                 ConfirmHandler confirmHandler = AppDownloadManager.getInstance().getConfirmHandler();
                 if (confirmHandler != null) {
                     // Notified for every -5 task, whether it was retried or not.
@@ -113,14 +113,14 @@ public class RetryScheduler implements DownloadRetryManager {
                 }
             } else if (status == -3 && shouldRetry(task)) {
                 InstallChecker checker = AppDownloadManager.getInstance().getInstallListener();
-                DownloadSettings settings2 = DownloadSettings.fromTask(task.getId());
+                DownloadSettings settings2 = DownloadSettings.getForId(task.getId());
                 // Storage guard: it runs only when the first setting is 0, an enabled checker is
                 // present, and either the second setting is 1 or the ROM is the alternate one.
                 if (settings2.getInt(decode(197, 212, 7769), 0) == 0 && checker != null && checker.isEnabled() && (settings2.getInt(decode(212, 235, 7973), 0) == 1 || RomUtils.isAltRom())) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // On API 21–25, when internal storage is needed, a file saved outside the data
                     // directory ends processing here.
-                    if (sdkInt >= 21 && sdkInt <= 25 && StorageUtils.needsInternalStorage() && !task.getSavePath().startsWith(Environment.getDataDirectory().getAbsolutePath())) {
+                    if (sdkInt >= 21 && sdkInt <= 25 && StorageUtils.isOnMountedStorage() && !task.getSavePath().startsWith(Environment.getDataDirectory().getAbsolutePath())) {
                         return;
                     }
                 }
@@ -135,14 +135,14 @@ public class RetryScheduler implements DownloadRetryManager {
                 // Same window test as the -5 path, but using separate counters (getPrefsInt and
                 // getPrefsLongTwo) so the two paths do not share retry budgets.
                 boolean satisfyRetry2 = task.getPrefsInt() < maxRetryCount2 && ((double) (now2 - task.getExtraLong())) < interruptWindow2 * 3600000.0d && ((double) (now2 - task.getPrefsLongTwo())) > timeInterval2 * 3600000.0d;
-                DownloadLogger.info(decode(331, 343, 9469), decode(343, 367, 8675) + task.getDisplayName() + decode(367, 391, 1470) + satisfyRetry2);
+                DownloadLogger.info(decode(331, 343, 9469), decode(343, 367, 8675) + task.getTitle() + decode(367, 391, 1470) + satisfyRetry2);
                 if (satisfyRetry2) {
                     // Reuses an existing notification if one is present; otherwise it creates and
                     // registers a new one.
                     DownloadNotificationItem item = DownloadNotificationManager.getInstance().getNotificationItem(task.getId());
                     if (item == null) {
-                        item = new DownloadNotification(context, task.getId(), task.getDisplayName(), task.getSavePath(), task.getName(), task.getChecksum());
-                        DownloadNotificationManager.getInstance().addNotification(item);
+                        item = new DownloadNotification(context, task.getId(), task.getTitle(), task.getSavePath(), task.getName(), task.getChecksum());
+                        DownloadNotificationManager.getInstance().addNotificationItem(item);
                     } else {
                         item.updateFromTask(task);
                     }
@@ -166,10 +166,10 @@ public class RetryScheduler implements DownloadRetryManager {
      * whether the check interrupted the download.
      */
     private boolean shouldRetry(DownloadInfo2 task) {
-        DownloadSettings settings = DownloadSettings.fromTask(task.getId());
+        DownloadSettings settings = DownloadSettings.getForId(task.getId());
         if (settings.getBoolean(decode(391, 430, 4618), false)) {
             // The temp name is passed in so that validation covers the in-progress file.
-            return DownloadUtils.isTaskValid(task, false, task.getTempName());
+            return DownloadUtils.isFileDownloaded(task, false, task.getTempName());
         }
         return task.isInterruptedByCheck();
     }
@@ -181,7 +181,7 @@ public class RetryScheduler implements DownloadRetryManager {
         if (tasks != null && !tasks.isEmpty()) {
             ConfirmHandler handler = AppDownloadManager.getInstance().getConfirmHandler();
             if (handler != null) {
-                handler.onConfirm(tasks);
+                handler.onDelete(tasks);
             }
             final Context context = DownloadComponents.getAppContext();
             if (context != null) {
@@ -284,7 +284,7 @@ public class RetryScheduler implements DownloadRetryManager {
     public void onTasksAdded(final List<DownloadInfo2> downloadInfo2s) {
         // Scheduling does storage and network work, so it is moved off the main thread. Exceptions
         // on that path are only logged.
-        if (DownloadUtils.isOnMainThread()) {
+        if (DownloadUtils.isMainThread()) {
             DownloadComponents.getBackgroundPool().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -138,7 +138,7 @@ public class IntentProviderFactory {
             case 0:
                 // This provider alone takes the download path from the info. The others use the
                 // absolute save path.
-                intentProvider = new SystemSettingsIntentProvider(context, downloadInfo.getDownloadPath());
+                intentProvider = new SystemSettingsIntentProvider(context, downloadInfo.getSavePath());
                 break;
             case 1:
                 intentProvider = new InstallIntent(context, savePathFile.getAbsolutePath());

@@ -86,7 +86,7 @@ public class DownloadTaskDeleteActivity extends Activity {
             if (info == null) {
                 return;
             }
-            String appName = info.getDisplayName();
+            String appName = info.getTitle();
             if (TextUtils.isEmpty(appName)) {
                 Log.w(decode(24,38,6491), decode(38,70,3609));
                 return;
@@ -96,7 +96,7 @@ public class DownloadTaskDeleteActivity extends Activity {
             DialogBuilderFactory dialogBuilderFactory = AppDownloadManager.getInstance().getCallback();
             DialogBuilder builder = null;
             if (dialogBuilderFactory != null) {
-                builder = dialogBuilderFactory.createBuilder(this);
+                builder = dialogBuilderFactory.createDialog(this);
             }
             // Falls back to the built-in builder when no factory is registered or the factory
             // returns null, so a builder is always available past this point.

@@ -93,7 +93,7 @@ public class JumpUnknownSourceActivity extends Activity {
                     AppDownloadManager.getInstance().getCallback();
             DialogBuilder builder = null;
             if (dialogBuilderFactory != null) {
-                builder = dialogBuilderFactory.createBuilder(this);
+                builder = dialogBuilderFactory.createDialog(this);
             }
             if (builder == null) {
                 builder = new com.ss.android.socialbase.appdownloader.dialogs.AlertDialogFactory(this);

@@ -136,10 +136,10 @@ public class UnknownSourcePermissionFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (NotificationPermissionHelper.isNotificationEnabled()) {
-            NotificationPermissionHelper.dismissDialog(true);
+        if (NotificationPermissionHelper.areNotificationsEnabled()) {
+            NotificationPermissionHelper.notifyResult(true);
         } else {
-            NotificationPermissionHelper.dismissDialog(false);
+            NotificationPermissionHelper.notifyResult(false);
         }
     }
 

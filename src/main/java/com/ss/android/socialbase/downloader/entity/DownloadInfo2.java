@@ -1470,6 +1470,11 @@ public class DownloadInfo2 implements Parcelable {
         deleteFile = delete;
     }
 
+    /** Whether the downloaded file goes once the app it holds is installed. */
+    public boolean shouldDeleteFile() {
+        return deleteFile;
+    }
+
     public void setBusyFlag(boolean busy) {
         busyFlag = busy;
     }
