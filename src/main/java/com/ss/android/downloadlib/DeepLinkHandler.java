@@ -86,7 +86,7 @@ public class DeepLinkHandler implements UriHandler {
         if (source == null) {
             // Without request data, no cache entry or event is created; only a result code of 5
             // counts as success.
-            return IntentLauncher.openUri(context, uri).getResultCode() == 5;
+            return IntentLauncher.openUri(context, uri).getValue() == 5;
         }
 
         // 创建广告缓存并发送事件
@@ -101,7 +101,7 @@ public class DeepLinkHandler implements UriHandler {
         final String fallbackUrl = uri.getQueryParameter(decode(202, 204, 1867));
 
         // Intent 打开成功
-        if (IntentLauncher.openUrlWithFallback(context, fallbackUrl).getResultCode() == 5) {
+        if (IntentLauncher.openUrlWithFallback(context, fallbackUrl).getValue() == 5) {
             DownloadEventSender.getInstance().sendEntryEvent(decode(204, 223, 5649), entry);
             // Install, model cache and record run only after a successful open; entry.task must
             // not be null here, since getDeepLink is called on it.

@@ -272,7 +272,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     // task.
                     DownloadInfo2 findTaskByName = findTaskByName(DownloadManager.getInstance(DownloadGlobals.getAppContext()).findTasksByPath(decodeString(1304, 1343, 3732)), str);
                     if (findTaskByName != null) {
-                        DownloadNotificationManager.getInstance().refreshTaskNotification(findTaskByName.getId());
+                        DownloadNotificationManager.getInstance().updateTaskNotification(findTaskByName.getId());
                         DownloadTaskManager.getInstance().dispatchDownloadStart(findTaskByName, str);
                         FailureTracker.deleteDownloadedFile(findTaskByName);
                     } else {
@@ -458,7 +458,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
             return jSONObject;
         }
         try {
-            long availableBytes = StorageUtils.getAvailableBytes(Environment.getExternalStorageDirectory().toString());
+            long availableBytes = com.ss.android.socialbase.downloader.util.DownloadUtils.getAvailableSpaceBytes(Environment.getExternalStorageDirectory().toString());
             jSONObject.put(decodeString(87, 102, 8882), ((double) availableBytes) / 1048576.0d);
             long totalBytes = downloadInfo.getTotalBytes();
             if (availableBytes > 0 && totalBytes > 0) {
@@ -492,23 +492,23 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
             jSONObject.put(decodeString(192, 207, 6048), downloadInfo.getCategory());
             jSONObject.put(decodeString(207, 230, 2007), NetworkMonitor.getInstance().getNetworkType().name());
             jSONObject.put(decodeString(230, 239, 8864), downloadInfo.isResumable() ? 1 : 0);
-            jSONObject.put(decodeString(239, 257, 5685), downloadInfo.isSingleThread() ? 1 : 0);
+            jSONObject.put(decodeString(239, 257, 5685), !downloadInfo.isChunkable() ? 1 : 0);
             jSONObject.put(decodeString(257, 281, 420), downloadInfo.isUseBackupUrl() ? 1 : 0);
             jSONObject.put(decodeString(281, 292, 8345), downloadInfo.getThreadCount());
             jSONObject.put(decodeString(292, 303, 7337), downloadInfo.getFirstChunkSize());
             jSONObject.put(decodeString(303, 317, 7953), downloadInfo.getCurrentBytes());
             jSONObject.put(decodeString(317, 333, 6673), downloadInfo.isPausable() ? 1 : 0);
-            jSONObject.put(decodeString(333, 348, 1193), downloadInfo.isUsingBackup() ? 1 : 0);
-            jSONObject.put(decodeString(348, 373, 3405), downloadInfo.getLastErrorMsg() != null ? downloadInfo.getLastErrorMsg() : "");
+            jSONObject.put(decodeString(333, 348, 1193), downloadInfo.isUseBackup() ? 1 : 0);
+            jSONObject.put(decodeString(348, 373, 3405), downloadInfo.getDownloadError() != null ? downloadInfo.getDownloadError().getErrorMessage() : "");
             jSONObject.put(decodeString(373, 397, 1403), downloadInfo.needCheck() ? 1 : 0);
             jSONObject.put(decodeString(397, 414, 4385), downloadInfo.getTotalSize());
             jSONObject.put(decodeString(414, 437, 5839), downloadInfo.getCurrentOffset());
             jSONObject.put(decodeString(437, 455, 8366), downloadInfo.getCostMillis());
             jSONObject.put(decodeString(455, 481, 9767), downloadInfo.isCancelled() ? 1 : 0);
-            jSONObject.put(decodeString(481, 507, 5903), downloadInfo.isBackground() ? 1 : 0);
+            jSONObject.put(decodeString(481, 507, 5903), downloadInfo.isAllowBackground() ? 1 : 0);
             jSONObject.put(decodeString(507, 526, 1235), downloadInfo.getRetryCount());
             jSONObject.put(decodeString(526, 542, 8872), downloadInfo.getExtraIntAlt());
-            jSONObject.put(decodeString(542, 562, 4427), downloadInfo.getThreadCountStored());
+            jSONObject.put(decodeString(542, 562, 4427), downloadInfo.getThreadCountPrefs());
             jSONObject.put(decodeString(562, 575, 5300), downloadInfo.isExtraTrue() ? 1 : 0);
             // Average speed is added only when z is false. It is MB divided by seconds: 10,485,760
             // bytes in 5,000 ms gives 10 / 5 = 2.0. Zero bytes or zero time skip it, which avoids
@@ -580,7 +580,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     // reads.
                     getInstance().saveFileHash(downloadInfo.getFullPath(), startTime);
                     if (downloadRecord.isEnableLog()) {
-                        InstallDialogManager.getInstance().upsertEntry(downloadInfo.getId(), downloadRecord.getStartTime(), downloadRecord.getEndTime(), checkInstalledPackage, downloadInfo.getDisplayName(), downloadRecord.getName(), downloadInfo.getFullPath());
+                        InstallDialogManager.getInstance().upsertEntry(downloadInfo.getId(), downloadRecord.getStartTime(), downloadRecord.getEndTime(), checkInstalledPackage, downloadInfo.getTitle(), downloadRecord.getName(), downloadInfo.getFullPath());
                     }
                     EventSender.sendDownloadEvent(downloadInfo, downloadRecord.getStartTime(), downloadRecord.getName(), checkInstalledPackage);
                 }

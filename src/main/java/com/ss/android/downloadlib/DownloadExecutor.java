@@ -10,7 +10,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadCacheSource;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
-import com.ss.android.socialbase.downloader.impls.DefaultProgressListener;
+import com.ss.android.socialbase.downloader.impls.DefaultDownloadCacheSource;
 import com.ss.android.socialbase.downloader.listener.NamedThreadFactory;
 
 import java.util.concurrent.SynchronousQueue;
@@ -58,12 +58,12 @@ public class DownloadExecutor {
                             }
                         }
 
-                        DownloadCacheSource dispatcher = DownloadComponents.getCoreDispatcher();
+                        DownloadCacheSource dispatcher = DownloadComponents.getDispatcher();
                         // Running tasks are stopped only if the core dispatcher is this
                         // implementation; otherwise only the preferences are cleared.
-                        if (dispatcher instanceof DefaultProgressListener) {
-                            DefaultProgressListener coreDispatcher = (DefaultProgressListener) dispatcher;
-                            SparseArray<DownloadInfo2> downloadTaskMap = coreDispatcher.getCache().getDownloadInfoMap();
+                        if (dispatcher instanceof DefaultDownloadCacheSource) {
+                            DefaultDownloadCacheSource coreDispatcher = (DefaultDownloadCacheSource) dispatcher;
+                            SparseArray<DownloadInfo2> downloadTaskMap = coreDispatcher.getDownloadInfoMap();
                             // The loop runs from the end and reads each key before the lookup, so
                             // entries removed during the stop loop do not shift the ones still to
                             // visit.

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.ss.android.ad.api.DownloadListener;
 import com.ss.android.ad.api.ManifestConfig;
-import com.ss.android.download.api.ComponentInfo;
+import com.ss.android.download.api.DownloadConfigurator;
 import com.ss.android.download.info.DownloadInfoSource;
-import com.ss.android.download.api.info.DownloadOptionSource;
+import com.ss.android.download.api.model.ComponentInfo;
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.download.api.model.ManifestLoader;
-import com.ss.android.download.api.info.event.AppEventInfo;
+import com.ss.android.download.api.model.callback.DownloadTaskCallback;
+import com.ss.android.downloadlib.core.TimeoutHandler;
 import com.ss.android.downloadlib.callback.DialogFactory;
 import com.ss.android.downloadlib.callback.DownloadActionHandler;
 import com.ss.android.downloadlib.callback.DownloadEventReporter;
@@ -34,7 +35,7 @@ public class DownloadLib
     private DownloadTaskListener downloader = DownloadTaskManager.getInstance();
     private ManifestConfig downloadSettings;
     private DownloadListener downloadListener;
-    private ComponentInfo eventConfig = new DownloadSettingsBuilder();
+    private DownloadConfigurator eventConfig = new DownloadSettingsBuilder();
 
     private DownloadLib(Context context)
     {
@@ -81,7 +82,7 @@ public class DownloadLib
             downloadListener = DefaultDownloadListener.getInstance();
         return downloadListener;
     }
-    public ComponentInfo getEventConfig() {
+    public DownloadConfigurator getEventConfig() {
         return eventConfig;
     }
 
@@ -114,32 +115,32 @@ public class DownloadLib
      */
     public void handleEvent(Context context, int eventType, ManifestLoader data, DownloadRequestSource to)
     {
-        getDownloader().handleEvent(context, eventType, data, to);
+        getDownloader().bindTask(context, eventType, data, to);
     }
 
-    public void sendAppEvent(AppEventInfo data)
+    public void sendAppEvent(DownloadTaskCallback data)
     {
-        getDownloader().sendAppEvent(data);
+        getDownloader().addListener(data);
     }
 
     public void setIntSetting(String title, int message)
     {
-        getDownloader().setIntSetting(title, message);
+        getDownloader().releaseTask(title, message);
     }
 
     public void setBooleanSetting(String title, boolean message)
     {
-        getDownloader().setBooleanSetting(title, message);
+        getDownloader().setTaskPaused(title, message);
     }
 
     public void sendEvent(String message, long to, int type)
     {
-        getDownloader().sendEvent(message, to, type);
+        getDownloader().updateTaskProgress(message, to, type);
     }
 
-    public void sendEventWithCallbacks(String to, long extra, int id, DownloadInfoSource type, DownloadOptionSource url)
+    public void sendEventWithCallbacks(String to, long extra, int id, DownloadInfoSource type, ComponentInfo url)
     {
-        getDownloader().sendEventWithCallbacks(to, extra, id, type, url);
+        getDownloader().updateTask(to, extra, id, type, url);
     }
 
     public String getVersionName()
@@ -154,7 +155,7 @@ public class DownloadLib
 
     public void clearPendingTimeouts()
     {
-        PendingTaskManager.getInstance().clearPending();
+        TimeoutHandler.getInstance().clearPending();
     }
 
     private static short[] encodedStrings = new short[]{1800, 1804, 1814, 1798, 1850, 1798, 1802, 1803, 1795, 1804, 1794};

@@ -24,7 +24,7 @@ class DownloadSettingsBuilder implements DownloadConfigurator {
         DownloadGlobals.setAppStatusListener(listener);
         AppDownloadManager.getInstance().setInstallListener(new InstallChecker() {
             @Override
-            public boolean check() {
+            public boolean isEnabled() {
                 // The checker calls the listener when install is checked, so passing a null
                 // listener fails then, not here.
                 return listener.isEnabled();

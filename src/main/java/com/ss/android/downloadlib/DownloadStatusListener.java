@@ -18,7 +18,7 @@ import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 public class DownloadStatusListener implements DownloadEventListener {
 
     @Override
-    public void onDownloadStatusChanged(DownloadInfo2 taskInfo, DownloadException error, int status) {
+    public void onDownloadEvent(DownloadInfo2 taskInfo, DownloadException error, int status) {
         // A null task is ignored, so neither events nor listeners hear of it.
         if (taskInfo == null) {
             return;
@@ -28,7 +28,7 @@ public class DownloadStatusListener implements DownloadEventListener {
                 // 上报使用裁剪后的异常，分发给监听者的仍是原始异常
                 DownloadException shortError = null;
                 if (error != null) {
-                    if (DownloadUtils.isInstalledForAd(error)) {
+                    if (DownloadUtils.isInstallFailure(error)) {
                         final DownloadRecord record = DownloadCacheManager.getInstance().findModelByTask(taskInfo);
                         if (record != null) {
                             // The retry policy is read twice; if it can be null, the check keeps
@@ -62,7 +62,7 @@ public class DownloadStatusListener implements DownloadEventListener {
                 DownloadTaskManager.getInstance().dispatchDownloadError(taskInfo, error, "");
             } else if (status == -3) {
                 final DownloadRecord record = DownloadCacheManager.getInstance().findModelByTask(taskInfo);
-                DownloadRecordHandler.handle(taskInfo, record);
+                DownloadEventManager.handleInstallComplete(taskInfo, record);
             }
         } catch (Exception e) {
             e.printStackTrace();

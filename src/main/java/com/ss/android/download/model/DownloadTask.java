@@ -44,6 +44,7 @@ public class DownloadTask implements DownloadRequestSource {
     private String userAgent;
     private boolean wifiOnly;
     private ExtraOptions downloadInfo;
+    private String packageName;
 
     @Override
     public String getName() {
@@ -84,6 +85,13 @@ public class DownloadTask implements DownloadRequestSource {
         listener = builder.listener;
         wifiOnly = builder.wifiOnly;
         downloadInfo = builder.downloadInfo;
+        packageName = builder.packageName;
+    }
+
+    /** The package of the app this request downloads. */
+    @Override
+    public String getPackageName() {
+        return packageName;
     }
 
     @Override
@@ -263,6 +271,12 @@ public class DownloadTask implements DownloadRequestSource {
         private String userAgent;
         private boolean wifiOnly;
         private ExtraOptions downloadInfo;
+        private String packageName;
+
+        public TaskBuilder setPackageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
 
         public TaskBuilder setLength(long length) {
             this.length = length;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Invisible trampoline activity that performs one action per launch, either a permission request
  * or opening a URL, then finishes itself.
  */
-public class TTDelegateActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class TTDelegateActivity extends Activity {
     private static short[] ENCODED_STRINGS = {5000, 4997, 5004, 5017, 9651, 9644, 9657, 9650, 9603, 9641, 9646, 9648, 9520, 9533,
             9524, 9505, 1836, 1849, 1838, 1841, 1845, 1839, 1839, 1845, 1843, 1842, 1795, 1845, 1848, 1795, 1847, 1849,
             1829, 6634, 6655, 6632, 6647, 6643, 6633, 6633, 6643, 6645, 6644, 6597, 6649, 6645, 6644, 6638, 6655, 6644,

@@ -95,7 +95,7 @@ public class DownloadCacheManager {
             JSONObject taskJson = new JSONObject();
             try {
                 taskJson.put(decode(0,12,6926), task.getUrl());
-                taskJson.put(decode(12,20,7772), task.getDisplayName());
+                taskJson.put(decode(12,20,7772), task.getTitle());
                 taskJson.put(decode(20,29,8498), task.getCurBytes());
                 taskJson.put(decode(29,40,1049), task.getTotalBytes());
                 taskJson.put(decode(40,51,3958), task.getThreadCount());
@@ -154,9 +154,9 @@ public class DownloadCacheManager {
         if (task != null) {
             taskCache.put(task.getId(), task);
             // Copies the task's id and key into its linked info so both report the same identity.
-            if (task.getLinkedInfo() != null) {
-                task.getLinkedInfo().setId(task.getId());
-                task.getLinkedInfo().setKey(task.getKey());
+            if (task.getAppLink() != null) {
+                task.getAppLink().setSize(task.getId());
+                task.getAppLink().setPath(task.getKey());
             }
         }
     }

@@ -53,7 +53,7 @@ public class DialogFactory extends DefaultDialogFactory {
             }
 
             @Override
-            public DialogBuilder setTitle(String message) {
+            public DialogBuilder setMessage(String message) {
 
                 // The string form of setTitle fills the message field, not the title.
                 dialogBuilder.setMessage(message);
@@ -91,7 +91,7 @@ public class DialogFactory extends DefaultDialogFactory {
             }
 
             @Override
-            public ActionDialog build() {
+            public ActionDialog create() {
 
                 DialogParams.DialogListener listener = new DialogParams.DialogListener() {
 

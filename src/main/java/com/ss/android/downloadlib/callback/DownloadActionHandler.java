@@ -52,7 +52,7 @@ public class DownloadActionHandler implements DeleteListener {
                 DownloadEventSender.getInstance().sendAdEventFull(decode(147, 168, 4544), decode(168, 197, 9828), extra, record);
                 break;
             case 1:
-                DownloadEventManager.reportInstallEvent(downloadInfo, record);
+                DownloadEventManager.handleInstallComplete(downloadInfo, record);
                 // Install handling runs only when the cache path equals this fixed string; the
                 // install event above is reported either way.
                 if (decode(197, 236, 4519).equals(downloadInfo.getCachePath())) {
@@ -61,7 +61,7 @@ public class DownloadActionHandler implements DeleteListener {
                             record.getStartTime(),
                             record.getEndTime(),
                             record.getPath(),
-                            downloadInfo.getDisplayName(),
+                            downloadInfo.getTitle(),
                             record.getName(),
                             downloadInfo.getFullPath());
                 }

@@ -61,7 +61,7 @@ public class DownloadEventReporter implements ConfirmHandler {
             extra.put(decode(66, 75, 5854), downloadInfo.isResumable() ? 1 : 0);
             extra.put(decode(75, 86, 950), downloadInfo.getThreadCount());
             extra.put(decode(86, 100, 922), useWifi ? 1 : 0);
-            extra.put(decode(100, 119, 920), downloadInfo.getReportExtra());
+            extra.put(decode(100, 119, 920), downloadInfo.getChecksum());
         } catch (JSONException e) {
             e.printStackTrace();
         }

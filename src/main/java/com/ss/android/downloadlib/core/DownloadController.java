@@ -102,7 +102,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 			return false;
 		}
 		int actionType = -1;
-		String url = model.getAppLink().getOpenUrl();
+		String url = model.getAppLink().getStatus();
 		switch (action) {
 			case 1:
 				actionType = 5;
@@ -361,7 +361,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 
 	public DownloadController setModel(DownloadRequestSource downloadRequest) {
 		if (downloadRequest != null) {
-			DownloadCacheManager.getInstance().findModelByTask(downloadRequest);
+			DownloadCacheManager.getInstance().putTask(downloadRequest);
 			downloadId = downloadRequest.getModelId();
 			// Native ad candidates are cast to DownloadTask, so such a request must be that type.
 			// A cached record has its end time set to 3 only when it differs, to avoid needless
@@ -418,14 +418,14 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 				taskHelper.handleDownloadMessage(msg, getPendingResult(), DownloadController2.collectHandlers(listeners));
 				break;
 			case 4:
-				if (DownloadGlobals.getAppStatusListener() != null && DownloadGlobals.getAppStatusListener().shouldSkip()) {
+				if (DownloadGlobals.getAppStatusListener() != null && DownloadGlobals.getAppStatusListener().isEnabled()) {
 					return;
 				}
 				DownloadEventSender.getInstance().sendStatusEvent(downloadId, false, 2);
 				startOrDownload(false);
 				break;
 			case 5:
-				if (DownloadGlobals.getAppStatusListener() != null && DownloadGlobals.getAppStatusListener().shouldSkip()) {
+				if (DownloadGlobals.getAppStatusListener() != null && DownloadGlobals.getAppStatusListener().isEnabled()) {
 					return;
 				}
 				DownloadEventSender.getInstance().sendStatusEvent(downloadId, false, 1);
@@ -462,7 +462,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 		}
 		// The app link is tried only when the setting is absent or 0 and both model and download
 		// info pass their checks.
-		return TimeoutHandler.hasModelInfo(model) && TimeoutHandler.hasAppInfo(downloadInfo);
+		return TimeoutHandler.hasAppInfo(model) && TimeoutHandler.isIdle(downloadInfo);
 	}
 
 	private DownloadInfoSource getExtraParamsOrDefault() {
@@ -626,7 +626,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 			// Any exception from the install check or download manager calls is only printed,
 			// leaving downloadInfo in whatever state it had reached.
 			try {
-				boolean installResult = DownloadUtils.checkInstalled(model.getName(), model.getPackageName(), model.getFilePath()).isInstalled();
+				boolean installResult = DownloadUtils.isModelInstalled(model);
 				DownloadManager manager;
 				// Enters this branch when no usable prior task exists (null info or id 0), or when
 				// the app is not installed and addTask accepts the info. Otherwise the found task
@@ -636,7 +636,7 @@ public class DownloadController implements DownloadActions, MessageHandler.Messa
 					// notification for that id is removed and any held downloadInfo is dropped, so
 					// the re-registration below is skipped.
 					if (info != null && DownloadManager.getInstance(DownloadGlobals.getAppContext()).addTask(info)) {
-						DownloadNotificationManager.getInstance().removeAndCancel(info.getId());
+						DownloadNotificationManager.getInstance().removeAndCancelNotification(info.getId());
 						downloadInfo = null;
 					}
 

@@ -7,7 +7,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ss.android.a.a.a.n;
+import com.ss.android.b.a.model.DownloadRecord;
+import com.ss.android.download.api.config.PermissionCallback;
+import com.ss.android.download.api.config.SettingsCheck;
+import com.ss.android.download.api.model.ManifestLoader;
+import com.ss.android.download.support.DownloadState;
+import com.ss.android.download.support.TaskKey;
 import com.ss.android.downloadlib.DownloadTaskManager;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
 import com.ss.android.downloadlib.cache.IntPair;
@@ -18,9 +23,19 @@ import com.ss.android.downloadlib.util.DownloadUtils;
 import com.ss.android.downloadlib.util.IntentLauncher;
 import com.ss.android.downloadlib.util.JsonBuilder;
 import com.ss.android.downloadlib.util.MessageHandler;
-import com.ss.android.socialbase.appdownloader.e_2;
-import com.ss.android.socialbase.downloader.ipc.ad;
-import com.ss.android.socialbase.downloader.util.k;
+import com.ss.android.socialbase.appdownloader.ApkInstallHelper;
+import com.ss.android.socialbase.appdownloader.AppDownloadManager;
+import com.ss.android.socialbase.appdownloader.DownloadRequestBuilder;
+import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
+import com.ss.android.socialbase.downloader.downloader.DownloadManager;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
+import com.ss.android.socialbase.downloader.entity.HeaderPair;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.ipc.DownloadListener2;
+import com.ss.android.socialbase.downloader.ipc.LogDownloadListener;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+import com.ss.android.socialbase.downloader.util.RomUtils;
+import com.ss.android.socialbase.downloader.util.StorageUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -68,20 +83,20 @@ public class DownloadController2 implements MessageHandler.MessageListener {
 
     boolean handleDownloadAction(Context context, int actionId, boolean isCustomAction) {
         IntPair pair = new IntPair(0);
-        if (DownloadUtils.isInstalledFor(downloadModel.task)) {
-            com.ss.android.a.a.c.b_2 appInfo = downloadModel.task.u();
-            String appId = appInfo == null ? null : appInfo.a();
+        if (DownloadUtils.isModelInstalled(downloadModel.task)) {
+            DownloadState appInfo = downloadModel.task.getAppLink();
+            String appId = appInfo == null ? null : appInfo.getStatus();
 
-            if (DownloadEventHelper.isStatusZeroOrOne(downloadModel.info.a())) {
-                pair = IntentLauncher.openUrlOrMarket(appId, downloadModel.task.t());
-            } else if (!isCustomAction && DownloadEventHelper.isStatusTwo(downloadModel.info.a())) {
+            if (DownloadEventHelper.isStatusZeroOrOne(downloadModel.info.getClickMode())) {
+                pair = IntentLauncher.openUrlOrMarket(appId, downloadModel.task.getPackageName());
+            } else if (!isCustomAction && DownloadEventHelper.isStatusTwo(downloadModel.info.getClickMode())) {
                 pair = IntentLauncher.tryOpenUrl(appId);
             }
 
-        } else if (isCompletedState(actionId) && !TextUtils.isEmpty(downloadModel.task.t())
+        } else if (isCompletedState(actionId) && !TextUtils.isEmpty(downloadModel.task.getPackageName())
                 && DownloadGlobals.getMergedSettings().optInt(decodeString(370, 384, 9926)) != 1) {
-            DownloadEventSender.getInstance().sendAdEventSimple(decodeString(384, 401, 1639), downloadModel);
-            pair = IntentLauncher.openUrlWithFallback(context, downloadModel.task.t());
+            DownloadEventSender.getInstance().sendEntryEvent(decodeString(384, 401, 1639), downloadModel);
+            pair = IntentLauncher.openUrlWithFallback(context, downloadModel.task.getPackageName());
         }
 
         // Return codes 1, 3 and 5 open the app through the handler. Code 5 additionally caches the
@@ -89,82 +104,83 @@ public class DownloadController2 implements MessageHandler.MessageListener {
         // 6 reports and returns false.
         switch (pair.getValue()) {
             case 1:
-                DownloadEventSender.getInstance().sendAdEventSimple(decodeString(455, 472, 4140), downloadModel);
-                DownloadGlobals.getOpenAppHandler().a(context, this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra, this.downloadModel.task.t());
+                DownloadEventSender.getInstance().sendEntryEvent(decodeString(455, 472, 4140), downloadModel);
+                DownloadGlobals.getAppInstaller().install(context, this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra, this.downloadModel.task.getPackageName());
                 return true;
             case 2:
                 return true;
             case 3:
-                DownloadEventSender.getInstance().sendAdEventSimple(decodeString(438, 455, 9059), downloadModel);
-                DownloadGlobals.getOpenAppHandler().a(context, this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra, this.downloadModel.task.t());
+                DownloadEventSender.getInstance().sendEntryEvent(decodeString(438, 455, 9059), downloadModel);
+                DownloadGlobals.getAppInstaller().install(context, this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra, this.downloadModel.task.getPackageName());
                 return true;
             case 4:
                 return true;
             case 5:
                 DownloadEventSender.getInstance().sendActionEvent(this.downloadId, actionId);
-                DownloadEventSender.getInstance().sendAdEventSimple(decodeString(419, 438, 5934), downloadModel);
-                DownloadGlobals.getOpenAppHandler().a(context, this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra, this.downloadModel.task.t());
+                DownloadEventSender.getInstance().sendEntryEvent(decodeString(419, 438, 5934), downloadModel);
+                DownloadGlobals.getAppInstaller().install(context, this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra, this.downloadModel.task.getPackageName());
                 DownloadModelCache.getInstance().addModel(this.downloadModel.task);
-                com.ss.android.b.a.b.a_2 record = new com.ss.android.b.a.b.a_2(this.downloadModel.task, this.downloadModel.extra, this.downloadModel.info);
-                record.a(2);
-                record.c(System.currentTimeMillis());
-                record.d(4);
+                DownloadRecord record = new DownloadRecord(this.downloadModel.task, this.downloadModel.extra, this.downloadModel.info);
+                record.setState(2);
+                record.setCreateTime(System.currentTimeMillis());
+                record.setRetryCount(4);
                 DownloadCacheManager.getInstance().putModel(record);
                 return true;
             case 6:
-                DownloadEventSender.getInstance().sendAdEventSimple(decodeString(401, 419, 1795), downloadModel);
+                DownloadEventSender.getInstance().sendEntryEvent(decodeString(401, 419, 1795), downloadModel);
                 return false;
             default:
                 return false;
         }
     }
 
-    int startDownload(Context context, ad downloadListener) {
+    int startDownload(Context context, DownloadListener2 downloadListener) {
         if (context == null) {
             return 0;
         }
 
-        Map<String, String> headers = this.downloadModel.task.h();
-        List<com.ss.android.socialbase.downloader.g.e> headerList = new ArrayList<>();
+        Map<String, String> headers = this.downloadModel.task.getHeaders();
+        List<HeaderPair> headerList = new ArrayList<>();
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 if (header != null) {
-                    headerList.add(new com.ss.android.socialbase.downloader.g.e(header.getKey(), header.getValue()));
+                    headerList.add(new HeaderPair(header.getKey(), header.getValue()));
                 }
             }
         }
 
-        String clientMetaData = JsonBuilder.buildJsonParams(String.valueOf(this.downloadModel.task.d()), this.downloadModel.task.c(), this.downloadModel.task.i(), String.valueOf(this.downloadModel.task.x()));
-        com.ss.android.socialbase.downloader.k.a_2 settings = com.ss.android.socialbase.downloader.k.a_2.a(this.downloadModel.task.n());
+        String clientMetaData = JsonBuilder.buildJsonParams(String.valueOf(this.downloadModel.task.getId()), this.downloadModel.task.getExtraValue(), this.downloadModel.task.getPackageName(), String.valueOf(this.downloadModel.task.getPriority()));
+        DownloadSettings settings = DownloadSettings.forJson(this.downloadModel.task.getExtra());
 
-        String savePath = resolveDownloadPath(this.downloadModel.task.a(), this.downloadModel.task.l(), settings);
+        String savePath = resolveDownloadPath(this.downloadModel.task.getUrl(), this.downloadModel.task.getFilePath(), settings);
         // The id is derived from both the URL and the save path, so the path must be resolved
         // first. Changing that order would look up a different record.
-        int downloadId = com.ss.android.socialbase.downloader.downloader.c.a(this.downloadModel.task.a(), savePath);
-        com.ss.android.socialbase.downloader.g.c downloadInfo = com.ss.android.socialbase.downloader.downloader.g.a(DownloadGlobals.getAppContext()).h(downloadId);
+        int downloadId = DownloadComponents.getProviderValue(this.downloadModel.task.getUrl(), savePath);
+        DownloadInfo2 downloadInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadId);
         // Task mode 3 marks an existing download record with the flag and persists it before the
         // builder is created, so the new request sees the updated record.
-        if (downloadInfo != null && 3 == this.downloadModel.task.x()) {
-            downloadInfo.f(true);
-            com.ss.android.socialbase.downloader.m.f.a(downloadInfo);
+        if (downloadInfo != null && 3 == this.downloadModel.task.getPriority()) {
+            downloadInfo.setExtraBoolean(true);
+            DownloadComponents.getDispatcher().updateDownloadInfo(downloadInfo);
         }
 
-        com.ss.android.socialbase.appdownloader.h downloadBuilder = (new com.ss.android.socialbase.appdownloader.h(context, this.downloadModel.task.a())).b(this.downloadModel.task.b()).a(this.downloadModel.task.f()).d(clientMetaData).a(headerList).a(this.downloadModel.task.j()).c(this.downloadModel.task.k()).b(this.downloadModel.task.m()).c(savePath).a(downloadListener).l(this.downloadModel.task.o()).a(this.downloadModel.task.A()).b(this.downloadModel.task.z()).f(this.downloadModel.task.t()).c(1000).d(100).a(this.downloadModel.task.n()).i(true).j(true).a(settings.a(decodeString(120, 131, 5641), 5)).b(settings.a(decodeString(131, 153, 9083), 0))
-                .j(true).m(true).d(settings.a(decodeString(153, 177, 8806), 0) == 1).h(settings.a(decodeString(177, 203, 1933), 1) == 1).g(settings.a(decodeString(203, 219, 5070), 0) == 1).h(settings.c(decodeString(219, 241, 5262))).k(settings.a(decodeString(241, 260, 1240), 0) == 1).l(settings.a(decodeString(260, 284, 9607), 0) == 1).a(DownloadStrategyFactory.forUrl(this.downloadModel.task.a(), this.downloadModel.task.n())).a(DownloadStrategyFactory.forSettings(this.downloadModel.task.n()));
+        DownloadRequestBuilder downloadBuilder = new DownloadRequestBuilder(context, this.downloadModel.task.getUrl()).name(this.downloadModel.task.getName()).title(this.downloadModel.task.getTitle()).extra(clientMetaData).headers(headerList).savePath(savePath).extraListener(downloadListener)
+                .packageName(this.downloadModel.task.getPackageName()).referer(this.downloadModel.task.getPackageName()).extraJson(this.downloadModel.task.getExtra()).showNotification(true).autoInstall(true).retryCount(settings.getInt(decodeString(120, 131, 5641), 5)).connectTimeout(settings.getInt(decodeString(131, 153, 9083), 0))
+                .multiThread(settings.getInt(decodeString(153, 177, 8806), 0) == 1).resumable(settings.getInt(decodeString(177, 203, 1933), 1) == 1).keepAlive(settings.getInt(decodeString(203, 219, 5070), 0) == 1).tempName(settings.getString(decodeString(219, 241, 5262), null)).segmented(settings.getInt(decodeString(241, 260, 1240), 0) == 1).autoResume(settings.getInt(decodeString(260, 284, 9607), 0) == 1).downloadCallback(DownloadStrategyFactory.createSpeedLimiter(this.downloadModel.task.getUrl(), this.downloadModel.task.getExtra())).networkService(DownloadStrategyFactory.createAdjusterFromJson(this.downloadModel.task.getExtra()));
         // When the task has no value of its own, the decoded default from the string table is used
         // instead.
-        if (!TextUtils.isEmpty(this.downloadModel.task.g())) {
-            downloadBuilder.e(this.downloadModel.task.g());
+        if (!TextUtils.isEmpty(this.downloadModel.task.getMimeType())) {
+            downloadBuilder.mimeType(this.downloadModel.task.getMimeType());
         } else {
-            downloadBuilder.e(decodeString(284, 323, 3269));
+            downloadBuilder.mimeType(decodeString(284, 323, 3269));
         }
 
         // The cleanup task is attached only when the setting equals 1. Its id can only be set
         // after handleDownloadEvent returns the task id.
         StorageCleanTask storageCleanTask = null;
-        if (settings.a(decodeString(323, 351, 3348), 0) == 1) {
+        if (settings.getInt(decodeString(323, 351, 3348), 0) == 1) {
             storageCleanTask = new StorageCleanTask();
-            downloadBuilder.a(storageCleanTask);
+            downloadBuilder.alarmScheduler(storageCleanTask);
         }
 
         // The task id returned here is also the method's return value. The method returns 0 only
@@ -189,18 +205,18 @@ public class DownloadController2 implements MessageHandler.MessageListener {
      * If the listener list is empty, nothing is notified and no progress is computed. A null
      * result or key sends the reset callback a() to every listener instead.
      */
-    void notifyDownloadStatus(com.ss.android.socialbase.downloader.g.c result, com.ss.android.a.a.c.e taskKey, List<com.ss.android.a.a.b.d> listeners) {
+    void notifyDownloadStatus(DownloadInfo2 result, TaskKey taskKey, List<ManifestLoader> listeners) {
         if (listeners.isEmpty()) {
             return;
         }
         if (result != null && taskKey != null) {
             int progress = 0;
             try {
-                if (result.ab() > 0L) {
+                if (result.getTotalBytes() > 0L) {
                     // The percentage is computed in long arithmetic before the cast, so large byte
                     // counts do not overflow. For example, 512 of 2048 bytes gives 25. A total of
                     // zero or less leaves the value at 0 instead of dividing by zero.
-                    progress = (int) (result.Z() * 100L / result.ab());
+                    progress = (int) (result.getCurBytes() * 100L / result.getTotalBytes());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -211,31 +227,31 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                 progress = 0;
             }
 
-            taskKey.a(result);
-            for (com.ss.android.a.a.b.d loader : listeners) {
-                switch (result.q()) {
+            taskKey.updateFrom(result);
+            for (ManifestLoader loader : listeners) {
+                switch (result.getStatusCode()) {
                     case -4:
                         // For an installed task, status -4 is reported to listeners as -3 by
                         // overwriting taskKey.b before the callback.
-                        if (DownloadUtils.isInstalledFor(this.downloadModel.task)) {
-                            taskKey.b = -3;
-                            loader.b(taskKey);
+                        if (DownloadUtils.isModelInstalled(this.downloadModel.task)) {
+                            taskKey.status = -3;
+                            loader.onInstalled(taskKey);
                         } else {
-                            loader.a();
+                            loader.onPause();
                         }
                         break;
                     case -3:
-                        if (DownloadUtils.isInstalledFor(this.downloadModel.task)) {
-                            loader.b(taskKey);
+                        if (DownloadUtils.isModelInstalled(this.downloadModel.task)) {
+                            loader.onInstalled(taskKey);
                         } else {
-                            loader.c(taskKey);
+                            loader.onFinished(taskKey);
                         }
                         break;
                     case -2:
-                        loader.b(taskKey, progress);
+                        loader.onPaused(taskKey, progress);
                         break;
                     case -1:
-                        loader.a(taskKey);
+                        loader.onFailed(taskKey);
                         break;
                     case 1:
                     case 2:
@@ -244,43 +260,43 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                     case 5:
                     case 7:
                     case 8:
-                        loader.a(taskKey, progress);
+                        loader.onDownloading(taskKey, progress);
                 }
             }
             return;
         }
 
-        for (com.ss.android.a.a.b.d loader : listeners) {
-            loader.a();
+        for (ManifestLoader loader : listeners) {
+            loader.onPause();
         }
 
     }
 
-    void handleDownloadMessage(Message message, com.ss.android.a.a.c.e taskKey, List<com.ss.android.a.a.b.d> listeners) {
+    void handleDownloadMessage(Message message, TaskKey taskKey, List<ManifestLoader> listeners) {
         if (message != null && message.what == 3) {
-            com.ss.android.socialbase.downloader.g.c result = (com.ss.android.socialbase.downloader.g.c) message.obj;
+            DownloadInfo2 result = (DownloadInfo2) message.obj;
             int progress = 0;
             // Only status codes other than 1 and 6 reach the dispatch check. Code 2 together with
             // the info flag dispatches the event once and then clears the flag so a later message
             // does not repeat it.
             if (message.arg1 != 1 && message.arg1 != 6) {
-                if (message.arg1 == 2 && result.ay()) {
+                if (message.arg1 == 2 && result.isExtraTrue()) {
                     DownloadTaskManager.getInstance().dispatchDownloadEvent(this.downloadModel.task, this.downloadModel.info, this.downloadModel.extra);
                     // The flag is cleared only after the dispatch call returns, so an exception in
                     // the dispatch leaves it set.
-                    result.f(false);
+                    result.setExtraBoolean(false);
                 }
             }
 
-            taskKey.a(result);
+            taskKey.updateFrom(result);
             // The raw status is collapsed into the buckets 1, 2 and 3. Any other bucket value
             // notifies no listener.
-            int status = com.ss.android.socialbase.appdownloader.d_2.a(result.q());
-            long total = result.ab();
+            int status = ApkInstallHelper.convertInstallStatus(result.getStatusCode());
+            long total = result.getTotalBytes();
             if (total > 0L) {
                 // This uses the same long-before-int arithmetic as notifyDownloadStatus. The
                 // one-shot result callback fires only once a positive total size is known.
-                progress = (int) (result.Z() * 100L / total);
+                progress = (int) (result.getCurBytes() * 100L / total);
                 if (this.resultCallback != null) {
                     this.resultCallback.onDownloadResult(result);
                     // The callback is cleared after its first delivery so the step event is sent
@@ -289,26 +305,26 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                 }
             }
 
-            for (com.ss.android.a.a.b.d loader : listeners) {
+            for (ManifestLoader loader : listeners) {
                 switch (status) {
                     case 1:
-                        loader.a(taskKey, progress);
+                        loader.onDownloading(taskKey, progress);
                         break;
                     case 2:
-                        loader.b(taskKey, progress);
+                        loader.onPaused(taskKey, progress);
                         break;
                     case 3:
                         // Within bucket 3 only the raw codes -4, -1 and -3 are handled. Any other
                         // raw code in this bucket is ignored.
-                        if (result.q() == -4) {
-                            loader.a();
-                        } else if (result.q() == -1) {
-                            loader.a(taskKey);
-                        } else if (result.q() == -3) {
-                            if (DownloadUtils.isInstalledFor(this.downloadModel.task)) {
-                                loader.b(taskKey);
+                        if (result.getStatusCode() == -4) {
+                            loader.onPause();
+                        } else if (result.getStatusCode() == -1) {
+                            loader.onFailed(taskKey);
+                        } else if (result.getStatusCode() == -3) {
+                            if (DownloadUtils.isModelInstalled(this.downloadModel.task)) {
+                                loader.onInstalled(taskKey);
                             } else {
-                                loader.c(taskKey);
+                                loader.onFinished(taskKey);
                             }
                         }
                 }
@@ -317,10 +333,10 @@ public class DownloadController2 implements MessageHandler.MessageListener {
 
     }
 
-    void handleDownloadState(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+    void handleDownloadState(DownloadInfo2 downloadInfo) {
         // Records with an id of 0 are skipped entirely, so no events are sent for them.
-        if (this.downloadModel.task != null && downloadInfo != null && downloadInfo.g() != 0) {
-            int status = downloadInfo.q();
+        if (this.downloadModel.task != null && downloadInfo != null && downloadInfo.getId() != 0) {
+            int status = downloadInfo.getStatusCode();
             // Action event 2 is sent for the cancel and fail codes, and for native ad candidates
             // in any state.
             if (status == -1 || status == -4) {
@@ -333,10 +349,10 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                 case -4:
                 case -1:
                     this.ensureListener();
-                    DownloadCacheManager.getInstance().putModel(new com.ss.android.b.a.b.a_2(this.downloadModel.task, this.downloadModel.extra, this.downloadModel.info, downloadInfo.g()));
+                    DownloadCacheManager.getInstance().putModel(new DownloadRecord(this.downloadModel.task, this.downloadModel.extra, this.downloadModel.info, downloadInfo.getId()));
                     break;
                 case -3:
-                    if (DownloadUtils.isInstalledFor(this.downloadModel.task)) {
+                    if (DownloadUtils.isModelInstalled(this.downloadModel.task)) {
                         DownloadUtils.reportStackTrace();
                     } else {
                         DownloadEventSender.getInstance().sendStepEventDefault(this.downloadId, 5);
@@ -365,52 +381,52 @@ public class DownloadController2 implements MessageHandler.MessageListener {
     }
 
     boolean canShowPrompt(boolean extFlag) {
-        return !extFlag && this.downloadModel.info.b() == 1;
+        return !extFlag && this.downloadModel.info.getLinkMode() == 1;
     }
 
-    void showInstallTip(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+    void showInstallTip(DownloadInfo2 downloadInfo) {
         if (DownloadEventHelper.isNativeAdCandidate(this.downloadModel.task) && !this.tipShown) {
             // The tip code is 2 when there is no info or the file is missing, and 1 when the file
             // exists. It is reported once until onTaskUpdate resets tipShown.
-            int tipCode = downloadInfo == null || !DownloadUtils.isFileExisting(downloadInfo.n()) ? 2 : 1;
+            int tipCode = downloadInfo == null || !DownloadUtils.isFileExisting(downloadInfo.getFullPath()) ? 2 : 1;
             DownloadEventSender.getInstance().sendAdEventWithCode(decodeString(472, 483, 5133), tipCode, this.downloadModel);
             this.tipShown = true;
         }
     }
 
-    boolean canInstallNow(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+    boolean canInstallNow(DownloadInfo2 downloadInfo) {
         return isReadyToInstall(downloadInfo) || isInstalledApp();
     }
 
     @Override
     public void onMessage(Message message) {
         if (message.what == 1) {
-            com.ss.android.a.a.a.a_2 checker = DownloadGlobals.getAppStatusListener();
-            if (checker != null && checker.a()) {
-                DownloadEventSender.getInstance().sendAdEventSimple(decodeString(351, 370, 3880), this.downloadModel);
+            SettingsCheck checker = DownloadGlobals.getAppStatusListener();
+            if (checker != null && checker.isEnabled()) {
+                DownloadEventSender.getInstance().sendEntryEvent(decodeString(351, 370, 3880), this.downloadModel);
             }
         }
     }
 
-    void prepareDownload(n callback) {
+    void prepareDownload(PermissionCallback callback) {
         // A save path under the app's data directory needs no storage permission, so the callback
         // runs immediately.
-        if (!TextUtils.isEmpty(this.downloadModel.task.l()) && this.downloadModel.task.l().startsWith(Environment.getDataDirectory().getAbsolutePath())) {
-            callback.a();
+        if (!TextUtils.isEmpty(this.downloadModel.task.getFilePath()) && this.downloadModel.task.getFilePath().startsWith(Environment.getDataDirectory().getAbsolutePath())) {
+            callback.onGranted();
         } else {
-            this.ensureAvailable(new n() {
+            this.ensureAvailable(new PermissionCallback() {
                 private static short[] encodedStrings = {16920, 32578, 23345, 18898, 28111, 22424, 31208, 29208, 17907, -19232, -8772, -22201, 16696, 17907, 30398, 29501, 27835, -21043};
 
                 @Override
-                public void a(String path) {
-                    DownloadGlobals.getAdDownloadController().a(1, DownloadGlobals.getAppContext(), downloadModel.task, decodeString(0, 18, 8880), null, 1);
+                public void onDenied(String path) {
+                    DownloadGlobals.getAdDownloadController().showToast(1, DownloadGlobals.getAppContext(), downloadModel.task, decodeString(0, 18, 8880), null, 1);
                     DownloadEventSender.getInstance().sendStepEventDefault(downloadId, 1);
-                    callback.a(path);
+                    callback.onDenied(path);
                 }
 
                 @Override
-                public void a() {
-                    callback.a();
+                public void onGranted() {
+                    callback.onGranted();
                 }
 
                 // This copy reads only the anonymous class's own table, so its offsets refer to
@@ -427,22 +443,20 @@ public class DownloadController2 implements MessageHandler.MessageListener {
 
     }
 
-    private void ensureAvailable(n callback) {
-        // When the check passes, a() is called with no path. A denial passes a path to a(path),
-        // which triggers the download controller and the step event in prepareDownload.
+    private void ensureAvailable(PermissionCallback callback) {
+        // When the check passes, onGranted() is called. A denial passes the permission to
+        // onDenied, which shows the toast and sends the step event in prepareDownload.
         if (CallbackRegistry.checkInstalled(decodeString(38, 79, 2337))) {
             if (callback != null) {
-                callback.a();
+                callback.onGranted();
             }
 
         } else {
-            // The denied branch maps to a(path) and the granted branch to a(). This mirrors the
-            // argument shape of the n callback and must stay aligned with it.
             CallbackRegistry.requestPermissions(new String[]{decodeString(79, 120, 5548)}, new CallbackRegistry.Callback2() {
                 @Override
                 public void onDenied(String path) {
                     if (callback != null) {
-                        callback.a(path);
+                        callback.onDenied(path);
                     }
 
                 }
@@ -450,7 +464,7 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                 @Override
                 public void onGranted() {
                     if (callback != null) {
-                        callback.a();
+                        callback.onGranted();
                     }
 
                 }
@@ -458,9 +472,9 @@ public class DownloadController2 implements MessageHandler.MessageListener {
         }
     }
 
-    private boolean isReadyToInstall(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+    private boolean isReadyToInstall(DownloadInfo2 downloadInfo) {
         // Here "ready" means the download status is -3 and the task is not yet installed.
-        return this.isFailed(downloadInfo) && !DownloadUtils.isInstalledFor(this.downloadModel.task);
+        return this.isFailed(downloadInfo) && !DownloadUtils.isModelInstalled(this.downloadModel.task);
     }
 
     private boolean isDownloadable() {
@@ -468,16 +482,16 @@ public class DownloadController2 implements MessageHandler.MessageListener {
     }
 
     private boolean isInstalledApp() {
-        return DownloadUtils.isInstalledFor(this.downloadModel.task) && DownloadEventHelper.isStatusZeroOrOne(this.downloadModel.info.a());
+        return DownloadUtils.isModelInstalled(this.downloadModel.task) && DownloadEventHelper.isStatusZeroOrOne(this.downloadModel.info.getClickMode());
     }
 
     private boolean isEnabled() {
-        return this.downloadModel.info.d();
+        return this.downloadModel.info.isDownloadEnabled();
     }
 
     void cacheAppInfo() {
-        if (DownloadEventHelper.isStatusOneOrTwo(this.downloadModel.info.a()) && this.downloadModel.task.u() != null) {
-            DownloadModelCache.getInstance().putPendingTask(this.downloadModel.task.u());
+        if (DownloadEventHelper.isStatusOneOrTwo(this.downloadModel.info.getClickMode()) && this.downloadModel.task.getAppLink() != null) {
+            DownloadModelCache.getInstance().putPendingTask(this.downloadModel.task.getAppLink());
         }
 
     }
@@ -487,21 +501,21 @@ public class DownloadController2 implements MessageHandler.MessageListener {
      * default directory, with the internal files directory as an override. The result may be null
      * if the default lookup throws and no override applies.
      */
-    public static String resolveDownloadPath(String downloadUrl, String extPath, com.ss.android.socialbase.downloader.k.a_2 settings) {
-        com.ss.android.socialbase.downloader.g.c downloadInfo = e_2.h().a(DownloadGlobals.getAppContext(), downloadUrl);
+    public static String resolveDownloadPath(String downloadUrl, String extPath, DownloadSettings settings) {
+        DownloadInfo2 downloadInfo = AppDownloadManager.getInstance().findDownloadInfo(DownloadGlobals.getAppContext(), downloadUrl);
         if (downloadInfo != null) {
-            return downloadInfo.k();
+            return downloadInfo.getSavePath();
         } else if (!TextUtils.isEmpty(extPath)) {
             return extPath;
         } else {
             String downloadPath = null;
 
             try {
-                downloadPath = com.ss.android.socialbase.appdownloader.d_2.a(DownloadGlobals.getAppContext());
+                downloadPath = ApkInstallHelper.getDownloadPath(DownloadGlobals.getAppContext());
             } catch (Exception ignored) {
             }
 
-            if (settings.a(decodeString(0, 15, 1433), 0) == 1) {
+            if (settings.getInt(decodeString(0, 15, 1433), 0) == 1) {
                 return downloadPath;
             } else {
                 File fileDir = DownloadGlobals.getAppContext().getFilesDir();
@@ -510,11 +524,11 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                 }
 
                 if (fileDir.exists() && fileDir.isDirectory()) {
-                    if (settings.a(decodeString(15, 38, 6902), 0) == 1 || com.ss.android.socialbase.downloader.m.i.b()) {
+                    if (settings.getInt(decodeString(15, 38, 6902), 0) == 1 || RomUtils.isAltRom()) {
                         int sdkVersion = Build.VERSION.SDK_INT;
                         // The internal files directory is returned only on API 21 to 25 and when
                         // k.a() holds. Otherwise the default path is kept.
-                        if (sdkVersion >= 21 && sdkVersion <= 25 && k.a()) {
+                        if (sdkVersion >= 21 && sdkVersion <= 25 && StorageUtils.isOnMountedStorage()) {
                             return fileDir.getPath();
                         }
                     }
@@ -531,18 +545,18 @@ public class DownloadController2 implements MessageHandler.MessageListener {
      * The result is never null. SoftReference entries whose referent has been cleared, and values
      * of other types, are skipped.
      */
-    public static List<com.ss.android.a.a.b.d> collectHandlers(Map<Integer, Object> listenerMap) {
-        List<com.ss.android.a.a.b.d> loaderList = new ArrayList<>();
+    public static List<ManifestLoader> collectHandlers(Map<Integer, Object> listenerMap) {
+        List<ManifestLoader> loaderList = new ArrayList<>();
         if (listenerMap != null && !listenerMap.isEmpty()) {
             for (Object object : listenerMap.values()) {
-                if (object instanceof com.ss.android.a.a.b.d) {
-                    loaderList.add((com.ss.android.a.a.b.d) object);
+                if (object instanceof ManifestLoader) {
+                    loaderList.add((ManifestLoader) object);
                 } else if (object instanceof SoftReference) {
                     SoftReference softRef = (SoftReference) object;
-                    if (softRef.get() instanceof com.ss.android.a.a.b.d) {
+                    if (softRef.get() instanceof ManifestLoader) {
                         // get() is called twice, so the referent could be cleared in between. In
                         // that case a null entry is added to the list.
-                        loaderList.add((com.ss.android.a.a.b.d) softRef.get());
+                        loaderList.add((ManifestLoader) softRef.get());
                     }
                 }
             }
@@ -557,7 +571,7 @@ public class DownloadController2 implements MessageHandler.MessageListener {
         if (this.resultCallback == null) {
             this.resultCallback = new ResultCallback() {
                 @Override
-                public void onDownloadResult(com.ss.android.socialbase.downloader.g.c result) {
+                public void onDownloadResult(DownloadInfo2 result) {
                     DownloadEventSender.getInstance().sendStepEvent(downloadId, 2, result);
                 }
             };
@@ -565,15 +579,15 @@ public class DownloadController2 implements MessageHandler.MessageListener {
     }
 
     boolean isPendingAppInstall() {
-        return DownloadUtils.isInstalledFor(this.downloadModel.task) && !DownloadEventHelper.isStatusZeroOrOne(this.downloadModel.info.a());
+        return DownloadUtils.isModelInstalled(this.downloadModel.task) && !DownloadEventHelper.isStatusZeroOrOne(this.downloadModel.info.getClickMode());
     }
 
-    private boolean isFailed(com.ss.android.socialbase.downloader.g.c downloadInfo) {
-        return downloadInfo != null && downloadInfo.q() == -3;
+    private boolean isFailed(DownloadInfo2 downloadInfo) {
+        return downloadInfo != null && downloadInfo.getStatusCode() == -3;
     }
 
     private boolean isValidTask() {
-        return this.downloadModel.task != null && !TextUtils.isEmpty(this.downloadModel.task.t()) && !TextUtils.isEmpty(this.downloadModel.task.a());
+        return this.downloadModel.task != null && !TextUtils.isEmpty(this.downloadModel.task.getPackageName()) && !TextUtils.isEmpty(this.downloadModel.task.getUrl());
     }
 
     public void setDownloadId(long downloadId) {
@@ -593,7 +607,7 @@ public class DownloadController2 implements MessageHandler.MessageListener {
         this.mainHandler.sendMessageDelayed(msg, 1200L);
     }
 
-    public void onTaskUpdate(com.ss.android.socialbase.downloader.g.c result) {
+    public void onTaskUpdate(DownloadInfo2 result) {
         // tipShown is reset on every task update so the install tip can be reported again for the
         // next attempt.
         this.tipShown = false;
@@ -610,10 +624,10 @@ public class DownloadController2 implements MessageHandler.MessageListener {
      * Info mode 3 always counts as completed. Mode 2 counts only when the action id is 2.
      */
     private boolean isCompletedState(int actionId) {
-        if (this.downloadModel.info.b() == 2 && actionId == 2) {
+        if (this.downloadModel.info.getLinkMode() == 2 && actionId == 2) {
             return true;
         } else {
-            return this.downloadModel.info.b() == 3;
+            return this.downloadModel.info.getLinkMode() == 3;
         }
     }
 
@@ -631,23 +645,23 @@ public class DownloadController2 implements MessageHandler.MessageListener {
     }
 
     public interface ResultCallback {
-        void onDownloadResult(com.ss.android.socialbase.downloader.g.c downloadInfo);
+        void onDownloadResult(DownloadInfo2 downloadInfo);
     }
 
     /**
      * This class converts downloader callbacks into what == 3 messages with the status in arg1,
      * and these are consumed by handleDownloadMessage.
      */
-    static class StatusListener extends com.ss.android.socialbase.downloader.d.i {
+    static class StatusListener extends LogDownloadListener {
 
         private MessageHandler handler;
 
         @Override
-        public void e(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+        public void onPaused(DownloadInfo2 downloadInfo) {
             this.postStatus(downloadInfo, -3);
         }
 
-        private void postStatus(com.ss.android.socialbase.downloader.g.c downloadInfo, int status) {
+        private void postStatus(DownloadInfo2 downloadInfo, int status) {
             Message message = Message.obtain();
             message.what = 3;
             message.obj = downloadInfo;
@@ -658,32 +672,32 @@ public class DownloadController2 implements MessageHandler.MessageListener {
         }
 
         @Override
-        public void a(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+        public void onStarted(DownloadInfo2 downloadInfo) {
             this.postStatus(downloadInfo, 1);
         }
 
         @Override
-        public void d(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+        public void onPending(DownloadInfo2 downloadInfo) {
             this.postStatus(downloadInfo, -2);
         }
 
         @Override
-        public void f(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+        public void onRetrying(DownloadInfo2 downloadInfo) {
             this.postStatus(downloadInfo, -4);
         }
 
         @Override
-        public void a(com.ss.android.socialbase.downloader.g.c downloadInfo, com.ss.android.socialbase.downloader.e.a_2 ex) {
+        public void onWarning(DownloadInfo2 downloadInfo, DownloadException ex) {
             this.postStatus(downloadInfo, -1);
         }
 
         @Override
-        public void b(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+        public void onSuccessful(DownloadInfo2 downloadInfo) {
             this.postStatus(downloadInfo, 2);
         }
 
         @Override
-        public void c(com.ss.android.socialbase.downloader.g.c downloadInfo) {
+        public void onProgress(DownloadInfo2 downloadInfo) {
             this.postStatus(downloadInfo, 4);
         }
 

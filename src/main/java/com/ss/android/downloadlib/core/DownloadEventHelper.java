@@ -26,13 +26,13 @@ public class DownloadEventHelper {
             return 0;
         }
         final int apkInfo = AppDownloadManager.getInstance().startDownload(request);
-        final DownloadSettings settings = DownloadSettings.getForId(
-                request.getDownloadSettings());
+        final DownloadSettings settings = DownloadSettings.forJson(
+                request.getExtraJson());
         // The intercept config is tried before the notice, so a handled intercept suppresses the
         // dialog event for this request.
         boolean intercepted = handleInterceptConfig(request, settings);
         if (!intercepted && adInfo.isNoticeEnabled()) {
-            String eventTypeStr = settings.optString(decodeString(0, 25, 1128));
+            String eventTypeStr = settings.getStringOrEmpty(decodeString(0, 25, 1128));
             // An empty configured event type falls back to one of two built-in values chosen by
             // whether this came from a click.
             if (TextUtils.isEmpty(eventTypeStr)) {
@@ -49,9 +49,9 @@ public class DownloadEventHelper {
 
     // Returns true when the first matching entry of the configured array was handled.
     private static boolean handleInterceptConfig(DownloadRequestBuilder request, DownloadSettings settings) {
-        if (settings.optBoolean(decodeString(47, 77, 4317))) {
+        if (settings.getBooleanValue(decodeString(47, 77, 4317))) {
             JSONObject intercept = null;
-            JSONArray array = settings.optJSONArray(decodeString(77, 87, 2603));
+            JSONArray array = settings.getJsonArray(decodeString(77, 87, 2603));
             // Throws NullPointerException if the enable flag is set but the array key is absent,
             // since optJSONArray then gives null.
             for (int i = 0; i < array.length(); i++) {
@@ -68,7 +68,7 @@ public class DownloadEventHelper {
                 }
             }
             if (intercept != null) {
-                return InstallHelper.launchWithConfig(DownloadComponents.getAppContext(), null, intercept, new DownloadEventInfo());
+                return InstallHelper.launchUnknownSourceGuide(DownloadComponents.getAppContext(), null, intercept, new DownloadEventInfo());
             }
         }
         return false;

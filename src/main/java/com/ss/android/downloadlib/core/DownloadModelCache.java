@@ -117,7 +117,7 @@ public class DownloadModelCache
             DownloadEventSender.getInstance().sendAdEventSimple(decodeString(0, 16, 7622), model);
             // The status string is treated as the URL to open. Codes other than 1 or 3 send a
             // failure event and skip installation.
-            int openResult = IntentLauncher.tryOpenUrl(state.getStatus()).getCode();
+            int openResult = IntentLauncher.tryOpenUrl(state.getStatus()).getValue();
             if (openResult != 1 && openResult != 3)
             {
                 DownloadEventSender.getInstance().sendAdEventSimple(decodeString(16, 34, 1030), model);

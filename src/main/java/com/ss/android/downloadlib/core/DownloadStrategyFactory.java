@@ -315,7 +315,7 @@ public class DownloadStrategyFactory {
         public int getLimit(long offset) {
             // Returns 1 when the scope is not allowed or no rule set exists. The shared rules are
             // consulted only for permitted scopes.
-            if (!DownloadUtils.isSpeedLimitAllowed(scope) || limiter == null) {
+            if (!DownloadUtils.isSupportedScheme(scope) || limiter == null) {
                 return 1;
             }
             return limiter.getLimit(offset);

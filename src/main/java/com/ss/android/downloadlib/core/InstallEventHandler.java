@@ -93,7 +93,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             {
             }
             DownloadException e = new DownloadException(retCode, object.toString());
-            DownloadGlobals.getDownloadEventListener().notifyDownloadError(null, e, retCode);
+            DownloadGlobals.getDownloadEventListener().onDownloadEvent(null, e, retCode);
             DownloadEventSender.getInstance().sendAdEventFull(decodeString(111, 121, 6768),
                     decodeString(121, 139, 8072), object, model);
         }
@@ -152,7 +152,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
                 {
                 }
                 DownloadException e = new DownloadException(retCode, object.toString());
-                DownloadGlobals.getDownloadEventListener().notifyDownloadError(null, e, retCode);
+                DownloadGlobals.getDownloadEventListener().onDownloadEvent(null, e, retCode);
                 DownloadEventSender.getInstance().sendAdEventFull(decodeString(475, 485, 2851),
                         decodeString(485, 503, 9042), object, model1);
             }

@@ -55,9 +55,15 @@ public class TimeoutHandler implements MessageHandler.MessageListener
         return sInstance;
     }
 
+    /** Drops the timeouts still waiting for their app to open. */
+    public void clearPending()
+    {
+        pendingTimeouts.clear();
+    }
+
     public static boolean hasAppInfo(DownloadRequestSource extra)
     {
-        if (extra == null || extra.getAppInfo() == null || TextUtils.isEmpty(extra.getAppInfo().getPackageName()))
+        if (extra == null || TextUtils.isEmpty(extra.getPackageName()))
             return false;
         return true;
     }

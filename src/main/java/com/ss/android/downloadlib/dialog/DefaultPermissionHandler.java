@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
 
 import com.ss.android.download.api.config.PermissionCallback;
 import com.ss.android.download.api.config.PermissionHandler;
@@ -43,6 +42,6 @@ public class DefaultPermissionHandler implements PermissionHandler {
     @Override
     public boolean hasPermission(Context context, String permission) {
         // A null context counts as not granted.
-        return context != null && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return context != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

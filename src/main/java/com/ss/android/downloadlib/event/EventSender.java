@@ -56,14 +56,14 @@ public class EventSender {
             JSONObject data = new JSONObject();
             data.put(decode(55, 60, 7353), value);
             data.put(decode(60, 69, 8195), eventName);
-            data.put(decode(69, 81, 1746), downloadInfo.getEventExtra());
+            data.put(decode(69, 81, 1746), downloadInfo.getChecksum());
 
             JSONObject extra = new JSONObject();
-            extra.put(decode(81, 89, 6828), downloadInfo.getExtraInfo());
+            extra.put(decode(81, 89, 6828), downloadInfo.getDuration());
             extra.put(decode(89, 101, 9529), extraValue);
-            extra.put(decode(101, 113, 646), downloadInfo.getDownloadUrl());
+            extra.put(decode(101, 113, 646), downloadInfo.getCurrentUrl());
 
-            List<HeaderPair> headers = downloadInfo.getExtraHeaders();
+            List<HeaderPair> headers = downloadInfo.getSegments();
             // Only the first header whose name matches is copied; later duplicates are ignored.
             if (headers != null && !headers.isEmpty()) {
                 for (HeaderPair header : headers) {

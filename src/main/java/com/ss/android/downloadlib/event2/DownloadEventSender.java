@@ -116,7 +116,7 @@ public class DownloadEventSender {
         try {
             jsonObj.put(decode(357, 368, 3425), info.getTotalBytes());
             jsonObj.put(decode(368, 379, 3166), info.getThreadCount());
-            jsonObj.put(decode(379, 387, 9038), info.getDisplayName());
+            jsonObj.put(decode(379, 387, 9038), info.getTitle());
             jsonObj.put(decode(387, 402, 8544), info.getCategory());
             jsonObj.put(decode(402, 411, 3778), info.getSavePath());
         } catch (Exception e) {
@@ -125,12 +125,12 @@ public class DownloadEventSender {
     }
 
     public void sendEntryEvent(String label, CacheEntry entry) {
-        postNotifyEvent(entry.extra.getCategory(), label, entry.task.getHeaders(), entry.task
+        postNotifyEvent(entry.extra.getCategory(), label, entry.task.getExtra(), entry.task
                 , entry.extra);
     }
 
     public void sendEventByModel(String label, DownloadRequestSource target, DownloadInfoSource extra) {
-        postNotifyEvent(extra.getCategory(), label, target.getHeaders(), target, extra);
+        postNotifyEvent(extra.getCategory(), label, target.getExtra(), target, extra);
     }
 
     public void sendStepEventDefault(long downloadId, int step) {
@@ -162,18 +162,17 @@ public class DownloadEventSender {
             case 5:
                 defLabel = decode(143, 156, 6815);
                 defLabel = DownloadUtils.firstNotEmpty(new String[] {entry.extra.getExtraInfo(), defLabel});
-                // Storage info is written for the parent first and then the task itself. Any
-                // failure is ignored, so the step event is still sent.
+                // Storage info is written for the task. Any failure is ignored, so the step event
+                // is still sent.
                 if (info != null) {
                     try {
-                        DownloadEventManager.putStorageInfo(eventHeaders, info.getParentInfo());
                         DownloadEventManager.putStorageInfo(eventHeaders, info);
                     } catch (Throwable throwable) {}
                 }
                 break;
             case 2:
                 defLabel = decode(181, 192, 1750);
-                defLabel = DownloadUtils.firstNotEmpty(new String[] {entry.extra.getTag(), defLabel});
+                defLabel = DownloadUtils.firstNotEmpty(new String[] {entry.extra.getTag() == null ? null : entry.extra.getTag().toString(), defLabel});
                 // Passing null for info is allowed here. putDownloadInfo returns without adding
                 // anything in that case.
                 putDownloadInfo(info, eventHeaders);
@@ -362,7 +361,7 @@ public class DownloadEventSender {
             jsonObj.put(decode(24, 35, 1259), Build.VERSION.SDK_INT);
             jsonObj.put(decode(35, 43, 7017), RomUtils.getRomName());
             jsonObj.put(decode(43, 54, 5905), RomUtils.getRomPropValue());
-            DownloadUtils.mergeJson(source.getHeaders(), jsonObj);
+            DownloadUtils.mergeJson(source.getExtra(), jsonObj);
         } catch (Exception e) {
 
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.download.support.DialogParams;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
 import com.ss.android.downloadlib.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.IntPair;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.DownloadLib;
 import com.ss.android.downloadlib.event2.DownloadEventSender;
@@ -90,11 +91,11 @@ public class InstallDialogManager {
         // With only a disk task, a record is built from it with adId and groupId of 0, so
         // completeInstall finds a model only if one is cached under adId 0.
         if (downloadInfo != null && pendingInstalls.isEmpty()) {
-            DownloadRecord downloadRecord = new DownloadRecord(downloadInfo.getDownloadId(),
+            DownloadRecord downloadRecord = new DownloadRecord(downloadInfo.getId(),
                     0L,
                     0L,
                     downloadInfo.getBackupUrl(),
-                    downloadInfo.getDisplayName(),
+                    downloadInfo.getTitle(),
                     null,
                     downloadInfo.getFullPath());
             onInstallComplete(context, downloadRecord, isFromResume, callback);
@@ -116,11 +117,11 @@ public class InstallDialogManager {
             if (currentRecord == null) {
                 continue;
             }
-            File apkFile = new File(currentRecord.filePath);
-            if (DownloadUtils.isPackageInstalled(context, currentRecord.packageName)) {
+            File apkFile = new File(currentRecord.extraJson);
+            if (DownloadUtils.isPackageInstalled(context, currentRecord.title)) {
                 continue;
             }
-            if (!DownloadUtils.checkFileExists(currentRecord.filePath)) {
+            if (!DownloadUtils.checkFileExists(currentRecord.extraJson)) {
                 continue;
             }
             // The newer file wins: the pending record if its APK is at least as recent as the disk
@@ -129,11 +130,11 @@ public class InstallDialogManager {
             if (apkFile.lastModified() >= afterModifyTime) {
                 onInstallComplete(context, currentRecord, isFromResume, callback);
             } else {
-                DownloadRecord downloadRecord = new DownloadRecord(downloadInfo.getDownloadId(),
+                DownloadRecord downloadRecord = new DownloadRecord(downloadInfo.getId(),
                         0L,
                         0L,
                         downloadInfo.getBackupUrl(),
-                        downloadInfo.getDisplayName(),
+                        downloadInfo.getTitle(),
                         null,
                         downloadInfo.getFullPath());
                 onInstallComplete(context, downloadRecord, isFromResume, callback);
@@ -283,11 +284,11 @@ public class InstallDialogManager {
         // Not cancelable, so the dialog closes only through a button; onCancel only clears
         // pendingPackageName.
         DialogParams dialog = new DialogParams.DialogBuilder(context).setTitle(isFromResume ? decodeString(141,147,9300): decodeString(147,151,7029))
-                .setMessage(String.format(decodeString(151,167,99), TextUtils.isEmpty(record.appName) ? decodeString(167,174,8163) : record.appName))
+                .setMessage(String.format(decodeString(151,167,99), TextUtils.isEmpty(record.packageName) ? decodeString(167,174,8163) : record.packageName))
                 .setPositiveText(decodeString(174,178,7808))
                 .setNegativeText(isFromResume ? decodeString(178,182,5067) : String.format(decodeString(182,188,1976), context.getResources().getString(context.getApplicationContext().getApplicationInfo().labelRes)))
                 .setCancelable(false)
-                .setIcon(DownloadUtils.getApkIcon(context, record.filePath))
+                .setIcon(DownloadUtils.getApkIcon(context, record.extraJson))
                 .setListener(new DialogParams.DialogListener() {
                     private final short[] encodedStrings = {7275, 7272, 7274, 7266, 7277, 7264, 7272, 7269, 7270,
                             7278, 7254, 7264, 7271, 7290, 7293, 7272, 7269, 7269, 8639, 8636, 8638, 8630, 8633,
@@ -325,13 +326,13 @@ public class InstallDialogManager {
                         }
                         return new String(decodedChars);
                     }
-                }).setDialogType(1).build();
+                }).setTheme(1).build();
 
         DownloadGlobals.getAdDownloadController().showDialog(dialog);
         DownloadEventSender.getInstance().sendAdEventSimple(decodeString(188,203,5326), model);
         // Set only after the dialog is requested, so isPendingPackage reflects the last dialog
         // shown.
-        pendingPackageName = record.packageName;
+        pendingPackageName = record.title;
     }
 
     /**
@@ -382,7 +383,7 @@ public class InstallDialogManager {
             }
             // Records whose package is not installed are dropped from memory only.
             // CopyOnWriteArrayList lets remove run while the snapshot iterator continues.
-            if (DownloadUtils.isPackageInstalled(context, currentRecord.packageName)) {
+            if (DownloadUtils.isPackageInstalled(context, currentRecord.title)) {
                 // showResumeDialog always returns true, so the first installed record ends the
                 // loop and wipes both the memory list and the stored copy.
                 if (showResumeDialog(context, currentRecord)) {
@@ -444,8 +445,8 @@ public class InstallDialogManager {
             return;
         }
         try {
-            IntentLauncher.InstallResult launchResult = IntentLauncher.openMarketIntent(context, model.getPath());
-            if (launchResult.getType() == 3) {
+            IntPair launchResult = IntentLauncher.openMarketIntent(context, model.getPath());
+            if (launchResult.getValue() == 3) {
                 DownloadEventSender.getInstance().sendAdEventSimple(decodeString(119,141,6460), model);
             } else {
                 DownloadGlobals.getAdDownloadController().showToast(4, context, model.toTask(), decodeString(84,98,5076), null, 1);
@@ -460,7 +461,7 @@ public class InstallDialogManager {
      * 恢复问询弹窗的时候，打开应用市场页面
      */
     private boolean showResumeDialog(Context context, DownloadRecord record) {
-        LogHelper.logInfo(logTag, decodeString(203,229,1333)+record.appName+decodeString(229,234,6906)+record.packageName, null);
+        LogHelper.logInfo(logTag, decodeString(203,229,1333)+record.packageName+decodeString(229,234,6906)+record.title, null);
         com.ss.android.b.a.model.DownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
         // Returns true even without a model, so the caller still clears the resume list.
         if (model == null) {
@@ -469,11 +470,11 @@ public class InstallDialogManager {
         }
 
         DialogParams dialog = new DialogParams.DialogBuilder(context).setTitle(decodeString(234,239,9125))
-                .setMessage(String.format(decodeString(239,256,1485), TextUtils.isEmpty(record.appName) ? decodeString(256,263,1886) : record.appName))
+                .setMessage(String.format(decodeString(239,256,1485), TextUtils.isEmpty(record.packageName) ? decodeString(256,263,1886) : record.packageName))
                 .setPositiveText(decodeString(263,265,3016))
                 .setNegativeText(decodeString(265,267,9770))
                 .setCancelable(false)
-                .setIcon(DownloadUtils.getAppIcon(context, record.packageName))
+                .setIcon(DownloadUtils.getAppIcon(context, record.title))
                 .setListener(new DialogParams.DialogListener() {
                     private final short[] encodedStrings = {4112, 4124, 4111, 4118, 4120, 4105, 4130, 4114, 4109,
                             4120, 4115, 4124, 4109, 4109, 4130, 4126, 4124, 4115, 4126, 4120, 4113};
@@ -502,7 +503,7 @@ public class InstallDialogManager {
                         }
                         return new String(decodedChars);
                     }
-                }).setDialogType(2).build();
+                }).setTheme(2).build();
 
         DownloadGlobals.getAdDownloadController().showDialog(dialog);
         DownloadEventSender.getInstance().sendAdEventSimple(decodeString(267,293,6695), model);

@@ -150,7 +150,7 @@ public class DownloadUtils {
     public static void reportError(Throwable e) {
         String excInfo = stackTraceToString(e);
         DownloadException downloadException = new DownloadException(1, excInfo);
-        DownloadGlobals.getDownloadEventListener().notifyException(null,downloadException, 1);
+        DownloadGlobals.getDownloadEventListener().onDownloadEvent(null,downloadException, 1);
 
     }
 
@@ -603,7 +603,7 @@ public class DownloadUtils {
         if (downloadRecord == null) {
             return false;
         }
-        InstallState installState = DownloadUtils.queryInstallState(downloadRecord.getPackageName(), downloadRecord.getVersionCode(), downloadRecord.getVersionName());
+        InstallState installState = DownloadUtils.queryInstallState(downloadRecord.getPath(), 0, null);
         return installState.isInstalled();
     }
 

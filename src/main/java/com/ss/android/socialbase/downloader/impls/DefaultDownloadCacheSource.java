@@ -32,6 +32,11 @@ public class DefaultDownloadCacheSource implements DownloadCacheSource {
         return store;
     }
 
+    /** The tasks held in memory, by id. */
+    public SparseArray<DownloadInfo2> getDownloadInfoMap() {
+        return tasks;
+    }
+
     /**
      * A separate writer for the progress of each read; there is none, so a running download
      * stores its chunk progress only when it saves (ResponseHandler.saveProgress).
