@@ -15,5 +15,6 @@ final class Routes {
         AdRoutes.register(server);
         AppLogRoutes.register(server);
         DownloaderRoutes.register(server);
+        AppDownloadRoutes.register(server);
     }
 }

@@ -738,6 +738,7 @@ public class AppDownloadManager {
             DownloadComponents.init(context);
             DownloadComponents.setDownloadListener(new RetryScheduler());
             registerReceivers();
+            setUserAgent(DownloadFileProvider.authority(context));
             sInit = true;
         }
     }

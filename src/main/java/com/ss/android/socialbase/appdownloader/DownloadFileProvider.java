@@ -2,8 +2,10 @@ package com.ss.android.socialbase.appdownloader;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,9 +21,9 @@ import java.io.IOException;
 
 /**
  * Hands downloaded files to other apps (the package installer) as content Uris. A file is shared
- * under one of the app's storage roots: content://authority/root-index/relative-path. When it is
- * attached, the provider hands its authority to AppDownloadManager, which builds the install
- * Uris with it.
+ * under one of the app's storage roots: content://authority/root-index/relative-path.
+ * AppDownloadManager.init reads the provider's authority from the manifest (authority) and builds
+ * the install Uris with it.
  */
 public class DownloadFileProvider extends ContentProvider {
 
@@ -36,7 +38,15 @@ public class DownloadFileProvider extends ContentProvider {
         if (info.exported || !info.grantUriPermissions) {
             throw new SecurityException("The download file provider must not be exported and must grant Uri permissions");
         }
-        AppDownloadManager.getInstance().setUserAgent(info.authority);
+    }
+
+    /** The authority the manifest declares for this provider, or null. */
+    public static String authority(Context context) {
+        try {
+            return context.getPackageManager().getProviderInfo(new ComponentName(context, DownloadFileProvider.class), 0).authority;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {

@@ -1,0 +1,182 @@
+package com.ss.android.socialbase.appdownloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.ss.android.socialbase.appdownloader.dialogapi.DeleteListener;
+import com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilder;
+import com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilderFactory;
+import com.ss.android.socialbase.appdownloader.dialogs.RetryScheduler;
+import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
+import com.ss.android.socialbase.downloader.downloader.DownloadManager;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.AppDownloadRoutes;
+import standin.StandInRunner;
+import standin.StandInServer;
+
+/**
+ * The app-download layer's jobs, driven through AppDownloadManager against the stand-in app store.
+ */
+@RunWith(StandInRunner.class)
+public class AppDownloadManagerTest {
+    private static final Map<String, Class<? extends Service>> STARTED = Map.of(
+            DownloadService.class.getName(), DownloadService.class,
+            DownloadNotificationService.class.getName(), DownloadNotificationService.class,
+            DownloadHandleService.class.getName(), DownloadHandleService.class,
+            DownloadHandlerService.class.getName(), DownloadHandlerService.class);
+
+    private Application app;
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
+    private int startId;
+    private String base;
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        base = StandInServer.shared().baseUrl() + "/appdownload/app/";
+        AppDownloadManager.getInstance().init(app, "test", null, events, null);
+        AppDownloadManager.getInstance().setConfirmHandler(null);
+    }
+
+    @Test
+    public void initRegistersRetrySchedulerReceiversAndFileProviderAuthority() throws Exception {
+        AppDownloadManager manager = AppDownloadManager.getInstance();
+        DialogBuilderFactory factory = new DialogBuilderFactory() {
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+
+            @Override
+            public DialogBuilder createDialog(android.content.Context context) {
+                return null;
+            }
+        };
+        manager.init(app, "test", factory, events, null);
+        manager.setRetryCount(3);
+
+        assertSame(factory, manager.getCallback());
+        assertSame(events, manager.getNotifier());
+        assertTrue(DownloadComponents.getDownloadStatusListener() instanceof RetryScheduler);
+        assertEquals(3, DownloadComponents.getJsonConfig().getInt(hidden(AppDownloadManager.class, "decodeString", 1159, 1185, 6691)));
+        // The manifest's provider handed its authority over when the app started.
+        assertEquals("com.config.appdownloader.files", manager.getUserAgent());
+    }
+
+    @Test
+    public void startDownloadFetchesTheApkAndAnswersItsIdOrZero() throws Exception {
+        File dir = new File(app.getFilesDir(), "apks");
+        int id = AppDownloadManager.getInstance().startDownload(
+                new DownloadRequestBuilder(app, base + "start.apk").savePath(dir.getPath()).name("Ad app"));
+
+        assertNotEquals(0, id);
+        await(() -> status(id) == -3);
+        assertArrayEquals(AppDownloadRoutes.apk(), Files.readAllBytes(new File(dir, "start.apk").toPath()));
+        // No url: refused.
+        assertEquals(0, AppDownloadManager.getInstance().startDownload(new DownloadRequestBuilder(app, "")));
+    }
+
+    private int status(int id) {
+        DownloadInfo2 info = DownloadManager.getInstance(app).getTaskInfo(id);
+        return info == null ? 0 : info.getStatusCode();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            runStartedServices();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+    }
+
+    /** Runs the services that the app started, as the system would. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = STARTED.get(intent.getComponent().getClassName());
+            if (type != null) {
+                services.computeIfAbsent(type, Robolectric::setupService).onStartCommand(intent, 0, ++startId);
+            }
+        }
+    }
+
+    /** A name that the class holds only encoded, read through the class's own decode method. */
+    static String hidden(Class<?> type, String decode, int start, int end, int key) throws Exception {
+        Method method = type.getDeclaredMethod(decode, int.class, int.class, int.class);
+        method.setAccessible(true);
+        return (String) method.invoke(null, start, end, key);
+    }
+
+    /** The host's listener of the layer's events. */
+    static class Events implements DeleteListener {
+        final List<String> seen = new ArrayList<>();
+        volatile boolean stopInstalls;
+
+        @Override
+        public void onDownloadEvent(int downloadId, int event, String packageName, int status, long time) {
+            seen.add("event " + event + " " + packageName);
+        }
+
+        @Override
+        public void onDownloadSuccess(android.content.Context context, String packageName) {
+            seen.add("added " + packageName);
+        }
+
+        @Override
+        public boolean isCleanupEnabled() {
+            return stopInstalls;
+        }
+
+        @Override
+        public boolean onAdEnabled(int downloadId, boolean isAd) {
+            return false;
+        }
+
+        @Override
+        public void onBackupUrlChanged(int downloadId, int event, String downloadUrl, String backUrl, String failedUrl) {
+            seen.add("mismatch " + backUrl);
+        }
+
+        @Override
+        public void onDownloadCreated(DownloadInfo2 info) {
+            seen.add("deleted " + info.getId());
+        }
+    }
+}
