@@ -109,6 +109,57 @@ public class AppDownloadManagerTest {
         assertEquals(0, AppDownloadManager.getInstance().startDownload(new DownloadRequestBuilder(app, "")));
     }
 
+    @Test
+    public void installOfAFinishedApkStartsTheInstallerStopsOnMismatchAndOpensAnInstalledApp() throws Exception {
+        int id = download("install.apk", null);
+        assertEquals(1, ApkInstallHelper.installDownloadedTask(app, id, true));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.config.appdownloader.files", install.getData().getAuthority());
+        assertEquals(install.getType(), hidden(ApkInstallHelper.class, "decode", 1430, 1469, 4804));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider serves the file behind the Uri.
+        assertArrayEquals(AppDownloadRoutes.apk(), app.getContentResolver().openInputStream(install.getData()).readAllBytes());
+
+        // The archive holds another package than the one the task expects: the host stops it.
+        int other = download("other.apk", "com.standin.other");
+        events.stopInstalls = true;
+        assertEquals(2, ApkInstallHelper.installDownloadedTask(app, other, true));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(events.seen.contains("mismatch " + AppDownloadRoutes.PACKAGE));
+
+        // The same version is installed already: the app is opened instead.
+        events.stopInstalls = false;
+        installApp(AppDownloadRoutes.PACKAGE, 2);
+        assertEquals(1, ApkInstallHelper.installDownloadedTask(app, id, true));
+        assertEquals(AppDownloadRoutes.PACKAGE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** Downloads the stand-in APK under name, expecting package; answers the finished task's id. */
+    private int download(String name, String expectedPackage) throws Exception {
+        int id = AppDownloadManager.getInstance().startDownload(new DownloadRequestBuilder(app, base + name)
+                .savePath(new File(app.getFilesDir(), "apks").getPath()).name(name).referer(expectedPackage));
+        await(() -> status(id) == -3);
+        return id;
+    }
+
+    /** Installs an app with a launcher activity, as the package manager would know it. */
+    private void installApp(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
     private int status(int id) {
         DownloadInfo2 info = DownloadManager.getInstance(app).getTaskInfo(id);
         return info == null ? 0 : info.getStatusCode();
