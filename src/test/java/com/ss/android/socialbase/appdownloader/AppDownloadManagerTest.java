@@ -19,6 +19,7 @@ import com.ss.android.socialbase.appdownloader.dialogapi.DeleteListener;
 import com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilder;
 import com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilderFactory;
 import com.ss.android.socialbase.appdownloader.dialogs.RetryScheduler;
+import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
@@ -40,9 +41,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import standin.AppDownloadRoutes;
+import standin.DownloaderRoutes;
 import standin.StandInRunner;
 import standin.StandInServer;
 
@@ -133,6 +136,47 @@ public class AppDownloadManagerTest {
         installApp(AppDownloadRoutes.PACKAGE, 2);
         assertEquals(1, ApkInstallHelper.installDownloadedTask(app, id, true));
         assertEquals(AppDownloadRoutes.PACKAGE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void notificationTapsPauseResumeInstallAndOpenTheDeleteScreen() throws Exception {
+        String url = StandInServer.shared().baseUrl() + "/download/file/300000/tap.apk";
+        DownloaderRoutes.gate = new CountDownLatch(1);
+        int id;
+        try {
+            id = AppDownloadManager.getInstance().startDownload(new DownloadRequestBuilder(app, url)
+                    .savePath(new File(app.getFilesDir(), "apks").getPath()).name("Tap").resumable(true).downloadCallback(length -> 3));
+            // The first chunk arrives; the others wait at the gate.
+            await(() -> status(id) == 4 && DownloadManager.getInstance(app).getTaskInfo(id).getCurBytes() >= 100000);
+            tap(id, 1);
+            await(() -> status(id) == -2);
+        } finally {
+            DownloaderRoutes.gate.countDown();
+            DownloaderRoutes.gate = null;
+        }
+        // The paused chunks have let go of their connections.
+        await(() -> !DownloadManager.getInstance(app).isTaskDownloading(id));
+        tap(id, 2);
+        await(() -> status(id) == -3);
+        assertTrue(events.seen.toString(), events.seen.containsAll(List.of("event 5 ", "event 6 ")));
+
+        tap(id, 2);
+        assertEquals(AppDownloadManager.getInstance().getUserAgent(), shadowOf(app).getNextStartedActivity().getData().getAuthority());
+
+        Intent delete = new Intent(app, DownloadHandlerService.class).setAction(hidden(DownloadHandlerService.class, "decode", 57, 97, 1819))
+                .putExtra(hidden(DownloadHandlerService.class, "decode", 10, 34, 8232), id);
+        Robolectric.setupService(DownloadHandlerService.class).onStartCommand(delete, 0, 1);
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadTaskDeleteActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(id, screen.getIntExtra(hidden(DownloadHandlerService.class, "decode", 97, 121, 1608), 0));
+    }
+
+    /** A tap on the notification's button of task id, which showed the given status. */
+    private void tap(int id, int shownStatus) throws Exception {
+        Intent tap = new Intent(app, DownloadHandlerService.class).setAction(hidden(DownloadHandlerService.class, "decode", 400, 439, 3631))
+                .putExtra(hidden(DownloadHandlerService.class, "decode", 235, 259, 9276), id)
+                .putExtra(hidden(DownloadHandlerService.class, "decode", 259, 284, 3310), shownStatus);
+        Robolectric.setupService(DownloadHandlerService.class).onStartCommand(tap, 0, 1);
     }
 
     /** Downloads the stand-in APK under name, expecting package; answers the finished task's id. */
