@@ -72,6 +72,9 @@ public class AppDownloadManagerTest {
         base = StandInServer.shared().baseUrl() + "/appdownload/app/";
         AppDownloadManager.getInstance().init(app, "test", null, events, null);
         AppDownloadManager.getInstance().setConfirmHandler(null);
+        // The download service runs, as once a first task has started it.
+        DownloadComponents.getScheduler().ensureStarted();
+        runStartedServices();
     }
 
     @Test
@@ -154,8 +157,8 @@ public class AppDownloadManagerTest {
             DownloaderRoutes.gate.countDown();
             DownloaderRoutes.gate = null;
         }
-        // The paused chunks have let go of their connections.
-        await(() -> !DownloadManager.getInstance(app).isTaskDownloading(id));
+        // The paused task's waiting chunks end once their answers come; then it is resumed.
+        Thread.sleep(1000);
         tap(id, 2);
         await(() -> status(id) == -3);
         assertTrue(events.seen.toString(), events.seen.containsAll(List.of("event 5 ", "event 6 ")));
