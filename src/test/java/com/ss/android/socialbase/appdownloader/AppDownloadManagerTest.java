@@ -20,6 +20,8 @@ import com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilder;
 import com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilderFactory;
 import com.ss.android.socialbase.appdownloader.dialogs.RetryScheduler;
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
+import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;
+import com.ss.android.socialbase.appdownloader.view.UnknownSourcePermissionFragment;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
@@ -27,6 +29,7 @@ import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +175,117 @@ public class AppDownloadManagerTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadTaskDeleteActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(id, screen.getIntExtra(hidden(DownloadHandlerService.class, "decode", 97, 121, 1608), 0));
+    }
+
+    @Test
+    public void unknownSourceGuideAndNotificationPermissionScreensStartTheirIntents() throws Exception {
+        // The guide opens once for the configured count, carrying the install intent along.
+        Intent install = new Intent(Intent.ACTION_VIEW);
+        JSONObject config = new JSONObject().put(hidden(InstallHelper.class, "decode", 167, 181, 6480), 1)
+                .put(hidden(JumpUnknownSourceActivity.class, "decode", 65, 89, 1966), "Allow installs from this app");
+        assertTrue(InstallHelper.launchUnknownSourceGuide(app, install, config, null));
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(JumpUnknownSourceActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(!InstallHelper.launchUnknownSourceGuide(app, install, config, null));
+        // Its dialog, built by the host's builder; going on leads to the install.
+        HostDialogs dialogs = new HostDialogs();
+        AppDownloadManager.getInstance().init(app, "test", dialogs, events, null);
+        JumpUnknownSourceActivity screen = Robolectric.buildActivity(JumpUnknownSourceActivity.class, guide).setup().get();
+        assertEquals("Allow installs from this app", dialogs.message);
+        dialogs.positive.onClick(null, 0);
+        assertSame(install, shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.isFinishing());
+
+        // The notification settings, asked for through an invisible fragment; its answer goes back.
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NotificationPermissionHelper.requestPermission(activity, null);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(hidden(UnknownSourcePermissionFragment.class, "decode", 37, 79, 7186), settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(hidden(UnknownSourcePermissionFragment.class, "decode", 79, 86, 5190)));
+    }
+
+    @Test
+    public void retrySchedulerStartsAnInterruptedTaskAgain() throws Exception {
+        // The task's settings allow one retry. It is interrupted with its first chunk on disk.
+        JSONObject settings = new JSONObject().put(hidden(RetryScheduler.class, "decode", 0, 23, 1948), 1);
+        DownloaderRoutes.gate = new CountDownLatch(1);
+        int id;
+        try {
+            id = AppDownloadManager.getInstance().startDownload(new DownloadRequestBuilder(app,
+                    StandInServer.shared().baseUrl() + "/download/file/300000/retried.apk").savePath(new File(app.getFilesDir(), "apks").getPath())
+                    .name("Retried").showNotification(true).resumable(true).downloadCallback(length -> 3).extraJson(settings));
+            await(() -> status(id) == 4 && DownloadManager.getInstance(app).getTaskInfo(id).getCurBytes() >= 100000);
+            DownloadManager.getInstance(app).pauseTask(id);
+            await(() -> status(id) == -2);
+        } finally {
+            DownloaderRoutes.gate.countDown();
+            DownloaderRoutes.gate = null;
+        }
+        Thread.sleep(1000);
+        DownloadInfo2 task = DownloadManager.getInstance(app).getTaskInfo(id);
+        task.setStatus(-5);
+
+        // The engine hands its interrupted tasks to the layer's retry dispatcher.
+        DownloadComponents.getDownloadStatusListener().onTasksAdded(List.of(task));
+        await(() -> status(id) == -3);
+        assertEquals(1, task.getPrefsIntAlt());
+    }
+
+    /** The host's dialogs: keeps what the layer put into the last one. */
+    static class HostDialogs implements DialogBuilderFactory {
+        String message;
+        android.content.DialogInterface.OnClickListener positive;
+
+        @Override
+        public boolean isEnabled() {
+            return true;
+        }
+
+        @Override
+        public DialogBuilder createDialog(android.content.Context context) {
+            return new com.ss.android.socialbase.appdownloader.dialogapi.DialogBuilderBase() {
+                @Override
+                public DialogBuilder setTitle(int titleId) {
+                    return this;
+                }
+
+                @Override
+                public DialogBuilder setMessage(String text) {
+                    message = text;
+                    return this;
+                }
+
+                @Override
+                public DialogBuilder setPositiveButton(int textId, android.content.DialogInterface.OnClickListener listener) {
+                    positive = listener;
+                    return this;
+                }
+
+                @Override
+                public DialogBuilder setNegativeButton(int textId, android.content.DialogInterface.OnClickListener listener) {
+                    return this;
+                }
+
+                @Override
+                public DialogBuilder setOnCancelListener(android.content.DialogInterface.OnCancelListener listener) {
+                    return this;
+                }
+
+                @Override
+                public com.ss.android.socialbase.appdownloader.dialogapi.ActionDialog create() {
+                    return new com.ss.android.socialbase.appdownloader.dialogapi.ActionDialog() {
+                        @Override
+                        public boolean isShowing() {
+                            return true;
+                        }
+
+                        @Override
+                        public void show() {
+                        }
+                    };
+                }
+            };
+        }
     }
 
     /** A tap on the notification's button of task id, which showed the given status. */
