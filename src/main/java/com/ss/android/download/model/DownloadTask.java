@@ -44,7 +44,6 @@ public class DownloadTask implements DownloadRequestSource {
     private String userAgent;
     private boolean wifiOnly;
     private ExtraOptions downloadInfo;
-    private String packageName;
 
     @Override
     public String getName() {
@@ -85,13 +84,12 @@ public class DownloadTask implements DownloadRequestSource {
         listener = builder.listener;
         wifiOnly = builder.wifiOnly;
         downloadInfo = builder.downloadInfo;
-        packageName = builder.packageName;
     }
 
-    /** The package of the app this request downloads. */
+    /** The app this request downloads goes by its package name. */
     @Override
     public String getPackageName() {
-        return packageName;
+        return name;
     }
 
     @Override
@@ -271,12 +269,6 @@ public class DownloadTask implements DownloadRequestSource {
         private String userAgent;
         private boolean wifiOnly;
         private ExtraOptions downloadInfo;
-        private String packageName;
-
-        public TaskBuilder setPackageName(String packageName) {
-            this.packageName = packageName;
-            return this;
-        }
 
         public TaskBuilder setLength(long length) {
             this.length = length;
