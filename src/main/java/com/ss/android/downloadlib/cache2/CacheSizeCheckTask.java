@@ -80,11 +80,11 @@ public class CacheSizeCheckTask implements Runnable {
         }
         boolean hasSpace = availableSize >= requiredSpace;
         if (hasSpace) {
-            // Enough space: marks the id, stops the task and counts a failure for its URL, which
+            // Enough space: marks the id, restarts the task and counts a failure for its URL, which
             // limits later retries through canRetry.
             FailureTracker.getInstance().getPathsById().put(downloadInfo.getId(), decode(15, 16, -23427));
             DownloadEventSender.getInstance().sendAdEventSimple(decode(16, 53, -16495), downloadRecord);
-            DownloadManager.getInstance(DownloadGlobals.getAppContext()).stopTask(downloadInfo.getId());
+            DownloadManager.getInstance(DownloadGlobals.getAppContext()).retryTask(downloadInfo.getId());
             FailureTracker.getInstance().incrementFailureCount(downloadInfo.getUrl());
         } else {
             if (DownloadGlobals.getAdRetryPolicy() != null) {
