@@ -22,13 +22,13 @@ public class DownloadSettings {
    }
 
    public static int getBackoffBase() {
-      // Reads the first slice, 33 chars, and resolves it as a drawable, not an id.
+      // Reads the first slice, 33 chars, and resolves it as the notification's layout.
       return ResourceIdUtils.findResourceId(decode(0, 33, 6101));
    }
 
    public static int getBufferSizePair() {
       // Two adjacent slices of 8 and 7 chars (87 to 95, then 95 to 102), each with its own key,
-      // are passed as the two name arguments of a style lookup.
+      // are passed as the name and the package of a theme attribute lookup.
       return ResourceIdUtils.findResourceIdInPackageOfType(decode(87, 95, 4360), decode(95, 102, 3079));
    }
 
@@ -41,7 +41,7 @@ public class DownloadSettings {
    }
 
    public static int getConnectTimeout() {
-      // Reads 38 chars (140 - 102) and resolves them as a layout id, unlike most getters here.
+      // Reads 38 chars (140 - 102) and resolves them as a style, unlike most getters here.
       return ResourceIdUtils.findResourceIdByTypeC(decode(102, 140, 7399));
    }
 
@@ -58,7 +58,7 @@ public class DownloadSettings {
    }
 
    public static int getPollInterval() {
-      // Reads 52 chars (482 - 430), the longest slice, and resolves them as a string id.
+      // Reads 52 chars (482 - 430), the longest slice, and resolves them as a colour.
       return ResourceIdUtils.findResourceIdByTypeE(decode(430, 482, 7593));
    }
 
@@ -68,7 +68,7 @@ public class DownloadSettings {
    }
 
    public static int getReadTimeout() {
-      // Reads 38 chars (71 - 33) and resolves them as a string id.
+      // Reads 38 chars (71 - 33) and resolves them as a colour.
       return ResourceIdUtils.findResourceIdByTypeE(decode(33, 71, 8709));
    }
 
@@ -86,7 +86,7 @@ public class DownloadSettings {
 
    public static int getSpeedLimitPair() {
       // Two slices of 16 and 7 chars (506 to 522, then 522 to 529), each with its own key, are
-      // passed as the two name arguments of an id lookup.
+      // passed as the name and the package of an icon lookup.
       return ResourceIdUtils.findResourceIdInPackage(decode(506, 522, 1218), decode(522, 529, 8600));
    }
 
