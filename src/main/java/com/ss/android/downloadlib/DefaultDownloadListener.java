@@ -3,11 +3,10 @@ package com.ss.android.downloadlib;
 import com.ss.android.ad.api.DownloadListener;
 
 /**
- * The download listener DownloadLib hands out while the host has set none: it keeps the mode.
+ * The download listener DownloadLib hands out while the host has set none: it has no modes.
  */
 public class DefaultDownloadListener implements DownloadListener {
     private static final DefaultDownloadListener INSTANCE = new DefaultDownloadListener();
-    private volatile int mode;
 
     public static DefaultDownloadListener getInstance() {
         return INSTANCE;
@@ -15,10 +14,5 @@ public class DefaultDownloadListener implements DownloadListener {
 
     @Override
     public void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 }
