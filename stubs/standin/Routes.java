@@ -16,5 +16,6 @@ final class Routes {
         OpenAdRoutes.register(server);
         AppLogRoutes.register(server);
         DownloaderRoutes.register(server);
+        AppDownloadRoutes.register(server);
     }
 }

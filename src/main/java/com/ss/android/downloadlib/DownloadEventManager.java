@@ -23,7 +23,7 @@ import com.ss.android.socialbase.appdownloader.DownloadEventInfo;
 import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponents;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.network.NetworkMonitor;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
 import com.ss.android.socialbase.downloader.log.DownloadLogger;
@@ -123,7 +123,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * carrying both names. Otherwise it returns the stored value unchanged, including when the
      * file is missing or can't be parsed.
      */
-    public static String checkInstalledPackage(DownloadInfo downloadInfo, DownloadRecord downloadRecord) {
+    public static String checkInstalledPackage(DownloadInfo2 downloadInfo, DownloadRecord downloadRecord) {
         String str;
         File file = new File(downloadInfo.getSavePath(), downloadInfo.getName());
         String str2 = null;
@@ -187,7 +187,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     }
                     JSONObject buildStatusJson = buildStatusJson(checkSavedState(String.valueOf(downloadRecord.getStartTime()), downloadRecord.getPath()), i);
                     fillAppInfo(buildStatusJson, downloadRecord.getIndex());
-                    DownloadInfo taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
+                    DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
                     if (taskInfo != null) {
                         try {
                             buildStatusJson.put(decodeString(762, 784, 3811), taskInfo.getPrefsInt());
@@ -270,9 +270,9 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     // Finds the task by package name, or else by archive match, among tasks at the
                     // given path. When no task is found the start is still dispatched with a null
                     // task.
-                    DownloadInfo findTaskByName = findTaskByName(DownloadManager.getInstance(DownloadGlobals.getAppContext()).findTasksByPath(decodeString(1304, 1343, 3732)), str);
+                    DownloadInfo2 findTaskByName = findTaskByName(DownloadManager.getInstance(DownloadGlobals.getAppContext()).findTasksByPath(decodeString(1304, 1343, 3732)), str);
                     if (findTaskByName != null) {
-                        DownloadNotificationManager.getInstance().refreshTaskNotification(findTaskByName.getId());
+                        DownloadNotificationManager.getInstance().updateTaskNotification(findTaskByName.getId());
                         DownloadTaskManager.getInstance().dispatchDownloadStart(findTaskByName, str);
                         FailureTracker.deleteDownloadedFile(findTaskByName);
                     } else {
@@ -305,7 +305,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                 }
                 JSONObject buildStatusJson = buildStatusJson(checkSavedState(String.valueOf(downloadRecord.getStartTime()), str), i);
                 fillAppInfo(buildStatusJson, downloadRecord.getIndex());
-                DownloadInfo taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
+                DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
                 if (taskInfo != null) {
                     try {
                         buildStatusJson.put(decodeString(1389, 1411, 4461), taskInfo.getPrefsInt());
@@ -331,11 +331,11 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * Returns the first non-null task whose backup-url field equals the name, or else whose file
      * at its full path matches the package. A null or empty list, or an empty name, gives null.
      */
-    private static DownloadInfo findTaskByName(List<DownloadInfo> list, String str) {
+    private static DownloadInfo2 findTaskByName(List<DownloadInfo2> list, String str) {
         if (list == null || list.isEmpty() || TextUtils.isEmpty(str)) {
             return null;
         }
-        for (DownloadInfo downloadInfo : list) {
+        for (DownloadInfo2 downloadInfo : list) {
             if (downloadInfo == null) {
                 continue;
             } else if (str.equals(downloadInfo.getBackupUrl())) {
@@ -355,7 +355,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * 5,242,880 bytes becomes 5.0. The boolean is sent as 1 or 0. Nothing is sent, and a stack
      * trace is reported, when no record exists for the task.
      */
-    public void reportDownloadSpeed(DownloadInfo downloadInfo, long j, long j2, long j3, long j4, long j5, boolean z) {
+    public void reportDownloadSpeed(DownloadInfo2 downloadInfo, long j, long j2, long j3, long j4, long j5, boolean z) {
         int i;
         if (z) {
             i = 1;
@@ -403,7 +403,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     e.printStackTrace();
                 }
             }
-            DownloadInfo taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
+            DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
             extra = putDownloadInfo(new JSONObject(), taskInfo, false);
             fillAppInfo(extra, taskInfo.getId());
             DownloadEventSender.getInstance().sendAdEventWithData(extra, downloadRecord);
@@ -450,7 +450,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * to the task's total bytes. For example, 2,000 MB free against a 500 MB file gives 4.0. It is
      * skipped when the per-id setting is 0 or either argument is null.
      */
-    public static JSONObject putStorageInfo(JSONObject jSONObject, DownloadInfo downloadInfo) {
+    public static JSONObject putStorageInfo(JSONObject jSONObject, DownloadInfo2 downloadInfo) {
         if (jSONObject == null || downloadInfo == null) {
             return jSONObject;
         }
@@ -458,7 +458,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
             return jSONObject;
         }
         try {
-            long availableBytes = StorageUtils.getAvailableBytes(Environment.getExternalStorageDirectory().toString());
+            long availableBytes = com.ss.android.socialbase.downloader.util.DownloadUtils.getAvailableSpaceBytes(Environment.getExternalStorageDirectory().toString());
             jSONObject.put(decodeString(87, 102, 8882), ((double) availableBytes) / 1048576.0d);
             long totalBytes = downloadInfo.getTotalBytes();
             if (availableBytes > 0 && totalBytes > 0) {
@@ -474,7 +474,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * Fills the JSON with task fields when the per-id setting is on, and returns the same object.
      * A JSON error stops filling but still returns what was written.
      */
-    public static JSONObject putDownloadInfo(JSONObject jSONObject, DownloadInfo downloadInfo, boolean z) {
+    public static JSONObject putDownloadInfo(JSONObject jSONObject, DownloadInfo2 downloadInfo, boolean z) {
         if (jSONObject == null || downloadInfo == null) {
             return jSONObject;
         }
@@ -492,23 +492,23 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
             jSONObject.put(decodeString(192, 207, 6048), downloadInfo.getCategory());
             jSONObject.put(decodeString(207, 230, 2007), NetworkMonitor.getInstance().getNetworkType().name());
             jSONObject.put(decodeString(230, 239, 8864), downloadInfo.isResumable() ? 1 : 0);
-            jSONObject.put(decodeString(239, 257, 5685), downloadInfo.isSingleThread() ? 1 : 0);
+            jSONObject.put(decodeString(239, 257, 5685), !downloadInfo.isChunkable() ? 1 : 0);
             jSONObject.put(decodeString(257, 281, 420), downloadInfo.isUseBackupUrl() ? 1 : 0);
             jSONObject.put(decodeString(281, 292, 8345), downloadInfo.getThreadCount());
             jSONObject.put(decodeString(292, 303, 7337), downloadInfo.getFirstChunkSize());
             jSONObject.put(decodeString(303, 317, 7953), downloadInfo.getCurrentBytes());
             jSONObject.put(decodeString(317, 333, 6673), downloadInfo.isPausable() ? 1 : 0);
-            jSONObject.put(decodeString(333, 348, 1193), downloadInfo.isUsingBackup() ? 1 : 0);
-            jSONObject.put(decodeString(348, 373, 3405), downloadInfo.getLastErrorMsg() != null ? downloadInfo.getLastErrorMsg() : "");
+            jSONObject.put(decodeString(333, 348, 1193), downloadInfo.isUseBackup() ? 1 : 0);
+            jSONObject.put(decodeString(348, 373, 3405), downloadInfo.getDownloadError() != null ? downloadInfo.getDownloadError().getErrorMessage() : "");
             jSONObject.put(decodeString(373, 397, 1403), downloadInfo.needCheck() ? 1 : 0);
             jSONObject.put(decodeString(397, 414, 4385), downloadInfo.getTotalSize());
             jSONObject.put(decodeString(414, 437, 5839), downloadInfo.getCurrentOffset());
             jSONObject.put(decodeString(437, 455, 8366), downloadInfo.getCostMillis());
             jSONObject.put(decodeString(455, 481, 9767), downloadInfo.isCancelled() ? 1 : 0);
-            jSONObject.put(decodeString(481, 507, 5903), downloadInfo.isBackground() ? 1 : 0);
+            jSONObject.put(decodeString(481, 507, 5903), downloadInfo.isAllowBackground() ? 1 : 0);
             jSONObject.put(decodeString(507, 526, 1235), downloadInfo.getRetryCount());
             jSONObject.put(decodeString(526, 542, 8872), downloadInfo.getExtraIntAlt());
-            jSONObject.put(decodeString(542, 562, 4427), downloadInfo.getThreadCountStored());
+            jSONObject.put(decodeString(542, 562, 4427), downloadInfo.getThreadCountPrefs());
             jSONObject.put(decodeString(562, 575, 5300), downloadInfo.isExtraTrue() ? 1 : 0);
             // Average speed is added only when z is false. It is MB divided by seconds: 10,485,760
             // bytes in 5,000 ms gives 10 / 5 = 2.0. Zero bytes or zero time skip it, which avoids
@@ -557,7 +557,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * class, so two completions can't both pass the state check. Records in any other state, and
      * null arguments, are ignored; for null arguments a stack trace is reported.
      */
-    public static synchronized void handleInstallComplete(DownloadInfo downloadInfo, DownloadRecord downloadRecord) {
+    public static synchronized void handleInstallComplete(DownloadInfo2 downloadInfo, DownloadRecord downloadRecord) {
         try {
             if (downloadInfo == null || downloadRecord == null) {
                 DownloadUtils.reportStackTrace();
@@ -580,7 +580,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                     // reads.
                     getInstance().saveFileHash(downloadInfo.getFullPath(), startTime);
                     if (downloadRecord.isEnableLog()) {
-                        InstallDialogManager.getInstance().upsertEntry(downloadInfo.getId(), downloadRecord.getStartTime(), downloadRecord.getEndTime(), checkInstalledPackage, downloadInfo.getDisplayName(), downloadRecord.getName(), downloadInfo.getFullPath());
+                        InstallDialogManager.getInstance().upsertEntry(downloadInfo.getId(), downloadRecord.getStartTime(), downloadRecord.getEndTime(), checkInstalledPackage, downloadInfo.getTitle(), downloadRecord.getName(), downloadInfo.getFullPath());
                     }
                     EventSender.sendDownloadEvent(downloadInfo, downloadRecord.getStartTime(), downloadRecord.getName(), checkInstalledPackage);
                 }
@@ -603,7 +603,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
     }
 
     @Override
-    public void onResult(DownloadInfo downloadInfo, DownloadEventInfo downloadEventInfo) {
+    public void onResult(DownloadInfo2 downloadInfo, DownloadEventInfo downloadEventInfo) {
         if (!(downloadInfo == null || downloadEventInfo == null)) {
             if (DownloadSettings.getForId(downloadInfo.getId()).getJsonObject(decodeString(1279, 1304, 885)) != null) {
                 reportAppInfo(downloadInfo, downloadEventInfo);
@@ -633,7 +633,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      * Sends the install result with task id, name, url and app info; nothing is sent when no
      * record exists for the task.
      */
-    private void reportAppInfo(DownloadInfo downloadInfo, DownloadEventInfo downloadEventInfo) {
+    private void reportAppInfo(DownloadInfo2 downloadInfo, DownloadEventInfo downloadEventInfo) {
         DownloadRecord findModelByTask = DownloadCacheManager.getInstance().findModelByTask(downloadInfo);
         if (findModelByTask != null) {
             JSONObject jSONObject = new JSONObject();

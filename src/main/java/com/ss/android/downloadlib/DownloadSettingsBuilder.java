@@ -24,7 +24,7 @@ class DownloadSettingsBuilder implements DownloadConfigurator {
         DownloadGlobals.setAppStatusListener(listener);
         AppDownloadManager.getInstance().setInstallListener(new InstallChecker() {
             @Override
-            public boolean check() {
+            public boolean isEnabled() {
                 // The checker calls the listener when install is checked, so passing a null
                 // listener fails then, not here.
                 return listener.isEnabled();
@@ -47,13 +47,13 @@ class DownloadSettingsBuilder implements DownloadConfigurator {
 
     @Override
     public DownloadConfigurator setDownloadConfig(DownloadRequestListener interceptor) {
-        DownloadGlobals.setDownloadInterceptor(interceptor);
+        DownloadGlobals.setDownloadRequestListener(interceptor);
         return this;
     }
 
     @Override
     public DownloadConfigurator setNetworkConfig(PermissionHandler cb) {
-        DownloadGlobals.setDownloadCallback(cb);
+        DownloadGlobals.setPermissionHandler(cb);
         return this;
     }
 
@@ -71,7 +71,7 @@ class DownloadSettingsBuilder implements DownloadConfigurator {
 
     @Override
     public DownloadConfigurator setAppName(String appName) {
-        DownloadGlobals.setDownloadDirectory(appName);
+        DownloadGlobals.setDownloadDir(appName);
         return this;
     }
 }

@@ -58,7 +58,7 @@ public class CacheSizeCheckTask implements Runnable {
 
         // Needs the file size times one plus the configured factor; with a factor of 0.5 and 100
         // MB that is 150 MB.
-        double sizeMultiplier = DownloadGlobals.getSettingDouble() + 1;  // 所需空间的倍数
+        double sizeMultiplier = DownloadGlobals.getRateSetting() + 1;  // 所需空间的倍数
         long totalBytes = downloadInfo.getTotalBytes();  // 获取下载文件总大小
         // The fractional byte is truncated when the double is converted to long.
         long requiredSpace = Double.valueOf(sizeMultiplier * totalBytes).longValue();
@@ -80,11 +80,11 @@ public class CacheSizeCheckTask implements Runnable {
         }
         boolean hasSpace = availableSize >= requiredSpace;
         if (hasSpace) {
-            // Enough space: marks the id, stops the task and counts a failure for its URL, which
+            // Enough space: marks the id, restarts the task and counts a failure for its URL, which
             // limits later retries through canRetry.
             FailureTracker.getInstance().getPathsById().put(downloadInfo.getId(), decode(15, 16, -23427));
             DownloadEventSender.getInstance().sendAdEventSimple(decode(16, 53, -16495), downloadRecord);
-            DownloadManager.getInstance(DownloadGlobals.getAppContext()).stopTask(downloadInfo.getId());
+            DownloadManager.getInstance(DownloadGlobals.getAppContext()).retryTask(downloadInfo.getId());
             FailureTracker.getInstance().incrementFailureCount(downloadInfo.getUrl());
         } else {
             if (DownloadGlobals.getAdRetryPolicy() != null) {

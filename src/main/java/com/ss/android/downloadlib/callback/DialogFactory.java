@@ -53,7 +53,7 @@ public class DialogFactory extends DefaultDialogFactory {
             }
 
             @Override
-            public DialogBuilder setTitle(String message) {
+            public DialogBuilder setMessage(String message) {
 
                 // The string form of setTitle fills the message field, not the title.
                 dialogBuilder.setMessage(message);
@@ -91,7 +91,7 @@ public class DialogFactory extends DefaultDialogFactory {
             }
 
             @Override
-            public ActionDialog build() {
+            public ActionDialog create() {
 
                 DialogParams.DialogListener listener = new DialogParams.DialogListener() {
 
@@ -131,7 +131,7 @@ public class DialogFactory extends DefaultDialogFactory {
                 dialogBuilder.setTheme(3);
                 // Creation is delegated to the global controller; a null result gives a wrapper
                 // that never shows.
-                Dialog dialog = DownloadGlobals.getAdDownloadController().createDialog(dialogBuilder.build());
+                Dialog dialog = DownloadGlobals.getAdDownloadController().showDialog(dialogBuilder.build());
 
                 return new DialogWrapper(dialog);
             }

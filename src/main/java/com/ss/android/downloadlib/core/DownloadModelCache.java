@@ -2,10 +2,9 @@ package com.ss.android.downloadlib.core;
 
 import android.text.TextUtils;
 
-import com.ss.android.ad.api.model.AdDownloadRecord;
 import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.download.support.DownloadState;
-import com.ss.android.downloadlib.core.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.DownloadRecord;
 import com.ss.android.downloadlib.install.InstallDialogManager;
 import com.ss.android.downloadlib.event2.DownloadEventSender;
 import com.ss.android.downloadlib.util.IntentLauncher;
@@ -107,7 +106,7 @@ public class DownloadModelCache
     /**
      * 尝试恢复一个pending状态的任务，打开结果为1或3时继续安装
      */
-    public boolean tryResumePending(String title, AdDownloadRecord model)
+    public boolean tryResumePending(String title, com.ss.android.b.a.model.DownloadRecord model)
     {
         if (hasPendingTask(title))
         {
@@ -118,7 +117,7 @@ public class DownloadModelCache
             DownloadEventSender.getInstance().sendAdEventSimple(decodeString(0, 16, 7622), model);
             // The status string is treated as the URL to open. Codes other than 1 or 3 send a
             // failure event and skip installation.
-            int openResult = IntentLauncher.tryOpenUrl(state.getStatus()).getCode();
+            int openResult = IntentLauncher.tryOpenUrl(state.getStatus()).getValue();
             if (openResult != 1 && openResult != 3)
             {
                 DownloadEventSender.getInstance().sendAdEventSimple(decodeString(16, 34, 1030), model);

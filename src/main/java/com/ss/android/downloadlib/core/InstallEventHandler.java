@@ -3,9 +3,8 @@ package com.ss.android.downloadlib.core;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ss.android.ad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
-import com.ss.android.downloadlib.core.cache.DownloadRecord;
+import com.ss.android.downloadlib.cache.DownloadRecord;
 import com.ss.android.downloadlib.install.InstallDialogManager;
 import com.ss.android.downloadlib.event2.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadUtils;
@@ -62,7 +61,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             return;
         // Does nothing when no status listener is set, or when the listener is enabled outside
         // legacy mode.
-        if (DownloadGlobals.getAppStatusListener().isEnabled() && !DownloadGlobals.isLegacyMode())
+        if (DownloadGlobals.getAppStatusListener().isEnabled() && !DownloadGlobals.isForceEnabled())
             return;
         if (record == null)
             return;
@@ -72,7 +71,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
         // the JSON throws.
         if (2 == msgObj)
         {
-            AdDownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
+            com.ss.android.b.a.model.DownloadRecord model = DownloadCacheManager.getInstance().getModel(record.adId);
             int retCode = -1;
             JSONObject object = new JSONObject();
             try
@@ -94,7 +93,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             {
             }
             DownloadException e = new DownloadException(retCode, object.toString());
-            DownloadGlobals.getDownloadNotifier().notifyDownloadError(null, e, retCode);
+            DownloadGlobals.getDownloadEventListener().onDownloadEvent(null, e, retCode);
             DownloadEventSender.getInstance().sendAdEventFull(decodeString(111, 121, 6768),
                     decodeString(121, 139, 8072), object, model);
         }
@@ -140,7 +139,7 @@ public class InstallEventHandler implements MessageHandler.MessageListener
             {
                 // Without the flag, error 5 is reported right away, and execution falls through to
                 // the normal scheduling.
-                AdDownloadRecord model1 = DownloadCacheManager.getInstance().getModel(model.adId);
+                com.ss.android.b.a.model.DownloadRecord model1 = DownloadCacheManager.getInstance().getModel(model.adId);
                 JSONObject object = new JSONObject();
                 int retCode = -1;
                 try
@@ -153,20 +152,20 @@ public class InstallEventHandler implements MessageHandler.MessageListener
                 {
                 }
                 DownloadException e = new DownloadException(retCode, object.toString());
-                DownloadGlobals.getDownloadNotifier().notifyDownloadError(null, e, retCode);
+                DownloadGlobals.getDownloadEventListener().onDownloadEvent(null, e, retCode);
                 DownloadEventSender.getInstance().sendAdEventFull(decodeString(475, 485, 2851),
                         decodeString(485, 503, 9042), object, model1);
             }
         }
         // When the feature is off, only the branch above can schedule anything.
-        if (!DownloadGlobals.isFeatureEnabled())
+        if (!DownloadGlobals.isSwitchOn())
             return;
         // 距上次事件不足请求间隔时，延迟补足剩余时间
         long currentTime = System.currentTimeMillis() - lastEventTime;
-        long downloadTimeout = DownloadGlobals.getTimeoutMillis();
-        if (currentTime < DownloadGlobals.getRequestTimeoutMillis())
+        long downloadTimeout = DownloadGlobals.getShortDelayMs();
+        if (currentTime < DownloadGlobals.getLongDelayMs())
         {
-            long remaining = DownloadGlobals.getRequestTimeoutMillis() - currentTime;
+            long remaining = DownloadGlobals.getLongDelayMs() - currentTime;
             downloadTimeout += remaining;
             lastEventTime = System.currentTimeMillis() + remaining;
         }

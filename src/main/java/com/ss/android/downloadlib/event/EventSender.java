@@ -39,12 +39,12 @@ public class EventSender {
             return;
         }
         // Checked before building anything, so no payload work is done when nothing could send it.
-        if (DownloadGlobals.getDownloadInterceptor() == null) {
+        if (DownloadGlobals.getDownloadRequestListener() == null) {
             return;
         }
         try {
-            Map<String, String> params = new HashMap<>();
-            String appId = DownloadGlobals.getDownloadSettings().appId;
+            Map<String, Object> params = new HashMap<>();
+            String appId = DownloadGlobals.getMediaInfo().source;
             params.put(decode(33, 37, 6013), appId);
             // The same timestamp string goes into the params and into the signature input, so both
             // must use this one value.
@@ -56,14 +56,14 @@ public class EventSender {
             JSONObject data = new JSONObject();
             data.put(decode(55, 60, 7353), value);
             data.put(decode(60, 69, 8195), eventName);
-            data.put(decode(69, 81, 1746), downloadInfo.getEventExtra());
+            data.put(decode(69, 81, 1746), downloadInfo.getChecksum());
 
             JSONObject extra = new JSONObject();
-            extra.put(decode(81, 89, 6828), downloadInfo.getExtraInfo());
+            extra.put(decode(81, 89, 6828), downloadInfo.getDuration());
             extra.put(decode(89, 101, 9529), extraValue);
-            extra.put(decode(101, 113, 646), downloadInfo.getDownloadUrl());
+            extra.put(decode(101, 113, 646), downloadInfo.getCurrentUrl());
 
-            List<HeaderPair> headers = downloadInfo.getExtraHeaders();
+            List<HeaderPair> headers = downloadInfo.getSegments();
             // Only the first header whose name matches is copied; later duplicates are ignored.
             if (headers != null && !headers.isEmpty()) {
                 for (HeaderPair header : headers) {
@@ -91,7 +91,7 @@ public class EventSender {
 
                 @Override
                 public void run() {
-                    DownloadGlobals.getDownloadInterceptor().sendRequest(decode(0, 4, -22054), decode(4, 57, -24337), params, null);
+                    DownloadGlobals.getDownloadRequestListener().sendRequest(decode(0, 4, -22054), decode(4, 57, -24337), params, null);
                 }
 
                 // XOR-decodes the table entries in [start, end) with the given key

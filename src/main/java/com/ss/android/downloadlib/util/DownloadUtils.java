@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ss.android.b.a.model.DownloadRecord;
 import com.ss.android.download.api.config.AdEventMonitor;
-import com.ss.android.download.api.model.DownloadModel;
+import com.ss.android.download.info.DownloadRequestSource;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.core.cache.InstallState;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
@@ -150,7 +150,7 @@ public class DownloadUtils {
     public static void reportError(Throwable e) {
         String excInfo = stackTraceToString(e);
         DownloadException downloadException = new DownloadException(1, excInfo);
-        DownloadGlobals.getDownloadNotifier().notifyException(null,downloadException, 1);
+        DownloadGlobals.getDownloadEventListener().onDownloadEvent(null,downloadException, 1);
 
     }
 
@@ -603,7 +603,7 @@ public class DownloadUtils {
         if (downloadRecord == null) {
             return false;
         }
-        InstallState installState = DownloadUtils.queryInstallState(downloadRecord.getPackageName(), downloadRecord.getVersionCode(), downloadRecord.getVersionName());
+        InstallState installState = DownloadUtils.queryInstallState(downloadRecord.getPath(), 0, null);
         return installState.isInstalled();
     }
 
@@ -631,7 +631,7 @@ public class DownloadUtils {
         }
     }
 
-    public static boolean isModelInstalled(DownloadModel model) {
+    public static boolean isModelInstalled(DownloadRequestSource model) {
         if (model == null) {
             return false;
         }

@@ -60,27 +60,27 @@ public class DownloadActionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // A null or empty action matches no branch, so return early before any string comparison.
         if (TextUtils.isEmpty(action)) return;
-        DialogBuilderFactory builderFactory = AppDownloadManager.getInstance().getDialogBuilderFactory();
+        DialogBuilderFactory builderFactory = AppDownloadManager.getInstance().getCallback();
         // This branch only runs when no dialog builder factory is registered, or the registered
         // one reports isAllowed(). Otherwise the action falls through to the later branches, which
         // this action does not match, so nothing happens.
-        if (action.equals(decode(0, 36, 31016)) && (builderFactory == null || builderFactory.isAllowed())) {
-            if (DownloadLogger.isDebug()) {
-                DownloadLogger.debug(TAG, decode(36, 102, 21712));
+        if (action.equals(decode(0, 36, 31016)) && (builderFactory == null || builderFactory.isEnabled())) {
+            if (DownloadLogger.isDebugEnabled()) {
+                DownloadLogger.debugWithTag(TAG, decode(36, 102, 21712));
             }
             // The receiver does no download work itself. It forwards the same action string to
             // DownloadHandlerService.
             startDownloadService(context, action);
         } else if (action.equals(decode(102, 137, 26851))) {
-            if (DownloadLogger.isDebug()) {
-                DownloadLogger.debug(TAG, decode(137, 202, 24949));
+            if (DownloadLogger.isDebugEnabled()) {
+                DownloadLogger.debugWithTag(TAG, decode(137, 202, 24949));
             }
             startDownloadService(context, action);
         } else if (action.equals(decode(202, 237, 31112)) || action.equals(decode(237, 275, 21733))) {
             // Two different actions share this cleanup path. It runs on the download executor
             // because it reads stored download records and settings, which is kept off the main
             // thread that onReceive runs on.
-            DownloadComponents.getExecutor().execute(new Runnable() {
+            DownloadComponents.getBackgroundPool().execute(new Runnable() {
                 // 编码后的字符串数据，由 decodeKey 按区间和密钥还原
                 private final short[] keyData = {-18340, -18355, -18355, -18351, -18348, -18338, -18340, -18359, -18348,
                         -18350, -18349, -18414, -18357, -18349, -18343, -18413, -18340, -18349, -18343, -18353,
@@ -98,43 +98,43 @@ public class DownloadActionReceiver extends BroadcastReceiver {
                         return;
                     }
                     final String packageName = data.getSchemeSpecificPart();
-                    final DeleteListener deleteListener = AppDownloadManager.getInstance().getDeleteListener();
+                    final DeleteListener deleteListener = AppDownloadManager.getInstance().getNotifier();
                     if (deleteListener != null) {
                         // The delete listener is told about every package name that reaches this
                         // point, even if no download record matches it.
-                        deleteListener.onDelete(context, packageName);
+                        deleteListener.onDownloadSuccess(context, packageName);
                     }
                     // Only the records returned for this decoded key are searched. A null list
                     // means nothing is processed.
-                    final List<DownloadInfo2> downloadInfos = DownloadManager.getInstance(context).getDownloadInfos(decodeKey(0, 39, -18371));
+                    final List<DownloadInfo2> downloadInfos = DownloadManager.getInstance(context).findTasksByPath(decodeKey(0, 39, -18371));
                     if (downloadInfos != null) {
                         for (final DownloadInfo2 info : downloadInfos) {
                             if (info == null) continue;
-                            if (ApkInstallHelper.isSamePackage(info, packageName)) {
-                                NetConfig netConfig = DownloadManager.getInstance(context).getNetConfig(info.getId());
-                                if (netConfig != null && DownloadUtils.isConfigEnabled(netConfig.getConfig())) {
+                            if (ApkInstallHelper.isPackageMatch(info, packageName)) {
+                                NetConfig netConfig = DownloadManager.getInstance(context).getTaskDetail(info.getId());
+                                if (netConfig != null && !TextUtils.isEmpty(netConfig.getConfig())) {
                                     netConfig.onEvent(9, info, packageName, "");
                                 }
                                 // The per-download setting defaults to 0, and only the exact value
                                 // 1 enables queue handling. Any other value, such as 2, skips it.
-                                int flag = DownloadSettings.obtain(info.getId()).optInt(decodeKey(39, 59, -22840), 0);
+                                int flag = DownloadSettings.getForId(info.getId()).getInt(decodeKey(39, 59, -22840), 0);
                                 boolean flagEnabled = flag == 1;
                                 if (flagEnabled) {
-                                    DownloadQueueManager.getInstance().handlePackage(info, packageName);
+                                    DownloadQueueManager.getInstance().onDownloadStatusChanged(info, packageName);
                                 }
 
                                 // 延迟 1 秒后在线程池中处理下载文件
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DownloadComponents.getExecutor().execute(new Runnable() {
+                                        DownloadComponents.getBackgroundPool().execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Any failure while checking or deleting the file is
                                                 // only printed. It never reaches the handler thread.
                                                 try {
                                                     if (info.shouldDeleteFile()) {
-                                                        DownloadUtils.deleteFile(info);
+                                                        DownloadUtils.deleteAllDownloadFiles(info);
                                                     }
                                                 } catch (Throwable e0) {
                                                     e0.printStackTrace();
