@@ -1,7 +1,19 @@
 package com.bytedance.sdk.openadsdk.core;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
 import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.bytedance.sdk.openadsdk.TTDownloadEventLogger;
+import com.bytedance.sdk.openadsdk.cache.CacheStrategy;
+import com.bytedance.sdk.openadsdk.core.cache.CacheCleaner;
 import com.bytedance.sdk.openadsdk.utils.IdentifierUtils;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's configuration of the ad SDK runtime: the app id it was started with, the host's
@@ -16,6 +28,14 @@ public final class AdConfigHolder {
     };
     private volatile boolean networkRestricted;
     private volatile boolean supportMultiProcess;
+    private volatile TTDownloadEventLogger eventLogger;
+    /** Unpacked web packages kept on disk: at most 20, trimmed back to 10. */
+    private final CacheStrategy webCacheCleaner = new CacheCleaner(20, 10);
+    /** The app's activities between their creation and destruction, and how many are started. */
+    private final Set<Activity> liveActivities = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>()));
+    private final AtomicInteger startedActivities = new AtomicInteger();
+    private final AtomicInteger lifecycleWatched = new AtomicInteger();
 
     private AdConfigHolder() {
     }
@@ -72,5 +92,87 @@ public final class AdConfigHolder {
 
     public void setSupportMultiProcess(boolean support) {
         supportMultiProcess = support;
+    }
+
+    /** The host's logger of the downloader's events; null when the host gives none. */
+    public TTDownloadEventLogger getEventLogger() {
+        return eventLogger;
+    }
+
+    public void setEventLogger(TTDownloadEventLogger logger) {
+        eventLogger = logger;
+    }
+
+    /** Ad apps may download over mobile data as well as Wi-Fi (the host sets no limit). */
+    public boolean isMobileDownloadAllowed() {
+        return true;
+    }
+
+    /** Network types (NetworkUtils.getNetworkType) on which a download starts without asking: Wi-Fi. */
+    public boolean isDirectDownloadNetwork(int networkType) {
+        return networkType == 4;
+    }
+
+    /** The limit on the web-resource packages kept on disk. */
+    public CacheStrategy getWebCacheCleaner() {
+        return webCacheCleaner;
+    }
+
+    /** The key that page-cache records get when their ad has none: the app id. */
+    public String getDefaultAdKey() {
+        return appId;
+    }
+
+    /** Starts following the app's activities; the runtime's start calls it once. */
+    public void watchLifecycle(Application app) {
+        if (app == null || lifecycleWatched.getAndIncrement() > 0) {
+            return;
+        }
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                liveActivities.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                liveActivities.add(activity);
+                startedActivities.incrementAndGet();
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (startedActivities.decrementAndGet() < 0) {
+                    startedActivities.set(0);
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                liveActivities.remove(activity);
+            }
+        });
+    }
+
+    /** True while none of the app's activities is started (another app is in front). */
+    public boolean isAppInBackground() {
+        return startedActivities.get() <= 0;
+    }
+
+    /** True for an activity of this app that is created and not yet destroyed. */
+    public boolean isActivityRegistered(Activity activity) {
+        return activity != null && liveActivities.contains(activity);
     }
 }

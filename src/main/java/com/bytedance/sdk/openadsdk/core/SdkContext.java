@@ -19,10 +19,13 @@ import com.bytedance.sdk.openadsdk.cache2.ProcessSyncListener;
 import com.bytedance.sdk.openadsdk.cache2.SqliteCacheStore;
 import com.bytedance.sdk.openadsdk.cache3.LruFileCache;
 import com.bytedance.sdk.openadsdk.cache4.CacheDirUtils;
+import com.bytedance.sdk.openadsdk.core.cache.WebResourceCache;
 import com.bytedance.sdk.openadsdk.core.settings.ConfigCallback;
 import com.bytedance.sdk.openadsdk.core.settings.ConfigRepository;
 import com.bytedance.sdk.openadsdk.core.settings.SdkSettings;
 import com.bytedance.sdk.openadsdk.core.settings.SettingsFetcher;
+import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
+import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
 import com.bytedance.sdk.openadsdk.event.store.EventManager;
 import com.bytedance.sdk.openadsdk.event.store.EventManager.PendingEvent;
 import com.bytedance.sdk.openadsdk.event.store.EventReporter;
@@ -53,8 +56,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The ad SDK runtime's process-wide holder and its start. init(app, appId) starts the runtime
  * once: the network stack, the analytics tracker, the crash reporter, the thread pools, the
- * settings (stored copy, then a fetch), the event queues, the tracking-URL sender, and the local
- * video proxy. The rest of the SDK reaches these
+ * settings (stored copy, then a fetch), the event queues, the tracking-URL sender, the ad app
+ * downloader, the offline web caches, and the local video proxy. The rest of the SDK reaches these
  * parts through the getters here.
  */
 public final class SdkContext {
@@ -128,13 +131,19 @@ public final class SdkContext {
         configRepository.loadStoredConfig();
 
         startEventComponents();
+        AdConfigHolder.getInstance().watchLifecycle(app);
+
+        // The ad app downloader (its version goes with the settings request), then the offline
+        // web resources and the web resource packages.
+        DownloadUtils.init(app);
+        OfflineWebUtils.initOffline();
+        WebResourceCache.getInstance().initCache();
 
         SettingsFetcher.getInstance(null).requestSettings();
 
         startProxy(app);
-        // T2 (not in the build yet): DownloadUtils.init(app); OfflineWebUtils.initOffline();
-        // WebResourceCache.getInstance().initCache();
-        Log.i(TAG, "ad SDK runtime started: settings fetch, event queues, tracking sender, video proxy");
+        Log.i(TAG, "ad SDK runtime started: settings fetch, event queues, tracking sender, video proxy,"
+                + " app downloader, offline web cache");
     }
 
     /** What the crash reporter sends about the app: the SDK app id, the device id, the start time. */

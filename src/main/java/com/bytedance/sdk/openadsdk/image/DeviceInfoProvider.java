@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 
 import com.bytedance.sdk.net.device.DeviceInfo;
-import com.bytedance.sdk.openadsdk.core.AppUtils;
+import com.bytedance.sdk.openadsdk.utils.AppUtils;
 import com.bytedance.sdk.openadsdk.multipro.provider.RemoteSpClient;
 
 import java.util.Map;

@@ -284,10 +284,8 @@ public class ImageLoaderManager {
         public void onLoadSuccess(Response2<Bitmap> response) {
             if (view != null && view.getContext() instanceof Activity && ((Activity) view.getContext()).isFinishing())
                 return;
-            // In the success callback this sets errorRes, and in the error callback it sets the
-            // container's bitmap.
-            if (view != null && errorRes != 0 && isTagMatching()) {
-                view.setImageResource(errorRes);
+            if (view != null && isTagMatching() && response.result != null) {
+                view.setImageBitmap(response.result);
             }
         }
 
@@ -295,9 +293,11 @@ public class ImageLoaderManager {
         public void onLoadError(ImageLoader.ImageContainer container, boolean isInCache) {
             if (view != null && view.getContext() instanceof Activity && ((Activity) view.getContext()).isFinishing())
                 return;
-            // container is dereferenced without a null check here.
+            // A cached bitmap that the error still delivers is shown; otherwise the error image.
             if (view != null && isTagMatching() && container.getBitmap() != null){
                 view.setImageBitmap(container.getBitmap());
+            } else if (view != null && errorRes != 0 && isTagMatching()) {
+                view.setImageResource(errorRes);
             }
         }
 

@@ -1,22 +1,29 @@
 package com.bytedance.sdk.openadsdk.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.core.CipherUtils;
 import com.bytedance.sdk.openadsdk.core.CryptoKeys;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers of the ad SDK runtime: its API addresses, the encrypted request bodies, and facts about
@@ -118,5 +125,102 @@ public final class AdUtils {
             }
         }
         return null;
+    }
+
+    /** The JSON object of the map's entries; null for null. */
+    public static JSONObject toJson(Map<String, Object> map) {
+        if (map == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject();
+        for (Map.Entry<String, Object> e : map.entrySet()) {
+            try {
+                json.put(e.getKey(), e.getValue());
+            } catch (JSONException ignored) {
+            }
+        }
+        return json;
+    }
+
+    /** The label of the event sent when an ad opened its installed app. */
+    public static String getEventLabel(AdInfo adInfo) {
+        return "open_app";
+    }
+
+    /** The label of the event sent when an ad's download event opened the ad's deep link. */
+    public static String getAdLabel(AdInfo adInfo) {
+        return "open_deep_link";
+    }
+
+    /** The download mode carried in an ad's key; the keys of this SDK carry none (0). */
+    public static int getDownloadMode(String uniqueKey) {
+        return 0;
+    }
+
+    /** The source of a click by its event tag; no tag here names one (0). */
+    public static int getSourceType(String tag) {
+        return 0;
+    }
+
+    /** The slot an ad was loaded for, by its code id (empty without a slot). */
+    public static String getSlotType(AdSlot slot) {
+        return slot == null || slot.getCodeId() == null ? "" : slot.getCodeId();
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static Intent getLaunchIntent(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null && !(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /** True when some activity on the device takes the intent. */
+    public static boolean canHandleIntent(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return list != null && !list.isEmpty();
+    }
+
+    /** Opens a deep link in the app that takes it; false when none does. */
+    public static boolean openDeepLink(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private static volatile String lastClick;
+
+    /** Records the ad's last click that left the app (its key, tag and time). */
+    public static void recordClick(AdInfo adInfo, String tag) {
+        if (adInfo != null) {
+            lastClick = adInfo.getUniqueKey() + "|" + tag + "|" + System.currentTimeMillis();
+            Logger.debug("AdUtils", "click recorded: " + lastClick);
+        }
     }
 }

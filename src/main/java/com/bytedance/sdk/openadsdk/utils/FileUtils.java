@@ -51,4 +51,18 @@ public final class FileUtils {
         }
         file.delete();
     }
+
+    /** Deletes a file or a directory with its contents. */
+    public static void deleteFile(File file) {
+        delete(file);
+    }
+
+    /** The file's bytes; null when it cannot be read. */
+    public static byte[] readBytes(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
 }

@@ -98,4 +98,14 @@ public final class Logger {
     public static void logError(String tag, String msg, Throwable t) {
         error(tag, msg, t);
     }
+
+    public static void debug(String tag, String msg, Throwable t) {
+        if (debug) {
+            Log.d(tag(tag), String.valueOf(msg), t);
+        }
+    }
+
+    public static void logThrowable(String tag, String msg, Throwable t) {
+        error(tag, msg, t);
+    }
 }

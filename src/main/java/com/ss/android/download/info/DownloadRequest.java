@@ -291,6 +291,11 @@ public class DownloadRequest implements DownloadRequestSource {
             return this;
         }
 
+        public DownloadRequestBuilder setSavePath(final String savePath) {
+            this.savePath = savePath;
+            return this;
+        }
+
         // XORs the table entries in [start, end) with key to rebuild a string
         private static String decode(int start, int end, int key) {
             // The result length is end - start, so decode(0, 39, k) yields 39 characters. end <

@@ -122,7 +122,7 @@ public class WebResourceCache {
     private void recordUsage(File cacheDir) {
         touchFile(cacheDir);
         try {
-            AdConfigHolder.getInstance().getWebCacheCleaner().onFileAccessed(cacheDir);
+            AdConfigHolder.getInstance().getWebCacheCleaner().scheduleDelete(cacheDir);
         }catch (Throwable ignored) {
         }
     }
@@ -529,8 +529,8 @@ public class WebResourceCache {
                     // then -700.
                     if(response.ttl != 0) {
                         code = Long.valueOf(response.ttl).intValue();
-                    }else if(response.error != null && response.error.networkResponse != null && response.error.networkResponse.statusCode != 0) {
-                        code = response.error.networkResponse.statusCode;
+                    }else if(response.error != null && response.error.response != null && response.error.response.statusCode != 0) {
+                        code = response.error.response.statusCode;
                     }
 
                     if(response.error != null) {

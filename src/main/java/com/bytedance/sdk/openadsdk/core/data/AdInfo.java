@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
-// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.widget.webview.WebCacheUtils;
-// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
+import com.bytedance.sdk.openadsdk.core.cache.WebResourceCache;
+import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +74,8 @@ public class AdInfo {
     private ExtraConfig settings; // 额外配置
     private List<String> imageUrls = new ArrayList<>();
     private List<String> videoUrls = new ArrayList<>();
+    private JsMethodInfo pageCacheInfo;
+    private JsMethodInfo resourceInfo;
 
     // ==================== Inner Class ====================
 
@@ -860,8 +862,8 @@ public class AdInfo {
      */
     public void setSettings(ExtraConfig settings) {
         this.settings = settings;
-        // T2 (not in the build yet): WebCacheUtils.getInstance().init();
-        // T2 (not in the build yet): OfflineWebUtils.addOfflineRequest(this);
+        WebResourceCache.getInstance().initCache();
+        OfflineWebUtils.addOfflineRequest(this);
     }
 
     public ExtraConfig getSettings() {
@@ -882,6 +884,24 @@ public class AdInfo {
 
     public List<String> getVideoUrls() {
         return videoUrls;
+    }
+
+    /** The offline web page of the ad: its url, the url describing it, and its cache key. */
+    public JsMethodInfo getPageCacheInfo() {
+        return pageCacheInfo;
+    }
+
+    public void setPageCacheInfo(JsMethodInfo pageCacheInfo) {
+        this.pageCacheInfo = pageCacheInfo;
+    }
+
+    /** The ad's web resource package (a zip that WebResourceCache unpacks and serves). */
+    public JsMethodInfo getResourceInfo() {
+        return resourceInfo;
+    }
+
+    public void setResourceInfo(JsMethodInfo resourceInfo) {
+        this.resourceInfo = resourceInfo;
     }
 
 }

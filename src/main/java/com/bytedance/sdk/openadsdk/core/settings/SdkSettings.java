@@ -3,9 +3,10 @@ package com.bytedance.sdk.openadsdk.core.settings;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.data.JsMethodInfo;
-// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
-// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
+import com.bytedance.sdk.openadsdk.core.data.JsMethodInfo;
+import com.bytedance.sdk.openadsdk.core.data.OfflineConfig;
+import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineWebUtils;
+import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
 import com.bytedance.sdk.openadsdk.multipro.provider.RemoteSpClient;
 import com.bytedance.sdk.openadsdk.utils.Logger;
@@ -126,7 +127,7 @@ public class SdkSettings
 
         // Runs before loadWhitelist() and pushRule() further down, which hand whitelist entries
         // and rules to OfflineWebUtils again.
-        // T2 (not in the build yet): OfflineWebUtils.resetOffline();
+        OfflineWebUtils.resetOffline();
 
         JSONObject overrideObj = root.optJSONObject(decode(6079, 6085, 7846));
         String placementsJson = null;
@@ -303,7 +304,7 @@ public class SdkSettings
 
         // Runs after every field is assigned, so DownloadUtils sees the new values. Persisting
         // comes last and uses the JSON texts captured above.
-        // T2 (not in the build yet): DownloadUtils.refreshSettings();
+        DownloadUtils.refreshSettings();
 
         syncToMultiProcess(placementsJson, itemsJson);
     }
@@ -562,13 +563,13 @@ public class SdkSettings
             if (modules != null && modules.keywords != null) {
                 JSONArray bridgeMethods = new JSONArray();
                 for (String keyword : modules.keywords) {
-                    // T2 (not in the build yet): JsMethodInfo entry = OfflineWebUtils.findEntry(keyword);
-                    // T2 (not in the build yet): if (entry != null) {
-                        // T2 (not in the build yet): JSONObject methodObj = new JSONObject();
-                        // T2 (not in the build yet): methodObj.put(decode(6857, 6859, 7065), entry.getName());
-                        // T2 (not in the build yet): methodObj.put(decode(6859, 6862, 9620), entry.getParams());
-                        // T2 (not in the build yet): bridgeMethods.put(methodObj);
-                    // T2 (not in the build yet): }
+                    JsMethodInfo entry = OfflineWebUtils.findEntry(keyword);
+                    if (entry != null) {
+                        JSONObject methodObj = new JSONObject();
+                        methodObj.put(decode(6857, 6859, 7065), entry.getName());
+                        methodObj.put(decode(6859, 6862, 9620), entry.getParams());
+                        bridgeMethods.put(methodObj);
+                    }
                 }
                 return bridgeMethods;
             }
@@ -680,7 +681,7 @@ public class SdkSettings
                 } catch (Exception ignored) {
                 }
             }
-            // T2 (not in the build yet): DownloadUtils.refreshSettings();
+            DownloadUtils.refreshSettings();
             return;
         }
 
@@ -765,7 +766,7 @@ public class SdkSettings
             } catch (Exception ignored) {
             }
         }
-        // T2 (not in the build yet): DownloadUtils.refreshSettings();
+        DownloadUtils.refreshSettings();
     }
 
     public String getTemplateName() {
@@ -1021,7 +1022,7 @@ public class SdkSettings
             } catch (Exception ignore) {
             }
             try {
-                // T2 (not in the build yet): OfflineWebUtils.registerOfflineUrls(whitelist);
+                OfflineWebUtils.registerOfflineUrls(whitelist);
             } catch (Throwable ignore) {
             }
         }
@@ -1202,7 +1203,7 @@ public class SdkSettings
      */
     private void initWebViewConfig() {
         try {
-            // T2 (not in the build yet): OfflineWebUtils.flushOfflineCache();
+            OfflineWebUtils.flushOfflineCache();
         } catch (Throwable ignore) {
         }
     }
@@ -1285,7 +1286,7 @@ public class SdkSettings
     }
 
     private void pushRule(RequestParams item) {
-        // T2 (not in the build yet): OfflineWebUtils.addRule(item);
+        OfflineWebUtils.addCacheEntry(item);
     }
 
     public int getMaxRetryCount() {
@@ -1298,6 +1299,11 @@ public class SdkSettings
 
     public String getExtraConfig() {
         return extraConfig;
+    }
+
+    /** The offline web resources to keep: the extra config, when it holds such a config. */
+    public OfflineConfig getOfflineConfig() {
+        return OfflineConfig.fromJson(extraConfig);
     }
 
     public long getDownloadIntervalMs() {

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.core.CipherUtils;
 import com.bytedance.sdk.openadsdk.core.CryptoKeys;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-// T2 (not in the build yet): import com.bytedance.sdk.openadsdk.downloadnew.DownloadHelper;
+import com.bytedance.sdk.openadsdk.downloadnew.DownloadHelper;
 import com.bytedance.sdk.openadsdk.event.EventReporter;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.image.ImageLoaderManager;
@@ -315,7 +315,7 @@ public class SettingsFetcher implements Runnable {
             json.put(decode(253, 273, 5525), 0);
             json.put(decode(273, 283, 7858), String.valueOf(Build.VERSION.RELEASE));
             json.put(decode(283, 294, 9760), decode(294, 301, 194));
-            // T2 (not in the build yet): json.put(decode(301, 321, 9045), DownloadHelper.getDownloadInfo());
+            json.put(decode(301, 321, 9045), DownloadHelper.getDownloadInfo());
             json.put(decode(321, 333, 620), AdUtils.getAppPackage());
             boolean exp = AdUtils.checkPackage(context, AdUtils.getAppPackage());
             // 2 when the package check fails, 1 otherwise.

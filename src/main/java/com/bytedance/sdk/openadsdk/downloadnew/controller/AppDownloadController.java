@@ -26,7 +26,7 @@ import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 import com.bytedance.sdk.openadsdk.core.data.EventReport;
-import com.bytedance.sdk.openadsdk.downloadnew.request.DownloadRequestBuilder;
+import com.bytedance.sdk.openadsdk.downloadnew.controller.request.DownloadRequestBuilder;
 import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadCallback;
 import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
@@ -41,7 +41,11 @@ import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.utils.NotificationUtils;
 import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.bytedance.sdk.openadsdk.utils.WeakHandler;
-import com.ss.android.download.support.e;
+import com.ss.android.download.api.model.ComponentInfo;
+import com.ss.android.download.api.model.ManifestLoader;
+import com.ss.android.download.info.DownloadInfoSource;
+import com.ss.android.download.info.DownloadRequestSource;
+import com.ss.android.download.support.TaskKey;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,9 +121,9 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
      * SdkContext once this is cleared.
      */
     private WeakReference<Context> contextRef;
-    private com.ss.android.a.a.b.c downloadTask;
-    private com.ss.android.a.a.b.a_2 downloadInfoTask;
-    private com.ss.android.a.a.b.b_2 downloadConfig;
+    private DownloadRequestSource downloadTask;
+    private ComponentInfo downloadInfoTask;
+    private DownloadInfoSource downloadConfig;
     /**
      * Key for the remote listeners of this ad. It is a hash of the ad's identity hash plus its
      * JSON, so it can differ between two AdInfo objects with equal content.
@@ -167,7 +171,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
     private final AdInfo adInfo;
     private String downloadTag;
     private HashSet<Integer> downloadIds;
-    private final com.ss.android.a.a.b.d downloadListener;
+    private final ManifestLoader downloadListener;
 
     public AppDownloadController(Context context, AdInfo adInfo, String downloadTag) {
         this.downloadMode = -1;
@@ -183,7 +187,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
         this.allowBrowserFallback = true;
         // Receives downloader events. Each handler updates downloadStatus and isInstalled before
         // it notifies anyone, so a listener that reads back status sees the new state.
-        this.downloadListener = new com.ss.android.a.a.b.d() {
+        this.downloadListener = new ManifestLoader() {
             private static short[] encoded = {4740, 4741, 4770, 4751, 4743, 4750, 5583, 5582, 5609, 5572, 5580, 5573, 8977, 8976,
                     9018, 8977, 8969, 8976, 8978, 8977, 8991, 8986, 9005, 8970, 8991, 8972, 8970, 9028, 9054, 2828, 2829,
                     2858, 2823, 2831, 2822, 1375, 1374, 1396, 1375, 1351, 1374, 1372, 1375, 1361, 1364, 1398, 1361, 1369,
@@ -199,58 +203,58 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                     8988, 8967, 8970, 8971};
 
             @Override
-            public void b(e key, int percent) {
+            public void onPaused(TaskKey key, int percent) {
                 // Pause event: state 4 is one of the two "in progress" states, along with 3, that
                 // handleDownloadClick and tryOpenUri check.
                 AppDownloadController.this.downloadStatus.set(4);
                 AppDownloadController.this.isInstalled.set(false);
-                AppDownloadController.this.setLastProgress(key.a);
-                logDebug(decode(133, 151, 7259) + key.c + decode(151, 153, 1582) + key.d);
+                AppDownloadController.this.setLastProgress(key.downloadId);
+                logDebug(decode(133, 151, 7259) + key.totalBytes + decode(151, 153, 1582) + key.downloadedBytes);
                 // In multi-process mode the event goes through the listener manager on an executor
                 // thread instead of the in-process callback.
                 if(MultiProcessUtils.isMultiProcess()) {
-                    AppDownloadController.this.scheduleCallback(decode(153, 169, 3927), key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.scheduleCallback(decode(153, 169, 3927), key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 } else if(AppDownloadController.this.appDownloadCallback != null) {
-                    AppDownloadController.this.appDownloadCallback.onDownloadPaused(key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.appDownloadCallback.onDownloadPaused(key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 }
 
             }
 
             @Override
-            public void a(e key, int percent) {
+            public void onDownloading(TaskKey key, int percent) {
                 AppDownloadController.this.downloadStatus.set(3);
                 AppDownloadController.this.isInstalled.set(false);
-                AppDownloadController.this.setLastProgress(key.a);
-                logDebug(decode(71, 89, 1280) + key.c + decode(89, 91, 9912) + key.d);
+                AppDownloadController.this.setLastProgress(key.downloadId);
+                logDebug(decode(71, 89, 1280) + key.totalBytes + decode(89, 91, 9912) + key.downloadedBytes);
                 if(MultiProcessUtils.isMultiProcess()) {
-                    AppDownloadController.this.scheduleCallback(decode(91, 107, 7823), key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.scheduleCallback(decode(91, 107, 7823), key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 } else if(AppDownloadController.this.appDownloadCallback != null) {
-                    AppDownloadController.this.appDownloadCallback.onDownloadActive(key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.appDownloadCallback.onDownloadActive(key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 }
 
             }
 
             @Override
-            public void c(e key) {
+            public void onFinished(TaskKey key) {
                 // Finished, not installed, so isInstalled is left unchanged.
                 AppDownloadController.this.downloadStatus.set(6);
-                AppDownloadController.this.setLastProgress(key.a);
-                logDebug(decode(169, 189, 4896) + key.c + decode(189, 191, 254) + key.d);
+                AppDownloadController.this.setLastProgress(key.downloadId);
+                logDebug(decode(169, 189, 4896) + key.totalBytes + decode(189, 191, 254) + key.downloadedBytes);
                 if(MultiProcessUtils.isMultiProcess()) {
-                    AppDownloadController.this.scheduleCallback(decode(191, 209, 9071), key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.scheduleCallback(decode(191, 209, 9071), key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 } else if(AppDownloadController.this.appDownloadCallback != null) {
-                    AppDownloadController.this.appDownloadCallback.onDownloadFinished(key.c, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.appDownloadCallback.onDownloadFinished(key.totalBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 }
 
             }
 
             @Override
-            public void a(com.ss.android.a.a.b.c event, com.ss.android.a.a.b.a_2 data) {
+            public void onStart(DownloadRequestSource event, ComponentInfo data) {
                 AppDownloadController.this.downloadStatus.set(2);
                 // This overload carries the task rather than an event key, so progress is taken
-                // from event.d().
-                logDebug(decode(12, 29, 9086) + event.d());
-                AppDownloadController.this.setLastProgress(event.d());
+                // from event.getId().
+                logDebug(decode(12, 29, 9086) + event.getId());
+                AppDownloadController.this.setLastProgress(event.getId());
                 if(MultiProcessUtils.isMultiProcess()) {
                     // Idle events carry no byte counts or names, so zero and null are sent.
                     AppDownloadController.this.scheduleCallback(decode(29, 35, 2915), 0L, 0L, null, null);
@@ -261,22 +265,28 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
             }
 
             @Override
-            public void b(e key) {
+            public void onReady(TaskKey key) {
+                // Told when the app turned up installed: the same as an installed event.
+                onInstalled(key);
+            }
+
+            @Override
+            public void onInstalled(TaskKey key) {
                 AppDownloadController.this.downloadStatus.set(7);
                 // The only downloader event that sets isInstalled to true.
                 AppDownloadController.this.isInstalled.set(true);
-                AppDownloadController.this.setLastProgress(key.a);
-                logDebug(decode(107, 120, 274) + key.c + decode(120, 122, 2080) + key.d);
+                AppDownloadController.this.setLastProgress(key.downloadId);
+                logDebug(decode(107, 120, 274) + key.totalBytes + decode(120, 122, 2080) + key.downloadedBytes);
                 if(MultiProcessUtils.isMultiProcess()) {
-                    AppDownloadController.this.scheduleCallback(decode(122, 133, 1014), key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.scheduleCallback(decode(122, 133, 1014), key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 } else if(AppDownloadController.this.appDownloadCallback != null) {
-                    AppDownloadController.this.appDownloadCallback.onInstalled(key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.appDownloadCallback.onInstalled(key.fileName, AppDownloadController.this.appInfo.getAdType());
                 }
 
             }
 
             @Override
-            public void a() {
+            public void onPause() {
                 // Back to the initial state, which makes the next handleDownloadClick ask for
                 // confirmation again.
                 AppDownloadController.this.downloadStatus.set(1);
@@ -290,14 +300,14 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
             }
 
             @Override
-            public void a(e key) {
+            public void onFailed(TaskKey key) {
                 AppDownloadController.this.downloadStatus.set(5);
-                AppDownloadController.this.setLastProgress(key.a);
-                logDebug(decode(35, 53, 1328) + key.c + decode(53, 55, 2414) + key.d);
+                AppDownloadController.this.setLastProgress(key.downloadId);
+                logDebug(decode(35, 53, 1328) + key.totalBytes + decode(53, 55, 2414) + key.downloadedBytes);
                 if(MultiProcessUtils.isMultiProcess()) {
-                    AppDownloadController.this.scheduleCallback(decode(55, 71, 3098), key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.scheduleCallback(decode(55, 71, 3098), key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 } else if(AppDownloadController.this.appDownloadCallback != null) {
-                    AppDownloadController.this.appDownloadCallback.onDownloadFailed(key.c, key.d, key.e, AppDownloadController.this.appInfo.getAdType());
+                    AppDownloadController.this.appDownloadCallback.onDownloadFailed(key.totalBytes, key.downloadedBytes, key.fileName, AppDownloadController.this.appInfo.getAdType());
                 }
 
             }
@@ -334,9 +344,9 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
             this.appDownloadCallback = new AppDownloadCallback();
             // The three downloader arguments are built only for ads with developer info. Code that
             // dereferences downloadTask must check appInfo first.
-            this.downloadTask = DownloadRequestBuilder.buildDownloadRequest(downloadTag, this.adInfo, null).a();
-            this.downloadInfoTask = DownloadRequestBuilder.buildAdInfo(this.adInfo).a();
-            this.downloadConfig = DownloadRequestBuilder.buildAppDownloadConfig(this.adInfo, downloadTag).a();
+            this.downloadTask = DownloadRequestBuilder.buildDownloadRequest(downloadTag, this.adInfo, null).build();
+            this.downloadInfoTask = DownloadRequestBuilder.buildAdInfo(this.adInfo).build();
+            this.downloadConfig = DownloadRequestBuilder.buildAppDownloadConfig(this.adInfo, downloadTag).build();
             // Binds downloadListener right away, so events arrive even before onResume.
             this.refresh();
         }
@@ -390,7 +400,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                 // default report is skipped.
                 if(!this.tryOpenLink(this.downloadTag, decode(773, 783, 4230), this.adInfo)) {
                     String eventLabel = AdUtils.getEventLabel(this.adInfo);
-                    AdEventReporter.sendParamEvent(this.getContext(), this.adInfo, this.downloadTag, eventLabel, null);
+                    AdEventReporter.sendOptionalEvent(this.getContext(), this.adInfo, this.downloadTag, eventLabel, null);
                 }
 
                 return true;
@@ -412,7 +422,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                             return false;
                         }
 
-                        if(SdkContext.getSettings().isClickRecordEnabled()) {
+                        if(SdkContext.getSettings().isRealtimeEnabled()) {
                             AdUtils.recordClick(this.adInfo, this.downloadTag);
                         }
 
@@ -443,7 +453,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
     public boolean isValidForDownload() {
         // Valid only for video type 3 with a non-null extra. The extra is the deep-link URI that
         // launchInstalledApp uses.
-        return this.adInfo != null && this.adInfo.getVideoInfo() != null && this.appInfo != null && this.adInfo.getVideoInfo().getType() == 3 && this.appInfo.getExtra() != null;
+        return this.adInfo != null && this.adInfo.getVideoInfo() != null && this.appInfo != null && this.adInfo.getVideoInfo().getShowType() == 3 && this.appInfo.getExtra() != null;
     }
 
     @Override
@@ -569,7 +579,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
         // Opens the privacy info URL in a viewer if some activity can handle it. It returns true
         // only when that start succeeded.
         if(this.adInfo.getPrivacyInfo() != null) {
-            String uri = this.adInfo.getPrivacyInfo().getUrl();
+            String uri = this.adInfo.getPrivacyInfo().getTitle();
             if(!TextUtils.isEmpty(uri)) {
                 Uri uri2 = Uri.parse(uri);
                 Intent intent = new Intent(decode(783, 809, 6176));
@@ -582,7 +592,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                     }
 
                     try {
-                        if(SdkContext.getSettings().isClickRecordEnabled()) {
+                        if(SdkContext.getSettings().isRealtimeEnabled()) {
                             AdUtils.recordClick(this.adInfo, this.downloadTag);
                         }
 
@@ -591,7 +601,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                             AdEventReporter.sendWrappedMapEvent(this.getContext(), this.adInfo, this.downloadTag, decode(821, 833, 1555), null);
                         }
 
-                        ReportScheduler.getInstance().recordDeepLinkOpen(this.adInfo, this.downloadTag);
+                        ReportScheduler.getInstance().schedule(this.adInfo, this.downloadTag);
                         return true;
                     } catch (Throwable ex) {
                         if(this.adInfo.getAppName() != null) {
@@ -625,7 +635,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
         // The flag is cleared before the downloader call, so the bind below always registers
         // again.
         this.listening.set(false);
-        DownloadUtils.getDownloader().a(this.downloadTask.a(), true);
+        DownloadUtils.getDownloadManager().setBooleanSetting(this.downloadTask.getKey(), true);
         this.bindDownloadListener();
     }
 
@@ -660,7 +670,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                 logDebug(decode(668, 714, 1370) + this.downloadStatus);
                 // Hands the placement to the downloader with action 2. The status logged before
                 // and after shows whether the call changed state synchronously.
-                DownloadUtils.getDownloader().a(this.appInfo.getPlacement(), this.downloadTask.d(), 2, this.downloadConfig, this.downloadInfoTask);
+                DownloadUtils.getDownloadManager().sendEventWithCallbacks(this.appInfo.getPlacement(), this.downloadTask.getId(), 2, this.downloadConfig, this.downloadInfoTask);
                 logDebug(decode(714, 760, 1145) + this.downloadStatus);
             }
         }
@@ -680,7 +690,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                 if(this.listening.get()) {
                     this.listening.set(false);
                     // Unregisters under this.hashCode(), the same id used in bindDownloadListener.
-                    DownloadUtils.getDownloader().a(this.downloadTask.a(), this.hashCode());
+                    DownloadUtils.getDownloadManager().setIntSetting(this.downloadTask.getKey(), this.hashCode());
                 }
 
                 // Runs even when nothing was bound, so remote listeners can still be dropped.
@@ -808,7 +818,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
 
     @Override
     public void onDownloadStopped() {
-        // The id argument is ignored. The downloader call uses downloadTask.a().
+        // The id argument is ignored. The downloader call uses the request's key.
         this.resetDownloadListener(0L);
     }
 
@@ -830,7 +840,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                 // The read result is discarded. The bind always runs, whatever the previous state.
                 this.listening.get();
                 this.listening.set(true);
-                DownloadUtils.getDownloader().a(this.getContext(), this.hashCode(), this.downloadListener, this.downloadTask);
+                DownloadUtils.getDownloadManager().handleEvent(this.getContext(), this.hashCode(), this.downloadListener, this.downloadTask);
             }
         }
     }
@@ -845,7 +855,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
         // Mode -1 confirms unless the network allows direct download, and 0 never confirms. Mode 2
         // confirms except on network type 4, and 3 always confirms. Any other mode confirms on
         // other networks when the size exceeds the limit.
-        switch(SdkContext.getSettings().getDownloadConfirmMode()) {
+        switch(SdkContext.getSettings().getDisplayMode()) {
             case -1:
                 return !AdConfigHolder.getInstance().isDirectDownloadNetwork(networkTypeId);
             case 0:
@@ -861,7 +871,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
             default:
                 // If the size is unknown or 0, 104857600 bytes (100 × 1024 × 1024, that is 100
                 // MiB) is assumed, so it is compared against the configured limit.
-                if(!AdConfigHolder.getInstance().isDirectDownloadNetwork(networkTypeId) && (this.appInfo != null && this.appInfo.getDuration() > 0 ? this.appInfo.getDuration() : 104857600) > SdkContext.getSettings().getDownloadSizeLimit()) {
+                if(!AdConfigHolder.getInstance().isDirectDownloadNetwork(networkTypeId) && (this.appInfo != null && this.appInfo.getDuration() > 0 ? this.appInfo.getDuration() : 104857600) > SdkContext.getSettings().getMaxCacheBytes()) {
                     break;
                 }
 
@@ -905,7 +915,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
             try {
                 // The click is recorded before the attempt, so it counts even when the launch
                 // fails.
-                if(SdkContext.getSettings().isClickRecordEnabled()) {
+                if(SdkContext.getSettings().isRealtimeEnabled()) {
                     AdUtils.recordClick(adInfo, tag);
                 }
 
@@ -1077,12 +1087,12 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                     AppDownloadController.this.onDialogConfirmed();
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onNegative() {
                 }
             });
         }
@@ -1092,7 +1102,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
         // A confirmed download sets isInstalled to true right away, before any downloader event.
         this.startDownloadAfterCheck();
         this.isInstalled.set(true);
-        if(SdkContext.getSettings().isClickRecordEnabled()) {
+        if(SdkContext.getSettings().isRealtimeEnabled()) {
             AdUtils.recordClick(this.adInfo, this.downloadTag);
         }
 

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.downloadnew.request.DownloadRequestBuilder;
+import com.bytedance.sdk.openadsdk.downloadnew.controller.request.DownloadRequestBuilder;
 import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.ss.android.download.info.DownloadRequestSource;
 
@@ -33,15 +33,15 @@ public class DownloadHandler implements DownloadController
     private String fileName;
 
     @Override
-    public void bindView(View view) {
+    public void setAdView(View view) {
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override
-    public void onStatusChanged(int status, StatusCallback callback) {
+    public void registerDownloadCallback(int status, StatusCallback callback) {
     }
 
     /**
@@ -60,11 +60,11 @@ public class DownloadHandler implements DownloadController
     }
 
     @Override
-    public void setDownloadListener(TTAppDownloadListener listener) {
+    public void addDownloadListener(TTAppDownloadListener listener) {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isInstalled() {
         return false;
     }
 
@@ -102,18 +102,18 @@ public class DownloadHandler implements DownloadController
     }
 
     @Override
-    public void setDownloadListenerWithFlag(TTAppDownloadListener listener, boolean flag) {
+    public void setDownloadListener(TTAppDownloadListener listener, boolean flag) {
     }
 
     /**
-     * The model must be built before init(), because init starts the download with it right away.
+     * The model must be built before handleClick(), because it starts the download with it right away.
      */
     public DownloadHandler(Context context, String url, String name) {
         contextRef = new WeakReference<>(context);
         downloadUrl = url;
         fileName = name;
         downloadModel = DownloadRequestBuilder.buildAdDownloadParams(url, name).build();
-        init();
+        handleClick();
     }
 
     private Context getContext() {
@@ -131,42 +131,42 @@ public class DownloadHandler implements DownloadController
         if (downloadStarted.get()) {
         }
         downloadStarted.set(true);
-        DownloadUtils.getDownloadManager().handleDownloadEvent(getContext(), hashCode(), null, downloadModel);
+        DownloadUtils.getDownloadManager().handleEvent(getContext(), hashCode(), null, downloadModel);
     }
 
     @Override
-    public void resumeDownload() {
+    public void onDownloadStopped() {
         // Resuming shares pauseDownload's call; the delay argument is not used.
         pauseDownload(0L);
     }
 
     @Override
-    public void start() {
+    public void refresh() {
         beginDownload();
     }
 
     @Override
-    public boolean setCancelable(boolean cancelable) {
+    public boolean isRetryAllowed(boolean cancelable) {
         return false;
     }
 
     @Override
-    public boolean setAutoDownload(boolean auto) {
+    public boolean tryDeepLink(boolean auto) {
         return false;
     }
 
     @Override
-    public boolean isDownloadEnabled() {
+    public boolean isValidForDownload() {
         return false;
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean tryOpenInstalledApp() {
         return false;
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean handleDownloadClick() {
         return false;
     }
 
@@ -175,14 +175,14 @@ public class DownloadHandler implements DownloadController
     }
 
     @Override
-    public void onStop() {
+    public void onResume() {
     }
 
     /**
      * Called from the constructor, so every new handler begins its download at once.
      */
     @Override
-    public void init() {
+    public void handleClick() {
         beginDownload();
     }
 }

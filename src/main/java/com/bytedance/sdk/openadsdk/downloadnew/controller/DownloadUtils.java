@@ -20,18 +20,18 @@ import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.bytedance.sdk.openadsdk.utils.DownloadPathHelper;
 import com.bytedance.sdk.openadsdk.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.utils.Logger;
-import com.ss.android.download.core.SettingsCheck;
+import com.ss.android.download.api.DownloadConfigurator;
+import com.ss.android.download.api.model.ComponentInfo;
 import com.ss.android.download.support.MediaInfo;
 import com.ss.android.download.info.DownloadInfoSource;
 import com.ss.android.download.info.DownloadRequestSource;
-import com.ss.android.download.core.model.DownloadResult;
-import com.ss.android.download.core.model.callback.DownloadEventListener;
+import com.ss.android.download.api.model.callback.DownloadTaskCallback;
 import com.ss.android.downloadlib.DownloadLib;
 import com.ss.android.downloadlib.install.InstallDialogManager;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadManagerBuilder;
-import com.ss.android.socialbase.downloader.entity.DownloadInfo;
+import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public final class DownloadUtils
     private static boolean useInternalCache = true;
     private static AtomicBoolean listenerRegistered;
     private static Map<Integer, DownloadController.StatusCallback> listenerMap;
-    private static DownloadEventListener downloadListener;
+    private static DownloadTaskCallback downloadListener;
     private static Context appContext;
     /**
      * Volatile because it is replaced by updateDownloadPath and read from other threads; it starts
@@ -66,36 +66,36 @@ public final class DownloadUtils
     static {
         initialized = new AtomicBoolean(false);
         listenerRegistered = new AtomicBoolean(false);
-        downloadListener = new DownloadEventListener() {
+        downloadListener = new DownloadTaskCallback() {
             private static short[] LISTENER_DATA = {1945, 1980, 1975, 1949, 1978, 1977, 1969, 1968, 1959, 9403, 9399, 9397, 9384, 9396, 9405, 9388, 9405, 9364, 9393, 9387, 9388, 9405, 9398, 9405, 9386, 9442, 9464, 9399, 9398, 9372, 9399, 9391, 9398, 9396, 9399, 9401, 9404, 9355, 9388, 9401, 9386, 9388, 2989, 2952, 2947, 2985, 2958, 2957, 2949, 2948, 2963, 3651, 3663, 3661, 3664, 3660, 3653, 3668, 3653, 3692, 3657, 3667, 3668, 3653, 3662, 3653, 3666, 3610, 3584, 3663, 3662, 3683, 3649, 3662, 3651, 3653, 3660, 3653, 3652, 6156, 6185, 6178, 6152, 6191, 6188, 6180, 6181, 6194, 3797, 3801, 3803, 3782, 3802, 3795, 3778, 3795, 3834, 3807, 3781, 3778, 3795, 3800, 3795, 3780, 3724, 3734, 3801, 3800, 3826, 3801, 3777, 3800, 3802, 3801, 3799, 3794, 3824, 3799, 3807, 3802, 3795, 3794, 7360, 7397, 7406, 7364, 7395, 7392, 7400, 7401, 7422, 6569, 6565, 6567, 6586, 6566, 6575, 6590, 6575, 6534, 6563, 6585, 6590, 6575, 6564, 6575, 6584, 6640, 6634, 6565, 6564, 6542, 6565, 6589, 6564, 6566, 6565, 6571, 6574, 6540, 6563, 6564, 6563, 6585, 6562, 6575, 6574, 6244, 6209, 6218, 6240, 6215, 6212, 6220, 6221, 6234, 8632, 8628, 8630, 8619, 8631, 8638, 8623, 8638, 8599, 8626, 8616, 8623, 8638, 8629, 8638, 8617, 8673, 8699, 8628, 8629, 8594, 8629, 8616, 8623, 8634, 8631, 8631, 8638, 8639, 6156, 6185, 6178, 6152, 6191, 6188, 6180, 6181, 6194, 9674, 9681, 9686, 9678, 9625, 9684, 9688, 9675, 9682, 9692, 9677, 9625, 9686, 9673, 9692, 9687, 9625, 9688, 9673, 9673, 9625, 9692, 9675, 9675, 9686, 9675, 9603, 9625};
 
             @Override
-            public void onDownloadPaused(DownloadInfo info, String packageName) {
+            public void onDownloadStart(DownloadInfo2 info, String packageName) {
                 Logger.debug(decodeText(122, 131, 7308), decodeText(131, 167, 6602));
             }
 
             @Override
-            public void onRequestResult(DownloadRequestSource source, DownloadResult result, DownloadInfoSource infoSource) {
+            public void onDownloadEvent(DownloadRequestSource source, ComponentInfo result, DownloadInfoSource infoSource) {
                 Logger.debug(decodeText(0, 9, 2005), decodeText(9, 42, 9432));
             }
 
             @Override
-            public void onDownloadError(DownloadInfo info, DownloadException exception, String packageName) {
+            public void onDownloadError(DownloadInfo2 info, DownloadException exception, String packageName) {
                 Logger.debug(decodeText(79, 88, 6208), decodeText(88, 122, 3766));
             }
 
             @Override
-            public void onDownloadStarted(DownloadInfo info) {
+            public void onDownloadCreated(DownloadInfo2 info) {
                 Logger.debug(decodeText(42, 51, 3041), decodeText(51, 79, 3616));
             }
 
             // A failure in the pending-download check is logged and never leaves this callback.
             @Override
-            public void onDownloadFinished(DownloadInfo info, String packageName) {
+            public void onDownloadSuccess(DownloadInfo2 info, String packageName) {
                 Logger.debug(decodeText(167, 176, 6184), decodeText(176, 205, 8667));
                 try {
                     SdkSettings settings = SdkContext.getSettings();
-                    if (settings.isBannerEnabled()) {
+                    if (settings.isGuideEnabled()) {
                         InstallDialogManager.getInstance().checkPendingDownloads(appContext);
                     }
                 } catch (Throwable e) {
@@ -161,7 +161,7 @@ public final class DownloadUtils
         if (settings == null) {
             return;
         }
-        int flags = settings.getFlagMask();
+        int flags = settings.getConfigFlags();
         DownloadManager.initWithBuilder(
             new DownloadManagerBuilder(context)
                 .setFileCreator(DownloadConfigProvider.getInstance(context).getFileCreator())
@@ -180,11 +180,11 @@ public final class DownloadUtils
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        List<DownloadInfo> list = AppDownloadManager.getInstance().getCompletedDownloads(context);
+        List<DownloadInfo2> list = AppDownloadManager.getInstance().getCompletedDownloads(context);
         if (list.isEmpty()) {
             return false;
         }
-        for (DownloadInfo info : list) {
+        for (DownloadInfo2 info : list) {
             if (info != null && url.equals(info.getUrl())) {
                 return true;
             }
@@ -202,7 +202,7 @@ public final class DownloadUtils
             SdkSettings settings = SdkContext.getSettings();
             if (settings != null) {
                 safeMode = settings.isSafeModeOn();
-                maxSize = settings.getMaxSize();
+                maxSize = settings.getMaxRetryCount();
                 failLimit = settings.getFailLimit();
             }
         } catch (Throwable ignored) {
@@ -229,11 +229,11 @@ public final class DownloadUtils
             }
         }
         try {
-            SettingsCheck checker = getDownloadManager().getEventConfig();
+            DownloadConfigurator checker = getDownloadManager().getEventConfig();
             if (checker == null) {
                 return;
             }
-            checker.setConfigProvider(DownloadConfigProvider.getInstance(SdkContext.getContext()));
+            checker.setNotificationConfig(DownloadConfigProvider.getInstance(SdkContext.getContext()));
         } catch (Throwable e) {
             Logger.info(decode(136, 145, 4901), decode(145, 164, 8598), e);
         }
@@ -253,7 +253,7 @@ public final class DownloadUtils
             pkgName = "";
         }
         applyConfig();
-        SettingsCheck checker = DownloadLib.getInstance(app).getEventConfig();
+        DownloadConfigurator checker = DownloadLib.getInstance(app).getEventConfig();
         if (checker == null) {
             return false;
         }
@@ -265,14 +265,14 @@ public final class DownloadUtils
             .build();
 
         checker
-            .setPermissionRequester(new PermissionRequester(app))
-            .setEventHandler(new DownloadEventHandler(app))
-            .setDialogHandler(new DownloadDialogHandler(app))
-            .setHttpRequestSender(new HttpRequestSender(app))
-            .setConfigProvider(DownloadConfigProvider.getInstance(app))
-            .setSettingsChecker(new DownloadSettingsChecker(app))
+            .setNetworkConfig(new PermissionRequester(app))
+            .setDownloadSettings(new DownloadEventHandler(app))
+            .setPermissionConfig(new DownloadDialogHandler(app))
+            .setDownloadConfig(new HttpRequestSender(app))
+            .setNotificationConfig(DownloadConfigProvider.getInstance(app))
+            .setAppStatusChecker(new DownloadSettingsChecker(app))
             .setMediaInfo(media)
-            .setPackageTag(pkgName + decode(121, 136, 8704));
+            .setAppName(pkgName + decode(121, 136, 8704));
 
         AppDownloadManager.getInstance().setEnabled(true);
         initDownloader(app);

@@ -13,7 +13,9 @@ import android.widget.Toast;
 import com.bytedance.sdk.openadsdk.core.widget.DialogBuilder;
 import com.bytedance.sdk.openadsdk.utils.NotificationUtils;
 import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
-import com.ss.android.a.a.a.j;
+import com.ss.android.download.api.config.DialogHandler;
+import com.ss.android.download.info.DownloadRequestSource;
+import com.ss.android.download.support.DialogParams;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +23,7 @@ import java.lang.ref.WeakReference;
  * Shows toasts and confirmation dialogs for the download library. It falls back to a notification
  * when no Activity is available.
  */
-public class DownloadDialogHandler implements j {
+public class DownloadDialogHandler implements DialogHandler {
 
     private static short[] encodedStrings = {21350, 20884, 22367, 16543, -32279, -3688, 23931, 22972, 3766, 27781, 30736, 3766,
             -24744, 26993, 31135, 30005, 31378, 9263, 9235, 9246, 9238, 9246, 9301, 9279, 9234, 9242, 9239, 9236, 9244,
@@ -41,25 +43,21 @@ public class DownloadDialogHandler implements j {
     }
 
     @Override
-    public void a(int toastId, Context context, com.ss.android.a.a.b.c downloadRequestSource, String message, Drawable icon, int requestCode) {
+    public void showToast(int toastId, Context context, DownloadRequestSource downloadRequestSource, String message, Drawable icon, int requestCode) {
         // The substitution happens only on an exact match. Any other message is shown as given.
         Toast.makeText(context, !TextUtils.isEmpty(placeholderName) && placeholderName.equals(message) ? decode(66, 71, 2370) : message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public Dialog b(com.ss.android.a.a.c.c downloadRequestModel) {
-        return showDialog(downloadRequestModel);
-    }
-
-    public AlertDialog showDialog(final com.ss.android.a.a.c.c params) {
+    public AlertDialog showDialog(final DialogParams params) {
         if (params == null) {
             return null;
         }
 
         // A dialog needs an Activity context. Any other context, including null, goes to the
         // notification path, and null is returned there.
-        if (params.a != null && params.a instanceof Activity) {
-            Activity activity = (Activity) params.a;
+        if (params.context != null && params.context instanceof Activity) {
+            Activity activity = (Activity) params.context;
             return showAlertDialog(activity, params);
         } else {
             showNotification(params);
@@ -67,86 +65,86 @@ public class DownloadDialogHandler implements j {
         }
     }
 
-    private void showNotification(final com.ss.android.a.a.c.c params) {
+    private void showNotification(final DialogParams params) {
         // Notification actions have no real dialog, so each button passes a no-op DialogInterface
         // to the same listener methods a dialog would use.
         NotificationUtils.NotificationListener listener = new NotificationUtils.NotificationListener() {
             @Override
             public void onNegative() {
-                if (params.h != null) {
-                    params.h.b(new EmptyDialogInterface());
+                if (params.listener != null) {
+                    params.listener.onNegativeClick(new EmptyDialogInterface());
                 }
             }
 
             @Override
             public void onPositive() {
-                if (params.h != null) {
-                    params.h.a(new EmptyDialogInterface());
+                if (params.listener != null) {
+                    params.listener.onPositiveClick(new EmptyDialogInterface());
                 }
             }
 
             @Override
             public void onCancel() {
-                if (params.h != null) {
-                    params.h.c(new EmptyDialogInterface());
+                if (params.listener != null) {
+                    params.listener.onCancel(new EmptyDialogInterface());
                 }
             }
         };
 
         // Mode 1 passes both button texts. Other modes show only the title and message.
-        if (params.j == 1) {
+        if (params.theme == 1) {
             // The params hash is the notification key, so showing the same params object again
             // reuses the key.
             NotificationUtils.show(String.valueOf(params.hashCode()),
-                    params.b,
-                    params.c_3,
-                    params.d,
-                    params.e,
+                    params.title,
+                    params.message,
+                    params.positiveText,
+                    params.negativeText,
                     listener);
         } else {
             NotificationUtils.show(String.valueOf(params.hashCode()),
-                    params.b, params.c_3, listener);
+                    params.title, params.message, listener);
         }
     }
 
-    private AlertDialog buildCustomDialog(Activity activity, final com.ss.android.a.a.c.c params) {
+    private AlertDialog buildCustomDialog(Activity activity, final DialogParams params) {
         // Used only for mode 1. Title, message, button texts and icon all come from params.
         return new DialogBuilder(activity)
-                .withTitle(params.b)
-                .withMessage(params.c_3)
-                .withPositiveText(params.d)
-                .withNegativeText(params.e)
-                .withIcon(params.g)
+                .withTitle(params.title)
+                .withMessage(params.message)
+                .withPositiveText(params.positiveText)
+                .withNegativeText(params.negativeText)
+                .withIcon(params.icon)
                 .withButtonListener(new DialogBuilder.DialogButtonListener() {
                     @Override
                     public void onNegativeClick(Dialog dialog) {
-                        if (params.h != null) {
-                            params.h.b(dialog);
+                        if (params.listener != null) {
+                            params.listener.onNegativeClick(dialog);
                         }
                     }
 
                     @Override
                     public void onPositiveClick(Dialog dialog) {
-                        if (params.h != null) {
-                            params.h.a(dialog);
+                        if (params.listener != null) {
+                            params.listener.onPositiveClick(dialog);
                         }
                     }
                 })
                 .withCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (params.h != null) {
-                            params.h.c(dialog);
+                        if (params.listener != null) {
+                            params.listener.onCancel(dialog);
                         }
                     }
                 });
 
     }
 
-    private AlertDialog showAlertDialog(final Activity activity, final com.ss.android.a.a.c.c params) {
+    private AlertDialog showAlertDialog(final Activity activity, final DialogParams params) {
         // Mode 1 uses the SDK's own dialog builder. All other modes use a platform AlertDialog
         // with a themed style.
-        if (params.j == 1) {
+        if (params.theme == 1) {
             AlertDialog alertDialog = buildCustomDialog(activity, params);
             alertDialog.show();
             return alertDialog;
@@ -158,35 +156,35 @@ public class DownloadDialogHandler implements j {
         );
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, themeStatusId)
-                .setTitle(params.b)
-                .setMessage(params.c_3)
-                .setPositiveButton(params.d, new DialogInterface.OnClickListener() {
+                .setTitle(params.title)
+                .setMessage(params.message)
+                .setPositiveButton(params.positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (params.h != null) {
-                            params.h.a(dialog);
+                        if (params.listener != null) {
+                            params.listener.onPositiveClick(dialog);
                         }
                     }
                 })
-                .setNegativeButton(params.e, new DialogInterface.OnClickListener() {
+                .setNegativeButton(params.negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (params.h != null) {
-                            params.h.b(dialog);
+                        if (params.listener != null) {
+                            params.listener.onNegativeClick(dialog);
                         }
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (params.h != null) {
-                            params.h.c(dialog);
+                        if (params.listener != null) {
+                            params.listener.onCancel(dialog);
                         }
                     }
                 });
         // The icon is set only when present. Without it the builder's default is kept.
-        if (params.g != null) {
-            builder.setIcon(params.g);
+        if (params.icon != null) {
+            builder.setIcon(params.icon);
         }
         AlertDialog alertDialog = builder.create();
         // The dialog is shown before it is returned, so callers get a dialog that is already

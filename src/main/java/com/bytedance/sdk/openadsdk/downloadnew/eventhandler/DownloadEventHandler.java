@@ -10,13 +10,13 @@ import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 import com.bytedance.sdk.openadsdk.core.data.EventReport;
 import com.bytedance.sdk.openadsdk.core.data.TextLabel;
-import com.bytedance.sdk.openadsdk.downloadnew.request.DownloadRequest;
+import com.bytedance.sdk.openadsdk.downloadnew.controller.request.DownloadRequest;
 import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.Logger;
-import com.ss.android.a.a.a.e;
-import com.ss.android.download.support.d;
+import com.ss.android.download.api.config.DownloadListener;
+import com.ss.android.download.support.LogEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadEventHandler implements e {
+public class DownloadEventHandler implements DownloadListener {
 
     private static short[] encodedChars = {8088, 8093, 8102, 8092, 8065, 8077, 8075, 8088, 8102, 8093, 8088, 8077, 8088, 6228,
             6219, 6238, 6229, 6244, 6234, 6239, 6244, 6216, 6239, 6224, 6244, 6239, 6228, 6220, 6229, 6231, 6228, 6234,
@@ -48,7 +48,7 @@ public class DownloadEventHandler implements e {
      * events below are only forwarded.
      */
     @Override
-    public void b(d logEvent) {
+    public void onLogEventDeferred(LogEvent logEvent) {
         Logger.info(decodeString(64, 78, 3261), decodeString(78, 87, 300) + logEvent);
         sendEvent(logEvent, false);
         // The task is submitted even if sendEvent returned early because no logger exists or the
@@ -57,7 +57,7 @@ public class DownloadEventHandler implements e {
     }
 
     @Override
-    public void a(d logEvent) {
+    public void onLogEvent(LogEvent logEvent) {
         Logger.info(decodeString(39, 53, 9423), decodeString(53, 64, 6065) + logEvent);
         sendEvent(logEvent, true);
     }
@@ -67,9 +67,9 @@ public class DownloadEventHandler implements e {
      * null when the event, its JSON or the field is missing or empty, or when the field is not
      * valid JSON.
      */
-    private static JSONObject parseExtra(d event) {
+    private static JSONObject parseExtra(LogEvent event) {
         if (event != null) {
-            JSONObject json = event.d();
+            JSONObject json = event.getExtraJson();
             if (json != null) {
                 String extra = json.optString(decodeString(0, 13, 8185));
                 if (!TextUtils.isEmpty(extra)) {
@@ -90,7 +90,7 @@ public class DownloadEventHandler implements e {
      * @param logEvent  事件
      * @param isV3Event 是否为 v3 事件
      */
-    private void sendEvent(d logEvent, boolean isV3Event) {
+    private void sendEvent(LogEvent logEvent, boolean isV3Event) {
         // Events are dropped when no logger is configured or the event is null.
         TTDownloadEventLogger logger = AdConfigHolder.getInstance().getEventLogger();
         if (logger == null || logEvent == null) {
@@ -114,8 +114,8 @@ public class DownloadEventHandler implements e {
      * Returns true only when the event's string form contains the decoded marker text; an empty
      * string form never matches.
      */
-    private boolean shouldSkip(d log) {
-        log.c();
+    private boolean shouldSkip(LogEvent log) {
+        log.isAd();
         if (log == null) {
             return false;
         }
@@ -131,7 +131,7 @@ public class DownloadEventHandler implements e {
      *
      * @param logEvent 事件
      */
-    private void submitTask(d logEvent) {
+    private void submitTask(LogEvent logEvent) {
         if (logEvent == null) {
             return;
         }
@@ -248,24 +248,24 @@ public class DownloadEventHandler implements e {
                 -20436, -20432, -20429, -20419, -20424, -20356, -20423, -20438, -20423, -20430, -20440, -20356, -20432,
                 -20429, -20421, -20356, -20423, -20434, -20434, -20429, -20434};
 
-        private final d event;
+        private final LogEvent event;
 
         /**
          * Parsing happens once, on the calling thread, when the task is built. Any failure while
          * reading the extra JSON or the nested object leaves adModel and adInfo at null, and run
          * then skips reporting after notifying listeners.
          */
-        private DownloadEventTask(d data) {
+        private DownloadEventTask(LogEvent data) {
             this.event = data;
             // parse
-            if (event != null && event.d() != null) {
-                String extra = event.d().optString(decodeString(0, 13, 8647));
+            if (event != null && event.getExtraJson() != null) {
+                String extra = event.getExtraJson().optString(decodeString(0, 13, 8647));
                 if (!TextUtils.isEmpty(extra)) {
                     try {
                         JSONObject extraJson = new JSONObject(extra);
                         JSONObject downloadJson = extraJson.optJSONObject(decodeString(13, 39, 9285));
                         adModel = DownloadRequest.fromJson(downloadJson);
-                        adModel.setLabel(event.b());
+                        adModel.setLabel(event.getLabel());
                         if (adModel != null) {
                             adInfo = adModel.ad;
                         }
@@ -280,7 +280,7 @@ public class DownloadEventHandler implements e {
 
         private DownloadRequest adModel;
 
-        public static DownloadEventTask create(d logEvent) {
+        public static DownloadEventTask create(LogEvent logEvent) {
             return new DownloadEventTask(logEvent);
         }
 
@@ -296,30 +296,30 @@ public class DownloadEventHandler implements e {
                 if (event == null) {
                     return;
                 }
-                String category = event.a();
+                String category = event.getCategory();
                 // 优先使用下载模型中的链接，先交给下载监听者处理
                 String url = adModel == null || TextUtils.isEmpty(adModel.url) ? category : adModel.url;
                 Map<String, Object> data = new HashMap<>();
                 // Listeners may fill the shared data map; the same map is then passed to every
                 // reporter call below, so entries a listener adds travel with the report.
-                boolean isAccept = DownloadUtils.notifyListeners(url, event.b(), adInfo, data);
+                boolean isAccept = DownloadUtils.notifyListeners(url, event.getLabel(), adInfo, data);
                 // 监听者已处理，直接结束
                 if (isAccept) {
                     return;
                 }
                 // 没有广告的，或者没有事件类型的，直接结束
-                if (adModel == null || adInfo == null || TextUtils.isEmpty(event.a()) || TextUtils.isEmpty(event.b())) {
+                if (adModel == null || adInfo == null || TextUtils.isEmpty(event.getCategory()) || TextUtils.isEmpty(event.getLabel())) {
                     return;
                 }
                 // 统一上报链接
                 url = adModel.url;
                 // 判断是否是支持的事件类型
-                boolean isEvent = isEventTypeHandled(event.a());
+                boolean isEvent = isEventTypeHandled(event.getCategory());
                 if (!isEvent) {
                     return;
                 }
                 // 根据 label 再次处理
-                String label = event.b();
+                String label = event.getLabel();
                 int labelIndex;
                 // The label is matched in two stages: its hashCode picks a candidate case, then
                 // equals confirms it, so a hash collision with an unknown label still yields -1.
@@ -435,18 +435,18 @@ public class DownloadEventHandler implements e {
                         AdEventReporter.reportDefault(getContext(), adInfo);
                         break;
                     case 4:
-                        AdEventReporter.sendJsonPayloadEvent(getContext(), adInfo, url, event.b(), AdUtils.toJson(data));
+                        AdEventReporter.sendJsonPayloadEvent(getContext(), adInfo, url, event.getLabel(), AdUtils.toJson(data));
                         break;
                     case 5:
                     case 6:
-                        AdEventReporter.sendMapOrEmptyEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendMapOrEmptyEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 7:
                     case 8:
-                        AdEventReporter.sendSizedMapEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendSizedMapEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 9:
-                        AdEventReporter.sendOptionalMapEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendOptionalMapEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 10: {
                         // The defaults here apply when no extra JSON can be parsed: type stays -1
@@ -459,12 +459,12 @@ public class DownloadEventHandler implements e {
                             type = extra.optInt(decodeString(1118, 1129, -17680), -1);
                             msg = extra.optString(decodeString(1129, 1137, -19467), decodeString(1137, 1144, -20169));
                         }
-                        AdEventReporter.sendLabeledEvent(getContext(), adInfo, url, event.b(), type, msg, data);
+                        AdEventReporter.sendLabeledEvent(getContext(), adInfo, url, event.getLabel(), type, msg, data);
                     }
                     break;
                     case 11:
                     case 12:
-                        AdEventReporter.sendCountEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendCountEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 13: {
                         int type = -1;
@@ -483,34 +483,34 @@ public class DownloadEventHandler implements e {
                         data.put(decodeString(1093, 1099, -24884), open_app_type);
                         // The coded event is reported before the deep link is attempted, and the
                         // extra parameter event is sent only when tryOpenDeepLink returns true.
-                        AdEventReporter.sendCodedEvent(getContext(), adInfo, url, event.b(), type, data);
+                        AdEventReporter.sendCodedEvent(getContext(), adInfo, url, event.getLabel(), type, data);
                         // 打开 deepLink
                         if (tryOpenDeepLink()) {
-                            AdEventReporter.sendParamEvent(getContext(), adInfo, url, decodeString(1099, 1111, -23560), data);
+                            AdEventReporter.sendOptionalEvent(getContext(), adInfo, url, decodeString(1099, 1111, -23560), data);
                         }
                     }
                     break;
                     case 14:
                     case 15: {
                         String adLabel = AdUtils.getAdLabel(adInfo);
-                        AdEventReporter.sendParamEvent(getContext(), adInfo, url, adLabel, data);
+                        AdEventReporter.sendOptionalEvent(getContext(), adInfo, url, adLabel, data);
                     }
                     break;
                     case 16:
-                        AdEventReporter.sendWrappedMapEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendWrappedMapEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 17:
-                        AdEventReporter.sendNullableEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendForwardEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 18:
                     case 19:
-                        AdEventReporter.sendConditionalEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendConditionalEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 20:
-                        AdEventReporter.sendDefaultEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendDefaultEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 21:
-                        AdEventReporter.sendOptionalEvent(getContext(), adInfo, url, event.b(), data);
+                        AdEventReporter.sendOptionalEvent(getContext(), adInfo, url, event.getLabel(), data);
                         break;
                     case 22:
                         AdEventReporter.sendStatEvent(getContext(), adInfo, url, decodeString(1067, 1082, -26339));
@@ -578,33 +578,33 @@ public class DownloadEventHandler implements e {
 
         /**
          * Returns true only when the category is non-empty and equals one of the fixed decoded
-         * names. Note that the comparison reads event.a() directly rather than the parameter, so
+         * names. Note that the comparison reads event.getCategory() directly rather than the parameter, so
          * both must refer to the same value.
          */
         private boolean isEventTypeHandled(String category) {
             if (TextUtils.isEmpty(category)) {
                 return false;
             }
-            return decodeString(39, 49, 4473).equals(event.a())
-                    || decodeString(49, 56, 2739).equals(event.a())
-                    || decodeString(56, 75, 8389).equals(event.a())
-                    || decodeString(75, 84, 7383).equals(event.a())
-                    || decodeString(84, 95, 5705).equals(event.a())
-                    || decodeString(95, 116, 962).equals(event.a())
-                    || decodeString(116, 125, 1623).equals(event.a())
-                    || decodeString(125, 147, 6577).equals(event.a())
-                    || decodeString(147, 158, 2297).equals(event.a())
-                    || decodeString(158, 174, 1001).equals(event.a())
-                    || decodeString(174, 197, 2338).equals(event.a())
-                    || decodeString(197, 212, 7984).equals(event.a())
-                    || decodeString(212, 221, 6864).equals(event.a())
-                    || decodeString(221, 247, 9780).equals(event.a())
-                    || decodeString(247, 268, 6314).equals(event.a())
-                    || decodeString(268, 282, 1286).equals(event.a())
-                    || decodeString(282, 308, 1742).equals(event.a())
-                    || decodeString(308, 340, 1842).equals(event.a())
-                    || decodeString(340, 360, 7341).equals(event.a())
-                    || decodeString(360, 389, 2313).equals(event.a());
+            return decodeString(39, 49, 4473).equals(event.getCategory())
+                    || decodeString(49, 56, 2739).equals(event.getCategory())
+                    || decodeString(56, 75, 8389).equals(event.getCategory())
+                    || decodeString(75, 84, 7383).equals(event.getCategory())
+                    || decodeString(84, 95, 5705).equals(event.getCategory())
+                    || decodeString(95, 116, 962).equals(event.getCategory())
+                    || decodeString(116, 125, 1623).equals(event.getCategory())
+                    || decodeString(125, 147, 6577).equals(event.getCategory())
+                    || decodeString(147, 158, 2297).equals(event.getCategory())
+                    || decodeString(158, 174, 1001).equals(event.getCategory())
+                    || decodeString(174, 197, 2338).equals(event.getCategory())
+                    || decodeString(197, 212, 7984).equals(event.getCategory())
+                    || decodeString(212, 221, 6864).equals(event.getCategory())
+                    || decodeString(221, 247, 9780).equals(event.getCategory())
+                    || decodeString(247, 268, 6314).equals(event.getCategory())
+                    || decodeString(268, 282, 1286).equals(event.getCategory())
+                    || decodeString(282, 308, 1742).equals(event.getCategory())
+                    || decodeString(308, 340, 1842).equals(event.getCategory())
+                    || decodeString(340, 360, 7341).equals(event.getCategory())
+                    || decodeString(360, 389, 2313).equals(event.getCategory());
         }
 
         /**

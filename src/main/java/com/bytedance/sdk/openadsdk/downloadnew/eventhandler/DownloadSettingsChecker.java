@@ -2,6 +2,8 @@ package com.bytedance.sdk.openadsdk.downloadnew.eventhandler;
 
 import android.content.Context;
 
+import com.ss.android.download.api.config.SettingsCheck;
+
 import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 
 import java.lang.ref.WeakReference;
@@ -9,13 +11,13 @@ import java.lang.ref.WeakReference;
 /**
  * Implements the download library's settings check by deferring to the SDK-wide config holder.
  */
-public class DownloadSettingsChecker implements com.ss.android.a.a.a.a_2 {
+public class DownloadSettingsChecker implements SettingsCheck {
 
     private final WeakReference<Context> contextRef;
 
     @Override
-    public boolean a() {
-        return AdConfigHolder.getInstance().isSettingEnabled();
+    public boolean isEnabled() {
+        return AdConfigHolder.getInstance().isAppInBackground();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bytedance.sdk.imagecache.HttpRequest;
 import com.bytedance.sdk.imagecache.NetClient;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.image.ImageLoaderManager;
-import com.ss.android.a.a.a.m;
+import com.ss.android.download.api.config.DownloadRequestListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Sends download-library HTTP requests through the SDK's shared network queue and reports the
  * result to the callback.
  */
-public class HttpRequestSender implements com.ss.android.a.a.a.f {
+public class HttpRequestSender implements DownloadRequestListener {
 
     private static short[] encodedStrings = {1527, 1512, 1524, 1523, 3347, 3345, 3328};
 
@@ -29,7 +29,7 @@ public class HttpRequestSender implements com.ss.android.a.a.a.f {
     }
 
     @Override
-    public void a(String type, final String url, final Map<String, Object> params, m callback) {
+    public void sendRequest(String type, final String url, final Map<String, Object> params, DownloadRequestListener.RequestCallback callback) {
         // numeric method code expected by the request class
         int method;
         // A type equal to the first table string maps to method 0, one equal to the second maps to
@@ -69,7 +69,7 @@ public class HttpRequestSender implements com.ss.android.a.a.a.f {
 
         if (response2 != null && response2.isSuccess()) {
             if (callback != null) {
-                callback.a((String) response2.result);
+                callback.onResponse((String) response2.result);
             }
         } else {
             // The error text comes from the response's error only when both exist. An empty
@@ -80,7 +80,7 @@ public class HttpRequestSender implements com.ss.android.a.a.a.f {
                 // Falls back to the response's ttl value as text, or to an empty message when
                 // there was no response at all.
                 Exception exception = new Exception(hasMessage ? response2.error.getMessage() : response2 != null ? String.valueOf(response2.ttl) : "");
-                callback.a(exception);
+                callback.onError(exception);
             }
         }
     }

@@ -3,6 +3,10 @@ package com.bytedance.sdk.openadsdk.downloadnew.eventhandler;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ss.android.socialbase.downloader.entity.HeaderPair;
+import com.ss.android.socialbase.downloader.network.DownloadConnection;
+import com.ss.android.socialbase.downloader.network.DownloadFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -17,7 +21,7 @@ import java.util.zip.GZIPInputStream;
  * Opens HTTP connections for the downloader, following redirects by hand and undoing gzip encoding
  * when the server applies it.
  */
-public class HttpUrlFetcher implements com.ss.android.socialbase.downloader.i.f {
+public class HttpUrlFetcher implements DownloadFetcher {
 
     private static short[] encodedStrings = {2643, 2639, 2639, 2635, 2632, 9288, 9290, 9290, 9292, 9305, 9309, 9152, 9157, 9152,
             3220, 3224, 3225, 3225, 3218, 3220, 3203, 3230, 3224, 3225, 358, 328, 328, 349, 256, 364, 321, 324, 347,
@@ -37,7 +41,7 @@ public class HttpUrlFetcher implements com.ss.android.socialbase.downloader.i.f 
      * @throws IOException 建连失败
      */
     @Override
-    public com.ss.android.socialbase.downloader.i.e a(int downloadId, String url, List<com.ss.android.socialbase.downloader.g.e> headerPairs) throws IOException {
+    public DownloadConnection openConnection(int downloadId, String url, List<HeaderPair> headerPairs) throws IOException {
         // Returns null on an empty URL or when no connection could be made.
         final HttpURLConnection httpUrlConnection = openConnection2(url, headerPairs);
         if (httpUrlConnection == null) {
@@ -59,31 +63,31 @@ public class HttpUrlFetcher implements com.ss.android.socialbase.downloader.i.f 
         final InputStream stream = (!TextUtils.isEmpty(contentEncoding)
                 && contentEncoding.contains(decode(42, 46, 516))) ? new GZIPInputStream(inputStream) : inputStream;
 
-        return new com.ss.android.socialbase.downloader.i.e() {
+        return new DownloadConnection() {
             @Override
-            public void c() {
+            public void cancel() {
 
             }
 
             @Override
-            public InputStream a() {
+            public InputStream getInputStream() {
                 return stream;
             }
 
             @Override
-            public String a(String key) {
+            public String getResponseHeaderField(String key) {
                 return responseHeaders.get(key);
             }
 
             @Override
-            public int b() {
+            public int getResponseCode() {
                 return code;
             }
 
             // Disconnect errors are swallowed, so closing twice or closing after a failure does
             // not throw.
             @Override
-            public void d() {
+            public void end() {
                 try {
                     httpUrlConnection.disconnect();
                 } catch (Exception ignored) {
@@ -92,7 +96,7 @@ public class HttpUrlFetcher implements com.ss.android.socialbase.downloader.i.f 
         };
     }
 
-    private HttpURLConnection openConnection2(final String url, final List<com.ss.android.socialbase.downloader.g.e> headerPairs) {
+    private HttpURLConnection openConnection2(final String url, final List<HeaderPair> headerPairs) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -107,10 +111,10 @@ public class HttpUrlFetcher implements com.ss.android.socialbase.downloader.i.f 
             connection.setRequestProperty(decode(5, 11, 9257), decode(11, 14, 9194));
             connection.setRequestProperty(decode(14, 24, 3319), decode(24, 34, 301));
             if (headerPairs != null && !headerPairs.isEmpty()) {
-                for (com.ss.android.socialbase.downloader.g.e headerPair : headerPairs) {
+                for (HeaderPair headerPair : headerPairs) {
                     // Caller headers are set after the defaults, so a caller header with the same
                     // name replaces the default.
-                    connection.setRequestProperty(headerPair.a(), headerPair.b());
+                    connection.setRequestProperty(headerPair.getName(), headerPair.getValue());
                 }
             }
 

@@ -10,7 +10,8 @@ import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.permission.PermissionManager;
 import com.bytedance.sdk.openadsdk.event.EventReporter;
 import com.bytedance.sdk.openadsdk.utils.PermissionVerifier;
-import com.ss.android.a.a.a.n;
+import com.ss.android.download.api.config.PermissionCallback;
+import com.ss.android.download.api.config.PermissionHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Checks and requests runtime permissions for the download library, letting the host's custom
  * controller block one particular permission.
  */
-public class PermissionRequester implements com.ss.android.a.a.a.g {
+public class PermissionRequester implements PermissionHandler {
 
     private static short[] encodedStrings = {3278, 3265, 3275, 3293, 3264, 3270, 3275, 3201, 3295, 3274, 3293, 3266, 3270, 3292,
             3292, 3270, 3264, 3265, 3201, 3320, 3325, 3302, 3323, 3306, 3312, 3306, 3319, 3323, 3306, 3325, 3297, 3310,
@@ -36,7 +37,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
     }
 
     @Override
-    public boolean a(Context context, String permission) {
+    public boolean hasPermission(Context context, String permission) {
         // For this one permission, a controller that forbids external writes makes the check fail
         // before the system is asked. With no controller the system answer decides.
         if (decode(82, 123, 2530).equalsIgnoreCase(permission)) {
@@ -56,7 +57,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
     }
 
     @Override
-    public void a(Activity activity, String[] permissions, final n callback) {
+    public void requestPermissions(Activity activity, final String[] permissions, final PermissionCallback callback) {
         // The controller veto applies only when callback is non-null. Without a callback the
         // request goes ahead even if the controller forbids it.
         if (permissions != null && permissions.length > 0) {
@@ -73,7 +74,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
                     if (!customController.isCanUseWriteExternal()) {
                         // Reports the denial with the permission name and returns before any
                         // system request is made.
-                        callback.a(decode(41, 82, 1597));
+                        callback.onDenied(decode(41, 82, 1597));
                         return;
                     }
                 }
@@ -81,9 +82,9 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
         }
         // On API 23 and up, when the app's target SDK is below 23, runtime requests are not used,
         // so success is reported at once.
-        if (Build.VERSION.SDK_INT >= 23 && com.ss.android.downloadlib.e.g.a((Context) activity) < 23) {
+        if (Build.VERSION.SDK_INT >= 23 && com.ss.android.downloadlib.util.DownloadUtils.getTargetSdkVersion((Context) activity) < 23) {
             if (callback != null) {
-                callback.a();
+                callback.onGranted();
             }
             return;
         }
@@ -100,7 +101,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
                 @Override
                 public void onGranted() {
                     if (callback != null) {
-                        callback.a();
+                        callback.onGranted();
                     }
                     // Reported after the callback, with the full requested array.
                     EventReporter.getInstance().reportFlags(true, permissions);
@@ -109,7 +110,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
                 @Override
                 public void onDenied(String s) {
                     if (callback != null) {
-                        callback.a(s);
+                        callback.onDenied(s);
                     }
                     // Only the single permission passed to onDenied is reported.
                     EventReporter.getInstance().reportFlags(false, new String[]{s});
@@ -118,7 +119,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
         } else {
             // An empty or null array counts as granted.
             if (callback != null) {
-                callback.a();
+                callback.onGranted();
             }
         }
     }
@@ -127,7 +128,7 @@ public class PermissionRequester implements com.ss.android.a.a.a.g {
      * Results are delivered through the verifier callback above, so this hook has no work to do.
      */
     @Override
-    public void a(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 

@@ -7,8 +7,10 @@ import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 import com.bytedance.sdk.openadsdk.core.data.EventReport;
 import com.bytedance.sdk.openadsdk.downloadnew.controller.DownloadUtils;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
-import com.ss.android.download.info.f;
-import com.ss.android.download.model.c;
+import com.ss.android.download.model.DownloadInfo;
+import com.ss.android.download.model.DownloadOptions;
+import com.ss.android.download.model.DownloadTask;
+import com.ss.android.download.support.DownloadState;
 
 import org.json.JSONObject;
 
@@ -22,8 +24,8 @@ public class DownloadRequestBuilder {
      * Long.valueOf, which throws NumberFormatException when it is not a whole number; that call is
      * outside the try.
      */
-    public static c.a_2 buildDownloadRequest(String url, AdInfo ad, JSONObject extra) {
-        if (ad == null) return new c.a_2();
+    public static DownloadTask.TaskBuilder buildDownloadRequest(String url, AdInfo ad, JSONObject extra) {
+        if (ad == null) return new DownloadTask.TaskBuilder();
         JSONObject obj = new JSONObject();
         try {
             DownloadRequest innerReq = DownloadRequest.create()
@@ -36,49 +38,52 @@ public class DownloadRequestBuilder {
         } catch (Exception ignored) {
         }
 
-        c.a_2 taskBuilder = new c.a_2()
-                .a(Long.valueOf(ad.getTitle()).longValue())
-                .c(ad.getCover() == null ? null : ad.getCover().getImageUrl())
-                .b(AdConfigHolder.getInstance().isMobileDownloadAllowed())
-                .d(!AdConfigHolder.getInstance().isMobileDownloadAllowed())
-                .a(ad.getUniqueKey())
-                .a(obj)
-                .f(DownloadUtils.downloadPath);
+        DownloadTask.TaskBuilder taskBuilder = new DownloadTask.TaskBuilder()
+                .setLength(Long.valueOf(ad.getTitle()).longValue())
+                .setGroup(ad.getCover() == null ? null : ad.getCover().getUrl())
+                .setAllowMobile(AdConfigHolder.getInstance().isMobileDownloadAllowed())
+                .setWifiOnly(!AdConfigHolder.getInstance().isMobileDownloadAllowed())
+                .setDirectoryPath(ad.getUniqueKey())
+                .setExtra(obj)
+                .setFilePath(DownloadUtils.downloadPath);
 
         EventReport eventReport = ad.getDeveloperInfo();
         if (eventReport != null) {
             String keyId = eventReport.getPlacement();
             String downloadUrl = eventReport.getAdType();
             String md5 = eventReport.getPageUrl();
-            taskBuilder.d(keyId).e(downloadUrl).b(md5);
+            taskBuilder.setUrl(keyId).setFileName(downloadUrl).setName(md5);
         }
 
         if (MultiProcessUtils.isMultiProcess()) {
-            taskBuilder.c(true);
+            taskBuilder.setResumable(true);
         }
 
-        // A null privacy info leaves the download state unset. For mode 2 with an interaction type
-        // other than 5 or 15, the first branch is empty, so neither a backup URL nor the app name
-        // is set.
+        // For mode 2 with an interaction type other than 5 or 15, the first branch is empty, so
+        // neither a backup URL nor the app name is set.
         if (ad.getPrivacyInfo() != null) {
-            com.ss.android.a.a.c.b_2 downloadState = new com.ss.android.a.a.c.b_2();
-            downloadState.a(Long.valueOf(ad.getTitle()).longValue());
-            downloadState.b(ad.getPrivacyInfo().getUrl());
-            downloadState.c(ad.getSource());
-            if (ad.getPrivacyInfo().getMode() == 2 &&
+            DownloadState downloadState = new DownloadState();
+            downloadState.setSize(Long.valueOf(ad.getTitle()).longValue());
+            downloadState.setStatus(ad.getPrivacyInfo().getTitle());
+            downloadState.setPath(ad.getSource());
+            if (ad.getPrivacyInfo().getLevel() == 2 &&
                     ad.getInteractionType() != 5 && ad.getInteractionType() != 15) {
-            } else if (ad.getPrivacyInfo().getMode() == 1) {
-                downloadState.a(ad.getPrivacyInfo().getBackupUrl());
+            } else if (ad.getPrivacyInfo().getLevel() == 1) {
+                downloadState.setErrorMessage(ad.getPrivacyInfo().getSubtitle());
             } else {
-                downloadState.a(ad.getAppName());
+                downloadState.setErrorMessage(ad.getAppName());
             }
-            taskBuilder.a(downloadState);
+            taskBuilder.setConfig(downloadState);
+        } else {
+            // The downloader reads the deep link of every request, so an ad without one gets an
+            // empty one.
+            taskBuilder.setConfig(new DownloadState());
         }
 
         return taskBuilder;
     }
 
-    public static com.ss.android.b.a.a.a_2.a_3 buildAdInfo(AdInfo ad) {
+    public static DownloadOptions.OptionsBuilder buildAdInfo(AdInfo ad) {
         // Defaults for a null ad: 1 for the first value and 0 for the second. A non-empty summary
         // forces the second value to 2, whatever the show type.
         int maxRetry = ad == null ? 1 : ad.getCountdown();
@@ -86,28 +91,28 @@ public class DownloadRequestBuilder {
         if (ad != null && !TextUtils.isEmpty(ad.getSummary())) {
             chunkSize = 2;
         }
-        return new com.ss.android.b.a.a.a_2.a_3()
-                .a(clampStatus(maxRetry))
-                .b(clampType(chunkSize))
-                .a(true)
-                .c(ad != null && ad.isVerified())
-                .b(false)
-                .a(ad);
+        return new DownloadOptions.OptionsBuilder()
+                .setMaxRetries(clampStatus(maxRetry))
+                .setChunkSize(clampType(chunkSize))
+                .setEnableNotify(true)
+                .setEnableResume(ad != null && ad.isVerified())
+                .setSilent(false)
+                .setExtra(ad);
     }
 
     /**
      * Applies the same mobile-download and multi-process flags as buildDownloadRequest, so both
      * builders agree on network policy.
      */
-    public static f.a_2 buildAdDownloadParams(String url, String fileSuffix) {
-        f.a_2 builder = new f.a_2()
-                .a(url)
-                .a(true)
-                .b(AdConfigHolder.getInstance().isMobileDownloadAllowed())
-                .d(!AdConfigHolder.getInstance().isMobileDownloadAllowed())
-                .b(DownloadUtils.downloadPath);
+    public static com.ss.android.download.info.DownloadRequest.DownloadRequestBuilder buildAdDownloadParams(String url, String fileSuffix) {
+        com.ss.android.download.info.DownloadRequest.DownloadRequestBuilder builder = new com.ss.android.download.info.DownloadRequest.DownloadRequestBuilder()
+                .setUrl(url)
+                .setResumable(true)
+                .setMobileAllowed(AdConfigHolder.getInstance().isMobileDownloadAllowed())
+                .setNeedsVerification(!AdConfigHolder.getInstance().isMobileDownloadAllowed())
+                .setSavePath(DownloadUtils.downloadPath);
         if (MultiProcessUtils.isMultiProcess()) {
-            builder.c(true);
+            builder.setOverwrite(true);
         }
         return builder;
     }
@@ -116,30 +121,30 @@ public class DownloadRequestBuilder {
      * The same tag fills every tag slot, and each fixed label comes from its own range of the
      * table.
      */
-    public static com.ss.android.b.a.a.b_2.a_2 buildAppDownloadConfig(AdInfo ad, String tag) {
-        return new com.ss.android.b.a.a.b_2.a_2()
-                .a(true)
-                .c(true)
-                .b(true)
-                .d(false)
-                .d(tag)
-                .k(decode(0, 11, 896))
-                .f(tag)
-                .m(decode(11, 25, 3265))
-                .e(tag)
-                .l(decode(25, 36, 4276))
-                .r(decode(36, 51, 8957))
-                .j(tag)
-                .q(decode(51, 66, 5362))
-                .g(tag)
-                .n(decode(66, 79, 6427))
-                .h(tag)
-                .o(decode(79, 89, 1220))
-                .i(tag)
-                .p(decode(89, 101, 789))
-                .c(tag)
-                .a(tag)
-                .b(tag);
+    public static DownloadInfo.InfoBuilder buildAppDownloadConfig(AdInfo ad, String tag) {
+        return new DownloadInfo.InfoBuilder()
+                .setShowNotification(true)
+                .setResumable(true)
+                .setAutoInstall(true)
+                .setChunked(false)
+                .setEventTag(tag)
+                .setUrl(decode(0, 11, 896))
+                .setFilePath(tag)
+                .setIconUrl(decode(11, 25, 3265))
+                .setFileName(tag)
+                .setVersionName(decode(25, 36, 4276))
+                .setExtraJson(decode(36, 51, 8957))
+                .setReferer(tag)
+                .setLogExtra(decode(51, 66, 5362))
+                .setUserAgent(tag)
+                .setDownloadUrl(decode(66, 79, 6427))
+                .setCookie(tag)
+                .setBackupUrl(decode(79, 89, 1220))
+                .setMd5(tag)
+                .setModel(decode(89, 101, 789))
+                .setDescription(tag)
+                .setId(tag)
+                .setTitle(tag);
     }
 
     /**

@@ -50,7 +50,7 @@ public class OfflineWebUtils {
     public static JsMethodInfo findOfflineEntry(AdInfo adInfo) {
         if (adInfo == null || adInfo.getSettings() == null) return null;
 
-        final String pageUrl = adInfo.getSettings().getUrl();
+        final String pageUrl = adInfo.getSettings().getFunctionUrl();
         return PageCacheManager.getInstance().findPage(pageUrl);
     }
 
@@ -58,7 +58,7 @@ public class OfflineWebUtils {
      * Serves a cached file only when offline mode is available and the file's md5 matches the
      * config entry. Otherwise it returns null, so the WebView loads the resource over the network.
      */
-    public static WebResourceResponse loadOfflineResponse(String url, UrlType.ContentType urlType) {
+    public static WebResourceResponse loadOfflineResponse(String url, UrlClassifier.UrlType urlType) {
         File file = null;
 
         if (isOfflineEnabled()) {

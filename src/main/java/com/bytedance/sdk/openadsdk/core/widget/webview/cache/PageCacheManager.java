@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.volley.Response2;
 import com.bytedance.sdk.imagecache.HttpRequest;
 import com.bytedance.sdk.imagecache.NetClient;
-import com.bytedance.sdk.openadsdk.core.ManifestIndex;
+import com.bytedance.sdk.openadsdk.core.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 import com.bytedance.sdk.openadsdk.core.data.JsMethodInfo;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 class PageCacheManager {
 
-    private final AtomicLong refreshIntervalMs = new AtomicLong(SdkContext.getSettings().getWebCacheRefreshSeconds() * 1000);
+    private final AtomicLong refreshIntervalMs = new AtomicLong(SdkContext.getSettings().getConfigExpireSeconds() * 1000);
 
     private AtomicBoolean cleanScheduled = new AtomicBoolean(false);
 
@@ -49,7 +49,7 @@ class PageCacheManager {
         if (SdkContext.getSettings() == null) return;
         // The allowed row count is three times the configured maximum. A setting of 0 or below
         // turns cleanup off.
-        int maxCount = SdkContext.getSettings().getWebCacheMaxCount() * 3;
+        int maxCount = SdkContext.getSettings().getMaxCacheCount() * 3;
         if (maxCount <= 0) return;
         List<JsMethodInfo> allPages = PageCacheStore.getInstance().loadAllPages();
         if (allPages.isEmpty() || maxCount >= allPages.size()) {
@@ -81,8 +81,8 @@ class PageCacheManager {
         String cacheKey = ad.getPageCacheInfo().getCacheKey();
         // The slot type is turned into a string and used as the ad key. fetchAndCache falls back
         // to a default if it is empty.
-        String adKey = AdUtils.getSlotType(ad.getSlotInfo()) + "";
-        RequestParams params = RequestParams.create().setUrl(url).setCacheKey(cacheKey).setMethodUrl(methodUrl);
+        String adKey = AdUtils.getSlotType(ad.getAdSlot()) + "";
+        RequestParams params = RequestParams.create().setKey(url).setExtra(cacheKey).setValue(methodUrl);
         fetchAndCache(params, adKey);
     }
 
@@ -91,7 +91,7 @@ class PageCacheManager {
      */
     public void updateRefreshInterval() {
         // Settings seconds are turned into milliseconds, the same way as the field initializer.
-        long newInterval = SdkContext.getSettings().getWebCacheRefreshSeconds() * 1000;
+        long newInterval = SdkContext.getSettings().getConfigExpireSeconds() * 1000;
         if (refreshIntervalMs.get() != newInterval) {
             // The previous future is cancelled only if it is already cancelled, so a running
             // refresh chain goes on.
@@ -113,10 +113,10 @@ class PageCacheManager {
         // work run later on the IO executor, outside it.
         synchronized (this) {
             if (params == null) return;
-            final String url = params.url;
-            final String methodUrl = params.methodUrl;
-            final String cacheKey = params.cacheKey;
-            if (TextUtils.isEmpty(adKey)) adKey = ManifestIndex.getInstance().getDefaultAdKey();
+            final String url = params.key;
+            final String methodUrl = params.value;
+            final String cacheKey = params.extra;
+            if (TextUtils.isEmpty(adKey)) adKey = AdConfigHolder.getInstance().getDefaultAdKey();
             final String finalAdKey = adKey;
             if (TextUtils.isEmpty(methodUrl) || TextUtils.isEmpty(cacheKey)
                     || TextUtils.isEmpty(url)) {

@@ -1,0 +1,126 @@
+package com.bytedance.sdk.openadsdk.multipro.aidl.manager;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.bytedance.sdk.openadsdk.IListenerManager;
+import com.bytedance.sdk.openadsdk.ITTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.utils.Logger;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The download listener manager: a binder holding, per ad key, the registered listeners, and
+ * calling the callback named in executeAppDownloadCallback on each of them.
+ */
+public class ListenerManagerStub extends Binder implements IListenerManager {
+    private static final String DESCRIPTOR = IListenerManager.class.getName();
+    private static volatile ListenerManagerStub instance;
+
+    private final Map<String, RemoteCallbackList<ITTAppDownloadListener>> listeners = new ConcurrentHashMap<>();
+
+    private ListenerManagerStub() {
+        attachInterface(this, DESCRIPTOR);
+    }
+
+    public static ListenerManagerStub getInstance() {
+        if (instance == null) {
+            synchronized (ListenerManagerStub.class) {
+                if (instance == null) {
+                    instance = new ListenerManagerStub();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** The manager behind the binder, or null when there is none. */
+    public static IListenerManager asInterface(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+        return local instanceof IListenerManager ? (IListenerManager) local : null;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public void registerTTAppDownloadListener(String key, ITTAppDownloadListener listener) {
+        if (key == null || listener == null) {
+            return;
+        }
+        RemoteCallbackList<ITTAppDownloadListener> list = listeners.get(key);
+        if (list == null) {
+            listeners.put(key, new RemoteCallbackList<ITTAppDownloadListener>());
+            list = listeners.get(key);
+        }
+        list.register(listener);
+    }
+
+    @Override
+    public void unregisterTTAppDownloadListener(String key, ITTAppDownloadListener listener) {
+        RemoteCallbackList<ITTAppDownloadListener> list = key == null ? null : listeners.get(key);
+        if (list != null && listener != null) {
+            list.unregister(listener);
+        }
+    }
+
+    @Override
+    public synchronized void executeAppDownloadCallback(String key, String method, long totalBytes, long currBytes,
+            String fileName, String appName) {
+        RemoteCallbackList<ITTAppDownloadListener> list = key == null ? null : listeners.get(key);
+        Method callback = findCallback(method);
+        if (list == null || callback == null) {
+            return;
+        }
+        Object[] args;
+        switch (callback.getParameterTypes().length) {
+            case 4:
+                args = new Object[]{totalBytes, currBytes, fileName, appName};
+                break;
+            case 3:
+                args = new Object[]{totalBytes, fileName, appName};
+                break;
+            case 2:
+                args = new Object[]{fileName, appName};
+                break;
+            default:
+                args = new Object[0];
+                break;
+        }
+        int n = list.beginBroadcast();
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    callback.invoke(list.getBroadcastItem(i), args);
+                } catch (Throwable t) {
+                    Logger.error("ListenerManager", "download callback failed: " + method, t);
+                }
+            }
+        } finally {
+            list.finishBroadcast();
+        }
+    }
+
+    /** The ITTAppDownloadListener callback of that name. */
+    private static Method findCallback(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (Method m : ITTAppDownloadListener.class.getMethods()) {
+            if (m.getName().equals(name) && m.getDeclaringClass() == ITTAppDownloadListener.class) {
+                return m;
+            }
+        }
+        return null;
+    }
+}
