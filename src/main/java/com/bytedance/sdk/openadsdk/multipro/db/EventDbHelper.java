@@ -7,11 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.bytedance.sdk.openadsdk.cache2.EventCache;
 import com.bytedance.sdk.openadsdk.cache2.LogEventCache;
 import com.bytedance.sdk.openadsdk.cache2.SqliteCacheStore;
+import com.bytedance.sdk.openadsdk.core.widget.webview.cache.PageCacheStore;
 import com.bytedance.sdk.openadsdk.eventreport.DatabaseEventStore;
 
 /**
  * The database of the SDK's event queues: the ad event, stats event and log event tables and the
- * tracking-URL table, each created by its store's own statement.
+ * tracking-URL table and the offline page table, each created by its store's own statement.
  */
 class EventDbHelper extends SQLiteOpenHelper {
     private static final String NAME = "openadsdk_events.db";
@@ -38,6 +39,7 @@ class EventDbHelper extends SQLiteOpenHelper {
         db.execSQL(EventCache.getCreateSql());
         db.execSQL(LogEventCache.getUpgradeSql());
         db.execSQL(DatabaseEventStore.getCreateTableSql());
+        db.execSQL(PageCacheStore.getCreateTableSql());
     }
 
     @Override

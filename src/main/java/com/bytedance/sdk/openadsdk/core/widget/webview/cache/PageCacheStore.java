@@ -24,7 +24,7 @@ import java.util.Set;
  * MultiProcessDb, an in-memory LruCache keyed by page URL, and a set of every key this process has
  * seen. Writes go to the database first, then to memory.
  */
-class PageCacheStore {
+public class PageCacheStore {
 
     private static volatile PageCacheStore instance;
 
@@ -143,6 +143,20 @@ class PageCacheStore {
      */
     public static String getCacheKey() {
         return decodeString(0, 27, 778) + decodeString(27, 40, 8116) + decodeString(40, 80, 4422) + decodeString(80, 83, 6526) + decodeString(83, 90, 8242) + decodeString(90, 92, 4195) + decodeString(92, 105, 1710) + decodeString(105, 108, 2645) + decodeString(108, 115, 5637) + decodeString(115, 118, 466) + decodeString(118, 126, 7360) + decodeString(126, 130, 1861) + decodeString(130, 138, 2327) + decodeString(138, 145, 6773) + decodeString(145, 150, 1241) + decodeString(150, 151, 3966);
+    }
+
+    /**
+     * The statement that creates the page table, with the table and column names that savePage
+     * writes.
+     */
+    public static String getCreateTableSql() {
+        return "CREATE TABLE IF NOT EXISTS " + decodeString(288, 301, 523) + " ("
+                + decodeString(305, 308, 7348) + " TEXT, "
+                + decodeString(308, 310, 1602) + " TEXT, "
+                + decodeString(310, 313, 244) + " TEXT, "
+                + decodeString(313, 316, 6404) + " TEXT, "
+                + decodeString(316, 320, 7439) + " TEXT, "
+                + decodeString(320, 327, 9829) + " TEXT)";
     }
 
     void savePage(JsMethodInfo methodInfo) {
