@@ -17,5 +17,6 @@ final class Routes {
         AppLogRoutes.register(server);
         DownloaderRoutes.register(server);
         AppDownloadRoutes.register(server);
+        WebPackageRoutes.register(server);
     }
 }
