@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -140,13 +140,17 @@ public class HttpUrlFetcher implements DownloadFetcher {
     }
 
     private Map<String, String> readHeaders(HttpURLConnection httpURLConnection) {
-        Map<String, String> headers = new HashMap<>();
+        // Header names are looked up without regard to case, as HTTP defines them.
+        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         // Walks the header fields by index up to the size of the field map. Index 0 usually has a
-        // null key for the status line.
+        // null key for the status line, which is not a header.
         int size = httpURLConnection.getHeaderFields().size();
         for (int i = 0; i < size; i++) {
-            headers.put(httpURLConnection.getHeaderFieldKey(i), httpURLConnection.getHeaderField(i));
+            String key = httpURLConnection.getHeaderFieldKey(i);
+            if (key != null) {
+                headers.put(key, httpURLConnection.getHeaderField(i));
+            }
         }
 
         return headers;
