@@ -274,7 +274,9 @@ public class DownloadLibTest {
     private void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+            // (Other parts of the app bind services by action; those are not the downloader's.)
+            if (intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
                 services.computeIfAbsent(DownloadService.class, Robolectric::setupService).onStartCommand(intent, 0, 1);
             }
         }

@@ -49,6 +49,8 @@ import com.ss.android.socialbase.downloader.notification.DownloadNotificationSer
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 import org.json.JSONObject;
+import com.bytedance.sdk.openadsdk.downloadnew.eventhandler.HttpUrlFetcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +103,7 @@ public class DownloadManagerTest {
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getFilesDir(), "downloads");
         base = StandInServer.shared().baseUrl() + "/download/";
-        // The first builder of the process is applied; later ones are ignored.
+        // The first builder of the process is applied (the app's start gives it); later ones are ignored.
         DownloadManager.initWithBuilder(new DownloadManagerBuilder(app).setFlags(FLAGS).setUrlFetcher(new RecordingFetcher()));
         // The download service runs, as once a first task has started it.
         DownloadComponents.getScheduler().ensureStarted();
@@ -110,13 +112,17 @@ public class DownloadManagerTest {
 
     @Test
     public void initWithBuilderHandsOnFetcherAndFlags() throws Exception {
+        // The app's start gave the first builder: the ad SDK's (DownloadUtils.init) fetcher and flags.
         assertEquals(FLAGS, DownloadComponents.getDownloadMode());
-        assertTrue(DownloadComponents.getHttpConnector() instanceof RecordingFetcher);
+        assertTrue(DownloadComponents.getHttpConnector() instanceof HttpUrlFetcher);
         String url = base + "file/1000/init.bin";
         Events events = new Events();
         newTask(url, "init.bin").addPrimaryTask(events).start();
         await(events::ended);
-        assertTrue(FETCHED.contains(url));
+        // The request came through that fetcher, with the header it sets.
+        StandInServer.Request request = StandInServer.shared().requests("/download/file/1000/init.bin").get(0);
+        assertEquals(hidden(HttpUrlFetcher.class, "decode", 11, 14, 9194),
+                request.header(hidden(HttpUrlFetcher.class, "decode", 5, 11, 9257)));
     }
 
     @Test
@@ -376,6 +382,9 @@ public class DownloadManagerTest {
         DownloaderRoutes.offline = true;
         Application tracked = (Application) DownloadComponents.getAppContext();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        // The app is in the background first (an earlier test's activity may have left it in front).
+        lifecycle(tracked, "dispatchActivityStarted", activity);
+        lifecycle(tracked, "dispatchActivityStopped", activity);
         try {
             newTask(base + "offline/1000/front.bin", "front.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
                     .setJsonExtras(retrySettings(false)).addPrimaryTask(events).start();
@@ -531,7 +540,9 @@ public class DownloadManagerTest {
     private void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = STARTED.get(intent.getComponent().getClassName());
+            // (Other parts of the app bind services by action; those are not the downloader's.)
+            Class<? extends Service> type = intent.getComponent() == null ? null
+                    : STARTED.get(intent.getComponent().getClassName());
             if (type != null) {
                 services.computeIfAbsent(type, Robolectric::setupService).onStartCommand(intent, 0, ++startId);
             }
