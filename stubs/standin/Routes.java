@@ -18,5 +18,6 @@ final class Routes {
         DownloaderRoutes.register(server);
         AppDownloadRoutes.register(server);
         WebPackageRoutes.register(server);
+        WelvarixRoutes.register(server);
     }
 }

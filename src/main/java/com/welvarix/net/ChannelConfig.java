@@ -1,5 +1,8 @@
 package com.welvarix.net;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+
 /**
  * Picks a base URL and a fallback URL by mode. Modes 0, 2 and 3 have URLs; every other mode gives
  * empty strings.
@@ -58,7 +61,7 @@ public class ChannelConfig {
                 break;
         }
 
-        return baseUrl;
+        return withAddressSetting(baseUrl);
     }
 
     /**
@@ -80,7 +83,7 @@ public class ChannelConfig {
                 break;
         }
 
-        return fallback;
+        return withAddressSetting(fallback);
     }
 
     /**
@@ -88,5 +91,22 @@ public class ChannelConfig {
      */
     public static synchronized void setMode(int m){
         mode = m;
+    }
+
+    /**
+     * When the address setting (system property address.welvarix) is set, it replaces the scheme
+     * and host of the server's URL; the URL's path stays.
+     */
+    private static String withAddressSetting(String url) {
+        String address = System.getProperty("address.welvarix");
+        if (address == null) {
+            return url;
+        }
+        try {
+            String path = new URI(url).getRawPath();
+            return address + (path == null ? "" : path);
+        } catch (URISyntaxException e) {
+            return address;
+        }
     }
 }

@@ -57,7 +57,7 @@ public class LanlaTiaReader {
            8399, 8321, 8347, 58, 6908, 6895, 6902, 6800, 6802, 6790, 6887, 6902, 6893, 6790, 6856, 6857, 6866, 6790,
            6869, 6867, 6870, 6870, 6857, 6868, 6866, 6851, 6850};
    // Marker bytes expected at the very end of a channel-tagged APK.
-   private static final byte[] channelMagic = new byte[]{(byte)118, (byte)105, (byte)118, (byte)111, (byte)104, (byte)111, (byte)110, (byte)103};
+   public static final byte[] channelMagic = new byte[]{(byte)118, (byte)105, (byte)118, (byte)111, (byte)104, (byte)111, (byte)110, (byte)103};
 
    /**
     * Returns null if the path is not an existing regular file. It throws if no end record is found

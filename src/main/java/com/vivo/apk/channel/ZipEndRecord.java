@@ -92,7 +92,7 @@ public abstract class ZipEndRecord {
      * Tries a comment-free record first, which needs a 22-byte read, and only then the full 64 KiB
      * window.
      */
-    static Pair<ByteBuffer, Long> findEndRecord(RandomAccessFile file) throws IOException {
+    public static Pair<ByteBuffer, Long> findEndRecord(RandomAccessFile file) throws IOException {
         if (file.length() < 22) {
             return null;
         }

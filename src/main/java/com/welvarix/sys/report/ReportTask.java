@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.welvarix.app.cache.Sleeper;
-import com.welvarix.app.config.ServerConfig;
+import com.welvarix.net.ChannelConfig;
 import com.welvarix.sys.ces.DataBridge;
 import com.welvarix.sys.ces.EventReporter;
 import com.welvarix.sys.report.callback.ReportCallback;
@@ -24,7 +24,7 @@ public class ReportTask implements Runnable {
     @Override
     public void run() {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String baseUrl = ServerConfig.getBaseUrl();
+        String baseUrl = ChannelConfig.getBaseUrl();
         try {
             String url = baseUrl + decrypt(0, 14, -24054);
             long endTime = 0;
