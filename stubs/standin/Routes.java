@@ -9,5 +9,6 @@ final class Routes {
     }
 
     static void registerAll(StandInServer server) {
+        UnionRoutes.register(server);
     }
 }

@@ -20,6 +20,12 @@ public class PluginInfo extends BasePluginInfo {
      * 分类
      */
     private String category;
+    /** The signed-in account, from the sign-in page's cookies. */
+    private String uuid;
+    private String token;
+    private String pluginId;
+    private String configTime;
+    private String pluginSign;
 
     public Map toMap() {
 
@@ -84,6 +90,38 @@ public class PluginInfo extends BasePluginInfo {
         }else {
             return super.toString();
         }
+    }
+
+    public String getUserId() {
+        return uuid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setPluginId(String pluginId) {
+        this.pluginId = pluginId;
+    }
+
+    public void setConfigTime(String configTime) {
+        this.configTime = configTime;
+    }
+
+    public void setPluginSign(String pluginSign) {
+        this.pluginSign = pluginSign;
+    }
+
+    public String getVersion() {
+        return versionName;
     }
 
     public boolean hasRefPackage(){

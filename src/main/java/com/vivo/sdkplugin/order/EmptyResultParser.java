@@ -1,7 +1,7 @@
 package com.vivo.sdkplugin.order;
 
 import com.vivo.unionsdk.net.JsonRequest;
-import com.vivo.unionsdk.net.Response;
+import com.vivo.unionsdk.net.Response2;
 
 import org.json.JSONObject;
 
@@ -14,8 +14,8 @@ class EmptyResultParser  extends JsonRequest {
         this.manager = manager;
     }
     @Override
-    protected Response parseResponse(JSONObject jsonObject) {
-        return new Response();
+    protected Response2 parseResponse(JSONObject jsonObject) {
+        return new Response2();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.vivo.sdkplugin.order;
 
 import com.vivo.unionsdk.net.JsonRequest;
-import com.vivo.unionsdk.net.Response;
+import com.vivo.unionsdk.net.Response2;
 import com.vivo.unionsdk.utils.LogUtils;
 
 import org.json.JSONArray;
@@ -17,7 +17,7 @@ class OrderListParser extends JsonRequest {
         this.manager = manager;
     }
     @Override
-    protected Response parseResponse(JSONObject jsonObject) throws JSONException {
+    protected Response2 parseResponse(JSONObject jsonObject) throws JSONException {
         // getJSONArray throws when the key is missing, so the null branch below only runs if that
         // call returns null.
         JSONArray transArray = jsonObject.getJSONArray(decrypt(0,4, -31979));

@@ -1,7 +1,7 @@
 package com.vivo.sdkplugin.order;
 
 import com.vivo.unionsdk.net.HttpCallback;
-import com.vivo.unionsdk.net.Response;
+import com.vivo.unionsdk.net.Response2;
 import com.vivo.unionsdk.net.StatusInfo;
 import com.vivo.unionsdk.utils.LogUtils;
 
@@ -20,7 +20,7 @@ class OrderQueryCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(Response response) {
+    public void onSuccess(Response2 response) {
         LogUtils.d(decrypt(29,42, -30280), decrypt(42,61,-27264));
     }
 

@@ -37,7 +37,7 @@ class RequestCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(StatusInfo statusInfo) {
+    public void onFailure(StatusInfo statusInfo) {
         LogUtils.log(decode(0, 18, -26066), decode(18, 38, -16560) + statusInfo.toString
                 ());
         this.manager.notifyListeners();

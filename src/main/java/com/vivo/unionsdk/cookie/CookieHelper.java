@@ -322,6 +322,19 @@ public class CookieHelper {
         return map;
     }
 
+    /**
+     * Adds the device cookie values (device ids, boot time and their signature) to a request's
+     * parameters; a parameter already there keeps its value.
+     */
+    public static void appendCookies(Context context, HashMap params) {
+        Map cookies = buildCookieMap(context, null, null);
+        for (Object key : cookies.keySet()) {
+            if (!params.containsKey(key)) {
+                params.put(key, cookies.get(key));
+            }
+        }
+    }
+
     /* 解析cookie，获取token信息 */
     public static PayParams getTokenInfo(String url) {
         Map cookieMap = parseCookies(url);

@@ -175,6 +175,14 @@ public class WebPayPage extends BasePage {
         super(activity, params);
     }
 
+    /** The parameters of a page at the url, for a sign-in (result type 0) or a payment (1). */
+    public static HashMap<String, String> params(String url, int resultType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(decode(189, 197, -28527), String.valueOf(resultType));
+        params.put(decode(197, 203, -27168), url);
+        return params;
+    }
+
     private static short[] encodedChars = {
             19523, 19569, 19574, 19541, 19575, 19552, 19581, 19554, 19581, 19552, 19565, 19897,
             19937, 19966, 19937, 19960, 19897, 19956, 19960, 19962, 19897, 19956, 19961, 22017,

@@ -1,7 +1,7 @@
 package com.vivo.unionsdk.facade;
 
 import com.vivo.unionsdk.net.HttpCallback;
-import com.vivo.unionsdk.net.HttpResponse;
+import com.vivo.unionsdk.net.Response2;
 import com.vivo.unionsdk.net.StatusInfo;
 import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
 
@@ -13,7 +13,7 @@ class RealNameCallback implements HttpCallback {
     final VivoRealNameInfoCallback callback;
 
     @Override
-    public void onSuccess(HttpResponse response) {
+    public void onSuccess(Response2 response) {
         // The cast relies on RealNameResponseParser returning an ApiResponse.
         ApiResponse apiResponse = (ApiResponse) response;
         int errorCode = apiResponse.getErrorCode();
@@ -26,7 +26,7 @@ class RealNameCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(StatusInfo statusInfo) {
+    public void onFailure(StatusInfo statusInfo) {
         // Network errors and rejected replies reach the game in the same form.
         callback.onGetRealNameInfoFailed();
     }

@@ -1,6 +1,6 @@
 package com.vivo.unionsdk.facade;
 
-import com.vivo.unionsdk.net.HttpResponse;
+import com.vivo.unionsdk.net.Response2;
 import com.vivo.unionsdk.net.JsonRequest;
 import com.vivo.unionsdk.utils.JsonUtils;
 
@@ -15,7 +15,7 @@ class RealNameResponseParser extends JsonRequest {
     final UnionSdkImpl sdk;
 
     @Override
-    protected HttpResponse parseResponse(JSONObject jsonobject)
+    protected Response2 parseResponse(JSONObject jsonobject)
     {
         ApiResponse response = new ApiResponse();
         // If either field is absent, the result depends on the JsonUtils.getInt default.

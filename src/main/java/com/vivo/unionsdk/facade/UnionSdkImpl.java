@@ -12,7 +12,9 @@ import com.vivo.sdkplugin.order.MissOrderManager;
 import com.vivo.unionsdk.ConfigKeys;
 import com.vivo.unionsdk.TaskExecutor;
 import com.vivo.unionsdk.account.AccountStore;
+import com.vivo.unionsdk.channel.ChannelInfoLoader;
 import com.vivo.unionsdk.cmd.JumpUtils;
+import com.vivo.unionsdk.config.SettingsManager;
 import com.vivo.unionsdk.manager.PayRouter;
 import com.vivo.unionsdk.net.RequestLauncher;
 import com.vivo.unionsdk.open.FillRealNameCallback;
@@ -86,7 +88,7 @@ public class UnionSdkImpl implements UnionSdkApi {
 
     @Override
     public void payWithChannel(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback, int channel) {
-        PayManager.getInstance().payWithChannel(activity, vivoPayInfo, vivoPayCallback, channel);
+        PayManager.getInstance().payWithType(activity, vivoPayInfo, vivoPayCallback, channel);
     }
 
     @Override
@@ -111,7 +113,7 @@ public class UnionSdkImpl implements UnionSdkApi {
         // The request carries the user id and token only when an account is stored; otherwise it
         // is sent with just the cookies. RealNameResponseParser turns the reply into an
         // ApiResponse before RealNameCallback receives it.
-        RequestLauncher.launch(decode(192, 245, -31390), map, new RealNameCallback(this, callback), new RealNameResponseParser(this));
+        RequestLauncher.execute(decode(192, 245, -31390), map, new RealNameCallback(this, callback), new RealNameResponseParser(this));
     }
 
     @Override
@@ -164,6 +166,9 @@ public class UnionSdkImpl implements UnionSdkApi {
         map.put(decode(308, 311, -32510), decode(311, 314, -29685));
         map.put(decode(314, 319, -17897), decode(319, 321, -30408));
         EventReporter.reportBasic(map, this.context, 1, this.context.getPackageName(), null);
+        // The app's channel and the remote config need this context; nothing else starts them.
+        ChannelInfoLoader.getInstance().init(this.context);
+        SettingsManager.getInstance().init(this.context);
     }
 
     @Override

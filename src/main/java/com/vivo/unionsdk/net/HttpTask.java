@@ -1,8 +1,10 @@
 package com.vivo.unionsdk.net;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.ConfigKeys;
 import com.vivo.unionsdk.utils.IntentUtils;
 import com.vivo.unionsdk.utils.LogUtils;
 
@@ -53,7 +55,7 @@ public class HttpTask extends AsyncTask {
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(pointAtAddressSetting(url)).openConnection();
             connection.setRequestMethod(decode(0, 4, -25049));
             // Only connecting is bounded at five seconds; reading the response has no timeout set
             // here.
@@ -80,6 +82,7 @@ public class HttpTask extends AsyncTask {
                 if (!TextUtils.isEmpty(k) && !TextUtils.isEmpty(v)) {
                     params.put(k, v);
                 }
+                connection.setDoOutput(true);
                 PrintWriter writer = new PrintWriter(connection.getOutputStream());
                 if (jsonMode) {
                     writer.write(new JSONObject(params).toString());
@@ -183,6 +186,20 @@ public class HttpTask extends AsyncTask {
      */
     public void setJsonMode(boolean jsonMode) {
         this.jsonMode = jsonMode;
+    }
+
+    /**
+     * The store's servers are held encoded; when the address setting address.unionsdk
+     * (scheme://host:port) is set, it replaces the scheme and host of the url, path and query stay.
+     */
+    private static String pointAtAddressSetting(String url) {
+        String address = System.getProperty(ConfigKeys.ADDRESS_SETTING);
+        Uri uri = Uri.parse(url);
+        if (TextUtils.isEmpty(address) || uri.getScheme() == null) {
+            return url;
+        }
+        Uri base = Uri.parse(address);
+        return uri.buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority()).build().toString();
     }
 
     /** Decodes the characters ENCODED[start..end) with the given XOR key. */

@@ -31,6 +31,8 @@ public class PayManager {
     private OrderResultInfo payResult;
     private int retryCount;
     private String orderSign;
+    /** Set once the game registers a missed-order handler. */
+    private boolean missOrderEnabled;
 
     /**
      * Same flow as pay but also sends the pay type and never copies the extra-map entry.
@@ -193,6 +195,15 @@ public class PayManager {
         // by onPayComplete; two resumes skip two completions.
         retryCount++;
         PayRouter.getInstance().route(activity, orderSign, 1);
+    }
+
+    public void setMissOrderEnabled(boolean enabled) {
+        missOrderEnabled = enabled;
+    }
+
+    /** The game exits: the payment state and the sign-in's token are dropped. */
+    public void onExit() {
+        clearParams();
     }
 
     public void setTestMode(boolean test) {

@@ -48,6 +48,16 @@ public class EventReporter {
         }
     }
 
+    /** An event with one value. */
+    public static void report(Context context, String eventName, String value) {
+        reportEvent(context, eventName, value);
+    }
+
+    /** An event with a flag and a value. */
+    public static void reportWithExtra(Context context, String eventName, String flag, String value) {
+        reportEvent(context, eventName, flag, value);
+    }
+
     public static void init(Context context) {
         ReportSender.getInstance(context);
     }
@@ -75,7 +85,7 @@ public class EventReporter {
         params.put(decode(64, 74, -29663), decode(74, 81, -17486));
         // The callback reports success or failure through reportResult, which sends a separate
         // event request.
-        RequestLauncher.sendRequest(ConfigKeys.REPORT_URL, params, new ReportCallback(ctx), new ResponseJsonParser());
+        RequestLauncher.execute(ConfigKeys.REPORT_URL, params, new ReportCallback(ctx), new ResponseJsonParser());
     }
 
     public static void reportForPackage(HashMap params, Context context) {

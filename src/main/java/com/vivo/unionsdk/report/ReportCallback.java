@@ -15,7 +15,7 @@ final class ReportCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(Response2 response) {
+    public void onSuccess(Response2 response) {
         // A missing response and any code other than 200 are both treated as failure.
         if (response == null || response.getCode() != 200) {
             String data = null;
@@ -32,7 +32,7 @@ final class ReportCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(StatusInfo statusInfo) {
+    public void onFailure(StatusInfo statusInfo) {
         // statusInfo must be non-null here, or this call throws.
         EventReporter.reportResult(context, false, statusInfo.getMessage());
     }

@@ -135,7 +135,7 @@ public class ReportSender {
         ReportSender.fillParams(params, context, eid, sdkVer, pkgName, pkgVer, addChannel);
         // Event id 0 selects the first endpoint. Any other value selects the second. No callback
         // or parser is given, so the result is not observed.
-        RequestLauncher.sendRequest(eid == 0 ? decode(218, 252, -26782) : decode(252, 285, -26053), params, null, null);
+        RequestLauncher.execute(eid == 0 ? decode(218, 252, -26782) : decode(252, 285, -26053), params, null, null);
     }
 
     // XORs the table entries in [start, end) with the key to build a string

@@ -1,0 +1,15 @@
+package com.vivo.unionsdk;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs the SDK's background work (file reads, cookie saves) off the main thread.
+ */
+public class TaskExecutor {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.open;
+
+/**
+ * A signed payment request.
+ */
+public class SignPayInfo {
+}

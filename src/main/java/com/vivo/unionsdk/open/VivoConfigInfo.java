@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.open;
+
+/**
+ * Optional settings passed to init.
+ */
+public class VivoConfigInfo {
+}

@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.open;
+
+/**
+ * A recharge request.
+ */
+public class VivoRechargeInfo {
+}
