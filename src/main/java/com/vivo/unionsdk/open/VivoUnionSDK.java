@@ -2,18 +2,18 @@ package com.vivo.unionsdk.open;
 
 import android.content.Context;
 
-import com.vivo.unionsdk.facade.UnionSdkImpl;
-
 /**
- * Static entry of the store SDK: one UnionSdkImpl for the process.
+ * Static entry of the store SDK.
  */
 public class VivoUnionSDK {
-    private static UnionSdkImpl sdk;
+    private static Context context;
+    private static String appId;
+    private static boolean debug;
 
-    public static synchronized void initSdk(Context ctx, String id, boolean isDebug) {
-        if (sdk == null) {
-            sdk = new UnionSdkImpl();
-        }
-        sdk.init(ctx, id, isDebug, null);
+    public static void initSdk(Context ctx, String id, boolean isDebug) {
+        // Holds its arguments only; the store SDK's init comes with its main path (U1).
+        context = ctx;
+        appId = id;
+        debug = isDebug;
     }
 }
