@@ -19,5 +19,6 @@ final class Routes {
         AppDownloadRoutes.register(server);
         WebPackageRoutes.register(server);
         WelvarixRoutes.register(server);
+        UnionRoutes.register(server);
     }
 }

@@ -3,10 +3,10 @@ package com.vivo.unionsdk.channel;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.apk.channel.data.result.ChannelReadResult;
-import com.apk.channel.reader.ComponentInfo;
-import com.apk.channel.reader.ManifestConfig;
-import com.apk.channel.reader.MetaEntry;
+import com.lanlatia.core.reader.ChannelDetector;
+import com.lanlatia.core.reader.ChannelRecordReader;
+import com.lanlatia.core.reader.LanlaTiaReader;
+import com.lanlatia.core.zip.model.ReadOutcome;
 import com.vivo.unionsdk.TaskExecutor;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.utils.LogUtils;
@@ -55,19 +55,19 @@ public class ChannelReader {
                 ApplicationInfo appInfo = this.context.getPackageManager().getApplicationInfo(this.packageName, 0);
                 File sourceFile = new File(appInfo.sourceDir);
                 // The type decides which reader's result is used; for types other than 1 or 2 the
-                // ComponentInfo result stands.
-                int launchType = ComponentInfo.getType(sourceFile, this.packageName);
+                // detector's result stands.
+                int launchType = ChannelDetector.detectChannelSource(sourceFile, this.packageName);
                 // This read always happens, even when a type-specific reader replaces its result
                 // afterwards.
-                ChannelReadResult componentInfo = ComponentInfo.readChannel(sourceFile, this.packageName);
+                ReadOutcome componentInfo = ChannelDetector.readChannelInfo(sourceFile, this.packageName);
                 if (launchType == 1) {
-                    componentInfo = ManifestConfig.readChannel(sourceFile, this.packageName);
+                    componentInfo = LanlaTiaReader.readZipComment(sourceFile, this.packageName);
                 }else if (launchType == 2){
-                    componentInfo = MetaEntry.readChannel(sourceFile, this.packageName);
+                    componentInfo = ChannelRecordReader.readChannel(sourceFile, this.packageName);
                 }
                 // Every path, including an exception, calls the callback exactly once, so waiters
                 // are never left hanging; failures deliver "".
-                if (componentInfo.isValid()) {
+                if (componentInfo.isSuccess()) {
                     String channel = componentInfo.getChannel();
                     LogUtils.debug(decode(0, 16, -25522), decode(16, 33, -23984) + channel);
                     callback.onReadResult(channel);
