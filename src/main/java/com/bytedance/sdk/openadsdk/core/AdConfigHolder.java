@@ -103,6 +103,16 @@ public final class AdConfigHolder {
         eventLogger = logger;
     }
 
+    /** True once the host has started the runtime with its app id. */
+    public boolean isEnabled() {
+        return appId != null;
+    }
+
+    /** Whether the video screens show over the lock screen; the host does not ask for it. */
+    public boolean isShowOnLockScreen() {
+        return false;
+    }
+
     /** Ad apps may download over mobile data as well as Wi-Fi (the host sets no limit). */
     public boolean isMobileDownloadAllowed() {
         return true;

@@ -17,12 +17,16 @@ import com.bytedance.sdk.openadsdk.core.CipherUtils;
 import com.bytedance.sdk.openadsdk.core.CryptoKeys;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
+import com.bytedance.sdk.openadsdk.core.video.listener.VideoPlayerEngine;
+import com.bytedance.sdk.openadsdk.core.video.nativevideo.NativeVideoController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -221,6 +225,116 @@ public final class AdUtils {
         if (adInfo != null) {
             lastClick = adInfo.getUniqueKey() + "|" + tag + "|" + System.currentTimeMillis();
             Logger.debug("AdUtils", "click recorded: " + lastClick);
+        }
+    }
+
+    /** The ad type carried in an ad's key; the keys of this SDK carry none (0). */
+    public static int getAdType(String uniqueKey) {
+        return 0;
+    }
+
+    /** The click mode carried in an ad's key; the keys of this SDK carry none (0). */
+    public static int getClickMode(String uniqueKey) {
+        return 0;
+    }
+
+    /** The code (slot) id carried in an ad's key; the keys of this SDK carry none (0). */
+    public static int parseCodeId(String uniqueKey) {
+        return 0;
+    }
+
+    /** The event tag of a template type: the type's number (the SDK's own tag names are not in the code). */
+    public static String getEventTag(int templateType) {
+        return String.valueOf(templateType);
+    }
+
+    /** Whether the ad is a draw-feed video ad; the ad model here has no such kind. */
+    public static boolean isDrawVideoAd(AdInfo adInfo) {
+        return false;
+    }
+
+    /** Whether the video shows an end view when it completes: every ad but a pure playable. */
+    public static boolean isEndCardEnabled(AdInfo adInfo) {
+        return adInfo != null && adInfo.isNotPlayable();
+    }
+
+    /** The ad's extra data, which its pages' events carry. */
+    public static JSONObject getEventExtra(AdInfo adInfo) {
+        return adInfo == null ? null : adInfo.getExtraJson();
+    }
+
+    /** Opens the url in the app or browser that takes it; false when none does. */
+    public static boolean openTarget(Context context, String url) {
+        return openDeepLink(context, url);
+    }
+
+    /** The language of the context's locale, such as "zh" or "en". */
+    public static String getLanguage(Context context) {
+        if (context == null) {
+            return Locale.getDefault().getLanguage();
+        }
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    /** Whether the text holds a Chinese character. */
+    public static boolean isChineseText(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A video event's parameters: the time the video played, its position and its buffered position. */
+    public static Map<String, Object> getPlayEventParams(AdInfo adInfo, long playedTime, VideoPlayerEngine player) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("played_time", playedTime);
+        if (player != null) {
+            params.put("position", player.getCurrentPosition());
+            params.put("buffered_position", player.getBufferedPosition());
+        }
+        return params;
+    }
+
+    /** A video load event's parameters: how long the video took to show its first frame. */
+    public static Map<String, Object> getLoadEventParams(long loadDuration, AdInfo adInfo, VideoPlayerEngine player) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("load_duration", loadDuration);
+        return params;
+    }
+
+    /** Where the video played from: 0 no player, 1 a cached (preloaded) video, 2 the network. */
+    public static int getPlayStateValue(NativeVideoController controller, boolean cached) {
+        if (controller == null || controller.getPlayerEngine() == null) {
+            return 0;
+        }
+        return cached ? 1 : 2;
+    }
+
+    /** The template's id in the ad's template data (a JSON object with id and md5); 0 without one. */
+    public static int parseTemplateId(String templateData) {
+        JSONObject json = parseJson(templateData);
+        return json == null ? 0 : json.optInt("id");
+    }
+
+    /** The template's MD5 in the ad's template data; null without one. */
+    public static String parseTemplateMd5(String templateData) {
+        JSONObject json = parseJson(templateData);
+        return json == null ? null : json.optString("md5", null);
+    }
+
+    private static JSONObject parseJson(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
         }
     }
 }

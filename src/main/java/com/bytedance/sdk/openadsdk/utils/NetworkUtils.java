@@ -43,6 +43,14 @@ public final class NetworkUtils {
         return info != null && info.isAvailable() && info.isConnected();
     }
 
+    public static boolean isWifi(Context context) {
+        return getNetworkType(context) == WIFI;
+    }
+
+    public static boolean is4G(Context context) {
+        return getNetworkType(context) == MOBILE_4G;
+    }
+
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {

@@ -33,6 +33,12 @@ public final class ResourceUtils {
         return identifier(context, name, "style");
     }
 
+    /** The integer resource's value; 0 when the app does not hold it. */
+    public static int getInteger(Context context, String name) {
+        int id = identifier(context, name, "integer");
+        return id == 0 ? 0 : context.getResources().getInteger(id);
+    }
+
     public static int getStringId(Context context, String name) {
         return identifier(context, name, "string");
     }

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.core.data.PlaybackConfig;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.BackupView;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressSizeRatio;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.NativeExpressView;
-import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadController;
+import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.bytedance.sdk.openadsdk.image.ImageLoaderManager;
 import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.bytedance.sdk.openadsdk.utils.ScreenUtils;
@@ -46,7 +46,7 @@ class BackupTemplateView extends BackupView {
     }
 
     private NativeExpressView expressView;
-    private AppDownloadController downloadController;
+    private DownloadController downloadController;
     private Dialog dialog;
 
     public BackupTemplateView(Context context) {
@@ -259,7 +259,7 @@ class BackupTemplateView extends BackupView {
     void attachTo(
             AdInfo adInfo,
             NativeExpressView expressView,
-            AppDownloadController downloadController
+            DownloadController downloadController
     ) {
         setBackgroundColor(Color.WHITE);
         this.adInfo = adInfo;

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.core.data.PlaybackConfig;
 import com.bytedance.sdk.openadsdk.core.data.SlotConfig;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.NativeExpressController;
 import com.bytedance.sdk.openadsdk.core.video.nativevideo.NativeVideoController;
-import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadController;
+import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.ScreenUtils;
 
@@ -44,7 +44,7 @@ public class BaseAdClickHandler extends AdBaseComponent {
     protected final String slotId;
     protected final int templateType;
     protected TTNativeAd adData;
-    protected AppDownloadController downloadController;
+    protected DownloadController downloadController;
     protected TTNativeExpressAd nativeExpressAd;
     protected ClickListener clickListener;
     protected Map<String, Object> extraInfo;
@@ -94,7 +94,7 @@ public class BaseAdClickHandler extends AdBaseComponent {
         this.templateType = templateType;
     }
 
-    public void setDownloadController(AppDownloadController downloadController) {
+    public void setDownloadController(DownloadController downloadController) {
         this.downloadController = downloadController;
     }
 
@@ -150,7 +150,7 @@ public class BaseAdClickHandler extends AdBaseComponent {
         res = AdActionHelper.handleAdClick(context, adInfo, templateType, adData, nativeExpressAd, eventName, downloadController, showDoneBtn);
         // The only case that skips the report is a failed action on an ad whose privacy info has
         // type 2.
-        if (res || adInfo == null || adInfo.getPrivacyInfo() == null || adInfo.getPrivacyInfo().getType() != 2) {
+        if (res || adInfo == null || adInfo.getPrivacyInfo() == null || adInfo.getPrivacyInfo().getLevel() != 2) {
             AdEventReporter.sendRenderEvent(context, decodeString(0, 5, 7411), adInfo, eventInfo, slotId, res, extraInfo);
         }
     }

@@ -125,7 +125,7 @@ public class NativeVideoClickHandler extends BaseAdClickHandler {
                 // only when it says it handled the click.
                 if (downloadController != null) {
                     downloadController.handleClick();
-                    if (loggingEnabled && downloadController.isClickHandled()) {
+                    if (loggingEnabled && downloadController.isInstalled()) {
                         AdEventReporter.sendRenderEvent(context, decodeString(567, 572, 2858), adInfo, eventInfo, slotId, true, extraInfo);
                     }
                 }

@@ -76,6 +76,13 @@ public class AdInfo {
     private List<String> videoUrls = new ArrayList<>();
     private JsMethodInfo pageCacheInfo;
     private JsMethodInfo resourceInfo;
+    private ImageInfo icon; // 应用图标
+    private ImageInfo adLogo;
+    private AppInfo appInfo;
+    private String templateData;
+    private int templateStyle;
+    private boolean loadingPageEnabled;
+    private boolean loadingReportEnabled;
 
     // ==================== Inner Class ====================
 
@@ -904,4 +911,59 @@ public class AdInfo {
         this.resourceInfo = resourceInfo;
     }
 
+
+    public ImageInfo getIcon() {
+        return icon;
+    }
+
+    public void setIcon(ImageInfo icon) {
+        this.icon = icon;
+    }
+
+    public ImageInfo getAdLogo() {
+        return adLogo;
+    }
+
+    /** The app a download ad offers, or null. */
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public void setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    /** The end-card template's data (a JSON object with the template's id and MD5), or null. */
+    public String getTemplateData() {
+        return templateData;
+    }
+
+    public int getTemplateStyle() {
+        return templateStyle;
+    }
+
+    /** The video's playable type: 1 a pure playable (no video), 0 without video. */
+    public int getPlayableType() {
+        return targetingInfo == null ? 0 : targetingInfo.getPlayableType();
+    }
+
+    /** A playable ad: the opposite of isNotPlayable. */
+    public boolean isPlayable() {
+        return !isNotPlayable();
+    }
+
+    /** An ad whose playable page has its interactive style. */
+    public boolean isPlayableStyle() {
+        return isInteractive();
+    }
+
+    /** Whether a playable shows its loading page while it loads. */
+    public boolean isLoadingPageEnabled() {
+        return loadingPageEnabled;
+    }
+
+    /** Whether the loading page's state is reported as soon as the page tells it. */
+    public boolean isLoadingReportEnabled() {
+        return loadingReportEnabled;
+    }
 }

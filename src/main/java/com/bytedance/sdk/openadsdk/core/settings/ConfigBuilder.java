@@ -35,6 +35,11 @@ public class ConfigBuilder {
     public int prefetchCount;
     public int priority;
     public int requestType;
+    /**
+     * The share of a playable's countdown, in percent, after which a reward ad grants its reward.
+     * Its settings key is not known, so the default stands.
+     */
+    public int rewardThreshold = 90;
     public int pageSize;
     public int withdrawMode;
     public int splashPreload;

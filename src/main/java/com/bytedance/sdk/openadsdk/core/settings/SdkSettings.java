@@ -1332,6 +1332,54 @@ public class SdkSettings
         return downloadLimit;
     }
 
+    // The video screens' settings below are sent under keys that this client does not hold, so
+    // their defaults stand.
+
+    /** The page shown as a video's end card; none, so the native end card shows. */
+    public String getEndCardTemplateUrl() {
+        return null;
+    }
+
+    /** The network a placement's video may play on when clicked: 1 Wi-Fi, 2 4G or Wi-Fi, 3 none, 4 any. */
+    public int getNetworkMode(int id) {
+        return getPlacementConfig(String.valueOf(id)).networkMode;
+    }
+
+    /** A playable's countdown in seconds. */
+    public int getPlayableDuration(String id) {
+        return 30;
+    }
+
+    /** Seconds before a video can be skipped, for an ad that leaves it to the settings. */
+    public int getSkipSeconds(String id) {
+        return 5;
+    }
+
+    /** How long a video may buffer before it times out, in seconds. */
+    public int getVideoTimeoutSeconds() {
+        return 10;
+    }
+
+    /** Whether a playable grants its reward only after the page reports the user's interaction. */
+    public boolean isInteractionRequired(String id) {
+        return false;
+    }
+
+    /** Whether collected page resources are uploaded on Wi-Fi only. */
+    public boolean isSplashClickable() {
+        return false;
+    }
+
+    /** Delay in ms before the end card's cover shows; -1 shows it at once. */
+    public int getEndCardCloseDelay(String id) {
+        return -1;
+    }
+
+    /** Delay in ms before a playable's end card cover shows; -1 shows it at once. */
+    public int getPlayableCloseDelay(String id) {
+        return -1;
+    }
+
     /**
      * Builds a string by XOR-ing each short in ENCODED[start, end) with key and narrowing it to a
      * char. The result has end - start chars, for example 15 for (0, 15, k), and is empty when

@@ -457,7 +457,7 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
       int delay = 5;
       if (videoType != 2 && videoType != 1) {
          if (videoType == 3) {
-            delay = SdkContext.getSettings().getVideoTimeoutMillis(String.valueOf(this.adType));
+            delay = SdkContext.getSettings().getTimeout(String.valueOf(this.adType));
          }
       } else {
          delay = SdkContext.getSettings().getVideoTimeoutSeconds() * 1000;
@@ -631,7 +631,7 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
     */
    protected Map<String, Object> buildEventParams() {
       Map<String, Object> params = new HashMap<>();
-      Map<String, Object> playParams = AdUtils.getPlayEventParams(this.adModel, this.getPlayerDuration(), this.getPlayer());
+      Map<String, Object> playParams = AdUtils.getPlayEventParams(this.adModel, this.getPlayerDuration(), this.getPlayerEngine());
       if (playParams != null) {
          for (Map.Entry<String, Object> entry : playParams.entrySet()) {
             params.put(entry.getKey(), entry.getValue());
@@ -801,7 +801,7 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
          }
       }
 
-      Map<String, Object> loadParams = AdUtils.getLoadEventParams(this.loadDuration, this.adModel, this.getPlayer());
+      Map<String, Object> loadParams = AdUtils.getLoadEventParams(this.loadDuration, this.adModel, this.getPlayerEngine());
       if (loadParams != null) {
          for (Map.Entry<String, Object> entry : loadParams.entrySet()) {
             params.put(entry.getKey(), entry.getValue());
@@ -1097,7 +1097,7 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
    }
 
    @Override
-   public VideoPlayerEngine getPlayer() {
+   public VideoPlayerEngine getPlayerEngine() {
       return this.player;
    }
 
@@ -1272,7 +1272,7 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
 
    @Override
    public long getPlayerDuration() {
-      return this.getPlayer() == null ? 0L : this.getPlayer().getPlayDuration();
+      return this.getPlayerEngine() == null ? 0L : this.getPlayerEngine().getPlayDuration();
    }
 
    @Override
@@ -1302,6 +1302,22 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
    private void scheduleProgressUpdate() {
       this.cancelProgressUpdate();
       this.handler.postDelayed(this.progressUpdateTask, 800L);
+   }
+
+   /**
+    * Makes the next playVideo open the video afresh: the engine goes back to idle.
+    */
+   public void restartPlayer() {
+      if (this.player != null) {
+         this.player.reset();
+      }
+   }
+
+   /**
+    * The time from the start of loading to the video's end (0 until it ends).
+    */
+   public long getPlayedTime() {
+      return this.playedTime;
    }
 
    public void resumeIfNeeded() {

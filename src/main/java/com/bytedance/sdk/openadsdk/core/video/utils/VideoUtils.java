@@ -66,7 +66,7 @@ public class VideoUtils {
      * Returns a whole percent clamped to 0..100. For example, 30000 of 120000 gives 25. A duration
      * of zero or less gives 0 instead of dividing by zero.
      */
-    public static int calculatePercent(long time, long duration) {
+    public static int getPercent(long time, long duration) {
         final int percent;
         if (duration > 0) percent = (int) ((time * 1.0 / duration) * 100);
         else percent = 0;
