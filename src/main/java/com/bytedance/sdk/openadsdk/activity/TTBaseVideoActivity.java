@@ -64,14 +64,14 @@ import com.bytedance.sdk.openadsdk.core.widget.webview.TTWebChromeClient;
 import com.bytedance.sdk.openadsdk.core.widget.webview.TTWebViewClient;
 import com.bytedance.sdk.openadsdk.core.widget.webview.WebViewSettingsHelper;
 import com.bytedance.sdk.openadsdk.downloadnew.DownloadControllerFactory;
-import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadController;
+import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.bytedance.sdk.openadsdk.event.EventReporter;
 import com.bytedance.sdk.openadsdk.event.payload.ReportParams;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.image.ImageLoaderManager;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
-import com.bytedance.sdk.openadsdk.multipro.aidl.BinderPool;
-import com.bytedance.sdk.openadsdk.multipro.aidl.impl.ListenerManagerBinder;
+import com.bytedance.sdk.openadsdk.multipro.aidl.AidlConnector;
+import com.bytedance.sdk.openadsdk.multipro.aidl.manager.ListenerManagerStub;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.HomeWatcherReceiver;
 import com.bytedance.sdk.openadsdk.utils.Logger;
@@ -104,7 +104,7 @@ public abstract class TTBaseVideoActivity extends Activity
         HomeWatcherReceiver.OnHomePressedListener, WeakHandler.Callback {
 
     NativeVideoController videoManager;
-    AppDownloadController appDownloadController;
+    DownloadController appDownloadController;
     WebJsBridge topWebHelper;
     WebJsBridge bottomWebHelper;
     HomeWatcherReceiver homeWatcher;
@@ -157,7 +157,7 @@ public abstract class TTBaseVideoActivity extends Activity
     boolean showBottomContainer = true;
     boolean isVideoCached = false;
     final WeakHandler mainHandler = new WeakHandler(Looper.getMainLooper(), this);
-    final Map<String, AppDownloadController> downloadTaskMap = Collections.synchronizedMap(new HashMap<>());
+    final Map<String, DownloadController> downloadTaskMap = Collections.synchronizedMap(new HashMap<>());
     boolean soundMuted = false;
     int orientation = 5;
     int skipSeconds = 3;
@@ -397,7 +397,7 @@ public abstract class TTBaseVideoActivity extends Activity
 
     protected void reportEvent(String label, Map<String, Object> extra) {
         if (videoManager != null) {
-            Map<String, Object> extJson = AdUtils.buildVideoParams(
+            Map<String, Object> extJson = AdUtils.getPlayEventParams(
                     adModel, videoManager.getPlayedTime(), videoManager.getPlayerEngine()
             );
             if (extra != null) {
@@ -580,10 +580,10 @@ public abstract class TTBaseVideoActivity extends Activity
         if (msg.what == 800) {
             Map<String, Object> map = new HashMap<>();
             map.put(decodeString(885, 909, 4221), msg.arg1);
-            if (adModel.getVideo() != null) {
-                map.put(decodeString(909, 921, 4479), adModel.getVideo().getVideoUrl());
+            if (adModel.getTargetingInfo() != null) {
+                map.put(decodeString(909, 921, 4479), adModel.getTargetingInfo().getVideoUrl());
             }
-            AdEventReporter.reportPlayableState(this, adModel,
+            AdEventReporter.sendMapOrEmptyEvent(this, adModel,
                     pageTag,
                     decodeString(921, 940, 4085),
                     map);
@@ -652,7 +652,7 @@ public abstract class TTBaseVideoActivity extends Activity
                     3609, 4017, 4030, 4027, 4017, 4025, 3981, 4002, 4030, 4019, 4011, 3981, 4030, 4029, 4021, 4029};
 
             @Override
-            public void onViewClick(View view, int downX, int downY, int upX, int upY) {
+            public void onPreClick(View view, int downX, int downY, int upX, int upY) {
                 TTBaseVideoActivity.this.onAdClicked(view, downX, downY, upX, upY);
                 TTBaseVideoActivity.this.clickedPlayView = view.getId()
                         == ResourceUtils.getId(TTBaseVideoActivity.this, decodeString(0, 19, 5349));
@@ -660,11 +660,11 @@ public abstract class TTBaseVideoActivity extends Activity
                 if (view.getId() == ResourceUtils.getId(TTBaseVideoActivity.this, decodeString(19, 35, 4991))
                         && TTBaseVideoActivity.this.adModel.isPlayableStyle()) {
                     Map<String, Object> params = new HashMap<>();
-                    if (TTBaseVideoActivity.this.adModel.getVideo() != null) {
+                    if (TTBaseVideoActivity.this.adModel.getTargetingInfo() != null) {
                         params.put(decodeString(35, 47, 10541),
-                                TTBaseVideoActivity.this.adModel.getVideo().getVideoUrl());
+                                TTBaseVideoActivity.this.adModel.getTargetingInfo().getVideoUrl());
                     }
-                    AdEventReporter.reportPlayableState(TTBaseVideoActivity.this, TTBaseVideoActivity.this.adModel,
+                    AdEventReporter.sendMapOrEmptyEvent(TTBaseVideoActivity.this, TTBaseVideoActivity.this.adModel,
                             eventTag, decodeString(47, 85, 6404), params);
                 }
                 // Without a download controller the click is tracked here; with one, the views
@@ -690,15 +690,15 @@ public abstract class TTBaseVideoActivity extends Activity
                 return new String(buf);
             }
         };
-        clickHandler.setAdView(bottomContainer);
+        clickHandler.setFirstView(bottomContainer);
         if (!TextUtils.isEmpty(extraTag)) {
             Map<String, Object> extraParams = new HashMap<>();
             extraParams.put(decodeString(2318, 2327, 4659), extraTag);
-            clickHandler.setExtraParams(extraParams);
+            clickHandler.setExtraInfo(extraParams);
         }
         if (appDownloadController != null) {
             clickHandler.setDownloadController(appDownloadController);
-            appDownloadController.addEventInterceptor(1, new AppDownloadController.EventInterceptor() {
+            appDownloadController.registerDownloadCallback(1, new DownloadController.StatusCallback() {
                 private static short[] stringTable = {2136, 2127, 2141, 2123, 2136, 2126, 2127, 2126, 2165, 2140,
                         2115, 2126, 2127, 2117, 5110, 5113, 5116, 5110, 5118, 5066, 5094, 5089, 5108, 5095, 5089, 537,
                         522, 531, 531, 524, 540, 525, 538, 538, 529, 544, 534, 529, 523, 538, 525, 524, 523, 534, 523,
@@ -738,7 +738,7 @@ public abstract class TTBaseVideoActivity extends Activity
                             if (tag.equals(decodeString(102, 128, 3465)) && decodeString(128, 138, 278).equals(label)
                                     && TTBaseVideoActivity.this.adModel.isPlayable()
                                     && TTBaseVideoActivity.this.adModel.getPlayableType() == 1) {
-                                AdEventReporter.reportDownloadEvent(TTBaseVideoActivity.this.context,
+                                AdEventReporter.sendOptionalEvent(TTBaseVideoActivity.this.context,
                                         TTBaseVideoActivity.this.adModel, tag, decodeString(138, 153, 3912), null);
                                 return false;
                             }
@@ -761,17 +761,17 @@ public abstract class TTBaseVideoActivity extends Activity
                             }
                             switch (eventIndex) {
                                 case 0:
-                                    AdEventReporter.reportLabelEvent((Context) TTBaseVideoActivity.this,
+                                    AdEventReporter.sendOptionalMapEvent((Context) TTBaseVideoActivity.this,
                                             TTBaseVideoActivity.this.adModel, tag, decodeString(222, 238, 6473),
                                             (Map) null);
                                     return false;
                                 case 1:
-                                    AdEventReporter.reportLabelEvent((Context) TTBaseVideoActivity.this,
+                                    AdEventReporter.sendOptionalMapEvent((Context) TTBaseVideoActivity.this,
                                             TTBaseVideoActivity.this.adModel, tag, decodeString(203, 222, 2676),
                                             (Map) null);
                                     return false;
                                 case 2:
-                                    AdEventReporter.reportDownloadEvent(TTBaseVideoActivity.this.context,
+                                    AdEventReporter.sendOptionalEvent(TTBaseVideoActivity.this.context,
                                             TTBaseVideoActivity.this.adModel, tag, decodeString(188, 203, 8381), null);
                                     return false;
                                 default:
@@ -798,15 +798,15 @@ public abstract class TTBaseVideoActivity extends Activity
             playableLoadingView.getPlayView().setOnTouchListener(clickHandler);
         }
         // Each area uses the click handler when clickable, else the plain tracking listener.
-        if (adModel != null && adModel.getClickArea() != null) {
-            if (adModel.getClickArea().ctaClickable) {
+        if (adModel != null && adModel.getStatistics() != null) {
+            if (adModel.getStatistics().showDesc) {
                 ctaText.setOnClickListener(clickHandler);
                 ctaText.setOnTouchListener(clickHandler);
             } else {
                 ctaText.setOnClickListener(defaultClickListener);
             }
             if (isNewLayout) {
-                if (adModel.getClickArea().newLayoutCardClickable) {
+                if (adModel.getStatistics().showBanner) {
                     ScreenUtils.setOnClickListener((View) bottomContainer, (View.OnClickListener) clickHandler,
                             decodeString(2327, 2361, 5411));
                     ScreenUtils.setOnTouchListener((View) bottomContainer, (View.OnTouchListener) clickHandler,
@@ -827,7 +827,7 @@ public abstract class TTBaseVideoActivity extends Activity
                     endCardRating.setOnClickListener(defaultClickListener);
                     endCardIcon.setOnClickListener(defaultClickListener);
                 }
-            } else if (adModel.getClickArea().cardClickable) {
+            } else if (adModel.getStatistics().showLogo) {
                 ScreenUtils.setOnClickListener((View) bottomContainer, (View.OnClickListener) clickHandler,
                         decodeString(2429, 2463, 6289));
                 ScreenUtils.setOnTouchListener((View) bottomContainer, (View.OnTouchListener) clickHandler,
@@ -837,8 +837,8 @@ public abstract class TTBaseVideoActivity extends Activity
                         decodeString(2497, 2531, 1198));
             }
         }
-        if (videoContainer != null && adModel != null && adModel.getClickArea() != null) {
-            if (adModel.getClickArea().videoClickable) {
+        if (videoContainer != null && adModel != null && adModel.getStatistics() != null) {
+            if (adModel.getStatistics().showCta) {
                 videoContainer.setOnClickListener(clickHandler);
             } else {
                 videoContainer.setOnClickListener(new View.OnClickListener() {
@@ -852,24 +852,24 @@ public abstract class TTBaseVideoActivity extends Activity
         if (isNewLayout) {
             // The side containers fill the blank space above and below the video, so they need
             // topMargin from initViews.
-            if (adModel.getClickArea() != null && leftContainer != null) {
+            if (adModel.getStatistics() != null && leftContainer != null) {
                 ScreenUtils.setVisibility(leftContainer, 0);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftContainer.getLayoutParams();
                 params.height = topMargin;
                 leftContainer.setLayoutParams(params);
-                if (adModel.getClickArea().topBlankClickable) {
+                if (adModel.getStatistics().showVideo) {
                     leftContainer.setOnClickListener(clickHandler);
                     leftContainer.setOnTouchListener(clickHandler);
                 } else {
                     leftContainer.setOnClickListener(defaultClickListener);
                 }
             }
-            if (adModel.getClickArea() != null && rightContainer != null) {
+            if (adModel.getStatistics() != null && rightContainer != null) {
                 ScreenUtils.setVisibility(rightContainer, 0);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightContainer.getLayoutParams();
                 params.height = topMargin;
                 rightContainer.setLayoutParams(params);
-                if (adModel.getClickArea().bottomBlankClickable) {
+                if (adModel.getStatistics().showTitle) {
                     rightContainer.setOnClickListener(clickHandler);
                     rightContainer.setOnTouchListener(clickHandler);
                 } else {
@@ -890,8 +890,8 @@ public abstract class TTBaseVideoActivity extends Activity
 
     protected void refreshBottomInfo() {
         if (appIcon != null) {
-            if (adModel.getIcon() != null && !TextUtils.isEmpty(adModel.getIcon().getImageUrl())) {
-                ImageLoaderManager.getInstance(context).display(adModel.getIcon().getImageUrl(), appIcon);
+            if (adModel.getIcon() != null && !TextUtils.isEmpty(adModel.getIcon().getUrl())) {
+                ImageLoaderManager.getInstance(context).display(adModel.getIcon().getUrl(), appIcon);
             } else {
                 appIcon.setImageResource(ResourceUtils.getDrawableId(this, decodeString(1857, 1873, 7404)));
             }
@@ -952,7 +952,7 @@ public abstract class TTBaseVideoActivity extends Activity
         JSONObject trackJson = null;
         try {
             long position;
-            int duration;
+            long duration;
             if (videoManager != null) {
                 position = videoManager.getCurrentPlayTime();
                 duration = videoManager.getDuration();
@@ -991,10 +991,10 @@ public abstract class TTBaseVideoActivity extends Activity
             topWebHelper.onDestroy();
         }
         if (appDownloadController != null) {
-            appDownloadController.onDestroy();
+            appDownloadController.release();
         }
         if (jsBridge != null) {
-            jsBridge.onDestroy();
+            jsBridge.release();
         }
         if (screenStateMonitor != null) {
             screenStateMonitor.unregister();
@@ -1008,7 +1008,7 @@ public abstract class TTBaseVideoActivity extends Activity
                 executeDownloadCallback(decodeString(1992, 2002, -16388),
                         0L, 0L, "", "");
             } catch (Throwable ex) {
-                Logger.debugError(decodeString(2002, 2021, -21108),
+                Logger.debug(decodeString(2002, 2021, -21108),
                         decodeString(2021, 2074, -23202), ex);
             }
         }
@@ -1060,7 +1060,7 @@ public abstract class TTBaseVideoActivity extends Activity
      * once.
      */
     void initSkipSeconds() {
-        skipSeconds = adModel.getSkipTime();
+        skipSeconds = adModel.getSortOrder();
         if (skipSeconds == -200) {
             skipSeconds = SdkContext.getSettings().getSkipSeconds("" + materialId);
         }
@@ -1121,7 +1121,7 @@ public abstract class TTBaseVideoActivity extends Activity
         if (adModel == null) {
             return titleString;
         }
-        if (TextUtils.isEmpty(adModel.getButtonText())) {
+        if (TextUtils.isEmpty(adModel.getDesc())) {
             if (adModel.getInteractionType() != 4) {
                 if (isZh) {
                     titleString = decodeString(2601, 2603, 9081);
@@ -1130,7 +1130,7 @@ public abstract class TTBaseVideoActivity extends Activity
                 }
             }
         } else {
-            titleString = adModel.getButtonText();
+            titleString = adModel.getDesc();
             if (titleString != null && AdUtils.isChineseText(titleString)
                     && titleString.length() > 2) {
                 if (isZh) {
@@ -1229,11 +1229,11 @@ public abstract class TTBaseVideoActivity extends Activity
             }
         }
         if (appDownloadController != null) {
-            appDownloadController.setActivity(this);
+            appDownloadController.onActivityResumed(this);
             appDownloadController.onResume();
         }
         if (jsBridge != null) {
-            jsBridge.onResume();
+            jsBridge.markStart();
         }
         // Restarts the playable timers that onStop removed: the close timer with the seconds left
         // and the countdown from the saved value.
@@ -1314,7 +1314,7 @@ public abstract class TTBaseVideoActivity extends Activity
         context = this;
         screenStateMonitor = new VolumeMonitor(getApplicationContext());
         screenStateMonitor.setListener(this);
-        networkState = screenStateMonitor.getCurrentVolume();
+        networkState = screenStateMonitor.getVolume();
         Logger.info(decodeString(1951, 1966, 30922),
                 decodeString(1966, 1992, 29146) + networkState);
     }
@@ -1322,13 +1322,13 @@ public abstract class TTBaseVideoActivity extends Activity
     protected void refreshEndCard() {
         if (endCardIcon != null) {
             if (adModel.getIcon() == null
-                    || TextUtils.isEmpty(adModel.getIcon().getImageUrl())) {
+                    || TextUtils.isEmpty(adModel.getIcon().getUrl())) {
                 endCardIcon.setImageResource(
                         ResourceUtils.getDrawableId(this, decodeString(1798, 1814, 9482))
                 );
             } else {
                 ImageLoaderManager.getInstance(context).display(
-                        adModel.getIcon().getImageUrl(), endCardIcon
+                        adModel.getIcon().getUrl(), endCardIcon
                 );
             }
         }
@@ -1393,8 +1393,8 @@ public abstract class TTBaseVideoActivity extends Activity
             String appName = adModel.getAppInfo().getAppName();
             int ratingStar = adModel.getAppInfo().getScore();
             int ratingNumbers = adModel.getAppInfo().getCommentCount();
-            String iconUrl = adModel.getIcon().getImageUrl();
-            String description = adModel.getDescription();
+            String iconUrl = adModel.getIcon().getUrl();
+            String description = adModel.getSummary();
             String provider = adModel.getAppInfo().getDeveloperName();
             String privacyUrl = adModel.getAppInfo().getPrivacyUrl();
             // The version parameter is filled with the app name.
@@ -1462,7 +1462,7 @@ public abstract class TTBaseVideoActivity extends Activity
         Map<String, Object> extMap = new HashMap<>();
         long duration = System.currentTimeMillis() - pageStartTime;
         extMap.put(decodeString(1291, 1299, 4491), duration);
-        AdEventReporter.reportDurationEvent(this, adModel, rewardEventLabel, label, extMap);
+        AdEventReporter.sendNestedEvent(this, adModel, rewardEventLabel, label, extMap);
         if (decodeString(1299, 1316, 8175).equals(label)) {
             isTimingRecord = false;
         }
@@ -1528,7 +1528,7 @@ public abstract class TTBaseVideoActivity extends Activity
                 return;
             }
         }
-        int limitPercent = SdkContext.getSettings().getSlotConfig(String.valueOf(materialId)).rewardThreshold;
+        int limitPercent = SdkContext.getSettings().getPlacementConfig(String.valueOf(materialId)).rewardThreshold;
         int totalSeconds = SdkContext.getSettings().getPlayableDuration(String.valueOf(materialId));
         // Fraction of the playable countdown already used; with 30 total seconds and countDownLeft
         // 9, this is 1 - 9/30 = 0.7, so a threshold of 70 passes. A total of 0 divides by zero in
@@ -1611,7 +1611,7 @@ public abstract class TTBaseVideoActivity extends Activity
      * unchanged sides just store the new value.
      */
     @Override
-    public void onNetworkStateChanged(int state) {
+    public void onVolumeChanged(int state) {
         if (state > 0) {
             if (this.networkState > 0) {
                 this.networkState = state;
@@ -1655,9 +1655,9 @@ public abstract class TTBaseVideoActivity extends Activity
      */
     protected IListenerManager getListenerManager(int type) {
         if (listenerManager == null) {
-            listenerManager = ListenerManagerBinder.asInterface(
-                    BinderPool.getInstance(SdkContext.getContext())
-                            .queryBinder(type)
+            listenerManager = ListenerManagerStub.asInterface(
+                    AidlConnector.getInstance(SdkContext.getContext())
+                            .getBinder(type)
             );
         }
         return listenerManager;
@@ -1681,7 +1681,7 @@ public abstract class TTBaseVideoActivity extends Activity
     protected void onStop() {
         super.onStop();
         if (jsBridge != null) {
-            jsBridge.onStop();
+            jsBridge.reportFinish();
         }
         // Stops both playable timers while the screen is hidden; onResume posts them again from
         // countDownLeft and remainingSeconds.
@@ -1695,7 +1695,7 @@ public abstract class TTBaseVideoActivity extends Activity
 
     protected void reportEventWithData(String label, String rit, Map<String, Object> data) {
         if (videoManager != null) {
-            Map<String, Object> extJson = AdUtils.buildVideoParams(
+            Map<String, Object> extJson = AdUtils.getPlayEventParams(
                     adModel, videoManager.getPlayedTime(), videoManager.getPlayerEngine());
             if (data != null) {
                 for (Map.Entry<String, Object> entry : data.entrySet()) {
@@ -1719,8 +1719,8 @@ public abstract class TTBaseVideoActivity extends Activity
     }
 
     public double getRewardScore() {
-        if ((adModel != null) && (adModel.getVideo() != null)) {
-            return adModel.getVideo().getVideoDuration();
+        if ((adModel != null) && (adModel.getTargetingInfo() != null)) {
+            return adModel.getTargetingInfo().getVideoDuration();
         }
         return 0.0;
     }
@@ -1753,8 +1753,8 @@ public abstract class TTBaseVideoActivity extends Activity
         }
         jsBridge = new WebResourceTracker(
                 this, adModel, webView)
-                .setReportEnabled(true);
-        jsBridge.setLabel(url);
+                .setReportingEnabled(true);
+        jsBridge.setSessionId(url);
         webView.setWebViewClient(new TTWebViewClient(context, topWebHelper, adTag, jsBridge) {
             private static short[] stringTable = {4105, 4096, 4134, 4117, 4118, 4120, 4125, 4112, 4119, 4126, 4134,
                     4106, 4108, 4122, 4122, 4124, 4106, 4106, -5238, -5231, -5236, -5209, -5237, -5221, -5219, -5226,
@@ -1803,7 +1803,7 @@ public abstract class TTBaseVideoActivity extends Activity
                     int countDownTime = SdkContext.getSettings()
                             .getPlayableDuration(String.valueOf(TTBaseVideoActivity.this.materialId));
                     int playDuration = SdkContext.getSettings()
-                            .getCloseButtonDelay(String.valueOf(TTBaseVideoActivity.this.materialId), isReward);
+                            .getPlacementValue(String.valueOf(TTBaseVideoActivity.this.materialId), isReward);
                     // Both fields start from the close-button delay; remainingSeconds is then
                     // counted down by the tick handler.
                     totalPlaySeconds = remainingSeconds = playDuration;
@@ -1822,9 +1822,9 @@ public abstract class TTBaseVideoActivity extends Activity
                         extMap.put(decodeString(18, 27, -5128), extraTag);
                     }
                     if (isReward) {
-                        AdEventReporter.reportShowEvent(clientContext, adModel, decodeString(27, 41, -13017), extMap);
+                        AdEventReporter.sendAdEvent(clientContext, adModel, decodeString(27, 41, -13017), extMap);
                     } else {
-                        AdEventReporter.reportShowEvent(clientContext, adModel, decodeString(41, 67, -5997), extMap);
+                        AdEventReporter.sendAdEvent(clientContext, adModel, decodeString(41, 67, -5997), extMap);
                     }
                     onPlayablePageStarted();
                     isWebPageStarted.set(true);
@@ -1836,9 +1836,9 @@ public abstract class TTBaseVideoActivity extends Activity
                 // Playable requests go through the video cache keyed by the video's MD5 and URL; a
                 // playable with no video object would throw here.
                 if (adModel.isPlayable()) {
-                    String videoLink = adModel.getVideo().getVideoUrl();
-                    String videoMd5 = adModel.getVideo().getVideoMd5();
-                    return WebResourceCache.getInstance().getResponse(videoMd5, videoLink, url);
+                    String videoLink = adModel.getTargetingInfo().getVideoUrl();
+                    String videoMd5 = adModel.getTargetingInfo().getVideoMd5();
+                    return WebResourceCache.getInstance().getWebResourceResponse(videoMd5, videoLink, url);
                 }
                 return super.shouldInterceptRequest(view, url);
             }
@@ -1888,7 +1888,7 @@ public abstract class TTBaseVideoActivity extends Activity
                 try {
                     return shouldInterceptRequest(view, request.getUrl().toString());
                 } catch (Throwable throwable) {
-                    Logger.debugError(decodeString(86, 105, -8882),
+                    Logger.debug(decodeString(86, 105, -8882),
                             decodeString(105, 134, -5849), throwable);
                     return super.shouldInterceptRequest(view, request);
                 }
@@ -1945,14 +1945,14 @@ public abstract class TTBaseVideoActivity extends Activity
                 // One download controller per URL: a repeated URL restarts its existing controller
                 // instead of creating another.
                 if (downloadTaskMap.containsKey(url)) {
-                    AppDownloadController controller = downloadTaskMap.get(url);
+                    DownloadController controller = downloadTaskMap.get(url);
                     if (controller != null) {
                         controller.startDownload();
                     }
                 } else {
                     String iconUrl = adModel != null && adModel.getIcon() != null
-                            ? adModel.getIcon().getImageUrl() : null;
-                    AppDownloadController controller =
+                            ? adModel.getIcon().getUrl() : null;
+                    DownloadController controller =
                             DownloadControllerFactory.create(TTBaseVideoActivity.this, url, iconUrl);
                     downloadTaskMap.put(url, controller);
                     controller.startDownload();
@@ -1993,9 +1993,9 @@ public abstract class TTBaseVideoActivity extends Activity
      * Queries the binder afresh on every call, unlike getListenerManager.
      */
     protected IListenerManager getListenerManagerByProcess(int type) {
-        return ListenerManagerBinder.asInterface(
-                BinderPool.getInstance(SdkContext.getContext())
-                        .queryBinder(type)
+        return ListenerManagerStub.asInterface(
+                AidlConnector.getInstance(SdkContext.getContext())
+                        .getBinder(type)
         );
     }
 
@@ -2010,7 +2010,7 @@ public abstract class TTBaseVideoActivity extends Activity
         if (TextUtils.isEmpty(adUrl)) {
             return false;
         }
-        secondWebView.setWebViewClient(new TTWebViewClient(context, bottomWebHelper, adModel.getDescription(), null) {
+        secondWebView.setWebViewClient(new TTWebViewClient(context, bottomWebHelper, adModel.getSummary(), null) {
             private static short[] stringTable = {2818, 2817, 2831, 2826, 2823, 2816, 2825, 2865, 2822, 2907, 2865,
                     2845, 2843, 2829, 2829, 2827, 2845, 2845};
 
@@ -2060,14 +2060,14 @@ public abstract class TTBaseVideoActivity extends Activity
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimeType, long contentLength) {
                 if (downloadTaskMap.containsKey(url)) {
-                    AppDownloadController controller = downloadTaskMap.get(url);
+                    DownloadController controller = downloadTaskMap.get(url);
                     if (controller != null) {
                         controller.startDownload();
                     }
                 } else {
                     String iconUrl = adModel != null && adModel.getIcon() != null
-                            ? adModel.getIcon().getImageUrl() : null;
-                    AppDownloadController controller =
+                            ? adModel.getIcon().getUrl() : null;
+                    DownloadController controller =
                             DownloadControllerFactory.create(TTBaseVideoActivity.this, url, iconUrl);
                     downloadTaskMap.put(url, controller);
                     controller.startDownload();
@@ -2103,12 +2103,12 @@ public abstract class TTBaseVideoActivity extends Activity
         String templateMd5 = AdUtils.parseTemplateMd5(adModel.getTemplateData());
         ReportParams params =
                 ReportParams.create()
-                        .setLogType(logType)
-                        .setTemplateId(String.valueOf(templateId))
-                        .setTemplateMd5(templateMd5);
-        params.setErrorCode(errorCode).setErrorMsg(errorMessage);
-        params.setTemplateData(adModel.getTemplateData()).setDescription(adModel.getDescription());
-        EventReporter.getInstance().reportTemplateStatus(params);
+                        .setIndex(logType)
+                        .setType(String.valueOf(templateId))
+                        .setTag(templateMd5);
+        params.setCount(errorCode).setMessage(errorMessage);
+        params.setExtra(adModel.getTemplateData()).setDetail(adModel.getSummary());
+        EventReporter.getInstance().reportRenderEvent(params);
     }
 
     /**
@@ -2120,18 +2120,18 @@ public abstract class TTBaseVideoActivity extends Activity
         if (adModel == null) {
             return btnText;
         }
-        if (TextUtils.isEmpty(adModel.getButtonText())) {
+        if (TextUtils.isEmpty(adModel.getDesc())) {
             if (adModel.getInteractionType() != 4) {
                 btnText = decodeString(2586, 2590, 7284);
             }
         } else {
-            btnText = adModel.getButtonText();
+            btnText = adModel.getDesc();
         }
         return btnText;
     }
 
     protected void updateVideoUrl() {
-        videoUrl = adModel.getVideo() != null ? adModel.getVideo().getVideoUrl() : null;
+        videoUrl = adModel.getTargetingInfo() != null ? adModel.getTargetingInfo().getVideoUrl() : null;
         if (!TextUtils.isEmpty(videoUrl) && orientation == 15) {
             if (videoUrl.contains(decodeString(1814, 1815, 1261))) {
                 videoUrl = videoUrl + decodeString(1815, 1836, 2008);
@@ -2240,11 +2240,11 @@ public abstract class TTBaseVideoActivity extends Activity
      */
     private void reportTrackingEvent(String label, JSONObject ext) {
         if (this instanceof TTFullScreenVideoActivity) {
-            AdEventReporter.reportTrackEvent(context, adModel, decodeString(771, 797, 4383),
+            AdEventReporter.sendJsonEvent(context, adModel, decodeString(771, 797, 4383),
                     label, (JSONObject) null);
         }
         if (this instanceof TTRewardVideoActivity) {
-            AdEventReporter.reportTrackEvent(context, adModel, decodeString(797, 811, 248),
+            AdEventReporter.sendJsonEvent(context, adModel, decodeString(797, 811, 248),
                     label, ext);
         }
     }
@@ -2318,7 +2318,7 @@ public abstract class TTBaseVideoActivity extends Activity
                     manager.executeAppDownloadCallback(TTBaseVideoActivity.this.appName,
                             url, totalBytes, currentBytes, fileName, appName);
                 } catch (Throwable th) {
-                    Logger.debugError(decodeString(0, 19, -17213),
+                    Logger.debug(decodeString(0, 19, -17213),
                             decodeString(19, 72, -22852), th);
                 }
             }
@@ -2426,7 +2426,7 @@ public abstract class TTBaseVideoActivity extends Activity
     }
 
     private void reportLoadEvent(String tag, String label) {
-        AdEventReporter.reportLoadEvent((Context) this, adModel, tag, label, (JSONObject) null);
+        AdEventReporter.sendJsonEvent((Context) this, adModel, tag, label, (JSONObject) null);
     }
 
     // Decodes an XOR-masked slice of the string table.
@@ -2599,4 +2599,18 @@ public abstract class TTBaseVideoActivity extends Activity
 
     protected static RemoteCallbackList<ITTAppDownloadListener> appDownloadListeners;
 
+    /**
+     * Settles the reward with the code: 10000 the reward is earned, 10001 (reward) and 10002
+     * (full screen) the playable's time is up.
+     */
+    public abstract void finishWithReward(int code);
+
+    /** The user clicked the ad, with the touch's down and up points. */
+    protected abstract void onAdClicked(View view, int downX, int downY, int upX, int upY);
+
+    /** A page of the ad started a download. */
+    protected abstract void onWebDownloadTriggered();
+
+    /** A playable page started loading. */
+    protected abstract void onPlayablePageStarted();
 }

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.StatsManager;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 import com.bytedance.sdk.openadsdk.core.data.SlotConfig;
+import com.bytedance.sdk.openadsdk.core.video.utils.VideoUtils;
 import com.bytedance.sdk.openadsdk.core.frequency.EventReporter;
 import com.bytedance.sdk.openadsdk.dislike.DislikeManager;
 import com.bytedance.sdk.openadsdk.utils.DeviceInfo;
@@ -209,6 +210,14 @@ public class AdEventReporter {
         }
 
         sendEventObject(context, ad, category, label, json);
+    }
+
+    /**
+     * A video event: the time the video played, and that time's share of the video's duration as
+     * the code.
+     */
+    public static void reportVideoEvent(Context context, AdInfo ad, String category, String label, long time, long duration, Map<String, Object> params) {
+        sendTimedEvent(context, ad, category, label, time, VideoUtils.getPercent(time, duration), params);
     }
 
     public static void sendSubEvent(Context context, AdInfo ad, String category, String key, Map<String, Object> params) {

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 
 import com.bytedance.sdk.openadsdk.IListenerManager;
 import com.bytedance.sdk.openadsdk.ITTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.ITTVideoAdListener;
 import com.bytedance.sdk.openadsdk.utils.Logger;
 
 import java.lang.reflect.Method;
@@ -15,14 +16,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The download listener manager: a binder holding, per ad key, the registered listeners, and
- * calling the callback named in executeAppDownloadCallback on each of them.
+ * The listener manager: a binder holding, per ad key, the registered download listeners and video
+ * screen listeners, and calling the callback named in executeAppDownloadCallback or
+ * executeVideoAdCallback on each of them.
  */
 public class ListenerManagerStub extends Binder implements IListenerManager {
     private static final String DESCRIPTOR = IListenerManager.class.getName();
     private static volatile ListenerManagerStub instance;
 
     private final Map<String, RemoteCallbackList<ITTAppDownloadListener>> listeners = new ConcurrentHashMap<>();
+    private final Map<String, RemoteCallbackList<ITTVideoAdListener>> videoListeners = new ConcurrentHashMap<>();
 
     private ListenerManagerStub() {
         attachInterface(this, DESCRIPTOR);
@@ -111,13 +114,60 @@ public class ListenerManagerStub extends Binder implements IListenerManager {
         }
     }
 
+    @Override
+    public void registerVideoAdListener(String key, ITTVideoAdListener listener) {
+        if (key == null || listener == null) {
+            return;
+        }
+        RemoteCallbackList<ITTVideoAdListener> list = videoListeners.get(key);
+        if (list == null) {
+            videoListeners.put(key, new RemoteCallbackList<ITTVideoAdListener>());
+            list = videoListeners.get(key);
+        }
+        list.register(listener);
+    }
+
+    @Override
+    public void unregisterVideoAdListener(String key, ITTVideoAdListener listener) {
+        RemoteCallbackList<ITTVideoAdListener> list = key == null ? null : videoListeners.get(key);
+        if (list != null && listener != null) {
+            list.unregister(listener);
+        }
+    }
+
+    @Override
+    public synchronized void executeVideoAdCallback(String key, String method) {
+        RemoteCallbackList<ITTVideoAdListener> list = key == null ? null : videoListeners.get(key);
+        Method callback = findCallback(ITTVideoAdListener.class, method);
+        if (list == null || callback == null) {
+            return;
+        }
+        int n = list.beginBroadcast();
+        try {
+            for (int i = 0; i < n; i++) {
+                try {
+                    callback.invoke(list.getBroadcastItem(i));
+                } catch (Throwable t) {
+                    Logger.error("ListenerManager", "video ad callback failed: " + method, t);
+                }
+            }
+        } finally {
+            list.finishBroadcast();
+        }
+    }
+
     /** The ITTAppDownloadListener callback of that name. */
     private static Method findCallback(String name) {
+        return findCallback(ITTAppDownloadListener.class, name);
+    }
+
+    /** The callback of that name declared by the listener type. */
+    private static Method findCallback(Class<?> type, String name) {
         if (name == null) {
             return null;
         }
-        for (Method m : ITTAppDownloadListener.class.getMethods()) {
-            if (m.getName().equals(name) && m.getDeclaringClass() == ITTAppDownloadListener.class) {
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name) && m.getDeclaringClass() == type) {
                 return m;
             }
         }
