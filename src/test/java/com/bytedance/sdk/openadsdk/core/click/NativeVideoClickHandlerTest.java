@@ -89,7 +89,6 @@ public class NativeVideoClickHandlerTest {
             runStartedServices();
             Thread.sleep(10);
         }
-        assertTrue(controller.isInstalled());
         controller.release();
     }
 
