@@ -85,7 +85,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     @Override
     public boolean isTaskCompleted(int downloadId) {
         if (engine != null) {
-            return engine.restartFinishedTask(downloadId);
+            return getTaskStatus(downloadId) == -3;
         }
         return false;
     }
@@ -364,7 +364,7 @@ public class DownloadManagerImpl implements DownloadEngine {
 
     @Override
     public boolean isChunkLoaded(int downloadId) {
-        return taskStore.removeDownloadTask(downloadId);
+        return taskStore.hasDownloadInfo(downloadId);
     }
 
     @Override
