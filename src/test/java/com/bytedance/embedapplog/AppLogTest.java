@@ -61,7 +61,11 @@ public class AppLogTest {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The tracker's event manager lives once per process; each test starts as a new process.
+        newProcess();
+    }
+
+    /** The tracker's event manager lives once per process; each test starts as a new process. */
+    private static void newProcess() throws Exception {
         Field instance = EventManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -199,6 +203,7 @@ public class AppLogTest {
         assertTrue(Arrays.toString(broadcast.getStringArrayExtra(EventManager.getEventsExtra()))
                 .contains(name));
 
+        newProcess();
         AppLog.init(app, new InitConfig("4711", "test"));
         waitFor(() -> packWith(name) != null);
     }
