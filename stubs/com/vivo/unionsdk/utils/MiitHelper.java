@@ -45,6 +45,14 @@ public class MiitHelper {
         }
     }
 
+    /**
+     * Whether the provider SDK is in use, so that the manifest self-check also checks its config
+     * asset; there is no provider here.
+     */
+    public static boolean isOutward() {
+        return false;
+    }
+
     public static DeviceIdInfo getDeviceIdInfo(Context context) {
         return null;
     }

@@ -240,13 +240,13 @@ class ManifestChecker extends AsyncTask<Void, Void, Void> {
                 strBuilder.append(line);
             }
             JSONObject jsonBigObj = new JSONObject(strBuilder.toString());
-            String jsonHeadStr = JsonUtils.extractString(jsonBigObj, decodeString(177, 185, -25143));
+            String jsonHeadStr = JsonUtils.getString(jsonBigObj, decodeString(177, 185, -25143));
             if (!TextUtils.isEmpty(jsonHeadStr)) {
                 JSONObject headJsonObj = new JSONObject(jsonHeadStr);
-                String codeStr = JsonUtils.extractString(headJsonObj, decodeString(185, 189, -27121));
+                String codeStr = JsonUtils.getString(headJsonObj, decodeString(185, 189, -27121));
                 if (!TextUtils.isEmpty(codeStr)) {
                     JSONObject codeJsonObj = new JSONObject(codeStr);
-                    String appIdStr = JsonUtils.extractString(codeJsonObj, decodeString(189, 194, -25083));
+                    String appIdStr = JsonUtils.getString(codeJsonObj, decodeString(189, 194, -25083));
                     if (!TextUtils.isEmpty(appIdStr)) {
                         if (appIdStr.equals(decodeString(194, 198, -30494))) {
                             isValid = false;

@@ -13,6 +13,13 @@ public class ConfigManager2 {
         return INSTANCE;
     }
 
+    /** The debug flag given at init; the manifest self-check (check.TaskLauncher) runs only then. */
+    private boolean debug;
+
+    public boolean isEnabled() {
+        return debug;
+    }
+
     /** The version of the client SDK serving the package; 0 while none is connected. */
     public static int getSdkVersion(Context context, String packageName) {
         return 0;

@@ -24,6 +24,11 @@ public class AppUtils {
         return getVersionName(context);
     }
 
+    /** A manifest attribute's boolean value; an absent or empty one gives the default. */
+    public static boolean parseBoolean(String value, boolean defaultValue) {
+        return value == null || value.isEmpty() ? defaultValue : Boolean.parseBoolean(value);
+    }
+
     public static String getVersionName(Context context) {
         return getPackageVersionName(context, context.getPackageName());
     }
