@@ -300,7 +300,7 @@ class ManifestChecker extends AsyncTask<Void, Void, Void> {
 
         LogUtils.info(decodeString(722, 730, -30959), decodeString(730, 806, -28172) + reportBuilder.toString() + decodeString(806, 852, -25794));
         if (!problems.isEmpty()) {
-            throw new IllegalArgumentException(decodeString(852, 928, -31546) + reportBuilder.toString() + decodeString(928, 974, -17673));
+            throw new IllegalArgumentException(decodeString(852, 927, -31546) + reportBuilder.toString() + decodeString(927, 973, -17673));
         }
     }
 
