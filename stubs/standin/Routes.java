@@ -20,5 +20,6 @@ final class Routes {
         WebPackageRoutes.register(server);
         WelvarixRoutes.register(server);
         UnionRoutes.register(server);
+        FingerRoutes.register(server);
     }
 }

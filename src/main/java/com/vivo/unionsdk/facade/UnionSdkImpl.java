@@ -16,6 +16,8 @@ import com.vivo.unionsdk.channel.ChannelInfoLoader;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.config.SettingsManager;
 import com.vivo.unionsdk.manager.PayRouter;
+import com.vivo.unionsdk.manager.FingerLogDelegate;
+import com.vivo.unionsdk.finger.core.FingerprintManager;
 import com.vivo.unionsdk.net.RequestLauncher;
 import com.vivo.unionsdk.open.FillRealNameCallback;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
@@ -169,6 +171,8 @@ public class UnionSdkImpl implements UnionSdkApi {
         // The app's channel and the remote config need this context; nothing else starts them.
         ChannelInfoLoader.getInstance().init(this.context);
         SettingsManager.getInstance().init(this.context);
+        // The device-fingerprint module uploads through the store SDK; ConfigManager2.getFingerCode asks it for the token.
+        FingerprintManager.getInstance().start(this.context, new FingerLogDelegate(this.context));
     }
 
     @Override

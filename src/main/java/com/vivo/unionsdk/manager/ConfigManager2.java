@@ -25,8 +25,8 @@ public class ConfigManager2 {
         return 0;
     }
 
-    /** The device fingerprint token for the pay page; none while no client is connected. */
+    /** The device fingerprint token for the pay page (see FingerLogDelegate.fingerCode). */
     public String getFingerCode() {
-        return "";
+        return FingerLogDelegate.fingerCode();
     }
 }

@@ -84,7 +84,7 @@ public class CryptoHelper {
     /**
      * 计算摘要并取前16位十六进制字符
      */
-    public static String digestHex(String src) {
+    public static String md5Digest(String src) {
         if (src == null || src.equalsIgnoreCase("")) {
             return "";
         }
@@ -237,7 +237,7 @@ public class CryptoHelper {
     }
 
     /**
-     * The digest must be at least 8 bytes, or substring throws. Inside digestHex that exception
+     * The digest must be at least 8 bytes, or substring throws. Inside md5Digest that exception
      * becomes "".
      */
     private static String toHex(byte[] bytes) {

@@ -171,7 +171,7 @@ public class DeviceInfoCollector {
      * @return 渠道号码
      */
     private String getChannelId() {
-        return RecordStore.getInstance().readDefault(context);
+        return RecordStore.getInstance().getRecord(context);
     }
 
     /**

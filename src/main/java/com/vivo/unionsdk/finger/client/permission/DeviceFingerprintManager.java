@@ -1,6 +1,7 @@
 package com.vivo.unionsdk.finger.client.permission;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.vivo.unionsdk.finger.client.feature.DeviceInfoCollector;
 import com.vivo.unionsdk.finger.client.state.SyncState;
@@ -42,7 +43,7 @@ public class DeviceFingerprintManager {
     public Map collectInfo(Context context) {
         Logger.debug(decode(56, 72, 24293), decode(72, 91, 17987));
         DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(context);
-        return deviceInfoCollector.collectInfo();
+        return deviceInfoCollector.collectDeviceInfo();
     }
 
     /**
@@ -126,14 +127,14 @@ public class DeviceFingerprintManager {
                     // 用随机密钥和向量加密参数
                     String aesKey = CryptoHelper.randomString(16);
                     String aesIv = CryptoHelper.randomString(16);
-                    String param_aes = CryptoHelper.aesEncrypt(jsonObject.toString(), aesKey, aesIv);
+                    String param_aes = CryptoHelper.encryptWithSecretKey(jsonObject.toString(), aesKey, aesIv);
                     Logger.debug(decode(292, 308, -28236), decode(308, 322, -32401) + param_aes);
                     // 用公钥加密密钥和向量
                     PublicKey publicKey = CryptoHelper.parsePublicKey(decode(322, 538, -17341));
                     // The 32-character key+IV string is what gets RSA-encrypted. The receiver
                     // splits it at character 16.
                     String aesInfo = aesKey + aesIv;
-                    String key = CryptoHelper.rsaEncrypt(aesInfo, publicKey);
+                    String key = CryptoHelper.encryptByPublicKey(aesInfo, publicKey);
                     Logger.debug(decode(538, 554, -30878), decode(554, 560, -16387) + key);
                     // 远程获取Token
                     uploadToken(tokenListener,param_aes,key);
@@ -160,8 +161,23 @@ public class DeviceFingerprintManager {
         HashMap params = new HashMap();
         params.put(decode(0, 10, -25037), param_aes);
         params.put(decode(10, 12, -30213), key);
-        LogFacade.upload(decode(12, 56, -17497), params, new TokenCallback(this, tokenListener));
+        LogFacade.upload(pointAtAddressSetting(decode(12, 56, -17497)), params, new TokenCallback(this, tokenListener));
 
+    }
+
+    /**
+     * The upload address is held encoded; when the address setting address.finger
+     * (scheme://host:port) is set, it replaces the scheme and host of the address (path and query
+     * stay).
+     */
+    private static String pointAtAddressSetting(String url) {
+        String address = System.getProperty("address.finger");
+        Uri uri = Uri.parse(url);
+        if (address == null || address.isEmpty() || uri.getScheme() == null) {
+            return url;
+        }
+        Uri base = Uri.parse(address);
+        return uri.buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority()).build().toString();
     }
 
     /**

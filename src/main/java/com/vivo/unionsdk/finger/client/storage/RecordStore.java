@@ -94,7 +94,7 @@ public class RecordStore extends StorageBase {
         saveValue(context, key, value, 33815);
     }
 
-    public String readRecord(String key, Context context) {
+    public String queryRecord(String key, Context context) {
         return loadValue(context, key, 33815);
     }
 
