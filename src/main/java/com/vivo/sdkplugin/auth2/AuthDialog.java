@@ -123,7 +123,7 @@ public class AuthDialog extends BaseDialog {
             setMessage(decrypt(9,24,-27956));
 
             setConfirmText(decrypt(24,26,-31251))
-                .setOnClickListener(new PendingConfirmClickListener(this));
+                .setOnClickListener(new ConfirmClickListener2(this));
             setCancelText(decrypt(26,28,-27608))
                 .setOnClickListener(new DismissClickListener(this));
             LogUtils.d( decrypt(28,61,-27504), decrypt(61,86,-17576));

@@ -24,7 +24,7 @@ class ConfirmClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Guards against repeated taps: a second click does nothing until clicked is reset, for
-        // example via AuthDialog2.resetClicked.
+        // example via AuthBaseDialog.resetClicked.
         if (dialog.clicked) {
             return;
         }

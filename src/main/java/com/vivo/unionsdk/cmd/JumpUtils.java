@@ -24,4 +24,9 @@ public class JumpUtils {
             LogUtils.w("JumpUtils", "no app opens the game centre");
         }
     }
+
+    /** Opens the store's client app's page at the intent uri, in the same way. */
+    public static void jumpToClientActivity(Activity activity, String uri, String packageName, HashMap params) {
+        jumpToGameCenter(activity, uri, packageName, params);
+    }
 }

@@ -30,7 +30,7 @@ import java.util.List;
  * Thin adapter from the UnionSdkApi interface to the ConfigManager2 singleton. Every method
  * forwards its arguments unchanged and adds no checks of its own.
  */
-public class UnionApiFacade implements UnionSdkApi {
+public class UnionApiFacade implements UnionClientApi {
     @Override
     public void initSdk(Context context, String appId, boolean debug, VivoConfigInfo callback) {
         // Must be called before the other methods here, since they all use the same ConfigManager2

@@ -55,7 +55,7 @@ public class ChannelInvoker implements BaseInvoker.InvokerInitCallback, AssetFil
             if (invoker != null) {
                 invoker.registerPackage();
             }
-            int versionCode = AppUtils.getPackageVersion(context, decode(372, 390, -16491));
+            int versionCode = AppUtils.getPackageVersionCode(context, decode(372, 390, -16491));
             // A negative version code means the package could not be read, which forces the
             // offline invoker.
             if (versionCode < 0) {
@@ -139,6 +139,11 @@ public class ChannelInvoker implements BaseInvoker.InvokerInitCallback, AssetFil
 
     public BaseInvoker getInvoker() {
         return invoker;
+    }
+
+    /** The store's client app's package (held encoded here). */
+    public static String clientPackage() {
+        return decode(372, 390, -16491);
     }
 
     private static short[] encodedChars = { 18942, 18878, 18915, 18942, 18874, 18877, 18942, 18873, 18924, 18942, 18878, 18926,

@@ -2,18 +2,14 @@ package com.vivo.unionsdk.open;
 
 import android.content.Context;
 
-import com.vivo.unionsdk.facade.UnionSdkImpl;
+import com.vivo.unionsdk.manager.ConfigManager2;
 
 /**
- * Static entry of the store SDK: one UnionSdkImpl for the process.
+ * Static entry of the store SDK: its hub (ConfigManager2) sets up the web path and the link to
+ * the store's client app.
  */
 public class VivoUnionSDK {
-    private static UnionSdkImpl sdk;
-
     public static synchronized void initSdk(Context ctx, String id, boolean isDebug) {
-        if (sdk == null) {
-            sdk = new UnionSdkImpl();
-        }
-        sdk.init(ctx, id, isDebug, null);
+        ConfigManager2.getInstance().initSdk(ctx, id, isDebug, null);
     }
 }

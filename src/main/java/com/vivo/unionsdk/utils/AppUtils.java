@@ -1,12 +1,18 @@
 package com.vivo.unionsdk.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.widget.Toast;
+
+import com.vivo.unionsdk.manager.ConfigManager2;
 
 /**
  * Package versions and app facts for orders and reports.
@@ -51,6 +57,28 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return null;
         }
+    }
+
+    /** Whether this app's process is in the foreground. */
+    public static boolean isAppRunning() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    /** Whether the SDK's context has a connected network (true before the SDK is set up). */
+    public static boolean isNetworkAvailable() {
+        Context context = ConfigManager2.getInstance().getContext();
+        if (context == null) {
+            return true;
+        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     /** Hands a download the page started to the system (a browser or download app). */

@@ -32,6 +32,11 @@ public class IntentUtils {
         return appendParams(base, params);
     }
 
+    /** An intent uri: the base with the parameters in its query. */
+    public static String buildIntentUri(String base, HashMap params) {
+        return appendParams(base, params);
+    }
+
     /** The referring page's origin (scheme and host) for a request's Referer header. */
     public static String getReferer(String url) {
         Uri uri = Uri.parse(url);

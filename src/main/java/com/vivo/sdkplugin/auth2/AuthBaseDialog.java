@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Dialog shell around a DialogContentView; the text setters write into the child views captured in
  * bindViews.
  */
-public class AuthDialog2 extends Dialog {
+public class AuthBaseDialog extends Dialog {
     private DialogContentView contentView;
     private TextView cancelView;
     private Context context;
@@ -55,7 +55,7 @@ public class AuthDialog2 extends Dialog {
     /**
      * Order matters: the content view must exist before bindViews reads its children.
      */
-    public AuthDialog2(Context context) {
+    public AuthBaseDialog(Context context) {
         super(context);
         this.context = context;
         // Touching outside does not close the dialog; only explicit button actions do.
