@@ -109,12 +109,11 @@ public class AuthenticManager {
         }
         Activity activity = pluginContext.getActivity();
         HashMap<String, String> params = new HashMap<>();
-        params.put(dialogText(42, 46, 23114), String.valueOf(code));
         params.put(dialogText(93, 97, -29258), String.valueOf(code));
         activity.startActivity(PageActivity.intent(activity, AuthDialog.class, params));
     }
 
-    /** AuthDialog's level key, read through its own decode call (it is held only there, encoded). */
+    /** AuthDialog's level key (the one onShow reads), read through its own decode call (it is held only there, encoded). */
     private static String dialogText(int start, int end, int key) {
         try {
             Method decrypt = AuthDialog.class.getDeclaredMethod("decrypt", int.class, int.class, int.class);

@@ -5,8 +5,8 @@ import android.app.Activity;
 import java.util.Map;
 
 /**
- * A dialog step of the SDK, shown over a see-through PageActivity: prepared, then shown unless
- * preparing already finished it.
+ * A dialog step of the SDK, shown over a see-through PageActivity: shown when the host is
+ * created, prepared again each time the user comes back to it (from another app).
  */
 public abstract class BaseDialog {
     protected Activity context;

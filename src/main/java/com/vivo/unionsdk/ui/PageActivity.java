@@ -50,12 +50,18 @@ public class PageActivity extends Activity {
             page.onCreate();
         } else if (shown instanceof BaseDialog) {
             dialog = (BaseDialog) shown;
-            dialog.onPrepare();
-            if (!isFinishing()) {
-                dialog.onShow();
-            }
+            dialog.onShow();
         } else {
             finish();
+        }
+    }
+
+    /** The user comes back to the dialog (from another app): it is prepared again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (dialog != null) {
+            dialog.onPrepare();
         }
     }
 
