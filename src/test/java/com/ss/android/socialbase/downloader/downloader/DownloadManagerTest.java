@@ -241,7 +241,7 @@ public class DownloadManagerTest {
         String url = base + "file/1000/query.bin";
         Events events = new Events();
         int id = newTask(url, "query.bin").addPrimaryTask(events).start();
-        await(events::ended);
+        awaitEnded(events, id);
         DownloadManager manager = DownloadManager.getInstance(app);
 
         assertEquals(url, manager.getTaskInfo(id).getUrl());
@@ -353,10 +353,10 @@ public class DownloadManagerTest {
         Events events = new Events();
         DownloaderRoutes.offline = true;
         try {
-            newTask(base + "offline/1000/returned.bin", "returned.bin")
+            int id = newTask(base + "offline/1000/returned.bin", "returned.bin")
                     .setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
                     .addPrimaryTask(events).start();
-            await(events::ended);
+            awaitEnded(events, id);
             assertEquals(-1, events.last());
             DownloaderRoutes.offline = false;
             // no network yet: the task stays failed
@@ -386,9 +386,9 @@ public class DownloadManagerTest {
         lifecycle(tracked, "dispatchActivityStarted", activity);
         lifecycle(tracked, "dispatchActivityStopped", activity);
         try {
-            newTask(base + "offline/1000/front.bin", "front.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+            int id = newTask(base + "offline/1000/front.bin", "front.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
                     .setJsonExtras(retrySettings(false)).addPrimaryTask(events).start();
-            await(events::ended);
+            awaitEnded(events, id);
             assertEquals(-1, events.last());
             DownloaderRoutes.offline = false;
 
@@ -408,7 +408,7 @@ public class DownloadManagerTest {
         try {
             int id = newTask(base + "offline/1000/job.bin", "job.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
                     .setJsonExtras(retrySettings(true)).addPrimaryTask(events).start();
-            await(events::ended);
+            awaitEnded(events, id);
             // the scheduler of the context that the downloader keeps
             JobScheduler jobs = DownloadComponents.getAppContext().getSystemService(JobScheduler.class);
             await(() -> jobs.getPendingJob(id) != null);
@@ -430,7 +430,7 @@ public class DownloadManagerTest {
         DownloaderRoutes.offline = true;
         try {
             int id = newTask(base + "offline/1000/alarm.bin", "alarm.bin").addPrimaryTask(events).start();
-            await(events::ended);
+            awaitEnded(events, id);
             DownloaderRoutes.offline = false;
 
             Intent alarm = new Intent(hidden(DownloadHandleService.class, "decode", 17, 65, 3427))
@@ -531,6 +531,15 @@ public class DownloadManagerTest {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits until the listener has seen the task end and the attempt's worker has returned: the
+     * listener hears of the end before the worker is done, and a start of the task while its worker
+     * still runs is refused (the retry job, alarm and triggers come later on a device).
+     */
+    private void awaitEnded(Events events, int id) throws InterruptedException {
+        await(() -> events.ended() && !DownloadManager.getInstance(app).isTaskDownloading(id));
     }
 
     /**
