@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.util.Base64;
 
+import com.qq.e.comm.util.SystemUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import standin.StandInRunner;
@@ -20,22 +23,29 @@ import standin.StandInRunner;
 public class SettingStoreTest {
 
     @Test
-    public void settingsWithABadSignatureAreNeitherSavedNorLoaded() {
+    public void settingsWithABadSignatureAreNeitherSavedNorLoaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String payload = Base64.encodeToString("{\"suid\":\"u1\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        File dataDir = context.getFilesDir().getParentFile();
-        int before = countFiles(dataDir);
+        File storeDir = storeDir(context);
+        int before = countFiles(storeDir);
 
         assertFalse(SettingStore.save(context, "not-a-signature", payload));
         assertFalse(SettingStore.saveCurrent(context, "not-a-signature", payload));
         assertFalse(SettingStore.save(context, "", payload));
-        assertEquals(before, countFiles(dataDir));
+        assertEquals(before, countFiles(storeDir));
 
         assertNull(SettingStore.loadStore(context));
         assertNull(SettingStore.loadConfig(context));
         SM sm = new SM(context);
         assertNull(sm.getDevCloudSettingSig());
         assertNull(sm.getSuid());
+    }
+
+    /** The store's own directory, as writePair names it (read through the store's decode call). */
+    private static File storeDir(Context context) throws Exception {
+        Method decode = SettingStore.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        decode.setAccessible(true);
+        return context.getDir(SystemUtil.buildNewPathByProcessName((String) decode.invoke(null, 508, 524, 7873)), 0);
     }
 
     private static int countFiles(File dir) {

@@ -3,11 +3,14 @@ package com.vivo.unionsdk.finger.client.permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.content.Context;
+
 import com.vivo.unionsdk.manager.ConfigManager2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,15 +20,19 @@ import standin.StandInServer;
 
 @RunWith(StandInRunner.class)
 public class DeviceFingerprintManagerTest {
-    /** Asks as the pay page does until a valid stored token is there. */
+    /**
+     * Waits until the token asked for is stored (without asking again: the module reopens its
+     * one-request gate just before it stores the answer).
+     */
     private static String awaitToken() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        String token = ConfigManager2.getInstance().getFingerCode();
-        while (token.isEmpty() && System.nanoTime() < end) {
+        String token = DeviceFingerprintManager.getInstance().loadCachedToken(context);
+        while (token == null && System.nanoTime() < end) {
             Thread.sleep(50);
-            token = ConfigManager2.getInstance().getFingerCode();
+            token = DeviceFingerprintManager.getInstance().loadCachedToken(context);
         }
-        return token;
+        return token == null ? "" : token;
     }
 
     @After
