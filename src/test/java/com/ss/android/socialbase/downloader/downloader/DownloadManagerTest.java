@@ -175,7 +175,8 @@ public class DownloadManagerTest {
             DownloaderRoutes.gate.countDown();
             DownloaderRoutes.gate = null;
         }
-        await(() -> events.codes.contains(-2));
+        // the paused attempt's workers are done before the resume (the engine refuses a running task)
+        await(() -> events.codes.contains(-2) && !DownloadManager.getInstance(app).isTaskDownloading(id));
         assertEquals(100000, savedOffset(id, 1));
         assertEquals(200000, savedOffset(id, 2));
         int before = ranges(path).size();
