@@ -33,7 +33,8 @@ public class AuthDialog extends BaseDialog {
         }
 
         CharSequence level = (CharSequence) params.get(decrypt(42,46,23114));
-        // This level value ends authentication during prepare with code 102, before onShow runs.
+        // This level value (the pending one) ends authentication with code 102 when the user comes
+        // back to the pending dialog: the host prepares the dialog again then.
         if (TextUtils.equals(level, decrypt(46,47,24271))) {
             finishAuth();
             AuthenticManager.getInstance().doCheckFail(102);
