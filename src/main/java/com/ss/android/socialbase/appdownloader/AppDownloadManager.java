@@ -654,7 +654,7 @@ public class AppDownloadManager {
     }
 
     public List<DownloadInfo2> getAllDownloads(Context context) {
-        return DownloadManager.getInstance(context).findTasksByTag(decodeString(1035, 1074, 1815));
+        return DownloadManager.getInstance(context).getAllDownloads(decodeString(1035, 1074, 1815));
     }
 
     public List<DownloadInfo2> getCompletedDownloads(Context context) {

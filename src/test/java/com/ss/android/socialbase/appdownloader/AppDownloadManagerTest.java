@@ -119,6 +119,12 @@ public class AppDownloadManagerTest {
     }
 
     @Test
+    public void getAllDownloadsAnswersTheFinishedApks() throws Exception {
+        int id = download("all.apk", null);
+        assertTrue(AppDownloadManager.getInstance().getAllDownloads(app).stream().anyMatch(task -> task.getId() == id));
+    }
+
+    @Test
     public void installOfAFinishedApkStartsTheInstallerStopsOnMismatchAndOpensAnInstalledApp() throws Exception {
         int id = download("install.apk", null);
         assertEquals(1, ApkInstallHelper.installDownloadedTask(app, id, true));

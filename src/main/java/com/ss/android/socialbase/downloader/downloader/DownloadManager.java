@@ -10,6 +10,7 @@ import com.ss.android.socialbase.downloader.ipc.NetConfig;
 import com.ss.android.socialbase.downloader.status.SegmentKind;
 import com.ss.android.socialbase.downloader.util.CapabilityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadManager {
@@ -20,8 +21,8 @@ public class DownloadManager {
     }
 
     /**
-     * Every instance method forwards to DownloadDispatcher.getInstance(). None of them needs an
-     * initialized DownloadManager.
+     * Every instance method but getAllDownloads forwards to DownloadDispatcher.getInstance(). None
+     * of them needs an initialized DownloadManager.
      */
     public ExtraOptions getDownloadInfo(int taskId) {
         return DownloadDispatcher.getInstance().getExtraOptions(taskId);
@@ -64,6 +65,15 @@ public class DownloadManager {
 
     public List<DownloadInfo2> findTasksByTag(String tag) {
         return DownloadDispatcher.getInstance().findTasksByTag(tag);
+    }
+
+    /** Every task of the MIME type: the cache source's failed, successful and unfinished ones. */
+    public List<DownloadInfo2> getAllDownloads(String mimeType) {
+        DownloadCacheSource cache = DownloadComponents.getDispatcher();
+        List<DownloadInfo2> all = new ArrayList<>(cache.getFailedDownloadInfos(mimeType));
+        all.addAll(cache.getSuccessfulDownloadInfos(mimeType));
+        all.addAll(cache.getUnfinishedDownloadInfos(mimeType));
+        return all;
     }
 
     public List<DownloadInfo2> findTasksByUrl(String url) {

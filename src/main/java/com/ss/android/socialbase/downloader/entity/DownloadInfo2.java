@@ -868,7 +868,7 @@ public class DownloadInfo2 implements Parcelable {
     }
 
     public int getRetryCount() {
-        return retryCount;
+        return useBackup ? chunkSize : firstChunkSize;
     }
 
     public boolean isRemoved() {

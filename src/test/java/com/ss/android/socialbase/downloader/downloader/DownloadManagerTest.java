@@ -346,6 +346,21 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void failingTaskIsRetriedAsOftenAsItsRetryCount() throws Exception {
+        Events events = new Events();
+        DownloaderRoutes.offline = true;
+        try {
+            int id = newTask(base + "offline/1000/retried.bin", "retried.bin").setPriority(3).addPrimaryTask(events).start();
+            awaitEnded(events, id);
+            assertEquals(-1, events.last());
+            // one try and three retries, each asking the server twice
+            assertEquals(8, StandInServer.shared().requests("/download/offline/1000/retried.bin").size());
+        } finally {
+            DownloaderRoutes.offline = false;
+        }
+    }
+
+    @Test
     public void failedTaskStartsAgainWhenTheNetworkReturns() throws Exception {
         ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
         NetworkInfo connected = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
