@@ -99,6 +99,7 @@ class InvokerServiceConnection implements ServiceConnection {
             // sent instead, and the caller is not called back again.
             invoker.callback.onInvokerInitFinished(0);
         } else {
+            ConfigManager2.getInstance().updateState(0);
             CommandClient.getInstance().sendCommandToServer(invoker.context.getPackageName(),
                     new ClientReconnectRemoteCommand());
 

@@ -223,6 +223,14 @@ public class ConfigManager2 {
         web.registerMissOrderEventHandler(context, handler);
     }
 
+    public void reportOrder(String orderId) {
+        web.reportOrder(orderId);
+    }
+
+    public void reportOrders(List list, boolean flag) {
+        web.reportOrders(list, flag);
+    }
+
     public void registerSecretary(Context context, SecretaryHandler handler) {
         web.registerSecretary(context, handler);
     }

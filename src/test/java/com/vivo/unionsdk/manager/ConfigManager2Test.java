@@ -13,16 +13,20 @@ import android.os.Looper;
 import com.vivo.plugin.aidl.StandInClientService;
 import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.QueryOrderCommand;
+import com.vivo.unionsdk.cookie.PagePlayer;
 import com.vivo.unionsdk.facade.UnionTestSupport;
 import com.vivo.unionsdk.invoker.ServiceInvoker;
+import com.vivo.unionsdk.open.OrderResultInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInRunner;
+import standin.UnionRoutes;
 
 @RunWith(StandInRunner.class)
 public class ConfigManager2Test {
@@ -49,6 +53,29 @@ public class ConfigManager2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("registerClient " + app.getPackageName() + " " + UnionTestSupport.APP_ID + " 0 4650",
                 "registerProcessDeath " + app.getPackageName(), "0 {}", "0 {}"), client.received);
+        assertEquals(700, ConfigManager2.getSdkVersion(app, app.getPackageName()));
+    }
+
+    @Test
+    public void theHubHandsPaidMissedOrdersToTheHandlerAndReportsThem() throws Exception {
+        String first = "trans-a-" + System.nanoTime();
+        String second = "trans-b-" + System.nanoTime();
+        PagePlayer.post(UnionRoutes.PAID_PATH, "appId=" + UnionTestSupport.APP_ID + "&cpOrderNo=cp-1&transNo=" + first);
+        PagePlayer.post(UnionRoutes.PAID_PATH, "appId=" + UnionTestSupport.APP_ID + "&cpOrderNo=cp-2&transNo=" + second);
+        ClientApp.startSdk();
+        ConfigManager2 hub = ConfigManager2.getInstance();
+        List<String> handed = new CopyOnWriteArrayList<>();
+        hub.registerMissOrderHandler(RuntimeEnvironment.getApplication(), orders -> {
+            for (OrderResultInfo order : orders) {
+                handed.add(order.getTransNo());
+            }
+        });
+        hub.reportOrder(first);
+        UnionTestSupport.await("both paid orders are handed over", () -> handed.containsAll(List.of(first, second)));
+
+        hub.reportOrders(List.of(first, second), true);
+        UnionTestSupport.await("the handed-over orders are reported",
+                () -> !UnionRoutes.pending(first) && !UnionRoutes.pending(second));
     }
 
     @Test
