@@ -162,7 +162,7 @@ public abstract class AbstractAdDialog extends Dialog implements DialogInterface
             int[] leftTop = DeviceInfo.getLeftTop(this.contentLayout);
             int[] rightBottom = DeviceInfo.getRightBottom(this.contentLayout);
             if (leftTop != null && leftTop.length > 1 && rightBottom != null && rightBottom.length > 1) {
-                this.positionListener.onPositionChanged(dialogInterface, leftTop[0], leftTop[1], leftTop[0] + rightBottom[0], leftTop[1] + rightBottom[1]);
+                this.positionListener.onPositionChanged(dialogInterface, leftTop[0], leftTop[1], rightBottom[0], rightBottom[1]);
             }
         }
     }

@@ -30,10 +30,12 @@ public class NetworkTaskManager {
         return INSTANCE;
     }
 
-    /** Runs the task on the worker when a network is up, else keeps it until one is seen. */
+    /** Runs the waiting tasks, then this one, on the worker when a network is up, else keeps it. */
     public synchronized void addPending(Runnable task) {
         Context context = ContextManager.getInstance().getContext();
         if (context != null && NetUtils.getNetworkType(context) != 0) {
+            resumePending();
+            flushPending();
             worker.execute(task);
         } else {
             waiting.add(task);

@@ -23,6 +23,7 @@ import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,17 @@ public class InterstitialAdControllerTest {
         card.dismiss();
         waitUntil(() -> reports("close", "card-show") == 1);
         assertEquals(Arrays.asList("ready", "show", "loaded", "close"), listener.events);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void showReportGivesTheContentsOwnCorners() {
+        // In landscape the corner close icon (25dp) stands above the content.
+        loadAndShow("card-web-slot", new Listener());
+        waitUntil(() -> reports("show", "card-web-slot") == 1);
+        String sent = server().requests("/report/show").stream()
+                .filter(r -> r.bodyText().contains("card-web-slot")).findFirst().get().bodyText();
+        assertTrue(sent, sent.contains("\"left\":0,\"top\":25,\"right\":260,\"bottom\":292,"));
     }
 
     @Test

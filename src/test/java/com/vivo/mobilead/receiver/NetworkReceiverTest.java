@@ -1,5 +1,7 @@
 package com.vivo.mobilead.receiver;
 
+import static com.vivo.ad.AdTestSupport.server;
+import static com.vivo.ad.AdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.vivo.mobilead.manager.NetworkTaskManager;
+import com.vivo.mobilead.util.ReportUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +54,28 @@ public class NetworkReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertEquals(1, runs.get());
+    }
+
+    @Test
+    public void aReportMadeInALaterOutageIsSentWhenTheNetworkIsBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The network goes away after the receiver's first one: the report waits.
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ReportUtil.report("outage", null, ReportUtil.fields("n", 1));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back online: the next report goes out after the waiting one, on the same worker.
+        ReportUtil.report("online", null, ReportUtil.fields("n", 2));
+        waitUntil(() -> server().requests("/report/online").size() == 1);
+        assertEquals(1, server().requests("/report/outage").size());
     }
 }
