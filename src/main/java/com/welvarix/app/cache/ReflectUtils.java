@@ -1,25 +1,26 @@
 package com.welvarix.app.cache;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 /**
- * Calls a static method named "package.Class.method" that the platform does not expose, with the
- * given arguments (boxed primitives match primitive parameters). Returns its result, or null when
- * the method cannot be found or fails.
+ * Calls the static method of the class named "package.Class" that the platform does not expose
+ * and whose parameters take the given arguments (boxed primitives match primitive parameters).
+ * Returns its result, or null when the method cannot be found or fails.
  */
 public final class ReflectUtils {
     private ReflectUtils() {
     }
 
     public static Object invoke(String target, Object... args) {
-        int dot = target.lastIndexOf('.');
         try {
-            Class<?> type = Class.forName(target.substring(0, dot));
+            Class<?> type = Class.forName(target);
             for (Method method : type.getDeclaredMethods()) {
-                if (method.getName().equals(target.substring(dot + 1))
-                        && Modifier.isStatic(method.getModifiers())
-                        && method.getParameterTypes().length == args.length) {
+                if (Arrays.equals(MethodType.methodType(void.class, method.getParameterTypes()).wrap().parameterArray(),
+                        Arrays.stream(args).map(Object::getClass).toArray())
+                        && Modifier.isStatic(method.getModifiers())) {
                     method.setAccessible(true);
                     return method.invoke(null, args);
                 }

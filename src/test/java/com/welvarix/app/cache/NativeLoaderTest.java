@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,15 +39,15 @@ public class NativeLoaderTest {
         return null;
     }
 
-    @Test
-    public void aLibraryMissingFromThePathIsExtractedFromTheApk() throws Exception {
+    // Puts the library into a stand-in APK, has NativeLoader load it (it is no real library, so the
+    // loader refuses it after the copy) and returns the file it extracted.
+    private File extract(String name, byte[] library) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Method decrypt = NativeLoader.class.getDeclaredMethod("decrypt", int.class, int.class, int.class);
         decrypt.setAccessible(true);
-        String fileName = System.mapLibraryName("standinlib");
+        String fileName = System.mapLibraryName(name);
         String entry = decrypt.invoke(null, 5, 9, 4495) + Build.CPU_ABI + decrypt.invoke(null, 9, 10, 3959) + fileName;
-        byte[] library = "not a real library".getBytes();
-        File apk = folder.newFile("app.apk");
+        File apk = folder.newFile(name + ".apk");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
             out.putNextEntry(new ZipEntry(entry));
             out.write(library);
@@ -54,13 +55,28 @@ public class NativeLoaderTest {
         String sourceDir = app.getApplicationInfo().sourceDir;
         app.getApplicationInfo().sourceDir = apk.getPath();
         try {
-            // The file is copied out, then refused by the loader: it is no real library.
-            assertFalse(NativeLoader.loadLibrary(app, "standinlib"));
+            assertFalse(NativeLoader.loadLibrary(app, name));
         } finally {
             app.getApplicationInfo().sourceDir = sourceDir;
         }
-        File extracted = find(app.getFilesDir(), fileName);
+        return find(app.getFilesDir(), fileName);
+    }
+
+    @Test
+    public void aLibraryMissingFromThePathIsExtractedFromTheApk() throws Exception {
+        byte[] library = "not a real library".getBytes();
+        File extracted = extract("standinlib", library);
         assertNotNull(extracted);
         assertArrayEquals(library, Files.readAllBytes(extracted.toPath()));
+    }
+
+    @Test
+    public void theExtractedLibraryGetsItsPermissionsSet() throws Exception {
+        assertNotNull(extract("standinperm", "not a real library".getBytes()));
+        // The platform's permission call runs (its native part does nothing under Robolectric), so
+        // nothing reports a failed call.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Reporter")) {
+            assertFalse(item.msg, item.msg.startsWith("invoke failed"));
+        }
     }
 }

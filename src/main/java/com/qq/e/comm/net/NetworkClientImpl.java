@@ -205,12 +205,12 @@ public class NetworkClientImpl implements NetworkClient {
 				exception = e;
 			}
 			// On success the callback fires first, then the response is closed unless the request
-			// asks to keep it open.
+			// asks to keep it open; without a callback it is left open for the Future's caller.
 			if (exception == null) {
 				if (call_back != null) {
 					call_back.onResponse(request, response);
 				}
-				if (!request.isAutoClose()) {
+				if (call_back == null || !request.isAutoClose()) {
 					return response;
 				}
 			} else {

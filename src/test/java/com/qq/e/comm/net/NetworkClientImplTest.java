@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInRunner;
 import standin.StandInServer;
@@ -55,6 +56,14 @@ public class NetworkClientImplTest {
         } finally {
             HttpURLConnection.setFollowRedirects(platformFollows);
         }
+    }
+
+    @Test
+    public void theFuturesAnswerCanBeRead() throws Exception {
+        Request echo = new PlainRequest(StandInServer.shared().baseUrl() + "/net/echo?f=1", Request.Method.GET, null);
+        Response response = NetworkClientImpl.getInstance().submit(echo).get(10, TimeUnit.SECONDS);
+        assertEquals(200, response.getStatusCode());
+        assertTrue(response.getStringContent().contains("f=1"));
     }
 
     @Test
