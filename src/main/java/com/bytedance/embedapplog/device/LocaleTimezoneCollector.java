@@ -39,9 +39,9 @@ class LocaleTimezoneCollector extends BaseHeader {
 
         TimeZone timeZone = Calendar.getInstance().getTimeZone();
         DeviceIdManager.putIfNotEmpty(jsonObject, decode(22,29,614), timeZone.getID());
-        // The argument is seconds, while getOffset expects milliseconds. The offset returned is in
+        // The argument is the current time in milliseconds. The offset returned is in
         // milliseconds and is always written, even when 0.
-        int offset = timeZone.getOffset(System.currentTimeMillis() / 1000);
+        int offset = timeZone.getOffset(System.currentTimeMillis());
         jsonObject.put(decode(29,38,9077), offset);
 
         return true;
