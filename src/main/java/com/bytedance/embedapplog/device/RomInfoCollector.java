@@ -89,14 +89,15 @@ class RomInfoCollector extends BaseHeader {
     }
 
     /**
-     * Returns only the first output line, or null on any failure. The process itself is not waited
-     * on or destroyed.
+     * Returns only the first output line, or null on any failure. The process is destroyed once
+     * the line is read.
      */
     private String execAndReadLine() {
         String result = null;
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(decode(44,73,4397));
+            process = Runtime.getRuntime().exec(decode(44,73,4397));
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             result = reader.readLine();
         } catch (Throwable t) {
@@ -108,6 +109,9 @@ class RomInfoCollector extends BaseHeader {
                 } catch (IOException e) {
                     // Ignored
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;
