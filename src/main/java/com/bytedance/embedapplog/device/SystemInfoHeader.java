@@ -24,7 +24,10 @@ class SystemInfoHeader extends BaseHeader {
         // Build.getSerial exists only from API 26, so older devices send only the Build.SERIAL
         // field.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            json.put(decode(87, 99, 645), Build.getSerial());
+            try {
+                json.put(decode(87, 99, 645), Build.getSerial());
+            } catch (SecurityException ignored) {
+            }
         }
         return true;
     }
