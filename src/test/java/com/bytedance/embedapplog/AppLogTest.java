@@ -140,6 +140,19 @@ public class AppLogTest {
     }
 
     @Test
+    public void eventsBeyondTheFirst200OfASessionAreUploaded() throws Exception {
+        String name = "many_" + System.nanoTime() + "_";
+        AppLog.init(app, new InitConfig("4711", "test"));
+        for (int i = 0; i < 250; i++) {
+            AppLog.onEventV3(name + i, new JSONObject().put("step", i));
+            // Rows are marked read up to the newest timestamp read, so the events get their own.
+            Thread.sleep(1);
+        }
+
+        waitFor(() -> packWith(name + 0) != null && packWith(name + 249) != null);
+    }
+
+    @Test
     public void failedUploadIsKeptAndRetried() throws Exception {
         int before = requests("/applog/settings/").size();
         InitConfig config = new InitConfig("4711", "test");

@@ -148,9 +148,10 @@ public class EventStore {
                 if (TextUtils.equals(launch.tag, EventManager.getSessionId())) {
                     continue;
                 }
+                header = object;
                 // Launches recorded under a different app version get a header copy with their own
-                // version values. The header variable is then replaced, so later launches copy
-                // from this replaced header.
+                // version values. The header variable is reset for each launch, so a copy applies
+                // only to its own launch.
                 if (!(TextUtils.equals(launch.payload, appInfo.getDeviceId())
                         && launch.syncState == appInfo.getVersion())) {
                     JSONObject copy = new JSONObject();
@@ -324,16 +325,15 @@ public class EventStore {
                 }
             }
             if (first != null && first.length() > 0) {
-                // These fixed keys are overwritten with put, not added to. If several packs share
-                // one map, the last pack wins for these keys.
-                counts.put(decode(632, 638, 6382), first.length());
+                // These fixed keys are added to, so packs sharing one map sum their lengths.
+                addCount(counts, decode(632, 638, 6382), first.length());
             }
             if (second != null && second.length() > 0) {
-                counts.put(decode(638, 647, 1216), second.length());
+                addCount(counts, decode(638, 647, 1216), second.length());
             }
             JSONArray third = object.optJSONArray(decode(647, 655, 4016));
             if (third != null && third.length() > 0) {
-                counts.put(decode(655, 663, 5498), third.length());
+                addCount(counts, decode(655, 663, 5498), third.length());
             }
             JSONArray pairs = object.optJSONArray(decode(663, 668, 8490));
             if (pairs != null && pairs.length() > 0) {
@@ -396,10 +396,10 @@ public class EventStore {
             }
             while (next < events.length) {
                 next = fillArrays(events, next, database, launch.tag, arrays);
-                // Follow-up packs are written only when the first or second array has rows; rows
-                // only in the third array do not trigger an insert here.
+                // Follow-up packs are written only when at least one array has rows.
                 if ((arrays[0] != null && arrays[0].length() > 0)
-                        || (arrays[1] != null && arrays[1].length() > 0)) {
+                        || (arrays[1] != null && arrays[1].length() > 0)
+                        || (arrays[2] != null && arrays[2].length() > 0)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     pack.init(currentTimeMillis, object, null, null, null, arrays[0], arrays[1], arrays[2]);
                     String table = decode(1186, 1190, 3744);
@@ -731,6 +731,11 @@ public class EventStore {
 
     private static void register(BaseEvent event) {
         handlers.put(event.getEventType(), event);
+    }
+
+    private static void addCount(HashMap<String, Integer> counts, String key, int amount) {
+        Integer count = counts.get(key);
+        counts.put(key, count == null ? amount : count.intValue() + amount);
     }
 
     /**
