@@ -110,9 +110,9 @@ public class PageEvent extends BaseEvent {
         this.label = cursor.getString(3);
         this.category = cursor.getString(4);
         this.action = cursor.getString(5);
-        // value and duration are read with getInt, although they are written as longs.
-        this.value = cursor.getInt(6);
-        this.duration = cursor.getInt(7);
+        // value and duration are read with getLong, as they are written as longs.
+        this.value = cursor.getLong(6);
+        this.duration = cursor.getLong(7);
         this.extraJson = cursor.getString(8);
         this.label2 = cursor.getString(9);
         this.extraOne = cursor.getString(10);
