@@ -62,11 +62,11 @@ public class PageEvent2 extends BaseEvent {
     }
 
     /**
-     * Throws NullPointerException when pageName is null, for example after fromJsonObject without
+     * Returns false when pageName is null, for example after fromJsonObject without
      * that key.
      */
     public boolean hasPageName() {
-        return this.pageName.contains(decode(520, 521, 9365));
+        return this.pageName != null && this.pageName.contains(decode(520, 521, 9365));
     }
 
     @NonNull
