@@ -173,6 +173,9 @@ public class NetworkUtils {
           // ignored
         }
       }
+      if (con != null) {
+        con.disconnect();
+      }
     }
     if (Logger.debugEnabled) {
       Logger.debug(decryptString(409, 424, 2295) + retString, null);
