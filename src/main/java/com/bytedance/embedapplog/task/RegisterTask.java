@@ -94,8 +94,8 @@ class RegisterTask extends PeriodicTask {
         $ = new short[]{5502, 5490, 5492, 5498, 5488, 5452, 5479, 5490, 5492, 7121, 7121, 7165, 7107, 7122, 7122, 7165, 7118, 7117, 7109, 2892, 2881, 2885, 2880, 2881, 2902, 6533, 6589, 6591, 6580, 6533, 6574, 6579, 6583, 6591, 2534, 2535, 2548, 2539, 2529, 2535, 2525, 2539, 2534, 715, 716, 721, 726, 707, 718, 718, 765, 715, 710, 1130, 1130, 1136, 1149, 1040};
         mediumIntervals = new long[]{60000L, 60000L, 60000L, 120000L, 120000L, 120000L, 180000L, 180000L};
         longIntervals = new long[]{180000L, 180000L, 360000L, 360000L, 540000L, 540000L};
-        // The sixth entry is 6000 where its neighbours are 60000 and 180000.
-        shortIntervals = new long[]{10000L, 10000L, 20000L, 20000L, 60000L, 6000L, 180000L, 180000L, 540000L, 540000L};
+        // The sixth entry is 60000, the same as the entry before it.
+        shortIntervals = new long[]{10000L, 10000L, 20000L, 20000L, 60000L, 60000L, 180000L, 180000L, 540000L, 540000L};
     }
 
     private static String $(int i, int i2, int i3) {
