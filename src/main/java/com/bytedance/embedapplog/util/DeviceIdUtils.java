@@ -62,6 +62,7 @@ public class DeviceIdUtils {
                             Runnable::run, connection)
                     : context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (!bound) {
+                context.unbindService(connection);
                 return null;
             }
             try {
