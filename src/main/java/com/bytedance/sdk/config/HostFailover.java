@@ -24,7 +24,8 @@ import java.util.Random;
 /**
  * Singleton that watches request outcomes for http and https traffic, triggers config refreshes
  * once enough distinct failures pile up, and rewrites URLs to mapped backup hosts. Request
- * callbacks and init lock on the instance; resolveUrl, clearCounts and the refresh handler do not.
+ * callbacks, init, clearCounts and the block check lock on the instance; the rest of resolveUrl and
+ * the refresh handler do not.
  */
 public class HostFailover implements RequestCallback {
     private static HostFailover instance;
@@ -379,7 +380,7 @@ public class HostFailover implements RequestCallback {
     }
 
     // A host is skipped once its mapped target has failed three or more times.
-    private boolean isBlocked(String host) {
+    private synchronized boolean isBlocked(String host) {
         Map<String, String> hostMap = getHostMap();
         if (hostMap == null) {
             return false;
@@ -486,7 +487,7 @@ public class HostFailover implements RequestCallback {
     /**
      * Clears block counts for every target, which re-enables redirection for all mapped hosts.
      */
-    public void clearCounts() {
+    public synchronized void clearCounts() {
         this.hostCounts.clear();
     }
 
