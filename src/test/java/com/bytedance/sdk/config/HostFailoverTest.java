@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +77,25 @@ public class HostFailoverTest {
         queue.add(request);
         await(() -> answers.get() == 1);
         return request.getUrl();
+    }
+
+    @Test
+    public void aFetchWithNoConfigUrlStillEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeatureSwitch.setProvider(new AddressConfigProvider("1", "test", "1.0", "device") {
+            @Override
+            public String[] getConfigUrls() {
+                return new String[0];
+            }
+        });
+        RefreshScheduler scheduler = RefreshScheduler.getInstance(app);
+        java.lang.reflect.Field inFlight = RefreshScheduler.class.getDeclaredField("inFlight");
+        inFlight.setAccessible(true);
+        AtomicBoolean busy = (AtomicBoolean) inFlight.get(scheduler);
+        await(() -> !busy.get());
+        assertTrue(scheduler.fetch(true));
+        // With no URL to ask, the fetch must still end, or no fetch would ever start again.
+        await(() -> !busy.get());
     }
 
     @Test

@@ -234,6 +234,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
                                     RefreshScheduler.this.requestConfig(index + 1);
                                 }
                             } catch (Exception e) {
+                                RefreshScheduler.this.requestConfig(index + 1);
                             }
                         }
                     }
@@ -261,6 +262,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
                 );
             } catch (Throwable t) {
                 Logger.debug(decode(0, 9, 5686), decode(9, 35, 1741) + t);
+                this.sendHandlerMessage(102);
             }
 
         } else {
@@ -337,6 +339,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
             } catch (Exception e) {
                 // inFlight is reset here only when starting the chain throws synchronously.
                 this.inFlight.set(false);
+                this.fetchDone = false;
             }
 
         }
@@ -464,6 +467,7 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
             this.requestConfig(0);
             return false;
         } else {
+            this.sendHandlerMessage(102);
             return false;
         }
     }
