@@ -47,7 +47,7 @@ public class CacheLoader {
 
 
     /**
-     * Starts the download first and only then registers the URL. A second load for the same URL
+     * Registers the URL first and only then starts the download. A second load for the same URL
      * finds the entry and joins its listener list instead of downloading again.
      */
     private void startRequest(final PendingRequest request) {
@@ -55,8 +55,8 @@ public class CacheLoader {
             return;
         }
 
-        request.startDownload();
         pendingRequests.put(request.url, request);
+        request.startDownload();
     }
 
     private boolean hasPendingRequest(String url) {
@@ -66,7 +66,7 @@ public class CacheLoader {
     /**
      * 直接获取图片缓存
      */
-    public void loadFromCacheOrNetwork(final String url,
+    public synchronized void loadFromCacheOrNetwork(final String url,
                                        final FileCache cacheListener, final boolean portrait) {
         // An empty URL is ignored and no listener is called.
         if (TextUtils.isEmpty(url)) {
@@ -146,7 +146,7 @@ public class CacheLoader {
                 @Override
                 public void onProgress(long downloadedBytes, long totalBytes) {
                     if (listeners != null) {
-                        for (ResumableFileRequest.DownloadProgressListener listener : listeners) {
+                        for (ResumableFileRequest.DownloadProgressListener listener : copyListeners()) {
                             try {
                                 listener.onProgress(downloadedBytes, totalBytes);
                             } catch (Throwable t) {
@@ -160,41 +160,32 @@ public class CacheLoader {
                 public void onResponse(Response2<File> response) {
 
                     // Each listener first gets the response, then is asked to store the file under
-                    // the URL. The list is cleared and the URL removed so a later load starts a
-                    // new request.
-                    if (listeners != null) {
-                        for (FileCache listener : listeners) {
-                            try {
-                                listener.onResponse(response);
-                            } catch (Throwable t) {
-                                VolleyLog.eThrowable(t, decodeString(36, 64, 3180));
-                            }
-                            try {
-                                listener.putCachedFile(url, response.result);
-                            } catch (Throwable throwable) {
-                                VolleyLog.eThrowable(throwable, decodeString(64, 89, 2982));
-                            }
+                    // the URL. The URL is removed first so a later load starts a new request.
+                    for (FileCache listener : takeListeners()) {
+                        try {
+                            listener.onResponse(response);
+                        } catch (Throwable t) {
+                            VolleyLog.eThrowable(t, decodeString(36, 64, 3180));
                         }
-                        listeners.clear();
+                        try {
+                            listener.putCachedFile(url, response.result);
+                        } catch (Throwable throwable) {
+                            VolleyLog.eThrowable(throwable, decodeString(64, 89, 2982));
+                        }
                     }
-                    pendingRequests.remove(url);
                 }
 
                 @Override
                 public void onErrorResponse(Response2<File> error) {
-                    // On error the listeners are cleared and the URL removed the same way as on
-                    // success, so the next load retries the download.
-                    if (listeners != null) {
-                        for (ResumableFileRequest.DownloadProgressListener listener : listeners) {
-                            try {
-                                listener.onErrorResponse(error);
-                            } catch (Throwable t) {
-                                VolleyLog.eThrowable(t, decodeString(89, 122, 6528));
-                            }
+                    // On error the URL is removed the same way as on success, so the next load
+                    // retries the download.
+                    for (ResumableFileRequest.DownloadProgressListener listener : takeListeners()) {
+                        try {
+                            listener.onErrorResponse(error);
+                        } catch (Throwable t) {
+                            VolleyLog.eThrowable(t, decodeString(89, 122, 6528));
                         }
-                        listeners.clear();
                     }
-                    pendingRequests.remove(url);
                 }
 
                 // 用异或密钥还原编码过的字符串
@@ -211,7 +202,24 @@ public class CacheLoader {
             requestQueue.add(downloadRequest);
         }
 
-        void addListener(FileCache listener) {
+        private List<FileCache> copyListeners() {
+            synchronized (listeners) {
+                return new ArrayList<FileCache>(listeners);
+            }
+        }
+
+        /**
+         * Ends the request: under the loader's lock the URL is removed and the listeners are taken,
+         * so no load can join it once its listeners are called.
+         */
+        private List<FileCache> takeListeners() {
+            synchronized (CacheLoader.this) {
+                pendingRequests.remove(url);
+                return listeners == null ? new ArrayList<FileCache>() : copyListeners();
+            }
+        }
+
+        synchronized void addListener(FileCache listener) {
             if (listener == null) {
                 return;
             }
