@@ -36,6 +36,9 @@ public class BatchEventCache extends BaseEventUploader<PendingEvent> {
         } catch (Exception ignored) {
         }
 
+        if (sender == null) {
+            return null;
+        }
         return sender.post(payload);
     }
 
