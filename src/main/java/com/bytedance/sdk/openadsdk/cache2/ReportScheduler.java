@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the process named after the package, and otherwise sends at once.
  */
 public class ReportScheduler {
-    private ReportTask pendingTask;
     /**
      * volatile is needed for double-checked locking, so other threads never see a partly built
      * instance.
@@ -57,12 +56,12 @@ public class ReportScheduler {
 
 
     /**
-     * Only the newest task is kept, so a schedule call before the runnable fires replaces the
-     * earlier task. The params field is never assigned here and stays null.
+     * Each call hands its own task to its runnable, so an earlier task is still handled when a
+     * later schedule call comes first. The params field is never assigned here and stays null.
      */
     public void schedule(final AdInfo adInfo, final String tag) {
-        pendingTask = ReportTask.create(adInfo, tag, params);
-        ReportRunnable rc= new ReportRunnable(100);
+        ReportTask task = ReportTask.create(adInfo, tag, params);
+        ReportRunnable rc= new ReportRunnable(100, task);
         ExecutorManager.getInstance().scheduleDelayed(
                 rc, 0L);
     }
@@ -84,7 +83,7 @@ public class ReportScheduler {
             return;
         }
         ExecutorManager.getInstance().scheduleDelayed(
-                (Runnable) new ReportRunnable(100),(long) delay);
+                (Runnable) new ReportRunnable(100, task),(long) delay);
     }
 
     private void dispatch(ReportTask task) {
@@ -95,21 +94,21 @@ public class ReportScheduler {
     }
 
     /**
-     * Only eventType 100 does anything. It always handles the current pendingTask, not the task
-     * that existed when the runnable was created.
+     * Only eventType 100 does anything. It handles the task it was given when it was created.
      */
     private class ReportRunnable implements Runnable {
         private int eventType;
-        public ReportRunnable( int eventType) {
-
+        private final ReportTask task;
+        public ReportRunnable(int eventType, ReportTask task) {
             this.eventType = eventType;
+            this.task = task;
         }
 
         @Override
         public void run() {
             if (eventType == 100) {
-                if (pendingTask != null ) {
-                    handleTask(pendingTask);
+                if (task != null ) {
+                    handleTask(task);
                 }
             }
         }
