@@ -212,15 +212,15 @@ public class WebResourceTracker {
     }
 
     /**
-     * Records the first nonzero progress time and the first time progress reaches 100. Because of
-     * the else, a jump straight from 0 to 100 sets only the first time, so the duration in
-     * onPageFinished comes out negative, for example 0 - 1500 = -1500.
+     * Records the first nonzero progress time and the first time progress reaches 100. A jump
+     * straight from 0 to 100 sets both times, so the duration in onPageFinished comes out 0.
      */
     public void onProgressChanged(WebView view, int newProgress) {
         Logger.d(decrypt(121, 135, 8246), decrypt(135, 150, 1166) +newProgress);
         if (firstProgressTime == 0 && newProgress > 0) {
             firstProgressTime = System.currentTimeMillis();
-        } else if (fullProgressTime == 0 && newProgress == 100) {
+        }
+        if (fullProgressTime == 0 && newProgress == 100) {
             fullProgressTime = System.currentTimeMillis();
         }
 
