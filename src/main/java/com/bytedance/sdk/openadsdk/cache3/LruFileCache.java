@@ -39,7 +39,6 @@ public class LruFileCache extends CacheManager {
     private final LinkedHashMap<String, File> entries = new LinkedHashMap<>(0, 0.75f, true);
 
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    private final ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
     private final ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
 
     /**
@@ -147,11 +146,11 @@ public class LruFileCache extends CacheManager {
 
     @Override
     public File getIfCached(String key) {
-        // Uses tryLock only, so this returns null instead of waiting while a writer holds the
-        // lock. A null result therefore doesn't prove the key is absent.
-        if (readLock.tryLock()) {
+        // Uses tryLock only, so this returns null instead of waiting while another thread holds
+        // the lock. A null result therefore doesn't prove the key is absent.
+        if (writeLock.tryLock()) {
             File file = entries.get(key);
-            readLock.unlock();
+            writeLock.unlock();
             return file;
         }
         return null;
@@ -159,9 +158,9 @@ public class LruFileCache extends CacheManager {
 
     @Override
     public File getOrCreate(String key) {
-        readLock.lock();
+        writeLock.lock();
         File file = entries.get(key);
-        readLock.unlock();
+        writeLock.unlock();
         if (file != null) return file;
 
         // Only a File object is made here, nothing is written to disk. Listeners are told about
