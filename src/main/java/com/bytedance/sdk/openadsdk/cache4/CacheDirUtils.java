@@ -49,7 +49,7 @@ public class CacheDirUtils {
         // A null cacheDir falls back to the default root, which requires setAppContext to have
         // been called first.
         File cacheFile = new File(cacheDir == null ? getDefaultCacheDir() : cacheDir, fileName);
-        ensureDirExists(cacheFile);
+        ensureDirExists(cacheFile.getParentFile());
         return cacheFile;
     }
 
