@@ -177,8 +177,9 @@ public final class ProxyUtils {
         if (file != null) {
             try {
                 file.getFD().sync();
-                file.close();
             } catch (Throwable ignored) {
+            } finally {
+                closeQuietly(file);
             }
         }
 
