@@ -14,7 +14,7 @@ public class StorageVolumeHelper {
     private Object storageManager = null;
     private Method getVolumeListMethod = null;
     private Method getVolumeStateMethod = null;
-    private static StorageVolumeHelper instance;
+    private static volatile StorageVolumeHelper instance;
 
     private StorageVolumeHelper() {
         // Without a context every reflective member stays null, and isSdCardMounted then always
