@@ -162,7 +162,7 @@ public class WebResourceCache {
         // second check overrides the first when both match.
         if(arr != null && arr.length == 2) {
             if(arr[0] != null && arr[0].endsWith(decodeString(2, 3, 3635))) {
-                config = url.substring(0, arr.length - 1);
+                config = arr[0];
             }
             if(arr[0] != null && arr[0].endsWith(decodeString(3, 13, 431))) {
                 config = arr[0];
@@ -407,7 +407,7 @@ public class WebResourceCache {
         final String url = ad.getResourceInfo().getUrl();
         // Without this guard, two downloads of the same URL would unpack into the same directory
         // at the same time.
-        if(downloading.contains(url)) {
+        if(!downloading.add(url)) {
             return;
         }
 
@@ -424,6 +424,7 @@ public class WebResourceCache {
             CacheStatsReporter.reportError(SdkContext.getContext(), ad, -702, null);
             touchFile(cacheFile);
             timings.remove(ad);
+            downloading.remove(url);
             notifyCallback(callback, true);
             return;
         }else {
@@ -439,9 +440,8 @@ public class WebResourceCache {
 
             @Override
             public void onResponse(Response2<File> response) {
-                // The URL is cleared from downloading before any other step, so a failed attempt
-                // can be retried.
-                downloading.remove(url);
+                // The URL stays in downloading until the archive is unpacked or the attempt
+                // fails, so a failed attempt can be retried.
                 CacheTiming remove = timings.remove(ad);
                 if(remove != null) {
                     remove.setEndTime(System.currentTimeMillis());
@@ -454,6 +454,7 @@ public class WebResourceCache {
                         code = Long.valueOf(response.ttl).intValue();
                     }
                     CacheStatsReporter.reportError(SdkContext.getContext(), ad, code, null);
+                    downloading.remove(url);
                     notifyCallback(callback, false);
                     return;
                 }
@@ -505,6 +506,7 @@ public class WebResourceCache {
                         }catch (Throwable ignored) {
 
                         }
+                        downloading.remove(url);
                         notifyCallback(callback, success);
                     }
 

@@ -55,6 +55,26 @@ public class WebResourceCacheTest {
         assertEquals(1, StandInServer.shared().requests(path).size());
     }
 
+    @Test
+    public void filesAreServedForAPageUrlWithAQuery() throws Exception {
+        String path = WebPackageRoutes.PATH + "query-" + System.nanoTime() + ".zip";
+        String packageUrl = StandInServer.shared().baseUrl() + path;
+        AdInfo ad = new AdInfo();
+        ad.setUniqueKey("t2-query");
+        ad.setResourceInfo(new JsMethodInfo().setUrl(packageUrl));
+        WebResourceCache cache = WebResourceCache.getInstance();
+        List<Boolean> results = new ArrayList<>();
+        cache.preloadMaterial(ad, results::add);
+        assertTrue(await(() -> !results.isEmpty()));
+
+        // A page opened with a query is served its files like one without.
+        String dir = packageUrl + "/";
+        String page = dir + "?from=feed";
+        assertTrue(await(() -> cache.getWebResourceResponse(packageUrl, page, dir + WebPackageRoutes.STYLE) != null));
+        assertEquals(WebPackageRoutes.style(path),
+                read(cache.getWebResourceResponse(packageUrl, page, dir + WebPackageRoutes.STYLE).getData()));
+    }
+
     /** A name that WebResourceCache holds only encoded, read through its own decode method. */
     private static String hidden(int start, int end, int key) throws Exception {
         Method decode = WebResourceCache.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
