@@ -167,9 +167,10 @@ public class BaseAdClickHandler extends AdBaseComponent {
         if (nativeExpressController != null) {
             int[] innerCoordinate = new int[2];
             int[] viewSize = new int[2];
-            if (secondView != null) {
-                innerCoordinate = ScreenUtils.getLocation(secondView.get());
-                viewSize = ScreenUtils.getSize(secondView.get());
+            View second = secondView == null ? null : secondView.get();
+            if (second != null) {
+                innerCoordinate = ScreenUtils.getLocation(second);
+                viewSize = ScreenUtils.getSize(second);
             }
             PlaybackConfig config = new PlaybackConfig.Builder()
                     .setWidth(this.width)
