@@ -168,10 +168,12 @@ public class AdInfo {
                 if (filterWord.hasSecondOptions()) {
                     JSONArray secondWords = new JSONArray();
                     List<FilterWord> second = filterWord.getOptions();
-                    // The result of the recursive call is passed to put unchecked, so an invalid
-                    // sub-option still goes into the array as a null result.
+                    // Sub-options that serialise to null are skipped, as in the top-level list.
                     for (FilterWord secondWord : second) {
-                        secondWords.put(filterWordToJson(secondWord));
+                        JSONObject secondObject = filterWordToJson(secondWord);
+                        if (secondObject != null) {
+                            secondWords.put(secondObject);
+                        }
                     }
                     // The options key is only added when at least one entry was produced, so a
                     // word with an empty option list serialises like one with none.
@@ -422,9 +424,8 @@ public class AdInfo {
     }
 
     /**
-     * Two ads are equal when both title and uniqueKey match. uniqueKey starts as null and equals
-     * is called on it directly, so it must be set before comparing, hashing or putting the ad in a
-     * hash collection.
+     * Two ads are equal when both title and uniqueKey match. uniqueKey starts as null, and two
+     * null keys count as matching.
      */
     @Override
     public boolean equals(Object o) {
@@ -433,17 +434,17 @@ public class AdInfo {
         if (o == null || getClass() != o.getClass())
             return false;
         AdInfo adInfo = (AdInfo) o;
-        return title.equals(adInfo.title) && uniqueKey.equals(adInfo.uniqueKey);
+        return title.equals(adInfo.title) && TextUtils.equals(uniqueKey, adInfo.uniqueKey);
     }
 
     /**
-     * Uses the same two fields as equals, so the equals/hashCode contract holds. A null title or
-     * uniqueKey throws here too.
+     * Uses the same two fields as equals, so the equals/hashCode contract holds. A null title
+     * throws here too; a null uniqueKey hashes as 0.
      */
     @Override
     public int hashCode() {
         int result = title.hashCode();
-        result = 31 * result + uniqueKey.hashCode();
+        result = 31 * result + (uniqueKey == null ? 0 : uniqueKey.hashCode());
         return result;
     }
 
