@@ -84,6 +84,7 @@ public class ConfigRepository implements ConfigCallback {
         String value = matched.pickItem();
         if (TextUtils.isEmpty(value)) {
             SettingsFetcher.getInstance(this).requestSettings();
+            return key;
         } else {
             long duration = System.currentTimeMillis() - start;
             reportCacheHit(matched, duration);
