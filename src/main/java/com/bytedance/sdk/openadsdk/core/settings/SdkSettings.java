@@ -113,13 +113,12 @@ public class SdkSettings
         maxQueueSize = root.optInt(decode(6022, 6036, 1827), 30);
 
         JSONObject downloadObj = root.optJSONObject(decode(6036, 6046, 4250));
-        // optLong and optInt without a fallback give 0 for a missing key. So a present object
-        // without these keys sets the interval to 0 ms and the limit to 0, not 10000 and 50. A
+        // A present object without these keys falls back to 10 seconds (10000 ms) and 50. A
         // value of 10 seconds becomes 10000 ms.
         if (downloadObj != null) {
             // 配置单位为秒，这里换算为毫秒
-            downloadIntervalMs = downloadObj.optLong(decode(6046, 6054, 7895)) * 1000L;
-            downloadLimit = downloadObj.optInt(decode(6054, 6057, 1007));
+            downloadIntervalMs = downloadObj.optLong(decode(6046, 6054, 7895), 10L) * 1000L;
+            downloadLimit = downloadObj.optInt(decode(6054, 6057, 1007), 50);
         }
 
         batchSize = root.optInt(decode(6057, 6061, 5524), 5);
@@ -245,6 +244,7 @@ public class SdkSettings
             JSONArray slotArray = root.optJSONArray(decode(6730, 6741, 2417));
             if (slotArray != null) {
                 itemsJson = slotArray.toString();
+                configItems.clear();
                 int len = slotArray.length();
                 for (int i = 0; i < len; i++) {
                     ConfigItem item = new ConfigItem();
@@ -774,8 +774,8 @@ public class SdkSettings
     }
 
     /**
-     * Rebuilds ConfigItem entries from the stored array text and appends them to configItems. A
-     * null source does nothing, and any parse failure is caught and printed.
+     * Rebuilds ConfigItem entries from the stored array text and replaces configItems with them.
+     * A null source does nothing, and any parse failure is caught and printed.
      */
     private void parseAdMedia(String source) {
         if (source == null) {
@@ -784,9 +784,13 @@ public class SdkSettings
         try {
             JSONArray array = new JSONArray(source);
             int size = array.length();
+            configItems.clear();
             for (int i = 0; i < size; i++) {
                 ConfigItem item = new ConfigItem();
                 JSONObject obj = array.optJSONObject(i);
+                if (obj == null) {
+                    continue;
+                }
                 item.name = obj.optString(decode(3094, 3100, 286));
                 item.url = obj.optString(decode(3100, 3107, 581));
                 item.type = obj.optString(decode(3107, 3114, 5161));
