@@ -417,7 +417,7 @@ public class SettingsFetcher implements Runnable {
                 long ts = intent.getLongExtra(decodeReceiverString(8, 18, 32304), -1);
                 // Non-positive or missing timestamps are ignored, so the gate is never reset to
                 // zero by a broadcast.
-                if (ts > 0) {
+                if (ts > 0 && ts <= System.currentTimeMillis()) {
                     SettingsFetcher.lastFetchTime.set(ts);
                 }
                 return;
