@@ -114,6 +114,7 @@ public class VideoPlayerEngine implements VideoEventListener.PrepareListener, Vi
     private void start() {
         player.start();
         state = STARTED;
+        stopClock();
         playStartedAt = SystemClock.elapsedRealtime();
     }
 

@@ -67,6 +67,20 @@ public class VideoPlayerEngineTest {
     }
 
     @Test
+    public void playingAgainWhilePlayingKeepsTheTimeAlreadyPlayed() throws Exception {
+        String path = localVideo("replay.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 50));
+        VideoPlayerEngine engine = engineFor(path);
+        engine.play(true, 0L, true);
+        idle(1050);
+        // A play while playing, to go to another position.
+        engine.play(true, 3000L, true);
+        idle(500);
+        assertEquals(1500L, engine.getPlayDuration(), 200L);
+        engine.release();
+    }
+
+    @Test
     public void tellsMediaErrors() throws Exception {
         String broken = localVideo("broken.mp4");
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
