@@ -410,7 +410,7 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
          this.pause();
       }
 
-      if (visible && !this.userPaused && !this.isPlayerReady()) {
+      if (visible && !this.userPaused && this.player != null && !this.isPlayerReady()) {
          boolean paused;
          if (!this.isPlaying()) {
             paused = true;
