@@ -58,8 +58,9 @@ public class FrameExtractor {
         protected Bitmap decodeFrame(String... params) {
 
             Bitmap frame = null;
+            MediaMetadataRetriever retriever = null;
             try {
-                final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 final String url = params[0];
                 // Remote sources need the header-map overload
                 if (url.startsWith(decodeText(0, 4, 1098))) {
@@ -72,11 +73,16 @@ public class FrameExtractor {
                 // picks the exact frame rather than the nearest key frame.
                 final long time = this.timeMs * 1000;
                 frame = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
-                // This is skipped when getFrameAtTime throws, so the retriever is released only on
-                // success.
-                retriever.release();
+                // The retriever is released below whether or not getFrameAtTime throws.
             } catch (Throwable e) {
                 Logger.warn(decodeText(4, 14, 5157), decodeText(14, 42, 5357), e);
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
 
             return frame;
