@@ -79,7 +79,7 @@ class OfflineResourceManager {
     /**
      * Steps: compare the remote config version, download new or changed files, delete the dropped
      * ones, then save the config and verify it. A download failure aborts before the config is
-     * saved, so the old config stays in place.
+     * saved, and the old config is then re-verified against the files left on disk.
      */
     public void syncResources(boolean forceSync) {
         if (initPending.get()) {
@@ -87,15 +87,15 @@ class OfflineResourceManager {
             return;
         }
         try {
-            // This check and the set below are not atomic, so two callers can both pass it.
-            if (syncing.get()) {
+            // The check and the set are one atomic step, so only one caller can pass it.
+            if (!syncing.compareAndSet(false, true)) {
                 // Remember the request so it can be retried once the running sync ends
                 if (forceSync) pendingRequests.getAndIncrement();
                 Logger.debug(decodeText(252, 267, 8373), decodeText(267, 288, 1185) + forceSync);
                 return;
             }
             // Every return path below must reset syncing, or later syncs would be skipped for
-            // good. The outer catch does not reset it.
+            // good. The outer catch also resets it.
             syncing.set(true);
             final OfflineConfig newConfig = SdkContext.getSettings().getOfflineConfig();
             final OfflineConfig localData = ContentValidator.getConfig();
@@ -176,8 +176,9 @@ class OfflineResourceManager {
                 // A single failed download deletes every file in newList, including ones already
                 // fetched in this run.
                 if (response == null || !response.isSuccess()) {
-                    syncing.set(false);
                     deleteFiles(newList);
+                    verifyCachedFiles();
+                    syncing.set(false);
                     Logger.debug(decodeText(431, 446, 6154), decodeText(446, 465, 8605));
                     return;
                 }
@@ -212,6 +213,7 @@ class OfflineResourceManager {
             // pending count is just cleared.
             flushPendingSync();
         } catch (Throwable tr) {
+            syncing.set(false);
             Logger.error(decodeText(547, 562, 5580), decodeText(562, 582, 3899), tr);
         }
     }
