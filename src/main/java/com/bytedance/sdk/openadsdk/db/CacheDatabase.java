@@ -149,7 +149,7 @@ public class CacheDatabase {
         // Unlike insert and clearType, this runs on the caller's thread. Errors are ignored.
         try {
             helper.getWritableDatabase()
-                    .delete(decrypt(64, 83, 8868), decrypt(83, 90, 1720) + buildPlaceholders(args.length)
+                    .delete(decrypt(64, 83, 8868), decrypt(83, 90, 1720) + buildPlaceholders(args.length - 1)
                             + decrypt(90, 96, 4413) + decrypt(96, 100, 4653) + decrypt(100, 102, 5295), args);
         } catch (Throwable ignored) {
         }
