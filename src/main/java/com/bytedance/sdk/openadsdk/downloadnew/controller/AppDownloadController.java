@@ -130,7 +130,6 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
      */
     private String uniqueKey;
     private final EventReport appInfo;
-    private DownloadCallbackTask callbackTask;
     private int downloadMode;
     private AppDownloadCallback appDownloadCallback;
     /**
@@ -155,8 +154,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
     private boolean active;
     protected IListenerManager listenerManager;
     /**
-     * Wrappers registered remotely. They are added and cleared on background threads, and the
-     * ArrayList is not synchronized.
+     * Wrappers registered remotely. They are added and cleared on background threads, which
+     * lock the list itself while they touch it.
      */
     private List<ITTAppDownloadListener> appDownloadListeners;
     private boolean allowMobile;
@@ -175,7 +174,6 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
 
     public AppDownloadController(Context context, AdInfo adInfo, String downloadTag) {
         this.downloadMode = -1;
-        this.callbackTask = new DownloadCallbackTask();
         this.downloadStatus = new AtomicInteger(1);
         this.isInstalled = new AtomicBoolean(false);
         this.hasPromptedInstall = false;
@@ -734,15 +732,17 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                         Logger.info(decode(0, 12, -20951), decode(12, 76, -26546) + AppDownloadController.this.appDownloadListeners.size());
                         // Nothing happens if the binder is missing. The list is cleared only after
                         // every unregister call succeeded.
-                        if(listenerManager != null && AppDownloadController.this.appDownloadListeners.size() > 0) {
-                            Iterator<ITTAppDownloadListener> iterator = AppDownloadController.this.appDownloadListeners.iterator();
+                        synchronized(AppDownloadController.this.appDownloadListeners) {
+                            if(listenerManager != null && AppDownloadController.this.appDownloadListeners.size() > 0) {
+                                Iterator<ITTAppDownloadListener> iterator = AppDownloadController.this.appDownloadListeners.iterator();
 
-                            while(iterator.hasNext()) {
-                                ITTAppDownloadListener listener = iterator.next();
-                                listenerManager.unregisterTTAppDownloadListener(AppDownloadController.this.uniqueKey, listener);
+                                while(iterator.hasNext()) {
+                                    ITTAppDownloadListener listener = iterator.next();
+                                    listenerManager.unregisterTTAppDownloadListener(AppDownloadController.this.uniqueKey, listener);
+                                }
+
+                                AppDownloadController.this.appDownloadListeners.clear();
                             }
-
-                            AppDownloadController.this.appDownloadListeners.clear();
                         }
                     } catch (RemoteException ex) {
                         ex.printStackTrace();
@@ -786,7 +786,9 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
                             listenerManager.registerTTAppDownloadListener(AppDownloadController.this.uniqueKey, wrapper);
                             // The wrapper is recorded only after a successful remote registration,
                             // so unregister never sends one the manager does not have.
-                            AppDownloadController.this.appDownloadListeners.add(wrapper);
+                            synchronized(AppDownloadController.this.appDownloadListeners) {
+                                AppDownloadController.this.appDownloadListeners.add(wrapper);
+                            }
                             Logger.info(decode(0, 12, -22184), decode(12, 74, -26138) + AppDownloadController.this.appDownloadListeners.size());
                         } catch (RemoteException ex) {
                             ex.printStackTrace();
@@ -1002,21 +1004,12 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
     }
 
     private void scheduleCallback(String url, long downloadedLength, long totalLength, String fileName, String extra) {
-        // A single task object is reused. A callback still queued can therefore send field values
-        // from a later event.
-        if(this.callbackTask == null) {
-            this.callbackTask = new DownloadCallbackTask(url, downloadedLength, totalLength, fileName, extra);
-        } else {
-            this.callbackTask.setUrl(url);
-            this.callbackTask.setDownloadedBytes(downloadedLength);
-            this.callbackTask.setTotalBytes(totalLength);
-            this.callbackTask.setPackageName(fileName);
-            this.callbackTask.setExtraInfo(extra);
-        }
+        // Each event gets its own task object, so a callback still queued keeps its own values.
+        DownloadCallbackTask task = new DownloadCallbackTask(url, downloadedLength, totalLength, fileName, extra);
 
         // Queued on the cached executor with priority argument 5, and it runs the remote callback
         // off the caller's thread.
-        ExecutorManager.getInstance().executeCached(this.callbackTask, 5);
+        ExecutorManager.getInstance().executeCached(task, 5);
     }
 
     private void showConfirmDialog() {
