@@ -36,9 +36,9 @@ import com.ss.android.socialbase.downloader.exception.DownloadException;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -135,17 +135,19 @@ public final class DownloadUtils
             return false;
         }
         boolean found = false;
-        // Iterating a synchronized map without holding its lock can fail if a listener is added or
+        // The synchronized map's lock is held while iterating, since a listener may be added or
         // removed at the same moment.
         Map<Integer, DownloadController.StatusCallback> map = getListenerMap();
         if (map != null) {
-            for (Map.Entry<Integer, DownloadController.StatusCallback> entry : map.entrySet()) {
-                int key = entry.getKey();
-                DownloadController.StatusCallback callback = entry.getValue();
-                if (callback != null) {
-                    boolean result = callback.onEvent(key, adInfo, name, event, data);
-                    if (!found && !result) {
-                        found = true;
+            synchronized (map) {
+                for (Map.Entry<Integer, DownloadController.StatusCallback> entry : map.entrySet()) {
+                    int key = entry.getKey();
+                    DownloadController.StatusCallback callback = entry.getValue();
+                    if (callback != null) {
+                        boolean result = callback.onEvent(key, adInfo, name, event, data);
+                        if (!found && !result) {
+                            found = true;
+                        }
                     }
                 }
             }
@@ -298,7 +300,14 @@ public final class DownloadUtils
                 path = cacheDir.getPath();
                 if (!TextUtils.isEmpty(path)) {
                     try {
-                        Runtime.getRuntime().exec(decode(0, 10, 5391) + path);
+                        Process process = Runtime.getRuntime().exec(decode(0, 10, 5391) + path);
+                        try {
+                            process.waitFor();
+                        } finally {
+                            process.getOutputStream().close();
+                            process.getInputStream().close();
+                            process.getErrorStream().close();
+                        }
                     } catch (Throwable e) {
                         Logger.debug(decode(10, 19, 3815), decode(19, 39, 9687), e);
                     }
@@ -330,15 +339,16 @@ public final class DownloadUtils
     }
 
     /**
-     * Keys are boxed Integers held in a WeakHashMap, so an entry may disappear once its key object
-     * is no longer referenced. A later put with the same code replaces the earlier callback.
+     * Keys are boxed Integers held in a HashMap, so an entry stays until removeListener is called.
+     * A later put with the same code replaces the earlier callback.
      */
     public static void addListener(int eventCode, DownloadController.StatusCallback callback) {
         if (callback != null) {
-            if (listenerMap == null) {
-                // This lazy creation is not synchronized, so two concurrent first calls could each
-                // create a map, and one registration would be lost.
-                listenerMap = Collections.synchronizedMap(new WeakHashMap<>());
+            synchronized (DownloadUtils.class) {
+                if (listenerMap == null) {
+                    // This lazy creation is synchronized, so concurrent first calls share one map.
+                    listenerMap = Collections.synchronizedMap(new HashMap<>());
+                }
             }
             listenerMap.put(eventCode, callback);
         }
@@ -368,12 +378,16 @@ public final class DownloadUtils
     }
 
     /**
-     * Unlike init, this retries initialization without the lock and without recording the result,
-     * so it can run on every call until init succeeds.
+     * Like init, this retries initialization under the lock and records the result, so it runs
+     * only until initialization succeeds.
      */
     public static DownloadLib getDownloadManager() {
         if (!initialized.get()) {
-            initialize(SdkContext.getContext());
+            synchronized (DownloadUtils.class) {
+                if (!initialized.get()) {
+                    initialized.set(initialize(SdkContext.getContext()));
+                }
+            }
         }
         return DownloadLib.getInstance(getAppContext());
     }
@@ -401,13 +415,16 @@ public final class DownloadUtils
     }
 
     /**
-     * Deletes the whole current download directory, not only unfinished files.
+     * Deletes the whole current download directory, not only unfinished files, unless it is the
+     * shared public Downloads directory.
      */
     public static void clearDownloadCache() {
         getDownloadManager().clearPendingTimeouts();
         if (!TextUtils.isEmpty(downloadPath)) {
             File dir = new File(downloadPath);
-            FileUtils.delete(dir);
+            if (!dir.equals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))) {
+                FileUtils.delete(dir);
+            }
         }
     }
 

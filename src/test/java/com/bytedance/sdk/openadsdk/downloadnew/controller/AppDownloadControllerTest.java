@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
@@ -96,6 +97,23 @@ public class AppDownloadControllerTest {
         assertTrue(controller.isInstalled());
         assertTrue(StandInServer.shared().requests("/appdownload/app/" + name).isEmpty());
         controller.release();
+    }
+
+    @Test
+    public void clearingTheDownloadCacheKeepsTheSharedDownloadsFolder() throws Exception {
+        // The path the downloader starts with, before init has moved it to the app's own folder.
+        File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File userFile = new File(shared, "t2-user-file.txt");
+        shared.mkdirs();
+        userFile.createNewFile();
+        String path = DownloadUtils.downloadPath;
+        DownloadUtils.downloadPath = shared.getPath();
+        try {
+            DownloadUtils.clearDownloadCache();
+        } finally {
+            DownloadUtils.downloadPath = path;
+        }
+        assertTrue(userFile.isFile());
     }
 
     /** An app ad for the stand-in app store's APK, downloaded under that name. */
