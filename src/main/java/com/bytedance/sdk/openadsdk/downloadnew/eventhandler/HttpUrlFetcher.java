@@ -51,6 +51,7 @@ public class HttpUrlFetcher implements DownloadFetcher {
         // Any status outside 200–299 yields null. That includes a redirect left at the end of a
         // failed follow.
         if (code < 200 || code >= 300) {
+            httpUrlConnection.disconnect();
             return null;
         }
 
@@ -128,6 +129,7 @@ public class HttpUrlFetcher implements DownloadFetcher {
 
             if (responseCode >= 300 && responseCode < 400) {
                 String location = connection.getHeaderField(decode(34, 42, 216));
+                connection.disconnect();
                 // Follows the location header recursively, with no limit on hops. A missing
                 // location gives an empty URL and a null result.
                 return openConnection2(location, headerPairs);
