@@ -8,8 +8,6 @@ import com.bytedance.sdk.openadsdk.core.settings.StateManager;
 import com.bytedance.sdk.openadsdk.event.payload.ReportEvent;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,11 +19,8 @@ import org.json.JSONObject;
 public class EventManager implements EventReporter
 {
     private final EventCache eventCache;
-    private final List<PendingEvent> pendingEvents;
 
     public EventManager() {
-        // Synchronized, because flush adds to it from an executor thread.
-        this.pendingEvents = Collections.synchronizedList(new LinkedList<PendingEvent>());
         this.eventCache = EventCache.getInstance();
     }
 
@@ -64,13 +59,15 @@ public class EventManager implements EventReporter
         ExecutorManager.getInstance().executeDispatch(new Runnable() {
             @Override
             public void run() {
-                // Stored events are moved into memory, then the store is cleared. This is not
+                // Stored events are loaded, the store is cleared, then they are queued for sending. This is not
                 // atomic, so events stored between the two calls are deleted without being loaded.
                 final List<PendingEvent> loadPendingEvents = EventManager.this.eventCache.loadPendingEvents();
-                if (loadPendingEvents != null) {
-                    EventManager.this.pendingEvents.addAll(loadPendingEvents);
-                }
                 EventManager.this.eventCache.clearPendingEvents();
+                if (loadPendingEvents != null) {
+                    for (final PendingEvent loaded : loadPendingEvents) {
+                        SdkContext.getEventQueue().add(loaded);
+                    }
+                }
             }
         }, 5);
     }
