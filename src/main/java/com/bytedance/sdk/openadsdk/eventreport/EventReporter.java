@@ -201,7 +201,8 @@ public class EventReporter implements EventReporterApi {
                         }
                     }
                 } catch (Throwable e) {
-                    // A throwable here retries without lowering the count.
+                    // A throwable here takes one attempt off the count before retrying.
+                    record.setRetryCount(record.getRetryCount() - 1);
                     continue;
                 }
                 // Reached after a success, when offline, or after the last failure.

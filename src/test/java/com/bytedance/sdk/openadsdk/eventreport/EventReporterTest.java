@@ -40,4 +40,24 @@ public class EventReporterTest {
         assertEquals(5, StandInServer.shared().requests(fail).size());
         assertTrue(store.loadAll().isEmpty());
     }
+
+    @Test
+    public void trackingUrlIsSentEvenWhenItsRowCannotBeStored() throws Exception {
+        String ok = OpenAdRoutes.TRACK_PATH + "t2-unstored";
+        EventReporter reporter = new EventReporter(RuntimeEnvironment.getApplication(),
+                new DatabaseEventStore(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void insert(EventRecord record) {
+                        throw new IllegalStateException("storage full");
+                    }
+                });
+        reporter.sendEvents("splash", Arrays.asList(StandInServer.shared().baseUrl() + ok), false);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (StandInServer.shared().requests(ok).isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, StandInServer.shared().requests(ok).size());
+    }
 }
