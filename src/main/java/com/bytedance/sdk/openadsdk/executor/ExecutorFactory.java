@@ -62,15 +62,19 @@ public class ExecutorFactory {
     // 普通优先级执行无界队列线程池
     // 线程空闲后最大等待时间5s
     public static ThreadPoolExecutor createIoPool() {
-        return new ThreadPoolExecutor(2, ioPoolSize, 5L, TimeUnit.SECONDS, ioQueue,
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(ioPoolSize, ioPoolSize, 5L, TimeUnit.SECONDS, ioQueue,
                 new NamedThreadFactory(Thread.NORM_PRIORITY, decrypt(14, 35, 8668)), createDiscardHandler());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     // 普通优先级执行无界队列线程池
     // 线程空闲后最大等待时间5s
     public static ThreadPoolExecutor createWorkerPool() {
-        return new ThreadPoolExecutor(2, workerPoolSize, 5L, TimeUnit.SECONDS, workerQueue,
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(workerPoolSize, workerPoolSize, 5L, TimeUnit.SECONDS, workerQueue,
                 new NamedThreadFactory(Thread.NORM_PRIORITY, decrypt(0, 14, 9171)), createDiscardHandler());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     // 单线程定时任务线程池（最低优先级）
