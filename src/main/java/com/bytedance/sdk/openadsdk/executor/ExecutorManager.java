@@ -149,7 +149,7 @@ public class ExecutorManager {
     }
 
     // 初始化线程池；shouldCreateCache 为 true 时同时创建 cachePool
-    public static void init(boolean shouldCreateCache) {
+    public static synchronized void init(boolean shouldCreateCache) {
         // Once initialized is set, later calls return without creating anything. A first call of
         // init(false) therefore fixes cachePool as absent until ensureCachePool creates it.
         if (initialized.get())
@@ -202,8 +202,12 @@ public class ExecutorManager {
     // 确保 cachePool 已就绪（懒加载）
     private void ensureCachePool() {
         if (cachePool == null) {
-            cachePool = ExecutorFactory.createCachedPool();
-            pendingTasks = new ConcurrentHashMap<>();
+            synchronized (ExecutorManager.class) {
+                if (cachePool == null) {
+                    pendingTasks = new ConcurrentHashMap<>();
+                    cachePool = ExecutorFactory.createCachedPool();
+                }
+            }
         }
     }
 
