@@ -126,8 +126,8 @@ public class ImageLoaderManager {
     }
 
     /**
-     * These lazy initialisers are not synchronized. Concurrent first calls can each create their
-     * own queue or loader.
+     * The queue initialisers are synchronized; the loader ones are not, so concurrent first calls
+     * can each create their own loader.
      */
     private void ensureImageLoader() {
         if (imageLoader == null) {
@@ -137,7 +137,7 @@ public class ImageLoaderManager {
         }
     }
 
-    private void ensureNetworkQueue() {
+    private synchronized void ensureNetworkQueue() {
         if (networkQueue == null) {
             networkQueue = FeatureSwitch.getDataStoreWithOptions(context, resolveConfig());
         }
@@ -150,7 +150,7 @@ public class ImageLoaderManager {
         }
     }
 
-    private void ensureLoadQueue() {
+    private synchronized void ensureLoadQueue() {
         if (loadQueue == null) {
             // The load queue is separate from networkQueue, so preloads do not compete with
             // displayed images.
@@ -173,7 +173,7 @@ public class ImageLoaderManager {
      *
      * @return NetQueue
      */
-    public RequestQueue getRequestQueue() {
+    public synchronized RequestQueue getRequestQueue() {
         // This queue is also separate and gets its own resolved configuration.
         if (requestQueue == null) {
             requestQueue = FeatureSwitch.getDataStoreWithOptions(context, resolveConfig());
