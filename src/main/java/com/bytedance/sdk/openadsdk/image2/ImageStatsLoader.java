@@ -78,6 +78,7 @@ public class ImageStatsLoader {
                 }
             });
         } else {
+            synchronized (this.pendingRequests) {
             PendingRequest pending = (PendingRequest)this.pendingRequests.get(cacheKey);
             // A miss while a request for the same key is in flight only adds the listener; no
             // second request is queued.
@@ -88,8 +89,9 @@ public class ImageStatsLoader {
                 // nulls; the result is cached but no listener is told.
                 BitmapRequest request = this.createRequest(url, maxWidth, maxHeight, scaleType, cacheKey);
                 PendingRequest newPending = new PendingRequest(request, listener);
-                this.requestQueue.add(request);
                 this.pendingRequests.put(cacheKey, newPending);
+                this.requestQueue.add(request);
+            }
             }
 
         }
@@ -103,7 +105,7 @@ public class ImageStatsLoader {
             public void onPartialData(String url, byte[] data) {
                 PendingRequest pendingRequest = pendingRequests.get(cacheKey);
                 if (pendingRequest != null) {
-                    for (ImageListener listener : pendingRequest.listeners) {
+                    for (ImageListener listener : new ArrayList<ImageListener>(pendingRequest.listeners)) {
                         if (listener != null) {
                             listener.onPartialData(url, data);
                         }
