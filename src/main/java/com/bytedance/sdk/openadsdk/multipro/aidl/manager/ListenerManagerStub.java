@@ -12,7 +12,6 @@ import com.bytedance.sdk.openadsdk.ITTVideoAdListener;
 import com.bytedance.sdk.openadsdk.utils.Logger;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -24,8 +23,8 @@ public class ListenerManagerStub extends Binder implements IListenerManager {
     private static final String DESCRIPTOR = IListenerManager.class.getName();
     private static volatile ListenerManagerStub instance;
 
-    private final Map<String, RemoteCallbackList<ITTAppDownloadListener>> listeners = new ConcurrentHashMap<>();
-    private final Map<String, RemoteCallbackList<ITTVideoAdListener>> videoListeners = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, RemoteCallbackList<ITTAppDownloadListener>> listeners = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, RemoteCallbackList<ITTVideoAdListener>> videoListeners = new ConcurrentHashMap<>();
 
     private ListenerManagerStub() {
         attachInterface(this, DESCRIPTOR);
@@ -63,7 +62,7 @@ public class ListenerManagerStub extends Binder implements IListenerManager {
         }
         RemoteCallbackList<ITTAppDownloadListener> list = listeners.get(key);
         if (list == null) {
-            listeners.put(key, new RemoteCallbackList<ITTAppDownloadListener>());
+            listeners.putIfAbsent(key, new RemoteCallbackList<ITTAppDownloadListener>());
             list = listeners.get(key);
         }
         list.register(listener);
@@ -121,7 +120,7 @@ public class ListenerManagerStub extends Binder implements IListenerManager {
         }
         RemoteCallbackList<ITTVideoAdListener> list = videoListeners.get(key);
         if (list == null) {
-            videoListeners.put(key, new RemoteCallbackList<ITTVideoAdListener>());
+            videoListeners.putIfAbsent(key, new RemoteCallbackList<ITTVideoAdListener>());
             list = videoListeners.get(key);
         }
         list.register(listener);
