@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,20 +66,22 @@ class LocalSpCache {
     }
 
     /**
-     * The inner HashMap is not thread-safe. putValue holds the class lock, but loadString calls
-     * this without it.
+     * The inner map is synchronized. This method holds the class lock, so putValue and loadString
+     * never build or replace the cache at the same time.
      */
-    private static void putCached(String subName, String key, Object value) {
-        if (memoryCache == null || memoryCache.get() == null) {
-            ConcurrentHashMap<String, Map<String, Object>> maps = new ConcurrentHashMap<>();
-            memoryCache = new SoftReference<>(maps);
+    private static synchronized void putCached(String subName, String key, Object value) {
+        ConcurrentHashMap<String, Map<String, Object>> mapConcurrentHashMap = memoryCache == null ? null : memoryCache.get();
+        if (mapConcurrentHashMap == null) {
+            mapConcurrentHashMap = new ConcurrentHashMap<>();
+            memoryCache = new SoftReference<>(mapConcurrentHashMap);
         }
         String name = getPrefsName(subName);
-        ConcurrentHashMap<String, Map<String, Object>> mapConcurrentHashMap = memoryCache.get();
-        if (mapConcurrentHashMap.get(name) == null) {
-            mapConcurrentHashMap.put(name, new HashMap<>());
+        Map<String, Object> spCache = mapConcurrentHashMap.get(name);
+        if (spCache == null) {
+            spCache = Collections.synchronizedMap(new HashMap<String, Object>());
+            mapConcurrentHashMap.put(name, spCache);
         }
-        mapConcurrentHashMap.get(name).put(key, value);
+        spCache.put(key, value);
     }
 
     // Reads the stored value for key as the requested type name; null if the key is absent.
@@ -109,8 +112,9 @@ class LocalSpCache {
     }
 
     private static void clearMemory(String name) {
-        if (memoryCache != null && memoryCache.get() != null) {
-            Map<String, Object> spCache = memoryCache.get().get(getPrefsName(name));
+        ConcurrentHashMap<String, Map<String, Object>> maps = memoryCache == null ? null : memoryCache.get();
+        if (maps != null) {
+            Map<String, Object> spCache = maps.get(getPrefsName(name));
             if (spCache != null) {
                 spCache.clear();
             }
