@@ -1,6 +1,7 @@
 package com.bytedance.sdk.openadsdk.multipro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bytedance.sdk.openadsdk.cache2.ProcessSyncListener;
 import com.bytedance.sdk.openadsdk.event.store.EventManager;
@@ -9,6 +10,8 @@ import com.bytedance.sdk.openadsdk.multipro.provider.RemoteSpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.HashSet;
 
 import standin.StandInRunner;
 import standin.StandInServer;
@@ -41,5 +44,11 @@ public class MultiProcessContentProviderTest {
             Thread.sleep(20);
         }
         assertEquals(1, uploads("t1-forwarded"));
+    }
+
+    @Test
+    public void emptyStringSetReadsBackEmpty() {
+        RemoteSpClient.putStringSet("tags", "t2_prefs", new HashSet<String>());
+        assertTrue(RemoteSpClient.getStringSet("tags", "t2_prefs", null).isEmpty());
     }
 }

@@ -195,6 +195,9 @@ public class RemoteSpClient {
                 }
                 // The set arrives as its toString() form; strip the brackets, split and unescape.
                 if (type.matches(decode(240, 246, 7718))) {
+                    if (type.substring(1, type.length() - 1).isEmpty()) {
+                        return new HashSet<>();
+                    }
                     // Drops the first and last characters, the brackets produced by Set.toString.
                     String[] split = type.substring(1,
                             type.length() - 1)
