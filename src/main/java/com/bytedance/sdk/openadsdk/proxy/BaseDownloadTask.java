@@ -180,11 +180,12 @@ abstract class BaseDownloadTask implements Task {
             }
             lastPercent = percent;
         }
+        final int reportedPercent = percent;
         ProxyUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onProgress(connectionQueue, lastPercent);
+                    listener.onProgress(connectionQueue, reportedPercent);
                 }
             }
         });
