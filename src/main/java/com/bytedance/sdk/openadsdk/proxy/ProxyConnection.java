@@ -848,6 +848,7 @@ class ProxyConnection extends BaseDownloadTask
                 {
                     Log.e(decode(1062, 1081, 7522), decode(1081, 1094, 5532));
                 }
+                ProxyUtils.closeSocket(this.socket);
                 return null;
             }
             this.cacheManager = cacheManager;
