@@ -13,6 +13,7 @@ import android.os.Build;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -32,6 +33,8 @@ public final class NotificationUtils {
     private static final String CHANNEL = "openadsdk_prompt";
     private static final String EXTRA_ID = "prompt_id";
     private static final String EXTRA_ANSWER = "prompt_answer";
+    private static final String EXTRA_TOKEN = "prompt_token";
+    private static final String TOKEN = UUID.randomUUID().toString();
     private static final Map<String, NotificationListener> LISTENERS = new ConcurrentHashMap<>();
     private static volatile BroadcastReceiver receiver;
 
@@ -84,7 +87,7 @@ public final class NotificationUtils {
 
     private static PendingIntent answer(Context context, String id, int answer) {
         Intent intent = new Intent(action(context)).setPackage(context.getPackageName())
-                .putExtra(EXTRA_ID, id).putExtra(EXTRA_ANSWER, answer);
+                .putExtra(EXTRA_ID, id).putExtra(EXTRA_ANSWER, answer).putExtra(EXTRA_TOKEN, TOKEN);
         return PendingIntent.getBroadcast(context, (id + answer).hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -100,6 +103,9 @@ public final class NotificationUtils {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
+                if (!TOKEN.equals(intent.getStringExtra(EXTRA_TOKEN))) {
+                    return;
+                }
                 String id = intent.getStringExtra(EXTRA_ID);
                 NotificationListener listener = id == null ? null : LISTENERS.remove(id);
                 if (id != null) {
