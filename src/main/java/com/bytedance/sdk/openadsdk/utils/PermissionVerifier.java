@@ -93,6 +93,9 @@ public final class PermissionVerifier {
             if (denied == null && grantResults.length < permissions.length) {
                 denied = permissions[grantResults.length];
             }
+            if (denied == null && permissions.length == 0) {
+                denied = firstMissing(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS));
+            }
             answer(denied);
         }
 
