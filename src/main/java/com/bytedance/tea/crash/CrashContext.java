@@ -21,7 +21,7 @@ public final class CrashContext {
 
     private static CrashRegistry registry = new CrashRegistry();
 
-    private static SessionStore detailsProvider = null;
+    private static volatile SessionStore detailsProvider = null;
 
     private static String channel = "default";
 
@@ -48,13 +48,15 @@ public final class CrashContext {
     }
 
     /**
-     * The null check sits outside the lock and is not repeated inside, so two racing threads can
-     * each build a SessionStore and the last write wins.
+     * Lazily builds the SessionStore; the null check is repeated inside the lock so racing threads
+     * share one instance.
      */
     public static SessionStore getDetailsProvider() {
         if (detailsProvider == null) {
             synchronized (CrashContext.class) {
-                detailsProvider = new SessionStore(appContext);
+                if (detailsProvider == null) {
+                    detailsProvider = new SessionStore(appContext);
+                }
             }
         }
         return detailsProvider;
