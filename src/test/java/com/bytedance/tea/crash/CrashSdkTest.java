@@ -100,8 +100,8 @@ public class CrashSdkTest {
         assertTrue(report.contains(CrashTestSupport.BASE_MARK));
         assertTrue(report.contains(DEVICE_ID));
         assertTrue(report.contains(app.getPackageName()));
-        // The first crash goes on to the handler it displaced; the second is dropped entirely.
-        assertEquals(1, passedOn.size());
+        // Both crashes go on to the handler it displaced; the second is only not reported.
+        assertEquals(2, passedOn.size());
         assertEquals("first crash", passedOn.get(0).getMessage());
     }
 

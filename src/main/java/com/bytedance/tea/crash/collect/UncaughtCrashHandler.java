@@ -42,7 +42,9 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             if (defaultHandler == null) {
                 defaultHandler = handler;
             } else {
-                extraHandlers.add(handler);
+                synchronized (extraHandlers) {
+                    extraHandlers.add(handler);
+                }
             }
         }
     }
@@ -68,16 +70,17 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         long now;
         boolean shouldReport;
         // lastCrashTime starts at -1, so the first crash always passes; a second crash within 20
-        // seconds of uptime is dropped entirely and is not chained to the other handlers either.
+        // seconds of uptime skips reporting but is still chained to the other handlers.
         if ((SystemClock.uptimeMillis() - lastCrashTime) < 20 * 1000) {
             // 20s内只允许一次
+            chainHandlers(thread, throwable);
             return;
         }
         now = System.currentTimeMillis();
         try {
 
             // Stamped before any reporting work, so a crash thrown from inside the reporting path
-            // within 20 seconds is ignored.
+            // within 20 seconds is not reported.
             lastCrashTime = SystemClock.uptimeMillis();
 
             shouldReport = shouldReport(thread, throwable);
@@ -128,7 +131,11 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private void chainHandlers(Thread thread, Throwable throwable) {
         try {
-            for (Thread.UncaughtExceptionHandler han : extraHandlers) {
+            HashSet<Thread.UncaughtExceptionHandler> handlers;
+            synchronized (extraHandlers) {
+                handlers = new HashSet<>(extraHandlers);
+            }
+            for (Thread.UncaughtExceptionHandler han : handlers) {
                 try {
                     han.uncaughtException(thread, throwable);
                 } catch (Throwable t) {
