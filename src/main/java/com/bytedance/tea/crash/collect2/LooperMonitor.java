@@ -20,7 +20,7 @@ import java.util.List;
  * handler thread's looper, not on the main thread.
  */
 public class LooperMonitor implements Handler.Callback {
-    private static LooperMonitor instance;
+    private static volatile LooperMonitor instance;
     private int mTaskIndex = 0;
     // Tasks keyed by their delay in milliseconds after a message starts dispatching.
     private final SparseArray<List<Runnable>> mTasks = new SparseArray<>();
@@ -55,47 +55,49 @@ public class LooperMonitor implements Handler.Callback {
         if (this.mHandler.hasMessages(0)) {
             return true;
         } else {
-            switch (message.what) {
-                case 0:
-                    // A message started dispatching: run the tasks with no delay.
-                    this.mTaskIndex = 0;
-                    // SparseArray keeps keys sorted, so key 0 (the tasks with no delay) can only
-                    // be at index 0.
-                    if (this.mTasks.size() != 0 && this.mTasks.keyAt(0) == 0) {
-                        runTasks(this.mTasks.valueAt(0));
+            synchronized (this.mTasks) {
+                switch (message.what) {
+                    case 0:
+                        // A message started dispatching: run the tasks with no delay.
+                        this.mTaskIndex = 0;
+                        // SparseArray keeps keys sorted, so key 0 (the tasks with no delay) can only
+                        // be at index 0.
+                        if (this.mTasks.size() != 0 && this.mTasks.keyAt(0) == 0) {
+                            runTasks(this.mTasks.valueAt(0));
+                            ++this.mTaskIndex;
+                        }
+                        break;
+                    case 1:
+                        // The message finished: cancel pending delays and run the end tasks.
+                        this.mHandler.removeMessages(2);
+                        // Integer.MAX_VALUE is reserved for end tasks. Being the largest key, it can
+                        // only sit at the last index.
+                        if (this.mTasks.size() != 0 && this.mTasks.keyAt(this.mTasks.size() - 1) == 2147483647) {
+                            runTasks(this.mTasks.get(2147483647));
+                        }
+                        return true;
+                    case 2:
+                        // mTaskIndex walks the sorted delays in order, one bucket per message 2.
+                        runTasks(this.mTasks.valueAt(this.mTaskIndex));
                         ++this.mTaskIndex;
-                    }
-                    break;
-                case 1:
-                    // The message finished: cancel pending delays and run the end tasks.
-                    this.mHandler.removeMessages(2);
-                    // Integer.MAX_VALUE is reserved for end tasks. Being the largest key, it can
-                    // only sit at the last index.
-                    if (this.mTasks.size() != 0 && this.mTasks.keyAt(this.mTasks.size() - 1) == 2147483647) {
-                        runTasks(this.mTasks.get(2147483647));
-                    }
-                    return true;
-                case 2:
-                    // mTaskIndex walks the sorted delays in order, one bucket per message 2.
-                    runTasks(this.mTasks.valueAt(this.mTaskIndex));
-                    ++this.mTaskIndex;
-                    break;
-                default:
-                    break;
-            }
-
-            // Schedules the next delay bucket relative to startTime. For example, with keys {0,
-            // 50, 200}, message 2 fires at startTime+50 and then at startTime+200. The end bucket
-            // is never timed; it waits for message 1.
-            if (this.mTaskIndex >= this.mTasks.size()) {
-                return true;
-            } else {
-                long delay = (long) this.mTasks.keyAt(this.mTaskIndex);
-                if (delay != 2147483647L) {
-                    this.mHandler.sendEmptyMessageAtTime(2, this.startTime + delay);
+                        break;
+                    default:
+                        break;
                 }
 
-                return true;
+                // Schedules the next delay bucket relative to startTime. For example, with keys {0,
+                // 50, 200}, message 2 fires at startTime+50 and then at startTime+200. The end bucket
+                // is never timed; it waits for message 1.
+                if (this.mTaskIndex >= this.mTasks.size()) {
+                    return true;
+                } else {
+                    long delay = (long) this.mTasks.keyAt(this.mTaskIndex);
+                    if (delay != 2147483647L) {
+                        this.mHandler.sendEmptyMessageAtTime(2, this.startTime + delay);
+                    }
+
+                    return true;
+                }
             }
         }
     }
@@ -111,23 +113,18 @@ public class LooperMonitor implements Handler.Callback {
      */
     public void addTask(long delay, Runnable task, int count, long interval) {
         if (delay >= 0L) {
-            for (int n = 0; n < count; ++n) {
-                int key = (int) delay;
-                List<Runnable> tasks = this.mTasks.get(key);
-                if (tasks == null) {
-                    // The key is checked again under the lock so that two callers cannot each
-                    // create a list for the same delay.
-                    synchronized (this.mTasks) {
-                        tasks = this.mTasks.get(key);
-                        if (tasks == null) {
-                            tasks = new LinkedList<>();
-                            this.mTasks.put(key, tasks);
-                        }
+            synchronized (this.mTasks) {
+                for (int n = 0; n < count; ++n) {
+                    int key = (int) delay;
+                    List<Runnable> tasks = this.mTasks.get(key);
+                    if (tasks == null) {
+                        tasks = new LinkedList<>();
+                        this.mTasks.put(key, tasks);
                     }
-                }
 
-                tasks.add(task);
-                delay += interval;
+                    tasks.add(task);
+                    delay += interval;
+                }
             }
         }
 
@@ -141,7 +138,9 @@ public class LooperMonitor implements Handler.Callback {
     }
 
     public void addEndPrinter(Printer printer) {
-        this.mEndPrinters.add(printer);
+        synchronized (this) {
+            this.mEndPrinters.add(printer);
+        }
     }
 
     private Printer readOriginalPrinter() {
