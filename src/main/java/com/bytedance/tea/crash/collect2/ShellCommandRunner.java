@@ -45,13 +45,15 @@ public class ShellCommandRunner {
             } else {
                 process.waitFor();
             }
+            outputResult.join();
+            errResult.join();
         } catch (Throwable e) {
             e.printStackTrace();
 
         } finally {
             if (process != null) {
-                // Destroying right after the wait can cut off output the reader threads have not
-                // consumed yet, so the list may be incomplete.
+                // The reader threads have been joined before this point, so destroying here does
+                // not cut off output they still had to consume.
                 process.destroy();
             }
         }
