@@ -166,9 +166,9 @@ public final class ProcessInfo {
         memoryJson.put(decode(111, 128, 4980), kbToBytes(debugMemory.nativeSharedDirty));
         memoryJson.put(decode(128, 145, 9293), kbToBytes(debugMemory.otherPrivateDirty));
         memoryJson.put(decode(145, 153, 4657), kbToBytes(debugMemory.otherPss));
-        // This value and the total private dirty and clean values are stored unconverted, unlike
-        // the neighbouring fields.
-        memoryJson.put(decode(153, 169, 9567), debugMemory.otherSharedDirty);
+        // The total private dirty and clean values are stored unconverted, unlike the
+        // neighbouring fields.
+        memoryJson.put(decode(153, 169, 9567), kbToBytes(debugMemory.otherSharedDirty));
         memoryJson.put(decode(169, 186, 618), MemoryStats.getPrivateClean(debugMemory));
         memoryJson.put(decode(186, 203, 6697), debugMemory.getTotalPrivateDirty());
         memoryJson.put(decode(203, 211, 9971), kbToBytes(debugMemory.getTotalPss()));
