@@ -51,6 +51,9 @@ public class RomUtils {
             //mute
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return tars;
     }
