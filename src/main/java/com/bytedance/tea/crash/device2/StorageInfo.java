@@ -71,7 +71,7 @@ public class StorageInfo {
         try {
             StatFs sf = new StatFs(path.getPath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
-                return sf.getFreeBytes();
+                return sf.getAvailableBytes();
             }
             return (long) sf.getBlockSize() * (long) sf.getAvailableBlocks();
         }catch (Throwable th){
