@@ -245,11 +245,13 @@ public class MessageMonitor {
                     }
                     long threadTime = getThreadTime();
                     long realTime = SystemClock.uptimeMillis();
-                    // Writing is skipped while copyRecords is reading. The baselines below are
-                    // still moved forward, so the skipped interval's time is dropped, not added to
-                    // the next record.
-                    if (!reading) {
-                        fillRecord(nextRecord(), threadTime - lastTicks, realTime - lastUptime, tickDelta, type, count, null);
+                    // Writing is skipped while copyRecords is reading or no capacity is set. The
+                    // baselines below are still moved forward, so the skipped interval's time is
+                    // dropped, not added to the next record.
+                    synchronized (MessageMonitor.class) {
+                        if (!reading && capacity > 0) {
+                            fillRecord(nextRecord(), threadTime - lastTicks, realTime - lastUptime, tickDelta, type, count, null);
+                        }
                     }
                     lastTicks = threadTime;
                     lastUptime = realTime;
@@ -289,8 +291,10 @@ public class MessageMonitor {
                 long threadTime = getThreadTime();
 
                 long realTime = SystemClock.uptimeMillis();
-                if (!reading) {
-                    fillRecord(nextRecord(), threadTime - lastTicks, realTime - lastUptime, tickDelta, type, count, x);
+                synchronized (MessageMonitor.class) {
+                    if (!reading && capacity > 0) {
+                        fillRecord(nextRecord(), threadTime - lastTicks, realTime - lastUptime, tickDelta, type, count, x);
+                    }
                 }
                 lastTicks = threadTime;
                 lastUptime = realTime;
@@ -560,7 +564,7 @@ public class MessageMonitor {
     }
 
     /**
-     * Returns the records in slot order starting at index once the ring has wrapped, or in
+     * Returns the records in slot order starting after index once the ring has wrapped, or in
      * insertion order before that. The list holds the same Record objects, not copies. reading
      * stops the printers from writing into the ring during the copy.
      */
@@ -568,19 +572,21 @@ public class MessageMonitor {
         if (records == null) {
             return null;
         }
-        reading = true;
         List<Record> ret = new ArrayList<>();
-        if (records.size() == capacity) {
-            for (int i = index; i < records.size(); i++) {
-                ret.add(records.get(i));
+        synchronized (MessageMonitor.class) {
+            reading = true;
+            if (records.size() == capacity) {
+                for (int i = index + 1; i < records.size(); i++) {
+                    ret.add(records.get(i));
+                }
+                for (int i = 0; i <= index; i++) {
+                    ret.add(records.get(i));
+                }
+            } else {
+                ret.addAll(records);
             }
-            for (int i = 0; i < index; i++) {
-                ret.add(records.get(i));
-            }
-        } else {
-            ret.addAll(records);
+            reading = false;
         }
-        reading = false;
         return ret;
     }
 }
