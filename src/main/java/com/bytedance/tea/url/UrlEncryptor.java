@@ -49,7 +49,7 @@ public class UrlEncryptor {
         if (queryMap == null) return;
 
         try {
-            String query = uri.getQuery();
+            String query = uri.getEncodedQuery();
             if (query == null) return;
 
             String[] entries = query.split(decode(97, 98, 896));

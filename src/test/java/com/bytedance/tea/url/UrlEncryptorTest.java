@@ -66,6 +66,31 @@ public class UrlEncryptorTest {
         assertEquals(URLEncoder.encode(encrypted, "UTF-8"), headers.get(0).second);
     }
 
+    @Test
+    public void encodedAmpersandStaysInsideItsValue() throws Exception {
+        String first = name(14, 23, 9395);
+        String url = "http://127.0.0.1/path?" + first + "=v1&other=a%26b";
+        UrlEncryptor.setConfig(new UrlEncryptor.Config() {
+            @Override
+            public boolean isKeepOriginal() {
+                return false;
+            }
+
+            @Override
+            public boolean isUploadEnabled() {
+                return true;
+            }
+
+            @Override
+            public boolean isEncryptEnabled() {
+                return true;
+            }
+        });
+        Uri result = Uri.parse(UrlEncryptor.encryptUrl(url, new ArrayList<>()));
+
+        assertEquals("a&b", result.getQueryParameter("other"));
+    }
+
     private static String name(int from, int to, int key) throws Exception {
         Method decode = UrlEncryptor.class.getDeclaredMethod("decode", int.class, int.class, int.class);
         decode.setAccessible(true);
