@@ -46,7 +46,7 @@ public class ChannelDetector {
 	 */
 	public static ReadOutcome readChannelInfo(File paramFile, String paramString)
 	{
-		ReadOutcome localZipOutcome = ReadOutcome.DEFAULT;
+		Exception localZipError = null;
 		try
 		{
 			ZipResult localZipResult = LanlaTiaReader.readZipComment(paramFile,
@@ -55,8 +55,7 @@ public class ChannelDetector {
 				return localZipResult;
 			}
 		} catch (Exception localException1) {
-			localZipOutcome.error = localException1;
-			localZipOutcome.key = paramString;
+			localZipError = localException1;
 		}
 
 		try {
@@ -68,12 +67,11 @@ public class ChannelDetector {
 		} catch (Exception localException2) {
 			// A failure here overwrites the error from the comment read, so the log line shows
 			// only the last exception.
-			localZipOutcome.error = localException2;
-			localZipOutcome.key = paramString;
+			localZipError = localException2;
 		}
 		LogUtils.log(decode(105, 116, 8126), decode(116, 129, 5719) + paramString
 				+ decode(129, 136, 9558)
-				+ localZipOutcome.toString());
+				+ localZipError);
 		return ReadOutcome.DEFAULT;
 	}
 

@@ -2,6 +2,7 @@ package com.lanlatia.core.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,5 +65,14 @@ public class ChannelDetectorTest {
         ReadOutcome none = ChannelDetector.readChannelInfo(plain, "k");
         assertSame(ReadOutcome.DEFAULT, none);
         assertFalse(none.isSuccess());
+    }
+
+    @Test
+    public void aFailedReadLeavesTheSharedDefaultClean() throws Exception {
+        File plain = folder.newFile("plain.apk");
+        Files.write(plain.toPath(), ApkFiles.zip(null, "classes.dex"));
+        ChannelDetector.readChannelInfo(plain, "k");
+        assertNull(ReadOutcome.DEFAULT.error);
+        assertNull(ReadOutcome.DEFAULT.key);
     }
 }
