@@ -33,8 +33,7 @@ public class LanlaTiaReader
 	 * suffix. The scan stops at the first match, and an IOException yields false.
 	 */
 	public static boolean hasJarChannelEntry(File apkFile) {
-		try {
-			JarFile localJarFile = new JarFile(apkFile);
+		try (JarFile localJarFile = new JarFile(apkFile)) {
 
 			JarEntry rEntry = localJarFile.getJarEntry(decode(30, 50, 7249));
 			JarEntry zEntry = null;
