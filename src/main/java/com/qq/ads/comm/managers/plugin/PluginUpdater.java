@@ -77,7 +77,9 @@ public final class PluginUpdater {
 					if (IntegrityVerifier.getInstance().verify(expectedMd5, actualMd5)) {
 						boolean success = saveMarker(md5) && FileUtil.renameTo(file, PluginFiles.getPluginFile(appContext)) && FileUtil.renameTo(md5, PluginFiles.getMd5File(appContext));
 						GDTLogger.d(new StringBuilder(decodeString(134, 151, 14108)).append(success).toString());
-						if (listener != null) {
+						if (!success) {
+							notifyFailure();
+						} else if (listener != null) {
 							listener.onSuccess();
 						}
 					} else {
