@@ -223,8 +223,10 @@ public class SettingStore {
         try {
             writer = new FileWriter(file);
             writer.write(str3);
+            writer.close();
             writer2 = new FileWriter(file2);
             writer2.write(str2);
+            writer2.close();
             return true;
         } catch (Exception e) {
             file.delete();
@@ -235,6 +237,9 @@ public class SettingStore {
                 if (writer != null) {
                     writer.close();
                 }
+            } catch (Exception ignored) {
+            }
+            try {
                 if (writer2 != null) {
                     writer2.close();
                 }
