@@ -111,6 +111,7 @@ public class NetworkClientImpl implements NetworkClient {
 			// Reaching here means all three attempts redirected, so i is always 3 and the else
 			// branch is never taken.
 			if (i == 3) {
+				conn.disconnect();
 				throw new IOException(decode(8, 46, 18905) + 3 + decode(46, 47, 16496) + conn.getURL());
 			} else {
 				return conn;
@@ -170,7 +171,7 @@ public class NetworkClientImpl implements NetworkClient {
 
 		@Override
 		public Response call() {
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
 			OutputStream os = null;
 			Response response = null;
 			Exception exception = null;
@@ -203,6 +204,15 @@ public class NetworkClientImpl implements NetworkClient {
 				response = request.initResponse(conn);
 			} catch (Exception e) {
 				exception = e;
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			// On success the callback fires first, then the response is closed unless the request
 			// asks to keep it open; without a callback it is left open for the Future's caller.
