@@ -180,12 +180,13 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                 } else if (TextUtils.isEmpty(downloadRecord.getPath())) {
                     arrayList.add(Long.valueOf(downloadRecord.getStartTime()));
                 } else if (DownloadUtils.isInstalledForAd(downloadRecord)) {
-                    // A retry count of 4 replaces the caller's reason code in the event; the
-                    // change to i also carries over to the records handled after it in this loop.
+                    // A retry count of 4 replaces the caller's reason code in the event for this
+                    // record only.
+                    int status = i;
                     if (downloadRecord.getRetryCount() == 4) {
-                        i = downloadRecord.getRetryCount();
+                        status = downloadRecord.getRetryCount();
                     }
-                    JSONObject buildStatusJson = buildStatusJson(checkSavedState(String.valueOf(downloadRecord.getStartTime()), downloadRecord.getPath()), i);
+                    JSONObject buildStatusJson = buildStatusJson(checkSavedState(String.valueOf(downloadRecord.getStartTime()), downloadRecord.getPath()), status);
                     fillAppInfo(buildStatusJson, downloadRecord.getIndex());
                     DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
                     if (taskInfo != null) {
@@ -405,7 +406,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
             }
             DownloadInfo2 taskInfo = DownloadManager.getInstance(DownloadGlobals.getAppContext()).getTaskInfo(downloadRecord.getIndex());
             extra = putDownloadInfo(new JSONObject(), taskInfo, false);
-            fillAppInfo(extra, taskInfo.getId());
+            fillAppInfo(extra, downloadRecord.getIndex());
             DownloadEventSender.getInstance().sendAdEventWithData(extra, downloadRecord);
         }
     }

@@ -207,6 +207,17 @@ public class DownloadLibTest {
         assertEquals(List.of("space"), notified);
     }
 
+    @Test
+    public void anInstallOfADownloadNoLongerKnownStillMarksItsRecordInstalled() throws Exception {
+        // The record's index is an id the download manager never gave out.
+        DownloadRecord record = new DownloadRecord(ad(14, "gone.apk", null), new DownloadInfo.InfoBuilder().build(),
+                new DownloadOptions(), 987654);
+        record.setState(1);
+        DownloadInfo2 info = new DownloadInfo2.Builder(base + "gone.apk").setSavePath(dir.getPath()).setFileName("gone.apk").build();
+        DownloadEventManager.handleInstallComplete(info, record);
+        assertEquals(2, record.getState());
+    }
+
     /** An ad for the stand-in app, downloaded under name, with an optional deep link. */
     private DownloadTask ad(long id, String name, String deepLink) {
         DownloadState link = new DownloadState();
