@@ -94,9 +94,19 @@ public class DownloadExecutor {
 
     public void execute(Runnable command) {
         try {
-            // submit() wraps the task in a Future, so exceptions thrown by the task are kept there
-            // and never printed; only rejection is caught here.
-            executor.submit(command);
+            // Exceptions thrown by the task are printed inside the wrapper; rejection is caught
+            // here.
+            final Runnable task = command;
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } catch (Throwable t) {
             t.printStackTrace();
         }
