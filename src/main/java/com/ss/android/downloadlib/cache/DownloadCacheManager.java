@@ -59,15 +59,16 @@ public class DownloadCacheManager {
             return null;
         }
         Collection<DownloadRecord> records = modelCache.values();
+        DownloadRecord urlMatch = null;
         for (DownloadRecord record : records) {
             if (record == null) continue;
             if (record.getIndex() == task.getId()) {
                 return record;
-            } else if (TextUtils.equals(record.getUrl(), task.getUrl())) {
-                return record;
+            } else if (urlMatch == null && TextUtils.equals(record.getUrl(), task.getUrl())) {
+                urlMatch = record;
             }
         }
-        return null;
+        return urlMatch;
     }
 
     public void loadFromStorage() {
