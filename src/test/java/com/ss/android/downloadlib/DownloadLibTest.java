@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -33,6 +34,7 @@ import com.ss.android.download.support.DialogParams;
 import com.ss.android.download.support.DownloadState;
 import com.ss.android.download.support.TaskKey;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
+import com.ss.android.downloadlib.callback.DialogFactory;
 import com.ss.android.downloadlib.cache2.StorageCleanTask;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.install.InstallDialogManager;
@@ -216,6 +218,19 @@ public class DownloadLibTest {
         DownloadInfo2 info = new DownloadInfo2.Builder(base + "gone.apk").setSavePath(dir.getPath()).setFileName("gone.apk").build();
         DownloadEventManager.handleInstallComplete(info, record);
         assertEquals(2, record.getState());
+    }
+
+    @Test
+    public void aButtonOfTheLayersDialogRunsTheListenerGivenWithItsText() throws Exception {
+        List<String> clicks = new ArrayList<>();
+        new DialogFactory().createDialog(app)
+                .setPositiveButton(android.R.string.ok, (d, which) -> clicks.add("ok " + which))
+                .setNegativeButton(android.R.string.cancel, (d, which) -> clicks.add("cancel " + which)).create();
+        DialogParams params = dialogs.get(dialogs.size() - 1);
+        // The positive text is shown in the negative slot.
+        assertEquals(app.getString(android.R.string.ok), params.negativeText);
+        params.listener.onNegativeClick(null);
+        assertEquals(List.of("ok " + DialogInterface.BUTTON_POSITIVE), clicks);
     }
 
     /** An ad for the stand-in app, downloaded under name, with an optional deep link. */

@@ -108,18 +108,18 @@ public class DialogFactory extends DefaultDialogFactory {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
 
-                        if (positiveListener != null) {
-                            // Positive-slot clicks reach the listener given as positive but report
+                        if (negativeListener != null) {
+                            // Positive-slot clicks reach the listener given as negative and report
                             // BUTTON_NEGATIVE, matching the swapped slots.
-                            positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     }
 
                     @Override
                     public void onNegativeClick(DialogInterface dialog) {
 
-                        if (negativeListener != null) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        if (positiveListener != null) {
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     }
                 };
