@@ -553,10 +553,11 @@ public class DownloadController2 implements MessageHandler.MessageListener {
                     loaderList.add((ManifestLoader) object);
                 } else if (object instanceof SoftReference) {
                     SoftReference softRef = (SoftReference) object;
-                    if (softRef.get() instanceof ManifestLoader) {
-                        // get() is called twice, so the referent could be cleared in between. In
-                        // that case a null entry is added to the list.
-                        loaderList.add((ManifestLoader) softRef.get());
+                    Object referent = softRef.get();
+                    if (referent instanceof ManifestLoader) {
+                        // get() is read once into a local, so the entry added to the list is
+                        // never null.
+                        loaderList.add((ManifestLoader) referent);
                     }
                 }
             }
