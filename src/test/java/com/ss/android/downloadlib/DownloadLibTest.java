@@ -36,6 +36,7 @@ import com.ss.android.download.support.TaskKey;
 import com.ss.android.downloadlib.cache.DownloadCacheManager;
 import com.ss.android.downloadlib.callback.DialogFactory;
 import com.ss.android.downloadlib.cache2.StorageCleanTask;
+import com.ss.android.downloadlib.core.DownloadEventHelper;
 import com.ss.android.downloadlib.core.DownloadGlobals;
 import com.ss.android.downloadlib.install.InstallDialogManager;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
@@ -231,6 +232,18 @@ public class DownloadLibTest {
         assertEquals(app.getString(android.R.string.ok), params.negativeText);
         params.listener.onNegativeClick(null);
         assertEquals(List.of("ok " + DialogInterface.BUTTON_POSITIVE), clicks);
+    }
+
+    @Test
+    public void aDownloadWhoseSettingsSwitchTheInterceptOnWithoutItsListStillGivesItsId() throws Exception {
+        JSONObject settings = new JSONObject().put(hidden(DownloadEventHelper.class, "decodeString", 47, 77, 4317), true);
+        int id = DownloadEventHelper.handleDownloadEvent(ad(15, "intercept.apk", null), false,
+                new DownloadRequestBuilder(app, base + "intercept.apk").savePath(dir.getPath()).name("intercept.apk").extraJson(settings));
+        assertTrue(id != 0);
+        await(() -> {
+            DownloadInfo2 info = DownloadManager.getInstance(app).getTaskInfo(id);
+            return info != null && info.getStatusCode() == -3;
+        });
     }
 
     /** An ad for the stand-in app, downloaded under name, with an optional deep link. */

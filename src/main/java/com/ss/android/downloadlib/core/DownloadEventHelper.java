@@ -52,8 +52,11 @@ public class DownloadEventHelper {
         if (settings.getBooleanValue(decodeString(47, 77, 4317))) {
             JSONObject intercept = null;
             JSONArray array = settings.getJsonArray(decodeString(77, 87, 2603));
-            // Throws NullPointerException if the enable flag is set but the array key is absent,
-            // since optJSONArray then gives null.
+            // The enable flag may be set while the array key is absent, in which case
+            // optJSONArray gives null and nothing is handled.
+            if (array == null) {
+                return false;
+            }
             for (int i = 0; i < array.length(); i++) {
                 final JSONObject item = array.optJSONObject(i);
                 // Non-object entries are skipped rather than ending the scan.
