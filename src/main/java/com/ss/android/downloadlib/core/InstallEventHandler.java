@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class InstallEventHandler implements MessageHandler.MessageListener
 {
-    private static InstallEventHandler sInstance;
+    private static volatile InstallEventHandler sInstance;
     private MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
     private long lastEventTime;
 
