@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Process;
 
 import com.ss.android.download.api.config.PermissionCallback;
 import com.ss.android.download.api.config.PermissionHandler;
@@ -42,6 +43,6 @@ public class DefaultPermissionHandler implements PermissionHandler {
     @Override
     public boolean hasPermission(Context context, String permission) {
         // A null context counts as not granted.
-        return context != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return context != null && context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 }
