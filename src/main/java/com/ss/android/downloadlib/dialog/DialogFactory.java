@@ -22,8 +22,8 @@ public class DialogFactory implements DialogHandler {
         }
         AlertDialog mDialog = new AlertDialog.Builder(params.context)
                 .setTitle(params.title)
-                .setMessage(params.negativeText)
-                .setPositiveButton(params.message, new DialogInterface.OnClickListener() {
+                .setMessage(params.message)
+                .setPositiveButton(params.positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Every listener call is guarded, so params without a listener still give
@@ -33,7 +33,7 @@ public class DialogFactory implements DialogHandler {
                         }
                     }
                 })
-                .setNegativeButton(params.positiveText, new DialogInterface.OnClickListener() {
+                .setNegativeButton(params.negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (params.listener != null) {
