@@ -50,12 +50,15 @@ public class DownloadEventSender {
     }
 
     /**
-     * Unlike the other entry points, this does not check that the cache entry is complete. A
-     * missing entry.extra or entry.task throws a NullPointerException to the caller.
+     * Like the other entry points, an incomplete cache entry is reported and skipped.
      */
     public void sendDownloadListenerEvent(long downloadId, DownloadException baseException) {
         JSONObject extraJson = new JSONObject();
         CacheEntry entry = DownloadCacheManager.getInstance().buildCacheEntry(downloadId);
+        if (entry.isIncomplete()) {
+            DownloadUtils.reportStackTrace();
+            return;
+        }
         try {
             extraJson.putOpt(decode(204, 217, 8509), 0);
             // The error code and message are included only when an exception is given. Otherwise
