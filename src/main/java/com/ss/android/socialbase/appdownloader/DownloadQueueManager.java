@@ -137,10 +137,9 @@ public class DownloadQueueManager {
 
       int maxQueueSize = DownloadSettings.getEmpty().getInt(decode(0, 18, 510), 3);
 
-      // The queue is trimmed oldest-first down to the limit, which is 3 by default. This runs
-      // before the offer, so the queue can end up one over the limit, for example 4 ids with a
-      // limit of 3.
-      while(this.pendingIds.size() > maxQueueSize) {
+      // The queue is trimmed oldest-first below the limit, which is 3 by default. This runs
+      // before the offer and leaves room for the new id, so the queue stays within the limit.
+      while(!this.pendingIds.isEmpty() && this.pendingIds.size() >= maxQueueSize) {
          this.pendingIds.poll();
       }
 
