@@ -144,9 +144,9 @@ public class InstallHelper {
                                 });
                         return startInstallActivity(context, settingsIntent.buildIntent());
                     }
-                    // Reached when the setting is off and no settings screen resolves. It still
-                    // reports true even though nothing was started.
-                    return true;
+                    // Reached when the setting is off and no settings screen resolves. Nothing was
+                    // started, so it reports false.
+                    return false;
                 }
                 return false;
             }
