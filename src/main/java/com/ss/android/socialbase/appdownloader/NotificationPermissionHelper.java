@@ -143,7 +143,9 @@ public class NotificationPermissionHelper {
                 dialog.cancel();
                 dialog = null;
             }
-            for (DialogCallback cb : callbacks) {
+            List<DialogCallback> pending = new ArrayList<>(callbacks);
+            callbacks.clear();
+            for (DialogCallback cb : pending) {
                 if (cb != null) {
                     if (granted) {
                         cb.onGranted();
