@@ -136,8 +136,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public boolean isRecovered() {
 		boolean available = false;
 		try {
-			if (cacheService != null) {
-				available = cacheService.isIdle();
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				available = service.isIdle();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -148,8 +149,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void clearData() {
 		try {
-			if (cacheService != null) {
-				cacheService.resumeAll();
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.resumeAll();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -160,8 +162,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadError(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByIdAndTime(downloadId, timestamp);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByIdAndTime(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -172,8 +175,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void updateSegmentOffset(int downloadId, int index, long currentBytes) {
 		try {
-			if (cacheService != null) {
-				cacheService.updateTaskProgress(downloadId, index, currentBytes);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.updateTaskProgress(downloadId, index, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -183,8 +187,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void syncChunks(int downloadId, List<DownloadInfo> chunkList) {
 		try {
-			if (cacheService != null) {
-				cacheService.updateSegments(downloadId, chunkList);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.updateSegments(downloadId, chunkList);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -194,8 +199,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void addSegment(DownloadInfo info) {
 		try {
-			if (cacheService != null) {
-				cacheService.addSegment(info);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.addSegment(info);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -205,8 +211,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void updateChunkOffset(int downloadId, int stepIndex, int status, long currentBytes) {
 		try {
-			if (cacheService != null) {
-				cacheService.updateTaskSize(downloadId, stepIndex, status, currentBytes);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.updateTaskSize(downloadId, stepIndex, status, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -217,8 +224,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 getDownloadInfo(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByGroup(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByGroup(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -229,8 +237,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void removeTaskInfo(DownloadInfo2 info2) {
 		try {
-			if (cacheService != null) {
-				cacheService.removeTaskInfo(info2);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.removeTaskInfo(info2);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -240,8 +249,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void removeChunks(int downloadId) {
 		try {
-			if (cacheService != null) {
-				cacheService.deleteTask(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.deleteTask(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -251,8 +261,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void insertChunk(DownloadInfo info) {
 		try {
-			if (cacheService != null) {
-				cacheService.updateSegment(info);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.updateSegment(info);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -263,8 +274,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadPause(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByTime(downloadId, timestamp);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByTime(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -276,8 +288,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public List<DownloadInfo2> getFailedDownloadInfos(String downloadId) {
 		List<DownloadInfo2> info2s = null;
 		try {
-			if (cacheService != null) {
-				info2s = cacheService.queryTaskInfosByTag(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2s = service.queryTaskInfosByTag(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -289,8 +302,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public List<DownloadInfo> getChunks(int downloadId) {
 		List<DownloadInfo> chunkList = null;
 		try {
-			if (cacheService != null) {
-				chunkList = cacheService.querySegments(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				chunkList = service.querySegments(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -301,8 +315,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void replaceChunks(int downloadId, List<DownloadInfo> chunkList) {
 		try {
-			if (cacheService != null) {
-				cacheService.addSegments(downloadId, chunkList);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.addSegments(downloadId, chunkList);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -312,8 +327,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void updateChunkThreads(int downloadId, int stepIndex, int status, int flag) {
 		try {
-			if (cacheService != null) {
-				cacheService.updateTaskFlags(downloadId, stepIndex, status, flag);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.updateTaskFlags(downloadId, stepIndex, status, flag);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -348,8 +364,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadConnected(int downloadId, long timestamp, String fileName, String directory) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByUrl(downloadId, timestamp, fileName, directory);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByUrl(downloadId, timestamp, fileName, directory);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -361,8 +378,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadStart(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoById(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoById(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -374,8 +392,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadRetry(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByHash(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByHash(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -387,8 +406,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public boolean hasDownloadInfo(int downloadId) {
 		boolean running = false;
 		try {
-			if (cacheService != null) {
-				running = cacheService.isTaskPaused(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				running = service.isTaskPaused(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -400,8 +420,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public boolean needsResync() {
 		boolean paused = false;
 		try {
-			if (cacheService != null) {
-				paused = cacheService.isDownloading();
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				paused = service.isDownloading();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -413,8 +434,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public boolean removeDownloadInfo(int downloadId) {
 		boolean completed = false;
 		try {
-			if (cacheService != null) {
-				completed = cacheService.isTaskCompleted(downloadId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				completed = service.isTaskCompleted(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -426,8 +448,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public List<DownloadInfo2> getSuccessfulDownloadInfos(String group) {
 		List<DownloadInfo2> info2s = null;
 		try {
-			if (cacheService != null) {
-				info2s = cacheService.queryTaskInfosByName(group);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2s = service.queryTaskInfosByName(group);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -439,8 +462,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadPrepare(int status) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByKey(status);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByKey(status);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -452,8 +476,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public List<DownloadInfo2> getUnfinishedDownloadInfos(String extra) {
 		List<DownloadInfo2> info2s = null;
 		try {
-			if (cacheService != null) {
-				info2s = cacheService.queryTaskInfosByPath(extra);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2s = service.queryTaskInfosByPath(extra);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -465,8 +490,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public List<DownloadInfo2> getDownloadInfoList(String taskId) {
 		List<DownloadInfo2> info2s = null;
 		try {
-			if (cacheService != null) {
-				info2s = cacheService.queryTaskInfosByUrl(taskId);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2s = service.queryTaskInfosByUrl(taskId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -478,8 +504,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadWaiting(int id) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfoByTag(id);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfoByTag(id);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -491,8 +518,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadProgress(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryLatestTaskInfo(downloadId, timestamp);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryLatestTaskInfo(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -504,8 +532,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 onDownloadSuccess(int downloadId, long timestamp) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryCompletedTaskInfo(downloadId, timestamp);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryCompletedTaskInfo(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -517,8 +546,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public DownloadInfo2 updateStatus(int id, int group) {
 		DownloadInfo2 info2 = null;
 		try {
-			if (cacheService != null) {
-				info2 = cacheService.queryTaskInfo(id, group);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				info2 = service.queryTaskInfo(id, group);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -530,8 +560,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	public boolean updateDownloadInfo(DownloadInfo2 downloadInfo) {
 		boolean removed = false;
 		try {
-			if (cacheService != null) {
-				removed = cacheService.updateTaskInfo(downloadInfo);
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				removed = service.updateTaskInfo(downloadInfo);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -543,8 +574,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public void initialize() {
 		try {
-			if (cacheService != null) {
-				cacheService.getInstance();
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.getInstance();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -554,7 +586,8 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public DownloadInfo2 onDownloadCancel(int downloadId, long currentBytes) {
 		try {
-			return cacheService == null ? null : cacheService.onDownloadCancel(downloadId, currentBytes);
+			ISqlDownloadCache service = cacheService;
+			return service == null ? null : service.onDownloadCancel(downloadId, currentBytes);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return null;
@@ -564,7 +597,8 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	@Override
 	public boolean removeDownloadTask(int downloadId) {
 		try {
-			return cacheService != null && cacheService.removeDownloadTask(downloadId);
+			ISqlDownloadCache service = cacheService;
+			return service != null && service.removeDownloadTask(downloadId);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return false;
@@ -660,8 +694,9 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 			e.printStackTrace();
 		}
 		try {
-			if (cacheService != null) {
-				cacheService.getInstance();
+			ISqlDownloadCache service = cacheService;
+			if (service != null) {
+				service.getInstance();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
