@@ -181,7 +181,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             try {
                 c = database.rawQuery(String.format(decodeString(500, 529, 4895), decodeString(529, 539, 6476),
                         decodeString(539, 542, 3797)), new String[]{key});
-                if (c.moveToNext()) {
+                while (c.moveToNext()) {
                     DownloadInfo2 model = new DownloadInfo2(c);
                     models.add(model);
                 }
@@ -374,11 +374,10 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                                 recId.add(model.getId());
                                 recInfo.add(model);
                             } else  {
-                                // new_id stays 0 when there is no InfoProvider. Any nonzero stored
-                                // id then differs from it, so the row is re-keyed to 0 and noted
-                                // in oldInfos.
+                                // new_id keeps the stored id when there is no InfoProvider, so the
+                                // row is then not re-keyed and not noted in oldInfos.
                                 int old_id = model.getId();
-                                int new_id = 0;
+                                int new_id = old_id;
 
                                 if (checker != null) {
                                     new_id = checker.getValue(model.getUrl(), model.getSavePath());
@@ -996,7 +995,7 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     if (DownloadSettings.getEmpty().getFlag(decodeString(191, 215, 3754))) {
                         String[] strArr = new String[deleteTask.size()];
                         for (int i = 0; i < deleteTask.size(); i++) {
-                            strArr[i] = String.valueOf(deleteTask.get(i));
+                            strArr[i] = String.valueOf(deleteTask.get(i).getId());
                         }
                         StringBuilder selection = new StringBuilder();
                         selection.append(decodeString(215, 237, 4527));

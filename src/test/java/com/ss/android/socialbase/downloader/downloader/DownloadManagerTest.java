@@ -255,6 +255,19 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void storeListsEveryTaskOfAUrl() throws Exception {
+        String url = base + "file/1000/twice.bin";
+        Events first = new Events();
+        int firstId = newTask(url, "twice.bin").addPrimaryTask(first).start();
+        awaitEnded(first, firstId);
+        Events second = new Events();
+        int secondId = newTask(url, "twice.bin").setBaseUrl(new File(dir, "second").getPath()).addPrimaryTask(second).start();
+        awaitEnded(second, secondId);
+
+        assertTrue(ids(new SqliteDownloadStore().getDownloadInfoList(url)).containsAll(List.of(firstId, secondId)));
+    }
+
+    @Test
     public void perTaskSettingsComeBeforeGlobalOnes() throws Exception {
         JSONObject global = DownloadComponents.getJsonConfig();
         DownloadComponents.setJsonConfig(new JSONObject().put("test_shared", 1).put("test_global", 7));
