@@ -19,7 +19,7 @@ public class CachedConnection implements DownloadConnection {
     private boolean waiting;
 
     private InputStream stream;
-    private long createdAt;
+    private long createdAt = System.currentTimeMillis();
 
     @Override
     public int getResponseCode() throws IOException {
