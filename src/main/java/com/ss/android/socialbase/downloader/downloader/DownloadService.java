@@ -74,8 +74,9 @@ public class DownloadService extends Service {
         if (downloadPool != null) {
             downloadPool.execute(new Runnable() {
                 @Override public void run() {
-                    if (serviceImpl != null) {
-                        serviceImpl.onStartCommand(intent, flags, startId);
+                    IServiceController controller = serviceImpl;
+                    if (controller != null) {
+                        controller.onStartCommand(intent, flags, startId);
                     }
                 }
             });
