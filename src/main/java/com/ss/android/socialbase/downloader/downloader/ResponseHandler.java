@@ -192,6 +192,13 @@ public class ResponseHandler {
                         if (!this.paused) {
                            this.notifyListener(this.speedCalculator);
                            if (this.outputFile != null) {
+                              if (!this.isStopped()) {
+                                 try {
+                                    this.outputFile.flushAndSync();
+                                 } catch (Exception flushError) {
+                                    DownloadUtils.parseException(flushError, decode(155, 178, 3101));
+                                 }
+                              }
                               this.saveProgress();
                            }
                         }
@@ -199,6 +206,13 @@ public class ResponseHandler {
                   } else {
                      this.notifyListener(this.speedCalculator);
                      if (this.outputFile != null) {
+                        if (!this.isStopped()) {
+                           try {
+                              this.outputFile.flushAndSync();
+                           } catch (Exception flushError) {
+                              DownloadUtils.parseException(flushError, decode(155, 178, 3101));
+                           }
+                        }
                         this.saveProgress();
                      }
                   }
