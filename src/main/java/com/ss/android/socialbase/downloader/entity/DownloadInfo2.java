@@ -559,7 +559,7 @@ public class DownloadInfo2 implements Parcelable {
         stmt.bindLong(++bindIndex, needCheck ? 1 : 0);
         // Stores the loaded JSON object when there is one, otherwise the text loaded from the
         // record, so an unparsed record is written back unchanged.
-        stmt.bindString(++bindIndex, extraJson == null ? jsonText : extraJson.toString());
+        stmt.bindString(++bindIndex, extraJson == null ? (jsonText != null ? jsonText : "") : extraJson.toString());
     }
 
     /**
@@ -793,6 +793,7 @@ public class DownloadInfo2 implements Parcelable {
             }
             useBackup = false;
             urlIndex = 0;
+            urlListCache = null;
             for (int i = startIndex; i < urls.size(); i++) {
                 urlList.add(urls.get(i));
             }
@@ -2143,9 +2144,8 @@ public class DownloadInfo2 implements Parcelable {
     }
 
     /**
-     * Serialises urlList once and caches the result, skipping empty entries. Later changes to
-     * urlList are not reflected while the cache is set, and the empty-string fallback is cached
-     * too.
+     * Serialises urlList once and caches the result, skipping empty entries. setUrlList clears
+     * the cache, and the empty-string fallback is cached too.
      */
     private String buildUrlListJson() {
         if (urlListCache == null && urlList != null && !urlList.isEmpty()) {
