@@ -75,6 +75,9 @@ public class HeaderPair implements Parcelable,Comparable{
                 return 0;
             } else {
                 // compareTo on the name is reduced to -1, 0 or 1.
+                if (((HeaderPair) o).getName() == null) {
+                    return 1;
+                }
                 if (mName != null) {
                     int compare = mName.compareTo((((HeaderPair) o).getName()));
                     if (compare > 0) {
