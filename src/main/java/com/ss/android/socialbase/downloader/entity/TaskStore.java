@@ -108,13 +108,14 @@ public class TaskStore {
             }
         } else {
             // Removing an id that is not present leaves the SparseArray unchanged.
+            DownloadListener2 removed = callbackList.get(taskId);
             callbackList.remove(taskId);
 				synchronized (typeByTaskId) {
                 SegmentKind storedParamType = typeByTaskId.get(taskId);
-                // The taskMap entry and the id mapping are dropped together, and only when the
-                // kind is still in taskMap.
+                // The id mapping is dropped only when the kind is still in taskMap, and the
+                // taskMap entry only when it is the listener removed for this id.
                 if (storedParamType != null && taskMap.containsKey(storedParamType)) {
-                    taskMap.remove(storedParamType);
+                    taskMap.remove(storedParamType, removed);
                     typeByTaskId.remove(taskId);
                 }
             }
@@ -158,12 +159,18 @@ public class TaskStore {
     this.taskMap.clear();
     this.taskMap.putAll(checkParam.taskMap);
 
-    this.taskConfig.clear();
+    synchronized (this.taskConfig) {
+        this.taskConfig.clear();
 		copyTasks(checkParam.taskConfig, this.taskConfig);
-    this.netConfig.clear();
+    }
+    synchronized (this.netConfig) {
+        this.netConfig.clear();
 		copyTasks(checkParam.netConfig, this.netConfig);
-    this.retryPolicy.clear();
+    }
+    synchronized (this.retryPolicy) {
+        this.retryPolicy.clear();
 		copyTasks(checkParam.retryPolicy, this.retryPolicy);
+    }
 
     this.ioStrategy = checkParam.ioStrategy;
     this.executor = checkParam.executor;
