@@ -627,6 +627,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
         synchronized (this) {
             try {
                 boolean z = CapabilityUtils.hasCapability(1048576) ? DownloadUtils.isNetworkAvailable(DownloadComponents.getAppContext()) : true;
+                List<TaskStore> toSchedule = new ArrayList<>();
                 for (int i = 0; i < failedTasks.size(); i++) {
                     TaskStore storeDelegate = failedTasks.get(failedTasks.keyAt(i));
                     if (storeDelegate != null) {
@@ -635,9 +636,12 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                                 && (!downloadInfo.isResumable() || z)) {
                             downloadInfo.setUrlFixed(true);
                             downloadInfo.setRedirected(true);
-                            scheduleTask(storeDelegate);
+                            toSchedule.add(storeDelegate);
                         }
                     }
+                }
+                for (TaskStore store : toSchedule) {
+                    scheduleTask(store);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -914,7 +918,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                             DownloadInfo2 downloadInfo2;
                             if (storeDelegate2 != null && (downloadInfo2 = storeDelegate2.getDownloadInfo()) != null) {
                                 statusCode = downloadInfo2.getStatusCode();
-                                if (statusCode == 0 && StatusCodes.isSuccessful(statusCode)) {
+                                if (StatusCodes.isSuccessful(statusCode)) {
                                     z2 = true;
                                 }
                             }
@@ -1044,9 +1048,9 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
         Object obj = message.obj;
         // Only exceptions are cast. Any other object in obj leaves the error null.
         DownloadException downloadException = obj instanceof Exception ? (DownloadException) obj : null;
-        // This locks on the class, not on the instance as the other methods do. The message's what
+        // This locks on the instance, as the other methods do. The message's what
         // field carries the status code and arg1 carries the task id.
-        synchronized (AbstractDownloadTaskManager.class) {
+        synchronized (this) {
             TaskStore storeDelegate = activeTasks.get(i);
             // Messages for ids no longer active are dropped, so listeners are not notified twice
             // after a task has moved.
