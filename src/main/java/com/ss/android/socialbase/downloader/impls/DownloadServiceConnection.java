@@ -188,15 +188,15 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
                 this.downloadService.registerListener(DownloadAdapters.toTaskService(taskStore));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                addTask(taskStore);
             }
-            // Other queued tasks are flushed in the same call. pendingTasks is cleared before the
-            // storage check, so when storage is null the queued tasks are discarded without being
-            // sent.
+            // Other queued tasks are flushed in the same call. pendingTasks is cleared only after
+            // the storage check, so when storage is null the queued tasks stay queued.
             synchronized (this.pendingTasks) {
                 SparseArray<TaskStore> clone = this.pendingTasks.clone();
-                this.pendingTasks.clear();
                 AbstractDownloadTaskManager downloadStorage = DownloadComponents.getDownloadStorage();
                 if (downloadStorage != null) {
+                    this.pendingTasks.clear();
                     for (int i = 0; i < clone.size(); i++) {
                         TaskStore pendingTask = clone.get(clone.keyAt(i));
                         if (pendingTask != null) {
@@ -204,6 +204,7 @@ public class DownloadServiceConnection extends AbstractDownloadService implement
                                 this.downloadService.registerListener(DownloadAdapters.toTaskService(pendingTask));
                             } catch (RemoteException e2) {
                                 e2.printStackTrace();
+                                addTask(pendingTask);
                             }
                         }
                     }
