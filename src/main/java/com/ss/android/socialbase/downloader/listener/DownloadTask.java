@@ -387,6 +387,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             if (this.downloadInfo.getTotalBytes() <= 0) {
                 break;
             }
+            break;
         }
         DownloadLogger.debugWithTag(TAG, this.downloadInfo.getRemark());
         eventDispatcher.onFailed(new DownloadException2(1044, decrypt(2363, 2412, -16385) + this.downloadInfo.getRemark()));
@@ -1745,7 +1746,11 @@ public class DownloadTask implements TaskCallback, Runnable {
         }
         try {
             // Iterates a copy because onChunkCompleted removes entries from other threads.
-            for (ProgressListener progressListener : (ArrayList<ProgressListener>) this.subTasks.clone()) {
+            ArrayList<ProgressListener> copy;
+            synchronized (this) {
+                copy = (ArrayList<ProgressListener>) this.subTasks.clone();
+            }
+            for (ProgressListener progressListener : copy) {
                 if (progressListener != null) {
                     progressListener.pause();
                 }
@@ -1760,7 +1765,11 @@ public class DownloadTask implements TaskCallback, Runnable {
      */
     private void cancelAllChunks() {
         try {
-            for (ProgressListener progressListener : (ArrayList<ProgressListener>) this.subTasks.clone()) {
+            ArrayList<ProgressListener> copy;
+            synchronized (this) {
+                copy = (ArrayList<ProgressListener>) this.subTasks.clone();
+            }
+            for (ProgressListener progressListener : copy) {
                 if (progressListener != null) {
                     progressListener.cancel();
                 }
