@@ -191,9 +191,13 @@ public class DownloadSettings {
                 settingsCache.put(taskId, settings);
             }
         }
-        // Rebinds the id even on the shared empty instance.
-        settings.taskId = taskId;
-        lastSettings = settings;
+        synchronized (settingsCache) {
+            if (settingsCache.get(taskId) == settings) {
+                // Rebinds the id even on the shared empty instance.
+                settings.taskId = taskId;
+                lastSettings = settings;
+            }
+        }
         return settings;
     }
 
@@ -233,12 +237,11 @@ public class DownloadSettings {
     public static void remove(int id) {
         // Clears the fast-path entry only if it belongs to this id, so another task's entry is
         // left in place.
-        DownloadSettings last = lastSettings;
-        if (last != null && last.taskId == id) {
-            lastSettings = null;
-        }
-
         synchronized (settingsCache) {
+            DownloadSettings last = lastSettings;
+            if (last != null && last.taskId == id) {
+                lastSettings = null;
+            }
             settingsCache.remove(id);
         }
     }
