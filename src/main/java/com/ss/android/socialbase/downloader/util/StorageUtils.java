@@ -49,9 +49,7 @@ public class StorageUtils {
             final String path = Environment.getExternalStorageDirectory().getPath();
             final Process process = Runtime.getRuntime().exec(decryptString(0, 5, 9819));
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            // The process is waited on before its output is read, so every line is read after it
-            // has exited.
-            process.waitFor();
+            // The output is read to its end before the process is waited on.
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 final String[] parts = line.split(decryptString(5, 8, 8870));
@@ -66,10 +64,13 @@ public class StorageUtils {
                 }
                 for (final String s : list) {
                     if (path.startsWith(s)) {
+                        bufferedReader.close();
+                        process.destroy();
                         return StorageUtils.cachedResult = true;
                     }
                 }
             }
+            process.waitFor();
             bufferedReader.close();
             process.destroy();
             return StorageUtils.cachedResult = false;
