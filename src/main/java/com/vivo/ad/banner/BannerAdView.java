@@ -189,6 +189,7 @@ public class BannerAdView extends BannerAdBase implements AdActionHandler {
                 // seconds without requesting, so hidden banners do not use up impressions.
                 currentRefreshSeconds = refreshSeconds;
                 fetchAd(3);
+                scheduleRefresh();
             } else {
                 currentRefreshSeconds = 5;
                 scheduleRefresh();
@@ -280,6 +281,7 @@ public class BannerAdView extends BannerAdBase implements AdActionHandler {
                 // Pairs with the add in onViewAttachedToWindow so a detached view stops reporting
                 // positions.
                 container.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                MainHandlerManager.getInstance().getMainThreadHandler().removeCallbacks(refreshRunnable);
 
             }
 
@@ -855,9 +857,9 @@ public class BannerAdView extends BannerAdBase implements AdActionHandler {
         destroyed = true;
 
         ViewParent parent = container.getParent();
-        // removeAllViews empties the whole parent, including any sibling views the host put there.
+        // Only the container is removed; any sibling views the host put there stay.
         if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeAllViews();
+            ((ViewGroup) parent).removeView(container);
         }
         // Without this the pending runnable would keep a reference to this view until it runs.
         MainHandlerManager.getInstance().getMainThreadHandler().removeCallbacks(refreshRunnable);

@@ -119,4 +119,15 @@ public class BannerAdView2Test {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertTrue(((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap() != null);
     }
+
+    @Test
+    public void aFailedRefreshIsFollowedByTheNextOne() {
+        Listener listener = new Listener();
+        showBanner("frequency-slot", listener);
+        // The slot turns down a request within a minute of the last one, so the refresh fails.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitUntil(() -> queries("frequency-slot") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitUntil(() -> queries("frequency-slot") == 3);
+    }
 }
