@@ -111,7 +111,9 @@ public class FeedbackDialog extends Dialog {
             this.titleView.setText(title);
             // The header goes in at index 0, which gives the container two children.
             // refreshFeedbackList relies on that count to know the header is present.
-            this.container.addView(this.headerView, 0, new LinearLayout.LayoutParams(-1, -2));
+            if (this.headerView.getParent() == null) {
+                this.container.addView(this.headerView, 0, new LinearLayout.LayoutParams(-1, -2));
+            }
             this.adapter.setBannerItems(items);
         }
     }
