@@ -15,10 +15,11 @@ public class MaxHeightLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int i, int i2) {
         int size = MeasureSpec.getSize(i2);
-        if (this.maxHeight <= 0 || this.maxHeight >= size) {
+        int mode = MeasureSpec.getMode(i2);
+        if (this.maxHeight <= 0 || (mode != MeasureSpec.UNSPECIFIED && this.maxHeight >= size)) {
             super.onMeasure(i, i2);
         } else {
-            super.onMeasure(i, MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.getMode(i2)));
+            super.onMeasure(i, MeasureSpec.makeMeasureSpec(this.maxHeight, mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode));
         }
     }
 }
