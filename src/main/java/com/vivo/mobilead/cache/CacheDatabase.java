@@ -286,7 +286,12 @@ public class CacheDatabase {
             // Counts go 0 to 1, which opens the database, then 1 to 2, which reuses it. Each call
             // here must be paired with one releaseDatabase.
             if (openCount.incrementAndGet() == 1) {
-                database = helper.getWritableDatabase();
+                try {
+                    database = helper.getWritableDatabase();
+                } catch (RuntimeException e) {
+                    openCount.decrementAndGet();
+                    throw e;
+                }
             }
             return database;
         }
