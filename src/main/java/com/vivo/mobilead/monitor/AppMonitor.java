@@ -126,8 +126,11 @@ public class AppMonitor {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // The notice belongs to the destroyed activity, so it is dismissed and released before
+            // When the current activity is destroyed, its notice is dismissed and released before
             // the reference is cleared.
+            if (activity != currentActivity) {
+                return;
+            }
             if (appNotice != null) {
                 appNotice.dismiss();
                 appNotice = null;
@@ -171,6 +174,7 @@ public class AppMonitor {
                     try {
                         currentActivity.getApplicationContext().registerReceiver(packageReceiver, filter);
                     } catch (Exception e) {
+                        registerCount.decrementAndGet();
                         VADLog.e(TAG, decode(42, 53, -24847));
                     }
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,5 +69,25 @@ public class AppMonitorTest {
         assertEquals("Installed Game", shadowOf(notice).getTitle().toString());
         sendInstalled(app);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void backFromASecondActivityStillRegistersTheInstallWatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
+        first.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        // Back: the first activity is resumed before the second is destroyed.
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+
+        AppMonitor.getInstance().registerReceiver2();
+        idleAll();
+        Intent installed = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG));
+        boolean registered = shadowOf(app).getReceiversForIntent(installed).stream().anyMatch(r -> r instanceof PackageChangeReceiver);
+        AppMonitor.getInstance().unregisterReceiver2();
+        assertTrue(registered);
     }
 }
