@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 /**
- * Keyed registry of in-flight splash reports. HashMap is not synchronized, while removal happens
- * from the worker thread.
+ * Keyed registry of in-flight splash reports. Access to the HashMap is synchronized, since removal
+ * happens from the worker thread.
  */
 public class SplashCache {
 
@@ -18,7 +18,7 @@ public class SplashCache {
    */
   private volatile static SplashCache instance = new SplashCache();
 
-  public void put(String key, SplashReportData entry) {
+  public synchronized void put(String key, SplashReportData entry) {
     if (TextUtils.isEmpty(key) || entry == null) {
       return;
     }
@@ -30,7 +30,7 @@ public class SplashCache {
     }
   }
 
-  public SplashReportData get(String key) {
+  public synchronized SplashReportData get(String key) {
     if (entries == null || TextUtils.isEmpty(key)) {
       return null;
     }
@@ -52,7 +52,7 @@ public class SplashCache {
     }
   }
 
-  public void remove(String key) {
+  public synchronized void remove(String key) {
     if (entries == null || TextUtils.isEmpty(key)) {
       return;
     }
