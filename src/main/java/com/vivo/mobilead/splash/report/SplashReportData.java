@@ -196,8 +196,9 @@ public class SplashReportData {
    * Values are dropped until initExtras has been called.
    */
   public void putExtra(String key, Object value) {
-    if (extras != null) {
-      extras.put(key, value);
+    ConcurrentHashMap<String, Object> map = extras;
+    if (map != null) {
+      map.put(key, value);
     }
   }
 
