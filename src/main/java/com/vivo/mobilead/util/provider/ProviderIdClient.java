@@ -29,6 +29,8 @@ public class ProviderIdClient {
     private static HandlerThread workerThread = null;
     private static Handler workerHandler = null;
     private static String pendingResult = null;
+    private static int requestSeq = 0;
+    private static int resultSeq = 0;
     private static String primaryValue = null;
     private static String secondaryValue = null;
     private static String tertiaryValue = null;
@@ -104,20 +106,26 @@ public class ProviderIdClient {
         // The request is posted while the lock is held. The worker's notify also needs the lock,
         // so it cannot fire before wait releases it, and the reply is not lost.
         synchronized (lock) {
+            int seq = ++requestSeq;
             sendRequest(type, param);
             long uptimeMillis = SystemClock.uptimeMillis();
             try {
-                // wait may also return spuriously or on interrupt; the elapsed-time check below
-                // decides whether a reply arrived.
-                lock.wait(2000);
+                // wait may also return spuriously or for another request's reply; the loop waits
+                // until this request's reply is seen or 2000 ms have passed.
+                long remaining = 2000;
+                while (resultSeq != seq && remaining > 0) {
+                    lock.wait(remaining);
+                    remaining = 2000 - (SystemClock.uptimeMillis() - uptimeMillis);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
 
-            // Under 2000 ms elapsed counts as a reply; 2000 or more is treated as a timeout and
-            // only logged. For example, waiting from uptime 10000 to 11500 gives 1500, so the
-            // result is stored.
-            if (SystemClock.uptimeMillis() - uptimeMillis < 2000) {
+            // Only the reply to this request is stored; otherwise the wait is treated as a
+            // timeout and only logged.
+            if (resultSeq == seq) {
                 switch (type) {
                     case 0:
                         // Type 0 stores even a null result. Types 1 to 3 keep their previous value
@@ -201,11 +209,13 @@ public class ProviderIdClient {
                 if (message.what == 11) {
                     int type = message.getData().getInt(decodeString(0, 4, 26481));
                     String param = message.getData().getString(decodeString(4, 9, 32012));
-                    // Written before taking the lock. The waiter reacquires the same monitor after
-                    // notify, so it sees this write.
-                    pendingResult = reader.queryValue(type, param);
+                    // Stored under the lock together with the request number, so a waiter only
+                    // takes the reply to its own request.
+                    String result = reader.queryValue(type, param);
                     synchronized (lock) {
-                        lock.notify();
+                        pendingResult = result;
+                        resultSeq = message.arg1;
+                        lock.notifyAll();
                     }
                 } else {
                     Log.e(decodeString(9, 28, 26944), decodeString(28, 46, 18749));
@@ -254,6 +264,7 @@ public class ProviderIdClient {
     private void sendRequest(int type, String param) {
         Message message = workerHandler.obtainMessage();
         message.what = 11;
+        message.arg1 = requestSeq;
         Bundle bundle = new Bundle();
         bundle.putInt(decodeString(187, 191, 7719), type);
         // Only types 1 and 2 carry param, matching the types for which ProviderReader appends it.
