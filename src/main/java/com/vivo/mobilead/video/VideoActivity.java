@@ -17,6 +17,7 @@ public class VideoActivity extends Activity {
     private VivoVideoAd ad;
     private VideoView video;
     private boolean started;
+    private int resumeAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,9 +27,17 @@ public class VideoActivity extends Activity {
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            started = savedInstanceState.getBoolean("started");
+            resumeAt = savedInstanceState.getInt("position");
+        }
         setContentView(R.layout.mobilead_video_activity);
         video = findViewById(R.id.ad_video);
         video.setOnPreparedListener(player -> {
+            if (resumeAt > 0) {
+                video.seekTo(resumeAt);
+                resumeAt = 0;
+            }
             video.start();
             if (!started) {
                 started = true;
@@ -43,6 +52,13 @@ public class VideoActivity extends Activity {
         });
         findViewById(R.id.ad_video_close).setOnClickListener(v -> close());
         video.setVideoURI(Uri.parse(getIntent().getStringExtra(EXTRA_URL)));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("started", started);
+        outState.putInt("position", video.getCurrentPosition());
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.vivo.ad.video.VideoAdListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
@@ -113,5 +114,22 @@ public class VivoVideoAdTest {
         ad.loadAd();
         waitUntil(() -> listener.events.size() == 2);
         assertEquals(Arrays.asList("load", "requestLimit"), listener.events);
+    }
+
+    @Test
+    public void rotatingTheVideoScreenDoesNotStartTheAdAgain() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        VivoVideoAd ad = new VivoVideoAd(game, new VideoAdParams.Builder("video-rotate").build(), listener);
+        ad.loadAd();
+        waitUntil(() -> listener.events.contains("load"));
+
+        ad.showAd(game);
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        shadowOf((VideoView) screen.get().findViewById(R.id.ad_video)).getOnPreparedListener().onPrepared(null);
+        screen.recreate();
+        shadowOf((VideoView) screen.get().findViewById(R.id.ad_video)).getOnPreparedListener().onPrepared(null);
+
+        assertEquals(Arrays.asList("load", "start"), listener.events);
     }
 }
