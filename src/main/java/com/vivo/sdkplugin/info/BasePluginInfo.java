@@ -74,9 +74,9 @@ public class BasePluginInfo {
         return source;
     }
     /**
-     * Returns title, not the subtitle field.
+     * Returns the subtitle field.
      */
-    public String getSubtitle() { return title; }
+    public String getSubtitle() { return subtitle; }
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
     }
