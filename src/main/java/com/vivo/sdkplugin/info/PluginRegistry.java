@@ -33,36 +33,42 @@ public class PluginRegistry {
             return;
         }
 
-        // Only infoById writes are synchronized. packageIndex and the reads in findById are not.
+        // Reads and writes of infoById and packageIndex are synchronized on infoById.
         synchronized (infoById) {
             infoById.put(info.getPkgName(), info);
             if (parent != null) {
                 infoById.put(parent.getPkgName(), parent);
             }
+            packageIndex.put(from, info.getPkgName());
         }
-        packageIndex.put(from, info.getPkgName());
     }
 
     /**
      * The count argument is unused. Plugin entries in infoById stay behind after removal.
      */
     public void removeByPackage(String from, int count) {
-        packageIndex.remove(from);
+        synchronized (infoById) {
+            packageIndex.remove(from);
+        }
     }
 
     public PluginInfo findById(String id) {
-        return (PluginInfo) infoById.get(id);
+        synchronized (infoById) {
+            return (PluginInfo) infoById.get(id);
+        }
     }
 
     public PluginInfo findByPackage(String from) {
-        if (TextUtils.isEmpty(from) || packageIndex.size() <= 0) {
-            return null;
-        } else {
-            String id = (String) packageIndex.get(from);
-            if (TextUtils.isEmpty(id)) {
+        synchronized (infoById) {
+            if (TextUtils.isEmpty(from) || packageIndex.size() <= 0) {
                 return null;
+            } else {
+                String id = (String) packageIndex.get(from);
+                if (TextUtils.isEmpty(id)) {
+                    return null;
+                }
+                return (PluginInfo) infoById.get(id);
             }
-            return (PluginInfo) infoById.get(id);
         }
     }
 
