@@ -4,8 +4,8 @@ import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.utils.LogUtils;
 
 /**
- * Runs on the main thread, delivering one result to every queued callback and then clearing the
- * queue.
+ * Runs on the main thread, delivering one result to every queued callback and removing each from
+ * the queue as it is called.
  */
 class CallbackDispatcher implements Runnable {
     private static short[] ENCODED = {-22342, -22383, -22376, -22377, -22377, -22372, -22379, -22352, -22377, -22369, -22378,
@@ -28,15 +28,12 @@ class CallbackDispatcher implements Runnable {
         if (loader.state == 1){
             channel = loader.channel;
         }
-        // Size is re-read on each pass, so a callback added during delivery is called too, then
-        // cleared.
-        for (int i = 0; i < loader.callbacks.size(); i++) {
-            ChannelInfoCallback cb = (ChannelInfoCallback) loader.callbacks.get(i);
+        // Each callback is taken off the queue as it is called, so a callback added during
+        // delivery is called too, and one added afterwards stays queued.
+        while (!loader.callbacks.isEmpty()) {
+            ChannelInfoCallback cb = (ChannelInfoCallback) loader.callbacks.remove(0);
             cb.onReadResult(channel);
         }
-        // Clearing after the loop also drops any callback added between the loop's end and this
-        // line, without calling it.
-        loader.callbacks.clear();
         LogUtils.info(decode(0, 18, -22279), decode(18, 44, -21819) + channel);
     }
 
