@@ -95,14 +95,14 @@ class ManifestChecker extends AsyncTask<Void, Void, Void> {
             unmatchedPkgFilterList.addAll(pkgFilterList);
             for (int i = 0; i < xmlFilterListSize; i++) {
                 IntentFilter xmlFilter = (IntentFilter) xmlFilterList.get(i);
-                // foundMatch is reset for each xml filter but is ORed across the inner loop. After
-                // the first hit it stays true, so every later pkg filter in that pass is also
-                // removed from the unmatched list.
+                // foundMatch is reset for each xml filter and is ORed across the inner loop. Only
+                // the pkg filters that match this xml filter are removed from the unmatched list.
                 foundMatch = false;
                 for (int j = 0; j < pkgFilterListSize; j++) {
                     IntentFilter pkgFilter = (IntentFilter) pkgFilterList.get(j);
-                    foundMatch |= matchFilters(xmlFilter, pkgFilter);
-                    if (foundMatch) {
+                    boolean pairMatch = matchFilters(xmlFilter, pkgFilter);
+                    foundMatch |= pairMatch;
+                    if (pairMatch) {
                         // remove uses equals; IntentFilter does not override it, so this removes
                         // by identity.
                         unmatchedPkgFilterList.remove(pkgFilter);
