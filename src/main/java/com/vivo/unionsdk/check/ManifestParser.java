@@ -91,11 +91,12 @@ public class ManifestParser {
                                 components.addService(tmpItem);
                             }
                         } else if (decode(86, 99, -29195).equals(tag)) {
-                            // The cast needs the most recent entry to be an ActivityEntry. After a
-                            // tag that created a plain NamedItem, it throws, and the catch below
-                            // ends parsing.
+                            // The filter is attached only when the most recent entry is an
+                            // ActivityEntry. Otherwise it is still created so nested tags can fill it.
                             intentFilter = new IntentFilter();
-                            ((ActivityEntry) tmpItem).addIntentFilter(intentFilter);
+                            if (tmpItem instanceof ActivityEntry) {
+                                ((ActivityEntry) tmpItem).addIntentFilter(intentFilter);
+                            }
                         } else if (decode(99, 105, -26159).equals(tag)) {
                             // This relies on an earlier filter tag. Before any filter,
                             // intentFilter is null, the call throws, and parsing stops.
@@ -134,8 +135,8 @@ public class ManifestParser {
                                 // this entry gets a fixed value instead of the declared one
                                 metaValue = String.valueOf(decode(197, 204, -28686));
                             }
-                            tmpItem = new MetaDataEntry(metaName, metaValue);
-                            components.addMetaData((MetaDataEntry) tmpItem);
+                            final MetaDataEntry metaEntry = new MetaDataEntry(metaName, metaValue);
+                            components.addMetaData(metaEntry);
                         } else if (decode(204, 212, -29129).equals(tag)) {
                             final String libRequired = parser.getAttributeValue(null, decode(212, 219, -17680));
                             // A missing attribute defaults to true, so only entries explicitly
@@ -162,7 +163,7 @@ public class ManifestParser {
                 parser.next();
             }
         } catch (Exception e) {
-            // Any failure, including a cast or null filter, is logged and swallowed. The partial
+            // Any failure, including a null filter, is logged and swallowed. The partial
             // result is still returned.
             LogUtils.error(decode(256, 265, -26123), decode(265, 294, -25977), e);
         } finally {
