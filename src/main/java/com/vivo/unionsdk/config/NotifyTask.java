@@ -1,5 +1,6 @@
 package com.vivo.unionsdk.config;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -11,14 +12,17 @@ class NotifyTask implements Runnable {
 
     @Override
     public void run() {
-        // The Vector's iterator is not synchronized; a listener added from another thread during
-        // this loop can throw ConcurrentModificationException.
-        Iterator iterator = this.manager.listeners.iterator();
+        // Copy and empty the queue under the Vector's lock, so a listener added from another thread
+        // is either called here or kept for the next run.
+        Object[] pending;
+        synchronized (this.manager.listeners) {
+            pending = this.manager.listeners.toArray();
+            this.manager.listeners.clear();
+        }
+        Iterator iterator = Arrays.asList(pending).iterator();
         while (iterator.hasNext()) {
             ((SettingsManager.ConfigListener) iterator.next()).onComplete();
         }
-        // Clearing after the loop also drops any listener added during it without calling it.
-        this.manager.listeners.clear();
     }
 
     NotifyTask(SettingsManager settingsManager) {
