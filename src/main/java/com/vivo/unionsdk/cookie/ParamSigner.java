@@ -45,6 +45,8 @@ public class ParamSigner {
                         value = URLDecoder.decode(value, decodeString(111, 116, -27312));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
 
