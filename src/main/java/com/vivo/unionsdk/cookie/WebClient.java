@@ -115,19 +115,20 @@ class WebClient extends WebViewClient {
 
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         view.loadUrl(decode(25, 63, -16012));
         page.hintView.setVisibility(View.VISIBLE);
     }
 
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        if (page.sslDialog == null) {
-            page.sslDialog = new AlertDialog.Builder(page.activity)
-                    .setTitle(decode(63, 67, -17290))
-                    .setMessage(decode(67, 79, -16627))
-                    .setPositiveButton(decode(79, 81, -26618), new SslProceedListener(this, handler))
-                    .setNegativeButton(decode(81, 83, -29586), new CancelClickListener(this))
-                    .create();
-        }
+        page.sslDialog = new AlertDialog.Builder(page.activity)
+                .setTitle(decode(63, 67, -17290))
+                .setMessage(decode(67, 79, -16627))
+                .setPositiveButton(decode(79, 81, -26618), new SslProceedListener(this, handler))
+                .setNegativeButton(decode(81, 83, -29586), new CancelClickListener(this))
+                .create();
         page.sslDialog.show();
     }
 
