@@ -113,6 +113,9 @@ public class WebPayPage extends BasePage {
 
         @JavascriptInterface
         public String getFingerCode() {
+            if (!isAllowedUrl(page.pageUrl)) {
+                return "";
+            }
             return ConfigManager2.getInstance().getFingerCode();
         }
 
