@@ -30,7 +30,7 @@ class TokenCallback implements LogFacade.ResultCallback {
         // The gate reopens even when the response is empty or cannot be parsed.
         SyncState.state = true;
         // When the response is empty, cannot be parsed, or Token.parse returns null, the listener
-        // receives no callback at all.
+        // receives onFailure with the raw response.
         if (!TextUtils.isEmpty(token)) {
             JSONObject jsonObject = null;
             try {
@@ -47,9 +47,11 @@ class TokenCallback implements LogFacade.ResultCallback {
                     RecordStore storageManager = RecordStore.getInstance();
                     Context onlyContext = LogFacade.getContext();
                     storageManager.saveRecord(onlyContext, tokenBean);
+                    return;
                 }
             }
         }
+        listener.onFailure(token);
     }
 
     @Override

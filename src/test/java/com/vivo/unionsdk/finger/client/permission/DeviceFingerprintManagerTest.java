@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
+import com.vivo.unionsdk.finger.model.callback.TokenListener;
 import com.vivo.unionsdk.manager.ConfigManager2;
 
 import org.junit.After;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.FingerRoutes;
@@ -59,5 +62,22 @@ public class DeviceFingerprintManagerTest {
         assertEquals("", ConfigManager2.getInstance().getFingerCode());
         assertNotEquals(token, awaitToken());
         assertEquals(sent + 2, StandInServer.shared().requests(path).size());
+    }
+
+    @Test
+    public void anUploadAnsweredWithoutATokenStillAnswersTheListener() {
+        List<String> answers = new ArrayList<>();
+        new TokenCallback(DeviceFingerprintManager.getInstance(), new TokenListener() {
+            @Override
+            public void onSuccess(String token) {
+                answers.add("success");
+            }
+
+            @Override
+            public void onFailure(String message) {
+                answers.add("failure");
+            }
+        }).onSuccess("{}");
+        assertEquals(List.of("failure"), answers);
     }
 }
