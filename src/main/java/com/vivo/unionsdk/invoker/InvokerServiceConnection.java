@@ -123,11 +123,12 @@ class InvokerServiceConnection implements ServiceConnection {
                 CommandClient.getInstance().sendCommandToServer(invoker.context.getPackageName(), restoreCmd);
             }
 
-            // The pending command is not cleared here, so it is sent again on every later
-            // reconnect until sendCommand replaces it.
+            // The pending command is cleared once sent, so it is not sent again on a later
+            // reconnect.
             if (invoker.pendingCommand != null) {
                 CommandClient.getInstance().sendCommandToServer(invoker.context.getPackageName(),
                         invoker.pendingCommand);
+                invoker.pendingCommand = null;
             }
         }
         invoker.needsReconnect = false;
