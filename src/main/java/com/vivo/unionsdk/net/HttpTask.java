@@ -57,9 +57,9 @@ public class HttpTask extends AsyncTask {
         try {
             connection = (HttpURLConnection) new URL(pointAtAddressSetting(url)).openConnection();
             connection.setRequestMethod(decode(0, 4, -25049));
-            // Only connecting is bounded at five seconds; reading the response has no timeout set
-            // here.
+            // Connecting and reading the response are each bounded at five seconds.
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setDoInput(true);
             // The extra request header is set only in JSON mode; form mode relies on the
             // connection's default content type.
