@@ -104,6 +104,9 @@ public class PayManager {
      * clears the per-payment state so a second call finds payInfo and callback data gone.
      */
     public void onPayComplete(Context context) {
+        if (payInfo == null) {
+            return;
+        }
         // each resumed payment page reports completion once more; skip those
         if (retryCount > 0) {
             retryCount--;

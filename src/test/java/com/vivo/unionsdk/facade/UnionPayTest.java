@@ -15,6 +15,7 @@ import com.vivo.unionsdk.open.SignPayResultCallback;
 import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoRechargeInfo;
+import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
@@ -85,5 +86,15 @@ public class UnionPayTest {
         sdk.signPay(game, new SignPayInfo(), new SignPayResultCallback() { });
         assertEquals(List.of("-11 null"), result.results);
         assertNull("no page opens", shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondCompletionAfterThePaymentEndedIsIgnored() {
+        Activity game = game();
+        Result result = new Result();
+        initSdk().pay(game, order("cp-5"), result);
+        PagePlayer.open(game).pause().stop().destroy();
+        PayManager.getInstance().onPayComplete(game);
+        assertEquals(List.of("-1 null"), result.results);
     }
 }
