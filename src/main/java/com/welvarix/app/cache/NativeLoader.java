@@ -115,9 +115,9 @@ public class NativeLoader {
             FileUtils.chmod(file.getAbsolutePath(), 493);
             return null;
         } catch (Throwable th) {
-            // Any failure becomes its message, which may be null and would then read as success to
-            // the caller.
-            return th.getMessage();
+            // Any failure becomes its description, which is never null, so the caller reads it as
+            // a failure.
+            return th.toString();
         } finally {
             // Streams are closed in every path, including after an early return.
             FileUtils.closeQuietly(outputStream);
