@@ -62,7 +62,7 @@ public abstract class HttpRequest {
 
     /**
      * Runs on the worker thread, and only after execute reached the end of its try block.
-     * responseBody may be null there, or may still hold bytes from an earlier request.
+     * responseBody may be null there.
      */
     public abstract boolean onResult(int responseCode, byte[] responseBody);
 
@@ -99,7 +99,7 @@ public abstract class HttpRequest {
     // 实际请求次数
     private int retryCount = 0;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private boolean trustAll = false;
 
@@ -143,18 +143,18 @@ public abstract class HttpRequest {
                     // the request without calling onResult.
                     if (retryCount >= maxRetries) {
                         // 1.无法连接服务器，停止所有请求
-                        running = false;
                         retryCount = 0;
                         workerThread.quit();
+                        running = false;
                         return false;
                     } else {
                         // A true result means the connection returned, not that the status code
                         // was 2xx; onResult has already been called by this point.
                         if (execute()) {
                             // 3.连接成功，停止所有请求
-                            running = false;
                             retryCount = 0;
                             workerThread.quit();
+                            running = false;
                             return true;
                         } else {
                             // 2.一段时间后，重试连接
@@ -219,6 +219,8 @@ public abstract class HttpRequest {
 
             // 连接并读取数据
             connection.connect();
+            responseCode = -1;
+            responseBody = null;
             InputStream stream = null;
             try {
                 // A status code of 400 or higher makes getInputStream throw. The inner catch
@@ -227,7 +229,9 @@ public abstract class HttpRequest {
                 stream = connection.getInputStream();
                 responseBody = readStream(stream);
             } catch (Throwable e) {
-
+                if (responseCode < 400) {
+                    throw e;
+                }
             } finally {
                 if (stream != null) {
                     stream.close();
