@@ -25,7 +25,7 @@ public final class AccelerometerReader implements SensorEventListener {
 	
 	private SensorManager sensorManager = null;
 	
-	private float[] values;
+	private volatile float[] values;
 	
 	/**
 	 * Set to 1 by onSensorChanged and reset to 0 after each formatReadings call, so each call
@@ -38,7 +38,7 @@ public final class AccelerometerReader implements SensorEventListener {
 	 * on the 0 to 1 step and unregistered on the 1 to 0 step.
 	 */
 	private int listenerCount;
-	private static AccelerometerReader instance;
+	private static volatile AccelerometerReader instance;
 	
 	/**
 	 * The application context is used so that the singleton does not hold on to an Activity passed
@@ -80,7 +80,7 @@ public final class AccelerometerReader implements SensorEventListener {
 	private void releaseSensor() {
 		synchronized (this) {
 			try {
-				if ((this.sensorManager != null)) {
+				if ((this.sensorManager != null) && this.listenerCount > 0) {
 					--this.listenerCount;
 					if (this.listenerCount == 0)
 						this.sensorManager.unregisterListener(this);
@@ -153,7 +153,7 @@ public final class AccelerometerReader implements SensorEventListener {
 						// SENSOR_DELAY_NORMAL.
 						Sensor localSensor = this.sensorManager.getDefaultSensor(1);
 						// When registration fails, listenerCount is left unchanged. The matching
-						// releaseSensor call still decrements it, which can take it below zero.
+						// releaseSensor call does not decrement it below zero.
 						if (!this.sensorManager.registerListener(this, localSensor, 3))
 							return;
 					}
@@ -180,9 +180,11 @@ public final class AccelerometerReader implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent paramSensorEvent) {
-		// Keeps the event's own array rather than copying it, and does so without holding the lock
-		// used by formatReadings.
-		this.values = paramSensorEvent.values;
-		this.ready = 1;
+		// Copies the event's array, since the framework may reuse it, and does so while holding
+		// the lock used by formatReadings.
+		synchronized (this) {
+			this.values = paramSensorEvent.values.clone();
+			this.ready = 1;
+		}
 	}
 }
