@@ -10,16 +10,16 @@ import org.json.JSONObject;
 
 public class Reporter {
     /**
-     * ready, token and statusCode are written by the report thread and read here without
-     * synchronization.
+     * ready, token and statusCode are written by the report thread and read here; they are
+     * volatile so that updates are visible across threads.
      */
-    static boolean ready = false;
+    static volatile boolean ready = false;
     /**
      * 504 is the initial value, so the first start call always launches a request.
      */
-    static int statusCode = 504;
+    static volatile int statusCode = 504;
     static String channel = "";
-    static String token = "";
+    static volatile String token = "";
     private static long startTime;
     private static short[] encodedStrings = {5855, 5827, 9657, 9622, 9628, 9610, 9623, 9617, 9628, 7877, 7894, 7873, 7872, 7898, 7900, 7901, 7261, 7234, 7260, 7234, 7263, 4804, 4831, 4827, 4821, 4830, 4847, 4825, 4820, 748, 759, 755, 765, 758, 711, 753, 764, 9670, 9674, 9665, 9664, 1295, 1325, 1312, 1312, 1388, 1315, 1314, 1289, 1338, 1321, 1314, 1336, 1388, 1289, 1342, 1342, 1315, 1342, 6248, 6257, 6247, 6150, 6168};
 
@@ -50,7 +50,7 @@ public class Reporter {
         }
     }
 
-    public static void start(Context context, String channel, ReportCallback callback) {
+    public static synchronized void start(Context context, String channel, ReportCallback callback) {
         // Nothing to do while a request is running or after one has succeeded.
         if (statusCode != 102) {
             if (statusCode != 202) {
