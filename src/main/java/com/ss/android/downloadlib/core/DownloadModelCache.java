@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class DownloadModelCache
 {
-    private static DownloadModelCache sInstance;
+    private static volatile DownloadModelCache sInstance;
     private Map<String, DownloadState> pendingTasks = new HashMap<>();
     private Map<String, DownloadRecord> modelMap;
 
