@@ -81,13 +81,12 @@ public class RomInfo {
             process = Runtime.getRuntime().exec(decode(17, 25, 10080) + command);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = bufferedReader.readLine();
-
-            process.destroy();
         } catch (Throwable t) {
         } finally {
-            // The reader is closed on every path, but the process is only destroyed when reading
-            // succeeds.
             IoUtils.closeQuietly(bufferedReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return line;
     }
