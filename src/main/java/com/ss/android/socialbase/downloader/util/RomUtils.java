@@ -81,9 +81,10 @@ public class RomUtils {
     // Runs the command built from a fixed prefix and s, and returns the first output line or null on failure.
     public static String runShellCommand(final String s) {
         BufferedReader bufferedReader = null;
+        Process process = null;
         String line;
         try {
-            final Process process = Runtime.getRuntime().exec(decryptString(447, 455, 2587) + s);
+            process = Runtime.getRuntime().exec(decryptString(447, 455, 2587) + s);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = bufferedReader.readLine();
             bufferedReader.close();
@@ -98,6 +99,11 @@ public class RomUtils {
                 }
             }
             return null;
+        }
+        finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         // A close after a successful read repeats the one inside the try; a second close on a
         // BufferedReader has no effect.
