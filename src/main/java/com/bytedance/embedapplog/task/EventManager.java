@@ -32,7 +32,7 @@ import java.util.Iterator;
 public class EventManager implements Handler.Callback, Comparator {
 
     private static short[] $ = new short[]{1809, 1846, 1841, 1836, 1912, 1851, 1847, 1845, 1853, 1835, 1912, 1822, 1841, 1834, 1835, 1836, 1913, 3387, 3356, 3355, 3334, 3410, 3345, 3357, 3359, 3351, 3329, 3410, 3380, 3355, 3328, 3329, 3334, 3411, 163, 171, 164, 163, 162, 185, 173, 185, 162, 167, 178, 167, 4718, 4735, 4733, 4725, 4703, 4720, 4730, 4685, 4731, 4720, 4730, 4670, 4721, 4720, 4733, 4731, 4658, 4670, 7037, 7025, 6969, 6960, 6965, 6916, 6936, 7019, 272, 278, 301, 262, 256, 275, 273, 281, 279, 256, 301, 261, 24858, 24860, 24871, 24844, 24842, 24857, 24859, 24851, 24861, 24842, 24871, 24854, 31457, 31466, 31483, 31475, 31480, 31456, 31485, 31460, 31466, 31485, 31407, 31484, 31483, 31470, 31485, 31483};
-    private static EventManager instance;
+    private static volatile EventManager instance;
     public Application application;
     private AbConfigTask activateTask;
     private boolean autoActive;
@@ -335,8 +335,7 @@ public class EventManager implements Handler.Callback, Comparator {
     }
 
     /**
-     * Double-checked lazy init; instance is not volatile, so other threads may see it only after
-     * the lock.
+     * Double-checked lazy init; instance is volatile, so no thread sees a partly built manager.
      */
     public static EventManager getInstance() {
         if (instance == null) {
