@@ -544,7 +544,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                 jSONObject.put(decodeString(656, 676, 9581), downloadInfo.getUrlIndex());
             }
             jSONObject.put(decodeString(676, 701, 3417), FailureTracker.getInstance().getFailureCount(downloadInfo.getUrl()));
-            jSONObject.put(decodeString(701, 710, 7064), downloadInfo.getCachePath());
+            jSONObject.put(decodeString(701, 710, 7064), downloadInfo.getMimeType());
             putStorageInfo(jSONObject, downloadInfo);
             return jSONObject;
         } catch (JSONException e3) {
@@ -573,8 +573,8 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
                 DownloadCacheManager.getInstance().saveTaskModel(downloadRecord, downloadInfo, checkInstalledPackage);
                 DownloadTaskManager.getInstance().dispatchDownloadSuccess(downloadInfo, checkInstalledPackage);
                 // The install wait, the hash save, the dialog entry and the event run only when
-                // the cache path equals this value.
-                if (decodeString(723, 762, 4654).equals(downloadInfo.getCachePath())) {
+                // the MIME type equals this value.
+                if (decodeString(723, 762, 4654).equals(downloadInfo.getMimeType())) {
                     getInstance().scheduleRetry(checkInstalledPackage);
                     long startTime = downloadRecord.getStartTime();
                     // The hash is keyed by the record's start time, the same key checkSavedState

@@ -53,9 +53,9 @@ public class DownloadActionHandler implements DeleteListener {
                 break;
             case 1:
                 DownloadEventManager.handleInstallComplete(downloadInfo, record);
-                // Install handling runs only when the cache path equals this fixed string; the
+                // Install handling runs only when the MIME type equals this fixed string; the
                 // install event above is reported either way.
-                if (decode(197, 236, 4519).equals(downloadInfo.getCachePath())) {
+                if (decode(197, 236, 4519).equals(downloadInfo.getMimeType())) {
                     InstallEventHandler.getInstance().handleDownloadTask(
                             downloadInfo,
                             record.getStartTime(),

@@ -244,7 +244,7 @@ public class ApkInstallHelper {
         DownloadInfo2 downloadInfo = DownloadManager.getInstance(context).getTaskInfo(downloadId);
         // The task must match the expected cache marker and have both a save path and a name.
         // Otherwise it is treated the same as a missing file.
-        if (downloadInfo == null || !decode(1157, 1196, 59).equals(downloadInfo.getCachePath()) || TextUtils.isEmpty(downloadInfo.getSavePath())
+        if (downloadInfo == null || !decode(1157, 1196, 59).equals(downloadInfo.getMimeType()) || TextUtils.isEmpty(downloadInfo.getSavePath())
                 || TextUtils.isEmpty(downloadInfo.getName())) {
             return 2;
         }
@@ -764,7 +764,7 @@ public class ApkInstallHelper {
         int tryInstall = 1;
         DownloadManager downLoadManager = DownloadManager.getInstance(context);
         DownloadInfo2 downloadInfo = downLoadManager.getTaskInfo(downloadId);
-        if (downloadInfo == null || !decode(0, 39, 9331).equals(downloadInfo.getCachePath()) || TextUtils.isEmpty(downloadInfo.getSavePath())
+        if (downloadInfo == null || !decode(0, 39, 9331).equals(downloadInfo.getMimeType()) || TextUtils.isEmpty(downloadInfo.getSavePath())
                 || TextUtils.isEmpty(downloadInfo.getName()) || !new File(downloadInfo.getSavePath(), downloadInfo.getName()).exists()) {
             return 2;
         }

@@ -81,7 +81,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
          }
 
          // 2 means the install was skipped; otherwise the install helper's result.
-         final int installResult = ((info.isUrlFixed() && !info.isRedirectedFlag() || ApkInstallHelper.isSilentInstallAllowed(info.getChecksum()) || TextUtils.isEmpty(info.getCachePath()) || !info.getCachePath().equals(decode(0, 39, 6990))) && DownloadSettings.getForId(info.getId()).getInt(decode(39, 63, 5706), 0) != 1) ? 2 : ApkInstallHelper.installDownloadedTask(this.context, info.getId(), false);
+         final int installResult = ((info.isUrlFixed() && !info.isRedirectedFlag() || ApkInstallHelper.isSilentInstallAllowed(info.getChecksum()) || TextUtils.isEmpty(info.getMimeType()) || !info.getMimeType().equals(decode(0, 39, 6990))) && DownloadSettings.getForId(info.getId()).getInt(decode(39, 63, 5706), 0) != 1) ? 2 : ApkInstallHelper.installDownloadedTask(this.context, info.getId(), false);
          // The archive is parsed off the calling thread because getPackageArchiveInfo reads the
          // whole APK file.
          DownloadComponents.getBackgroundPool().execute(new Runnable() {

@@ -284,9 +284,9 @@ public class DownloadNotification extends DownloadNotificationItem {
             } else if (getStatus() == -3) {
                 sizeText = ApkInstallHelper.formatFileSize(getTotalBytes());
                 int statusTextId;
-                // When the cache path matches, the message depends on whether the APK can be
+                // When the MIME type matches, the message depends on whether the APK can be
                 // installed. Only the not-installable case also sets the builder's content text.
-                if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getCachePath()) && downloadInfo.getCachePath().equals(decodeString(613, 652, 9724))) {
+                if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getMimeType()) && downloadInfo.getMimeType().equals(decodeString(613, 652, 9724))) {
                     if (ApkInstallHelper.checkApkInstallable(this.context, this.downloadDir, this.downloadName, decodeString(652, 657, 7246) + downloadInfo.getUrl() + decodeString(657, 670, 2322) + downloadInfo.getCurrentBackupUrl())) {
                         statusTextId = ResourceIdUtils.findResourceIdInCurrentContext(decodeString(670, 719, 8357));
                     } else {
@@ -412,7 +412,7 @@ public class DownloadNotification extends DownloadNotificationItem {
      * path contained in the stored string, and the setting equal to 1 (default 0).
      */
     private boolean isRetryable(DownloadException exception, com.ss.android.socialbase.downloader.settings.DownloadSettings setting, DownloadInfo2 downloadInfo) {
-        return exception != null && (exception.getCode() == 1013 || exception.getCode() == 1049) && downloadInfo != null && decodeString(72, 111, 1457).contains(downloadInfo.getCachePath()) && setting.getInt(decodeString(111, 132, 7356), 0) == 1;
+        return exception != null && (exception.getCode() == 1013 || exception.getCode() == 1049) && downloadInfo != null && decodeString(72, 111, 1457).contains(downloadInfo.getMimeType()) && setting.getInt(decodeString(111, 132, 7356), 0) == 1;
     }
 
     @Override

@@ -145,7 +145,7 @@ public class DownloadInfo2 implements Parcelable {
     private String fileName;
     private String tempName;
     private String title;
-    private String cachePath;
+    private String mimeType;
 
     private int segmentCount;
     private List<HeaderPair> segments;
@@ -321,7 +321,7 @@ public class DownloadInfo2 implements Parcelable {
             }
             idx = cursor.getColumnIndex(decode(97, 105, 5620));
             if (idx != -1) {
-                cachePath = cursor.getString(idx);
+                mimeType = cursor.getString(idx);
             }
             idx = cursor.getColumnIndex(decode(105, 123, 2630));
             if (idx != -1) {
@@ -533,7 +533,7 @@ public class DownloadInfo2 implements Parcelable {
         stmt.bindLong(++bindIndex, isDeleted ? 1 : 0);
         stmt.bindLong(++bindIndex, firstChunkSize);
         stmt.bindString(++bindIndex, checksum != null ? checksum : "");
-        stmt.bindString(++bindIndex, cachePath != null ? cachePath : "");
+        stmt.bindString(++bindIndex, mimeType != null ? mimeType : "");
         stmt.bindString(++bindIndex, title != null ? title : "");
         stmt.bindLong(++bindIndex, retryable ? 1 : 0);
         stmt.bindLong(++bindIndex, retryCount);
@@ -582,7 +582,7 @@ public class DownloadInfo2 implements Parcelable {
         values.put(decode(1016, 1021, 9672), isDeleted ? 1 : 0);
         values.put(decode(1021, 1031, 2216), firstChunkSize);
         values.put(decode(1031, 1036, 7547), checksum);
-        values.put(decode(1036, 1044, 2518), cachePath);
+        values.put(decode(1036, 1044, 2518), mimeType);
         values.put(decode(1044, 1049, 6930), title);
         values.put(decode(1049, 1067, 6916), retryable ? 1 : 0);
         values.put(decode(1067, 1089, 9026), retryCount);
@@ -1070,8 +1070,8 @@ public class DownloadInfo2 implements Parcelable {
         return backupUrl;
     }
 
-    public String getCachePath() {
-        return cachePath;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public String getCategory() {
@@ -1387,8 +1387,8 @@ public class DownloadInfo2 implements Parcelable {
         lastErrorCode = errorCode;
     }
 
-    public void setCachePath(String path) {
-        cachePath = path;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     public void clearLastTick() {
@@ -1893,7 +1893,7 @@ public class DownloadInfo2 implements Parcelable {
         bufferSize = builder.bufferSize;
         urlList = builder.urlList;
         retryable = builder.retryable;
-        cachePath = builder.cachePath;
+        mimeType = builder.mimeType;
         chunkable = builder.chunkable;
         pausable = builder.pausable;
         cookies = builder.cookies;
@@ -1983,7 +1983,7 @@ public class DownloadInfo2 implements Parcelable {
         dest.writeInt(this.bufferSize);
         dest.writeStringList(this.urlList);
         dest.writeByte((byte) (this.retryable ? 1 : 0));
-        dest.writeString(this.cachePath);
+        dest.writeString(this.mimeType);
         dest.writeByte((byte) (this.chunkable ? 1 : 0));
         dest.writeString(this.backupUrl);
         dest.writeString(this.tempName);
@@ -2061,7 +2061,7 @@ public class DownloadInfo2 implements Parcelable {
         this.bufferSize = source.readInt();
         this.urlList = source.createStringArrayList();
         this.retryable = source.readByte() != 0;
-        this.cachePath = source.readString();
+        this.mimeType = source.readString();
         this.chunkable = source.readByte() != 0;
         this.backupUrl = source.readString();
         this.tempName = source.readString();
@@ -2225,7 +2225,7 @@ public class DownloadInfo2 implements Parcelable {
         private int bufferSize;
         private List<String> urlList;
         private boolean retryable;
-        private String cachePath;
+        private String mimeType;
         private boolean chunkable;
         private boolean urlFixed;
         private boolean fileFixed;
@@ -2294,8 +2294,8 @@ public class DownloadInfo2 implements Parcelable {
             return this;
         }
 
-        public Builder setCachePath(String cachePath) {
-            this.cachePath = cachePath;
+        public Builder setMimeType(String mimeType) {
+            this.mimeType = mimeType;
             return this;
         }
 

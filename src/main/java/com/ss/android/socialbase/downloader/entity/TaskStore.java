@@ -412,7 +412,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setUserAgent(String userAgent) {
-    statusPolicy.setCachePath(userAgent);
+    statusPolicy.setMimeType(userAgent);
     return this;
 }
 

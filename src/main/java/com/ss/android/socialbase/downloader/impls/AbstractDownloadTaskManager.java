@@ -620,7 +620,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
     }
 
     /**
-     * Failed tasks whose cache path is in the list are rescheduled. With feature 1048576 on,
+     * Failed tasks whose MIME type is in the list are rescheduled. With feature 1048576 on,
      * resumable ones are rescheduled only while connected.
      */
     public void resumeFailedTasks(List<String> list) {
@@ -632,7 +632,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                     TaskStore storeDelegate = failedTasks.get(failedTasks.keyAt(i));
                     if (storeDelegate != null) {
                         DownloadInfo2 downloadInfo = storeDelegate.getDownloadInfo();
-                        if (downloadInfo != null && list.contains(downloadInfo.getCachePath())
+                        if (downloadInfo != null && list.contains(downloadInfo.getMimeType())
                                 && (!downloadInfo.isResumable() || z)) {
                             downloadInfo.setUrlFixed(true);
                             downloadInfo.setRedirected(true);
@@ -747,7 +747,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
     }
 
     /**
-     * Despite the name, entries are matched on their cache path, across every id the subclass
+     * Despite the name, entries are matched on their MIME type, across every id the subclass
      * reports.
      */
     public List<DownloadInfo2> getTasksByName(String str) {
@@ -759,7 +759,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
         List<DownloadInfo2> arrayList = new ArrayList<>();
         for (Integer taskId : getTaskIds()) {
             downloadInfo = findDownloadInfo(taskId);
-            if (downloadInfo != null && str.equals(downloadInfo.getCachePath())) {
+            if (downloadInfo != null && str.equals(downloadInfo.getMimeType())) {
                 arrayList.add(downloadInfo);
             }
         }

@@ -211,7 +211,7 @@ public class DefaultDownloadCacheSource implements DownloadCacheSource {
                 if (what == 0) {
                     match = key.equals(info.getUrl());
                 } else {
-                    match = key.equals(info.getCachePath())
+                    match = key.equals(info.getMimeType())
                             && (what == 1 ? status == -1 : what == 2 ? status == -3 : status != -3 && status != -1);
                 }
                 if (match) {

@@ -277,9 +277,9 @@ public class DownloadRetryManager implements Handler.Callback, ForegroundTracker
     }
 
     public void scheduleRetry(DownloadInfo2 info) {
-        // Only downloads whose cache path occurs in a fixed string are considered. A null info is
+        // Only downloads whose MIME type occurs in a fixed string are considered. A null info is
         // ignored.
-        if (info == null || !decode(802, 841, 9876).contains(info.getCachePath())) {
+        if (info == null || !decode(802, 841, 9876).contains(info.getMimeType())) {
             return;
         }
         scheduleRetryForError(info, info.isResumable(), getNetworkType());

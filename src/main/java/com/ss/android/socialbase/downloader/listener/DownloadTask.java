@@ -831,8 +831,8 @@ public class DownloadTask implements TaskCallback, Runnable {
             String rangeHeader = responseInfo.getResponseHeaderField(decrypt(876, 889, 8467));
             String extraHeader = responseInfo.getResponseHeaderField(decrypt(889, 901, 1442));
             // A header value already stored on the record is never overwritten.
-            if (TextUtils.isEmpty(this.downloadInfo.getCachePath()) && !TextUtils.isEmpty(extraHeader)) {
-                this.downloadInfo.setCachePath(extraHeader);
+            if (TextUtils.isEmpty(this.downloadInfo.getMimeType()) && !TextUtils.isEmpty(extraHeader)) {
+                this.downloadInfo.setMimeType(extraHeader);
             }
             // Partial means the server honoured the range. Full means it sent the whole body.
             // Neither is an error status.
