@@ -336,7 +336,7 @@ public class AppDownloadManager {
                     .setTimeout(builder.getTimeout())
                     .setCheckSum(needVerify)
                     .setPath(extra)
-                    .setUserAgent(userAgent).setPriority(builder.getPriority())
+                    .setMimeType(userAgent).setPriority(builder.getPriority())
                     .setConnectTimeout(builder.getConnectTimeout()).addPrimaryTask(builder.getExtraListener())
                     .addTertiaryTask(downloadNotifier).setNetConfig(wrapCallback(builder.getActionHandler()))
                     .setVerify(monitorVerify).setKeepAlive(builder.isKeepAlive())

@@ -411,8 +411,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     }
 }
 
-	public TaskStore setUserAgent(String userAgent) {
-    statusPolicy.setMimeType(userAgent);
+	public TaskStore setMimeType(String mimeType) {
+    statusPolicy.setMimeType(mimeType);
     return this;
 }
 

@@ -383,7 +383,7 @@ public class DownloadManagerTest {
         DownloaderRoutes.offline = true;
         try {
             int id = newTask(base + "offline/1000/returned.bin", "returned.bin")
-                    .setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+                    .setMimeType(DownloadRetryManager.RETRY_MIME_TYPES)
                     .addPrimaryTask(events).start();
             awaitEnded(events, id);
             assertEquals(-1, events.last());
@@ -415,7 +415,7 @@ public class DownloadManagerTest {
         lifecycle(tracked, "dispatchActivityStarted", activity);
         lifecycle(tracked, "dispatchActivityStopped", activity);
         try {
-            int id = newTask(base + "offline/1000/front.bin", "front.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+            int id = newTask(base + "offline/1000/front.bin", "front.bin").setMimeType(DownloadRetryManager.RETRY_MIME_TYPES)
                     .setJsonExtras(retrySettings(false)).addPrimaryTask(events).start();
             awaitEnded(events, id);
             assertEquals(-1, events.last());
@@ -435,7 +435,7 @@ public class DownloadManagerTest {
         Events events = new Events();
         DownloaderRoutes.offline = true;
         try {
-            int id = newTask(base + "offline/1000/job.bin", "job.bin").setUserAgent(DownloadRetryManager.RETRY_MIME_TYPES)
+            int id = newTask(base + "offline/1000/job.bin", "job.bin").setMimeType(DownloadRetryManager.RETRY_MIME_TYPES)
                     .setJsonExtras(retrySettings(true)).addPrimaryTask(events).start();
             awaitEnded(events, id);
             // the scheduler of the context that the downloader keeps
