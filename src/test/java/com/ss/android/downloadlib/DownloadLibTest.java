@@ -179,7 +179,7 @@ public class DownloadLibTest {
         DialogParams install = dialogs.get(dialogs.size() - 1);
         assertTrue(install.message, install.message.contains("Reminded app"));
         install.listener.onPositiveClick(new Dialog(app));
-        assertEquals(AppDownloadManager.getInstance().getUserAgent(), shadowOf(app).getNextStartedActivity().getData().getAuthority());
+        assertEquals(AppDownloadManager.getInstance().getAuthority(), shadowOf(app).getNextStartedActivity().getData().getAuthority());
 
         // An app installed from an ad within the hour: the reminder offers to open it.
         installApp(PACKAGE);

@@ -137,7 +137,7 @@ public class ApkInstallHelper {
                                               File file, boolean clearHandler, int[] needResumeTask) {
         int downloadId = downloadInfo.getId();
         ExtraOptions extraOptions = DownloadManager.getInstance(context).getDownloadInfo(downloadId);
-        String authority = AppDownloadManager.getInstance().getUserAgent();
+        String authority = AppDownloadManager.getInstance().getAuthority();
         Uri fileUri = getInstallUri(downloadId, extraOptions, context, authority, file);
         // The URI is resolved before the intent is built, so a missing URI returns early without
         // asking any interceptor.

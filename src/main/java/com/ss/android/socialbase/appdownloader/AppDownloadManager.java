@@ -157,7 +157,7 @@ public class AppDownloadManager {
 
     private InstallChecker installListener;
 
-    private String userAgent;
+    private String authority;
 
     private String tempDir;
 
@@ -738,7 +738,7 @@ public class AppDownloadManager {
             DownloadComponents.init(context);
             DownloadComponents.setDownloadListener(new RetryScheduler());
             registerReceivers();
-            setUserAgent(DownloadFileProvider.authority(context));
+            setAuthority(DownloadFileProvider.authority(context));
             sInit = true;
         }
     }
@@ -788,13 +788,13 @@ public class AppDownloadManager {
         this.installListener = installListener;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getAuthority() {
+        return authority;
     }
 
-    public void setUserAgent(String userAgent) {
-        if (TextUtils.isEmpty(userAgent)) return;
-        this.userAgent = userAgent;
+    public void setAuthority(String authority) {
+        if (TextUtils.isEmpty(authority)) return;
+        this.authority = authority;
     }
 
     public String getTempDir() {

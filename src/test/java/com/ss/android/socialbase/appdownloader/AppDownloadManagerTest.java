@@ -102,7 +102,7 @@ public class AppDownloadManagerTest {
         assertTrue(DownloadComponents.getDownloadStatusListener() instanceof RetryScheduler);
         assertEquals(3, DownloadComponents.getJsonConfig().getInt(hidden(AppDownloadManager.class, "decodeString", 1159, 1185, 6691)));
         // The manifest's provider handed its authority over when the app started.
-        assertEquals("com.config.appdownloader.files", manager.getUserAgent());
+        assertEquals("com.config.appdownloader.files", manager.getAuthority());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class AppDownloadManagerTest {
         assertTrue(events.seen.toString(), events.seen.containsAll(List.of("event 5 ", "event 6 ")));
 
         tap(id, 2);
-        assertEquals(AppDownloadManager.getInstance().getUserAgent(), shadowOf(app).getNextStartedActivity().getData().getAuthority());
+        assertEquals(AppDownloadManager.getInstance().getAuthority(), shadowOf(app).getNextStartedActivity().getData().getAuthority());
 
         Intent delete = new Intent(app, DownloadHandlerService.class).setAction(hidden(DownloadHandlerService.class, "decode", 57, 97, 1819))
                 .putExtra(hidden(DownloadHandlerService.class, "decode", 10, 34, 8232), id);
