@@ -249,12 +249,12 @@ public class AppDownloadManager {
             if (TextUtils.isEmpty(downloadPath)) {
                 downloadPath = fileName;
             }
-            String userAgent = builder.getMimeType();
-            // The user agent from the builder is replaced only for a name ending in the encoded
-            // suffix whose own user agent is not a supported type; buildFileName applies the same
+            String mimeType = builder.getMimeType();
+            // The MIME type from the builder is replaced only for a name ending in the encoded
+            // suffix whose own MIME type is not a supported type; buildFileName applies the same
             // rule.
             if (fileName.endsWith(decodeString(749, 753, 4428)) && !ApkInstallHelper.isApkMimeType(builder.getMimeType()))
-                userAgent = decodeString(753, 792, 1115);
+                mimeType = decodeString(753, 792, 1115);
             String saveDir = builder.getSavePath();
             if (TextUtils.isEmpty(builder.getSavePath()))
                 saveDir = ApkInstallHelper.getDownloadPath(builder.getContext());
@@ -336,7 +336,7 @@ public class AppDownloadManager {
                     .setTimeout(builder.getTimeout())
                     .setCheckSum(needVerify)
                     .setPath(extra)
-                    .setMimeType(userAgent).setPriority(builder.getPriority())
+                    .setMimeType(mimeType).setPriority(builder.getPriority())
                     .setConnectTimeout(builder.getConnectTimeout()).addPrimaryTask(builder.getExtraListener())
                     .addTertiaryTask(downloadNotifier).setNetConfig(wrapCallback(builder.getActionHandler()))
                     .setVerify(monitorVerify).setKeepAlive(builder.isKeepAlive())
@@ -759,13 +759,13 @@ public class AppDownloadManager {
     }
 
     /**
-     * Returns the encoded replacement value for a name ending in the encoded suffix when the user
-     * agent is not a supported type; otherwise it returns the user agent unchanged.
+     * Returns the encoded replacement value for a name ending in the encoded suffix when the MIME
+     * type is not a supported type; otherwise it returns the MIME type unchanged.
      */
-    private String buildFileName(String downloadPath, String userAgent) {
+    private String buildFileName(String downloadPath, String mimeType) {
         return !TextUtils.isEmpty(downloadPath) && downloadPath.endsWith(decodeString(394, 398, 1036))
-                && !ApkInstallHelper.isApkMimeType(userAgent) ? decodeString(398, 437, 2054)
-                        : userAgent;
+                && !ApkInstallHelper.isApkMimeType(mimeType) ? decodeString(398, 437, 2054)
+                        : mimeType;
     }
 
     public DialogBuilderFactory getCallback() {
