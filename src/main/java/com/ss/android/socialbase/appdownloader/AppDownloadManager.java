@@ -251,7 +251,7 @@ public class AppDownloadManager {
             }
             String mimeType = builder.getMimeType();
             // The MIME type from the builder is replaced only for a name ending in the encoded
-            // suffix whose own MIME type is not a supported type; buildFileName applies the same
+            // suffix whose own MIME type is not a supported type; resolveMimeType applies the same
             // rule.
             if (fileName.endsWith(decodeString(749, 753, 4428)) && !ApkInstallHelper.isApkMimeType(builder.getMimeType()))
                 mimeType = decodeString(753, 792, 1115);
@@ -507,7 +507,7 @@ public class AppDownloadManager {
             }
             return 0;
         } else if (downloadInfo == null
-                && decodeString(261, 300, 4173).equalsIgnoreCase(buildFileName(savePath,
+                && decodeString(261, 300, 4173).equalsIgnoreCase(resolveMimeType(savePath,
                         builder.getMimeType()))) {
             DownloadLogger.debugWithTag(TAG, decodeString(300, 345, 1235));
             int insCode = InstallHelper.resolveInstallStatus(settings);
@@ -762,7 +762,7 @@ public class AppDownloadManager {
      * Returns the encoded replacement value for a name ending in the encoded suffix when the MIME
      * type is not a supported type; otherwise it returns the MIME type unchanged.
      */
-    private String buildFileName(String downloadPath, String mimeType) {
+    private String resolveMimeType(String downloadPath, String mimeType) {
         return !TextUtils.isEmpty(downloadPath) && downloadPath.endsWith(decodeString(394, 398, 1036))
                 && !ApkInstallHelper.isApkMimeType(mimeType) ? decodeString(398, 437, 2054)
                         : mimeType;
