@@ -119,7 +119,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
 
     /**
      * Returns the package name read from the downloaded archive when it is non-empty and differs
-     * from the value the task holds in its backup-url field. In that case it also sends an event
+     * from the value the task holds in its package-name field. In that case it also sends an event
      * carrying both names. Otherwise it returns the stored value unchanged, including when the
      * file is missing or can't be parsed.
      */
@@ -139,18 +139,18 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
         }
         // A parsed name equal to the stored one, or no parsed name at all, means nothing to
         // report.
-        if (!TextUtils.isEmpty(str2) && !str2.equals(downloadInfo.getBackupUrl())) {
+        if (!TextUtils.isEmpty(str2) && !str2.equals(downloadInfo.getPackageName())) {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put(decodeString(1060, 1077, 6344), str2);
-                jSONObject.put(decodeString(1077, 1095, 6315), downloadInfo.getBackupUrl());
+                jSONObject.put(decodeString(1077, 1095, 6315), downloadInfo.getPackageName());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
             DownloadEventSender.getInstance().sendAdEventFull(decodeString(1095, 1105, 8622), decodeString(1105, 1123, 3778), jSONObject, downloadRecord);
             str = str2;
         } else {
-            str = downloadInfo.getBackupUrl();
+            str = downloadInfo.getPackageName();
         }
         return str;
     }
@@ -329,7 +329,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
     }
 
     /**
-     * Returns the first non-null task whose backup-url field equals the name, or else whose file
+     * Returns the first non-null task whose package-name field equals the name, or else whose file
      * at its full path matches the package. A null or empty list, or an empty name, gives null.
      */
     private static DownloadInfo2 findTaskByName(List<DownloadInfo2> list, String str) {
@@ -339,7 +339,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
         for (DownloadInfo2 downloadInfo : list) {
             if (downloadInfo == null) {
                 continue;
-            } else if (str.equals(downloadInfo.getBackupUrl())) {
+            } else if (str.equals(downloadInfo.getPackageName())) {
                 return downloadInfo;
             } else {
                 String fullPath = downloadInfo.getFullPath();

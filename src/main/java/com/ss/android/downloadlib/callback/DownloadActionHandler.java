@@ -101,12 +101,12 @@ public class DownloadActionHandler implements DeleteListener {
         if (context == null)
             return;
         DownloadInfo2 downloadInfo = DownloadManager.getInstance(context).getTaskInfo(downloadId);
-        // Only a task whose status code is -3 gets its backup URL replaced and its files cleaned
+        // Only a task whose status code is -3 gets its package name replaced and its files cleaned
         // up.
         if (downloadInfo == null || downloadInfo.getStatusCode() != -3)
             return;
-        downloadInfo.setBackupUrl(backUrl);
-        // Cleanup follows setting the backup URL, so it sees the new value.
+        downloadInfo.setPackageName(backUrl);
+        // Cleanup follows setting the package name, so it sees the new value.
         FileCleaner.getInstance().cleanupDownload(context, downloadInfo);
     }
 

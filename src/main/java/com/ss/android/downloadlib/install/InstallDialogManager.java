@@ -94,7 +94,7 @@ public class InstallDialogManager {
             DownloadRecord downloadRecord = new DownloadRecord(downloadInfo.getId(),
                     0L,
                     0L,
-                    downloadInfo.getBackupUrl(),
+                    downloadInfo.getPackageName(),
                     downloadInfo.getTitle(),
                     null,
                     downloadInfo.getFullPath());
@@ -133,7 +133,7 @@ public class InstallDialogManager {
                 DownloadRecord downloadRecord = new DownloadRecord(downloadInfo.getId(),
                         0L,
                         0L,
-                        downloadInfo.getBackupUrl(),
+                        downloadInfo.getPackageName(),
                         downloadInfo.getTitle(),
                         null,
                         downloadInfo.getFullPath());
@@ -230,7 +230,7 @@ public class InstallDialogManager {
             }
             // getBackupUrl is passed as the package name here and in the records built from this
             // task.
-            if (DownloadUtils.isPackageInstalled(context, downloadInfo.getBackupUrl())) {
+            if (DownloadUtils.isPackageInstalled(context, downloadInfo.getPackageName())) {
                 continue;
             }
             if (!DownloadUtils.checkFileExists(downloadInfo.getFullPath())) {

@@ -172,14 +172,14 @@ public class ApkInstallHelper {
     }
 
     /**
-     * An empty name never matches. An exact match on the stored backup URL succeeds without
+     * An empty name never matches. An exact match on the stored package name succeeds without
      * touching the file. Otherwise the file-based validity check decides.
      */
     public static boolean isPackageMatch(DownloadInfo2 downloadInfo, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        if (!TextUtils.isEmpty(downloadInfo.getBackupUrl()) && packageName.equals(downloadInfo.getBackupUrl())) {
+        if (!TextUtils.isEmpty(downloadInfo.getPackageName()) && packageName.equals(downloadInfo.getPackageName())) {
             return true;
         }
         if (TextUtils.isEmpty(downloadInfo.getName())
@@ -851,12 +851,12 @@ public class ApkInstallHelper {
      * when a task detail exists, decides whether install stops.
      */
     public static boolean isInstallIntercepted(Context context, DownloadInfo2 downloadInfo, PackageInfo packageInfo) {
-        if (packageInfo == null || packageInfo.packageName.equals(downloadInfo.getBackupUrl())) {
+        if (packageInfo == null || packageInfo.packageName.equals(downloadInfo.getPackageName())) {
             return false;
         }
         DeleteListener notifier = AppDownloadManager.getInstance().getNotifier();
         if (notifier != null) {
-            notifier.onBackupUrlChanged(downloadInfo.getId(), 8, downloadInfo.getBackupUrl(), packageInfo.packageName, "");
+            notifier.onBackupUrlChanged(downloadInfo.getId(), 8, downloadInfo.getPackageName(), packageInfo.packageName, "");
             if (notifier.isCleanupEnabled()) {
                 return true;
             }

@@ -101,7 +101,7 @@ public class AppInstallNotifier extends NotificationDownloadListener {
                            // The package name parsed from the archive is reported when the install
                            // returned 1 or when the task has no package name. Otherwise the task's
                            // own package name is used.
-                           String reportedName = installResult != 1 && !TextUtils.isEmpty(info.getBackupUrl()) ? info.getBackupUrl() : packageName;
+                           String reportedName = installResult != 1 && !TextUtils.isEmpty(info.getPackageName()) ? info.getPackageName() : packageName;
                            if(deleteListener != null) {
                               deleteListener.onDownloadEvent(info.getId(), 1, reportedName, -3, info.getDuration());
                            }

@@ -219,7 +219,7 @@ public class DownloadInfo2 implements Parcelable {
     private String tag;
     private String category;
     private String cookies;
-    private String backupUrl;
+    private String packageName;
 
     private Bundle extras;
     private List<String> urlList;
@@ -351,7 +351,7 @@ public class DownloadInfo2 implements Parcelable {
             }
             idx = cursor.getColumnIndex(decode(206, 217, 3506));
             if (idx != -1) {
-                backupUrl = cursor.getString(idx);
+                packageName = cursor.getString(idx);
             }
             idx = cursor.getColumnIndex(decode(217, 220, 8695));
             if (idx != -1) {
@@ -541,7 +541,7 @@ public class DownloadInfo2 implements Parcelable {
         stmt.bindLong(++bindIndex, allowRetry ? 1 : 0);
         stmt.bindLong(++bindIndex, chunkable ? 1 : 0);
         stmt.bindLong(++bindIndex, duration);
-        stmt.bindString(++bindIndex, backupUrl != null ? backupUrl : "");
+        stmt.bindString(++bindIndex, packageName != null ? packageName : "");
         stmt.bindString(++bindIndex, tempName != null ? tempName : "");
         stmt.bindLong(++bindIndex, pausable ? 1 : 0);
         stmt.bindLong(++bindIndex, currentBytes);
@@ -590,7 +590,7 @@ public class DownloadInfo2 implements Parcelable {
         values.put(decode(1104, 1118, 2030), allowRetry ? 1 : 0);
         values.put(decode(1118, 1138, 7292), chunkable ? 1 : 0);
         values.put(decode(1138, 1150, 4344), duration);
-        values.put(decode(1150, 1161, 234), backupUrl);
+        values.put(decode(1150, 1161, 234), packageName);
         values.put(decode(1161, 1164, 567), tempName);
         values.put(decode(1164, 1174, 9655), pausable ? 1 : 0);
         values.put(decode(1174, 1186, 5185), currentBytes);
@@ -1066,8 +1066,8 @@ public class DownloadInfo2 implements Parcelable {
         return extra;
     }
 
-    public String getBackupUrl() {
-        return backupUrl;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getMimeType() {
@@ -1403,8 +1403,8 @@ public class DownloadInfo2 implements Parcelable {
         this.cleanStatus = cleanStatus;
     }
 
-    public void setBackupUrl(String backup) {
-        backupUrl = backup;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setResumable(boolean value) {
@@ -1901,7 +1901,7 @@ public class DownloadInfo2 implements Parcelable {
         fileFixed = builder.fileFixed;
         ignoreCache = builder.ignoreCache;
         ignoreSize = builder.ignoreSize;
-        backupUrl = builder.backupUrl;
+        packageName = builder.packageName;
         tempName = builder.tempName;
         ignoreSizeFlag = builder.ignoreSizeFlag;
         needCheck = builder.needCheck;
@@ -1985,7 +1985,7 @@ public class DownloadInfo2 implements Parcelable {
         dest.writeByte((byte) (this.retryable ? 1 : 0));
         dest.writeString(this.mimeType);
         dest.writeByte((byte) (this.chunkable ? 1 : 0));
-        dest.writeString(this.backupUrl);
+        dest.writeString(this.packageName);
         dest.writeString(this.tempName);
         dest.writeByte((byte) (this.pausable ? 1 : 0));
         dest.writeByte((byte) (this.ignoreCache ? 1 : 0));
@@ -2063,7 +2063,7 @@ public class DownloadInfo2 implements Parcelable {
         this.retryable = source.readByte() != 0;
         this.mimeType = source.readString();
         this.chunkable = source.readByte() != 0;
-        this.backupUrl = source.readString();
+        this.packageName = source.readString();
         this.tempName = source.readString();
         this.pausable = source.readByte() != 0;
         this.ignoreCache = source.readByte() != 0;
@@ -2231,7 +2231,7 @@ public class DownloadInfo2 implements Parcelable {
         private boolean fileFixed;
         private boolean ignoreCache;
         private boolean ignoreSize;
-        private String backupUrl;
+        private String packageName;
         private boolean busy = true;
         private DownloadOptions priority = DownloadOptions.NONE;
         private boolean allowMobile = true;
@@ -2324,8 +2324,8 @@ public class DownloadInfo2 implements Parcelable {
             return this;
         }
 
-        public Builder setBackupUrl(String backupUrl) {
-            this.backupUrl = backupUrl;
+        public Builder setPackageName(String packageName) {
+            this.packageName = packageName;
             return this;
         }
 

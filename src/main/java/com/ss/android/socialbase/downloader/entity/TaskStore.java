@@ -544,7 +544,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setReferer(String isOnWifi) {
-    statusPolicy.setBackupUrl(isOnWifi);
+    statusPolicy.setPackageName(isOnWifi);
     return this;
 }
 
