@@ -63,7 +63,7 @@ public class EventSender {
             extra.put(decode(89, 101, 9529), extraValue);
             extra.put(decode(101, 113, 646), downloadInfo.getCurrentUrl());
 
-            List<HeaderPair> headers = downloadInfo.getSegments();
+            List<HeaderPair> headers = downloadInfo.getHeaders();
             // Only the first header whose name matches is copied; later duplicates are ignored.
             if (headers != null && !headers.isEmpty()) {
                 for (HeaderPair header : headers) {

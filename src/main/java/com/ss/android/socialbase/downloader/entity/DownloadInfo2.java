@@ -148,7 +148,7 @@ public class DownloadInfo2 implements Parcelable {
     private String mimeType;
 
     private int segmentCount;
-    private List<HeaderPair> segments;
+    private List<HeaderPair> headers;
     private int splitCount;
     private String[] backupUrls;
     private int[] chunkOffsets;
@@ -1106,8 +1106,8 @@ public class DownloadInfo2 implements Parcelable {
         return segmentCount;
     }
 
-    public List<HeaderPair> getSegments() {
-        return segments;
+    public List<HeaderPair> getHeaders() {
+        return headers;
     }
 
     public int getSplitCount() {
@@ -1881,7 +1881,7 @@ public class DownloadInfo2 implements Parcelable {
         curBytes = new AtomicLong(0L);
         checksum = builder.checksum;
         resumable = builder.resumable;
-        segments = builder.segments;
+        headers = builder.headers;
         segmentCount = builder.segmentCount;
         firstChunkSize = builder.firstChunkSize;
         chunkSize = builder.chunkSize;
@@ -1971,7 +1971,7 @@ public class DownloadInfo2 implements Parcelable {
         dest.writeString(this.saveDirName);
         dest.writeByte((byte) (this.resumable ? 1 : 0));
         dest.writeString(this.checksum);
-        dest.writeTypedList(this.segments);
+        dest.writeTypedList(this.headers);
         dest.writeInt(this.segmentCount);
         dest.writeStringArray(this.backupUrls);
         dest.writeIntArray(this.chunkOffsets);
@@ -2049,7 +2049,7 @@ public class DownloadInfo2 implements Parcelable {
         this.saveDirName = source.readString();
         this.resumable = source.readByte() != 0;
         this.checksum = source.readString();
-        this.segments = source.createTypedArrayList(HeaderPair.CREATOR);
+        this.headers = source.createTypedArrayList(HeaderPair.CREATOR);
         this.segmentCount = source.readInt();
         this.backupUrls = source.createStringArray();
         this.chunkOffsets = source.createIntArray();
@@ -2214,7 +2214,7 @@ public class DownloadInfo2 implements Parcelable {
         private String saveDirName;
         private boolean resumable;
         private String checksum;
-        private List<HeaderPair> segments;
+        private List<HeaderPair> headers;
         private int segmentCount;
         private String[] backupUrls;
         private int[] chunkOffsets;
@@ -2284,8 +2284,8 @@ public class DownloadInfo2 implements Parcelable {
             return this;
         }
 
-        public Builder setSegments(List<HeaderPair> segments) {
-            this.segments = segments;
+        public Builder setHeaders(List<HeaderPair> headers) {
+            this.headers = headers;
             return this;
         }
 

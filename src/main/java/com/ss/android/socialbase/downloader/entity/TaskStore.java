@@ -468,7 +468,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setHeaders(List<HeaderPair> priorityRange) {
-    statusPolicy.setSegments(priorityRange);
+    statusPolicy.setHeaders(priorityRange);
     return this;
 }
 

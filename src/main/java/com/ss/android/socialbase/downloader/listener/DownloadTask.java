@@ -815,7 +815,7 @@ public class DownloadTask implements TaskCallback, Runnable {
     }
 
     private List<HeaderPair> buildHeaders(DownloadInfo chunk) {
-        return DownloadUtils.buildRequestHeaders(this.downloadInfo.getSegments(), this.downloadInfo.getETag(), chunk);
+        return DownloadUtils.buildRequestHeaders(this.downloadInfo.getHeaders(), this.downloadInfo.getETag(), chunk);
     }
 
     /**

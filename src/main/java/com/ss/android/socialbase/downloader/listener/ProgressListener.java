@@ -61,7 +61,7 @@ public class ProgressListener implements Runnable {
             try {
                 if (connection == null) {
                     connection = DownloadComponents.requestResponse(info.getConnectionStrategy(), info.getId(), info.getCurrentUrl(),
-                            DownloadUtils.buildRequestHeaders(info.getSegments(), info.getETag(), target));
+                            DownloadUtils.buildRequestHeaders(info.getHeaders(), info.getETag(), target));
                 }
                 callback.recordResponseCode(connection);
                 int code = connection.getResponseCode();
