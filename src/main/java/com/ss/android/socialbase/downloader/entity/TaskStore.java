@@ -241,8 +241,8 @@ public class TaskStore {
     }
 }
 
-	public TaskStore setPriority(int priority) {
-    statusPolicy.setFirstChunkSize(priority);
+	public TaskStore setFirstChunkSize(int firstChunkSize) {
+    statusPolicy.setFirstChunkSize(firstChunkSize);
     return this;
 }
 
@@ -437,8 +437,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return info.getId();
 }
 
-	public TaskStore setWifiOnly(boolean notificationVisibility) {
-    statusPolicy.setPausable(notificationVisibility);
+	public TaskStore setPausable(boolean pausable) {
+    statusPolicy.setPausable(pausable);
     return this;
 }
 
@@ -446,8 +446,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return optionsMap;
 }
 
-	public TaskStore setTimeout(int timeout) {
-    statusPolicy.setChunkSize(timeout);
+	public TaskStore setChunkSize(int chunkSize) {
+    statusPolicy.setChunkSize(chunkSize);
     return this;
 }
 
@@ -467,8 +467,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     DownloadResultNotifier.notifyError(ioStrategy, info, new DownloadException(1003, decodeString(94, 141, 397)), 0);
 }
 
-	public TaskStore setHeaders(List<HeaderPair> priorityRange) {
-    statusPolicy.setHeaders(priorityRange);
+	public TaskStore setHeaders(List<HeaderPair> headers) {
+    statusPolicy.setHeaders(headers);
     return this;
 }
 
@@ -477,8 +477,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setSaveDir(String taskId) {
-    statusPolicy.setTitle(taskId);
+	public TaskStore setTitle(String title) {
+    statusPolicy.setTitle(title);
     return this;
 }
 
@@ -513,8 +513,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return setUrlExtraParamsPrimary(dstFilePath.hashCode(), dstFilePath);
 }
 
-	public TaskStore setFileName(String isOnWifi) {
-    statusPolicy.setTempName(isOnWifi);
+	public TaskStore setTempName(String tempName) {
+    statusPolicy.setTempName(tempName);
     return this;
 }
 
@@ -523,8 +523,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setResumable(boolean autoDeleteFailed) {
-    statusPolicy.setResumable(autoDeleteFailed);
+	public TaskStore setResumable(boolean resumable) {
+    statusPolicy.setResumable(resumable);
     return this;
 }
 
@@ -533,23 +533,23 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setSilent(boolean wakeLock) {
-    statusPolicy.setBackground(wakeLock);
+	public TaskStore setBackground(boolean background) {
+    statusPolicy.setBackground(background);
     return this;
 }
 
-	public TaskStore setOptions(DownloadOptions defaultDir) {
-    statusPolicy.setPriority(defaultDir);
+	public TaskStore setPriority(DownloadOptions priority) {
+    statusPolicy.setPriority(priority);
     return this;
 }
 
-	public TaskStore setReferer(String isOnWifi) {
-    statusPolicy.setPackageName(isOnWifi);
+	public TaskStore setPackageName(String packageName) {
+    statusPolicy.setPackageName(packageName);
     return this;
 }
 
-	public TaskStore setJsonExtras(JSONObject rules) {
-    statusPolicy.setExtraJson(rules);
+	public TaskStore setJsonExtras(JSONObject extraJson) {
+    statusPolicy.setExtraJson(extraJson);
     return this;
 }
 
@@ -567,8 +567,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setRetryOnFail(boolean v) {
-    statusPolicy.setDeleted(v);
+	public TaskStore setDeleted(boolean deleted) {
+    statusPolicy.setDeleted(deleted);
     return this;
 }
 
@@ -581,33 +581,33 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setConnectTimeout(int maxDownloadRetryTimesForEachUrl) {
-    statusPolicy.setSplitCount(maxDownloadRetryTimesForEachUrl);
+	public TaskStore setSplitCount(int splitCount) {
+    statusPolicy.setSplitCount(splitCount);
     return this;
 }
 
-	public TaskStore setCheckSum(boolean checkSum) {
-    statusPolicy.setRetryable(checkSum);
+	public TaskStore setRetryable(boolean retryable) {
+    statusPolicy.setRetryable(retryable);
     return this;
 }
 
-	public TaskStore setBufferSize(int writeBufferSize) {
-    statusPolicy.setBufferSize(writeBufferSize);
+	public TaskStore setBufferSize(int bufferSize) {
+    statusPolicy.setBufferSize(bufferSize);
     return this;
 }
 
-	public TaskStore setAutoResume(boolean taskId) {
-    statusPolicy.setFileFixed(taskId);
+	public TaskStore setFileFixed(boolean fileFixed) {
+    statusPolicy.setFileFixed(fileFixed);
     return this;
 }
 
-	public TaskStore setVerify(boolean total) {
-    statusPolicy.setNeedCheck(total);
+	public TaskStore setNeedCheck(boolean needCheck) {
+    statusPolicy.setNeedCheck(needCheck);
     return this;
 }
 
-	public TaskStore setTag(String maxCount) {
-    statusPolicy.setUrl(maxCount);
+	public TaskStore setUrl(String url) {
+    statusPolicy.setUrl(url);
     return this;
 }
 
@@ -615,38 +615,38 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return taskStore;
 }
 
-	public TaskStore setBaseUrl(String autoDownloadWhenURLChanged) {
-    statusPolicy.setSavePath(autoDownloadWhenURLChanged);
+	public TaskStore setSavePath(String savePath) {
+    statusPolicy.setSavePath(savePath);
     return this;
 }
 
-	public TaskStore setUrl(String url) {
-    statusPolicy.setFileName(url);
+	public TaskStore setFileName(String fileName) {
+    statusPolicy.setFileName(fileName);
     return this;
 }
 
-	public TaskStore setPath(String paramsToJsonObject) {
-    statusPolicy.setChecksum(paramsToJsonObject);
+	public TaskStore setChecksum(String checksum) {
+    statusPolicy.setChecksum(checksum);
     return this;
 }
 
-	public TaskStore setMultiThread(boolean taskId) {
-    statusPolicy.setIgnoreCache(taskId);
+	public TaskStore setIgnoreCache(boolean ignoreCache) {
+    statusPolicy.setIgnoreCache(ignoreCache);
     return this;
 }
 
-	public TaskStore setWakeLock(boolean diff) {
-    statusPolicy.setPriorityFlag(diff);
+	public TaskStore setPriorityFlag(boolean priorityFlag) {
+    statusPolicy.setPriorityFlag(priorityFlag);
     return this;
 }
 
-	public TaskStore setSkipFlush(boolean path) {
-    statusPolicy.setIgnoreSize(path);
+	public TaskStore setIgnoreSize(boolean ignoreSize) {
+    statusPolicy.setIgnoreSize(ignoreSize);
     return this;
 }
 
-	public TaskStore setKeepAlive(boolean diff) {
-    statusPolicy.setIgnoreSizeFlag(diff);
+	public TaskStore setIgnoreSizeFlag(boolean ignoreSizeFlag) {
+    statusPolicy.setIgnoreSizeFlag(ignoreSizeFlag);
     return this;
 }
 
@@ -663,8 +663,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return downloadOptions;
 }
 
-	public TaskStore setAllowedHosts(List<String> model) {
-    statusPolicy.setUrlList(model);
+	public TaskStore setAllowedHosts(List<String> allowedHosts) {
+    statusPolicy.setUrlList(allowedHosts);
     return this;
 }
 
@@ -701,8 +701,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return downloadCallback;
 }
 
-	public TaskStore setCompressed(boolean notifyOnDownloaded) {
-    statusPolicy.setUrlFixed(notifyOnDownloaded);
+	public TaskStore setUrlFixed(boolean urlFixed) {
+    statusPolicy.setUrlFixed(urlFixed);
     return this;
 }
 

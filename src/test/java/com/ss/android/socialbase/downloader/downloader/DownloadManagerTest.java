@@ -261,7 +261,7 @@ public class DownloadManagerTest {
         int firstId = newTask(url, "twice.bin").addPrimaryTask(first).start();
         awaitEnded(first, firstId);
         Events second = new Events();
-        int secondId = newTask(url, "twice.bin").setBaseUrl(new File(dir, "second").getPath()).addPrimaryTask(second).start();
+        int secondId = newTask(url, "twice.bin").setSavePath(new File(dir, "second").getPath()).addPrimaryTask(second).start();
         awaitEnded(second, secondId);
 
         assertTrue(ids(new SqliteDownloadStore().getDownloadInfoList(url)).containsAll(List.of(firstId, secondId)));
@@ -294,8 +294,8 @@ public class DownloadManagerTest {
         File conflict = new File(app.getFilesDir(), "conflict");
         Files.write(conflict.toPath(), new byte[] {1});
         Events conflicting = new Events();
-        DownloadManager.createDownloader(app).setTag(base + "file/1000/c.bin").setUrl("c.bin")
-                .setBaseUrl(conflict.getPath()).addPrimaryTask(conflicting).start();
+        DownloadManager.createDownloader(app).setUrl(base + "file/1000/c.bin").setFileName("c.bin")
+                .setSavePath(conflict.getPath()).addPrimaryTask(conflicting).start();
 
         await(() -> missing.ended() && huge.ended() && conflicting.ended());
         assertEquals(-1, missing.last());
@@ -327,7 +327,7 @@ public class DownloadManagerTest {
         String url = base + "file/300000/notified.bin";
         int id = DownloadComponents.getProviderValue(url, dir.getPath());
         Events events = new Events();
-        newTask(url, "notified.bin").setCheckSum(true).setDownloadCallback(length -> 3)
+        newTask(url, "notified.bin").setRetryable(true).setDownloadCallback(length -> 3)
                 .addPrimaryTask(events).addTertiaryTask(new Notifier(id)).start();
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         await(() -> notifications.getNotification(id) != null);
@@ -363,7 +363,7 @@ public class DownloadManagerTest {
         Events events = new Events();
         DownloaderRoutes.offline = true;
         try {
-            int id = newTask(base + "offline/1000/retried.bin", "retried.bin").setPriority(3).addPrimaryTask(events).start();
+            int id = newTask(base + "offline/1000/retried.bin", "retried.bin").setFirstChunkSize(3).addPrimaryTask(events).start();
             awaitEnded(events, id);
             assertEquals(-1, events.last());
             // one try and three retries, each asking the server twice
@@ -520,9 +520,9 @@ public class DownloadManagerTest {
         assertNull(new SqliteDownloadStore().getDownloadInfo(id));
     }
 
-    /** A task: TaskStore's setTag takes the url, setUrl the file name and setBaseUrl the directory. */
+    /** A task: TaskStore's setUrl takes the url, setFileName the file name and setSavePath the directory. */
     private TaskStore newTask(String url, String name) {
-        return DownloadManager.createDownloader(app).setTag(url).setUrl(name).setBaseUrl(dir.getPath());
+        return DownloadManager.createDownloader(app).setUrl(url).setFileName(name).setSavePath(dir.getPath());
     }
 
     /** The stored offset of a task's chunk, -1 while it has none. */
