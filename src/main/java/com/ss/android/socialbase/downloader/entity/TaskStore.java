@@ -51,8 +51,8 @@ public class TaskStore {
            (short) 483, (short) 488, (short) 511, (short) 429, (short) 505, (short) 482, (short) 429, (short) 482,
            (short) 481, (short) 489, (short) 429, (short) 505, (short) 492, (short) 510, (short) 486};
    private ExtraOptions extraOptions;
-    private NetConfig executor;
-   private ExecutorConfig ioStrategy;
+    private NetConfig netConfig;
+   private ExecutorConfig executorConfig;
 	/**
 	 * One listener per kind: a later put for the same kind replaces the earlier one, while the
 	 * per-kind SparseArrays keep every id.
@@ -63,20 +63,20 @@ public class TaskStore {
 	 * taskMap entry by id alone.
 	 */
 	private final SparseArray<SegmentKind> typeByTaskId = new SparseArray<>();
-	private boolean headerProvider;
-	private DownloadInfo2.Builder statusPolicy = new DownloadInfo2.Builder();
+	private boolean enabled;
+	private DownloadInfo2.Builder infoBuilder = new DownloadInfo2.Builder();
 	private DownloadInfo2 info;
- private final SparseArray<DownloadListener2> taskConfig = new SparseArray<>();
-    private final SparseArray<DownloadListener2> netConfig = new SparseArray<>();
-  private final SparseArray<DownloadListener2> retryPolicy = new SparseArray<>();
+ private final SparseArray<DownloadListener2> mainListeners = new SparseArray<>();
+    private final SparseArray<DownloadListener2> subListeners = new SparseArray<>();
+  private final SparseArray<DownloadListener2> notificationListeners = new SparseArray<>();
     private com.ss.android.socialbase.downloader.downloader.DownloadListener2 listener;
    private DownloadCallback downloadCallback;
-   private CallbackFilter optionsMap;
-	private FlagSupplier downloadOptions;
-	private IoStrategy strategy;
-    private AlarmScheduler taskStore;
+   private CallbackFilter callbackFilter;
+	private FlagSupplier interceptor;
+	private IoStrategy ioStrategy;
+    private AlarmScheduler alarmScheduler;
 	private TaskChecker taskChecker;
-	private LongPairFunction executorConfig;
+	private LongPairFunction longPairFunction;
 
 	/**
 	 * With keepConfig true, the listener to drop is the kind's taskMap entry if there is one, else
@@ -131,16 +131,16 @@ public class TaskStore {
     if (newStatusList == null) return;
     try {
 			if (paramType == SegmentKind.PRIMARY) {
-            synchronized (taskConfig) {
-					assignTasks(taskConfig, newStatusList);
+            synchronized (mainListeners) {
+					assignTasks(mainListeners, newStatusList);
             }
         } else if (paramType == SegmentKind.SECONDARY) {
-            synchronized (netConfig) {
-					assignTasks(netConfig, newStatusList);
+            synchronized (subListeners) {
+					assignTasks(subListeners, newStatusList);
             }
         } else if (paramType == SegmentKind.TERTIARY) {
-            synchronized (retryPolicy) {
-					assignTasks(retryPolicy, newStatusList);
+            synchronized (notificationListeners) {
+					assignTasks(notificationListeners, newStatusList);
             }
         }
     } catch (Throwable e) {
@@ -159,27 +159,27 @@ public class TaskStore {
     this.taskMap.clear();
     this.taskMap.putAll(checkParam.taskMap);
 
-    synchronized (this.taskConfig) {
-        this.taskConfig.clear();
-		copyTasks(checkParam.taskConfig, this.taskConfig);
+    synchronized (this.mainListeners) {
+        this.mainListeners.clear();
+		copyTasks(checkParam.mainListeners, this.mainListeners);
     }
-    synchronized (this.netConfig) {
-        this.netConfig.clear();
-		copyTasks(checkParam.netConfig, this.netConfig);
+    synchronized (this.subListeners) {
+        this.subListeners.clear();
+		copyTasks(checkParam.subListeners, this.subListeners);
     }
-    synchronized (this.retryPolicy) {
-        this.retryPolicy.clear();
-		copyTasks(checkParam.retryPolicy, this.retryPolicy);
+    synchronized (this.notificationListeners) {
+        this.notificationListeners.clear();
+		copyTasks(checkParam.notificationListeners, this.notificationListeners);
     }
 
-    this.ioStrategy = checkParam.ioStrategy;
-    this.executor = checkParam.executor;
-    this.downloadOptions = checkParam.downloadOptions;
-    this.strategy = checkParam.strategy;
-
-    this.optionsMap = checkParam.optionsMap;
-    this.taskStore = checkParam.taskStore;
     this.executorConfig = checkParam.executorConfig;
+    this.netConfig = checkParam.netConfig;
+    this.interceptor = checkParam.interceptor;
+    this.ioStrategy = checkParam.ioStrategy;
+
+    this.callbackFilter = checkParam.callbackFilter;
+    this.alarmScheduler = checkParam.alarmScheduler;
+    this.longPairFunction = checkParam.longPairFunction;
     this.taskChecker = checkParam.taskChecker;
     this.extraOptions = checkParam.extraOptions;
 }
@@ -196,22 +196,22 @@ public class TaskStore {
     }
 
     try {
-        if (store.taskConfig.size() != 0) {
-				synchronized (taskConfig) {
-                removeAllKeys(taskConfig, store.taskConfig);
-					copyTasks(store.taskConfig, taskConfig);
+        if (store.mainListeners.size() != 0) {
+				synchronized (mainListeners) {
+                removeAllKeys(mainListeners, store.mainListeners);
+					copyTasks(store.mainListeners, mainListeners);
             }
         }
-        if (store.netConfig.size() != 0) {
-				synchronized (netConfig) {
-                removeAllKeys(netConfig, store.netConfig);
-					copyTasks(store.netConfig, netConfig);
+        if (store.subListeners.size() != 0) {
+				synchronized (subListeners) {
+                removeAllKeys(subListeners, store.subListeners);
+					copyTasks(store.subListeners, subListeners);
             }
         }
-        if (store.retryPolicy.size() != 0) {
-				synchronized (retryPolicy) {
-                removeAllKeys(retryPolicy, store.retryPolicy);
-					copyTasks(store.retryPolicy, retryPolicy);
+        if (store.notificationListeners.size() != 0) {
+				synchronized (notificationListeners) {
+                removeAllKeys(notificationListeners, store.notificationListeners);
+					copyTasks(store.notificationListeners, notificationListeners);
             }
         }
     } catch (Throwable e) {
@@ -242,7 +242,7 @@ public class TaskStore {
 }
 
 	public TaskStore setFirstChunkSize(int firstChunkSize) {
-    statusPolicy.setFirstChunkSize(firstChunkSize);
+    infoBuilder.setFirstChunkSize(firstChunkSize);
     return this;
 }
 
@@ -285,8 +285,8 @@ public class TaskStore {
 	public TaskStore setUrlExtraParamsSecondary(int taskId, DownloadListener2 urlExtraParams) {
     if (urlExtraParams == null) return this;
 
-    synchronized (netConfig) {
-			netConfig.put(taskId, urlExtraParams);
+    synchronized (subListeners) {
+			subListeners.put(taskId, urlExtraParams);
     }
 
     taskMap.put(SegmentKind.SECONDARY, urlExtraParams);
@@ -306,13 +306,13 @@ public class TaskStore {
 	 */
 	public SparseArray<DownloadListener2> getTasksByKind(SegmentKind paramType) {
     if (paramType == SegmentKind.PRIMARY) {
-        return taskConfig;
+        return mainListeners;
     }
     if (paramType == SegmentKind.SECONDARY) {
-        return netConfig;
+        return subListeners;
     }
     if (paramType == SegmentKind.TERTIARY) {
-        return retryPolicy;
+        return notificationListeners;
     }
     return null;
 }
@@ -320,8 +320,8 @@ public class TaskStore {
     public TaskStore setUrlExtraParamsTertiary(int taskId, DownloadListener2 urlExtraParams) {
     if (urlExtraParams == null) return this;
 
-    synchronized (retryPolicy) {
-			retryPolicy.put(taskId, urlExtraParams);
+    synchronized (notificationListeners) {
+			notificationListeners.put(taskId, urlExtraParams);
     }
 		taskMap.put(SegmentKind.TERTIARY, urlExtraParams);
 		synchronized (typeByTaskId) {
@@ -353,8 +353,8 @@ private void assignTasks(SparseArray<DownloadListener2> sparseArray, SparseArray
 	public TaskStore setUrlExtraParamsPrimary(int taskId, DownloadListener2 urlExtraParams) {
     if (urlExtraParams == null) return this;
 
-    synchronized (taskConfig) {
-			taskConfig.put(taskId, urlExtraParams);
+    synchronized (mainListeners) {
+			mainListeners.put(taskId, urlExtraParams);
     }
 
     taskMap.put(SegmentKind.PRIMARY, urlExtraParams);
@@ -365,7 +365,7 @@ private void assignTasks(SparseArray<DownloadListener2> sparseArray, SparseArray
 }
 
 	public ExecutorConfig getExecutor() {
-    return ioStrategy;
+    return executorConfig;
 }
 
 	/**
@@ -392,7 +392,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setNetConfig(NetConfig wifiOnly) {
-    executor = wifiOnly;
+    netConfig = wifiOnly;
     return this;
 }
 
@@ -412,7 +412,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setMimeType(String mimeType) {
-    statusPolicy.setMimeType(mimeType);
+    infoBuilder.setMimeType(mimeType);
     return this;
 }
 
@@ -420,8 +420,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 
 }
 
-	public TaskStore setNotifier(CallbackFilter optionsMap) {
-    this.optionsMap = optionsMap;
+	public TaskStore setNotifier(CallbackFilter callbackFilter) {
+    this.callbackFilter = callbackFilter;
     return this;
 }
 
@@ -431,23 +431,23 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 	 * null.
 	 */
 	public int start() {
-    info = statusPolicy.build();
+    info = infoBuilder.build();
     DownloadDispatcher.getInstance().register(this);
     if (info == null) return 0;
     return info.getId();
 }
 
 	public TaskStore setPausable(boolean pausable) {
-    statusPolicy.setPausable(pausable);
+    infoBuilder.setPausable(pausable);
     return this;
 }
 
 	public CallbackFilter getNotifier() {
-    return optionsMap;
+    return callbackFilter;
 }
 
 	public TaskStore setChunkSize(int chunkSize) {
-    statusPolicy.setChunkSize(chunkSize);
+    infoBuilder.setChunkSize(chunkSize);
     return this;
 }
 
@@ -464,21 +464,21 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 	DownloadLogger.debugWithTag(decodeString(0, 12, 4435), decodeString(12, 94, 720));
         notifyAllTasks(SegmentKind.PRIMARY);
         notifyAllTasks(SegmentKind.SECONDARY);
-    DownloadResultNotifier.notifyError(ioStrategy, info, new DownloadException(1003, decodeString(94, 141, 397)), 0);
+    DownloadResultNotifier.notifyError(executorConfig, info, new DownloadException(1003, decodeString(94, 141, 397)), 0);
 }
 
 	public TaskStore setHeaders(List<HeaderPair> headers) {
-    statusPolicy.setHeaders(headers);
+    infoBuilder.setHeaders(headers);
     return this;
 }
 
 	public TaskStore setCookie(String cookie) {
-    statusPolicy.setCookies(cookie);
+    infoBuilder.setCookies(cookie);
     return this;
 }
 
 	public TaskStore setTitle(String title) {
-    statusPolicy.setTitle(title);
+    infoBuilder.setTitle(title);
     return this;
 }
 
@@ -496,7 +496,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public LongPairFunction getStatusPolicy() {
-    return executorConfig;
+    return longPairFunction;
 }
 
 	/**
@@ -514,7 +514,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setTempName(String tempName) {
-    statusPolicy.setTempName(tempName);
+    infoBuilder.setTempName(tempName);
     return this;
 }
 
@@ -524,56 +524,56 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setResumable(boolean resumable) {
-    statusPolicy.setResumable(resumable);
+    infoBuilder.setResumable(resumable);
     return this;
 }
 
 	public TaskStore setIoStrategy(IoStrategy notificationSoundUri) {
-    strategy = notificationSoundUri;
+    ioStrategy = notificationSoundUri;
     return this;
 }
 
 	public TaskStore setBackground(boolean background) {
-    statusPolicy.setBackground(background);
+    infoBuilder.setBackground(background);
     return this;
 }
 
 	public TaskStore setPriority(DownloadOptions priority) {
-    statusPolicy.setPriority(priority);
+    infoBuilder.setPriority(priority);
     return this;
 }
 
 	public TaskStore setPackageName(String packageName) {
-    statusPolicy.setPackageName(packageName);
+    infoBuilder.setPackageName(packageName);
     return this;
 }
 
 	public TaskStore setJsonExtras(JSONObject extraJson) {
-    statusPolicy.setExtraJson(extraJson);
+    infoBuilder.setExtraJson(extraJson);
     return this;
 }
 
 	public TaskStore setExecutorConfig(ExecutorConfig listener) {
-    ioStrategy = listener;
+    executorConfig = listener;
     return this;
 }
 
 	public IoStrategy getIoStrategy() {
-    return strategy;
+    return ioStrategy;
 }
 
 	public TaskStore setSegmented(boolean segmented) {
-    statusPolicy.setChunkable(segmented);
+    infoBuilder.setChunkable(segmented);
     return this;
 }
 
 	public TaskStore setDeleted(boolean deleted) {
-    statusPolicy.setDeleted(deleted);
+    infoBuilder.setDeleted(deleted);
     return this;
 }
 
 	public void setEnabled(boolean enable) {
-    this.headerProvider = enable;
+    this.enabled = enable;
 }
 
 	public TaskStore setDownloadCallback(DownloadCallback optimizeEnable) {
@@ -582,89 +582,89 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setSplitCount(int splitCount) {
-    statusPolicy.setSplitCount(splitCount);
+    infoBuilder.setSplitCount(splitCount);
     return this;
 }
 
 	public TaskStore setRetryable(boolean retryable) {
-    statusPolicy.setRetryable(retryable);
+    infoBuilder.setRetryable(retryable);
     return this;
 }
 
 	public TaskStore setBufferSize(int bufferSize) {
-    statusPolicy.setBufferSize(bufferSize);
+    infoBuilder.setBufferSize(bufferSize);
     return this;
 }
 
 	public TaskStore setFileFixed(boolean fileFixed) {
-    statusPolicy.setFileFixed(fileFixed);
+    infoBuilder.setFileFixed(fileFixed);
     return this;
 }
 
 	public TaskStore setNeedCheck(boolean needCheck) {
-    statusPolicy.setNeedCheck(needCheck);
+    infoBuilder.setNeedCheck(needCheck);
     return this;
 }
 
 	public TaskStore setUrl(String url) {
-    statusPolicy.setUrl(url);
+    infoBuilder.setUrl(url);
     return this;
 }
 
 	public AlarmScheduler getHeaderProvider() {
-    return taskStore;
+    return alarmScheduler;
 }
 
 	public TaskStore setSavePath(String savePath) {
-    statusPolicy.setSavePath(savePath);
+    infoBuilder.setSavePath(savePath);
     return this;
 }
 
 	public TaskStore setFileName(String fileName) {
-    statusPolicy.setFileName(fileName);
+    infoBuilder.setFileName(fileName);
     return this;
 }
 
 	public TaskStore setChecksum(String checksum) {
-    statusPolicy.setChecksum(checksum);
+    infoBuilder.setChecksum(checksum);
     return this;
 }
 
 	public TaskStore setIgnoreCache(boolean ignoreCache) {
-    statusPolicy.setIgnoreCache(ignoreCache);
+    infoBuilder.setIgnoreCache(ignoreCache);
     return this;
 }
 
 	public TaskStore setPriorityFlag(boolean priorityFlag) {
-    statusPolicy.setPriorityFlag(priorityFlag);
+    infoBuilder.setPriorityFlag(priorityFlag);
     return this;
 }
 
 	public TaskStore setIgnoreSize(boolean ignoreSize) {
-    statusPolicy.setIgnoreSize(ignoreSize);
+    infoBuilder.setIgnoreSize(ignoreSize);
     return this;
 }
 
 	public TaskStore setIgnoreSizeFlag(boolean ignoreSizeFlag) {
-    statusPolicy.setIgnoreSizeFlag(ignoreSizeFlag);
+    infoBuilder.setIgnoreSizeFlag(ignoreSizeFlag);
     return this;
 }
 
 	public TaskStore setRetryPolicy(FlagSupplier autoCleanDownloadData) {
-    downloadOptions = autoCleanDownloadData;
+    interceptor = autoCleanDownloadData;
     return this;
 }
 
 	public boolean isEnabledFlag() {
-    return headerProvider;
+    return enabled;
 }
 
 	public FlagSupplier getRetryPolicy() {
-    return downloadOptions;
+    return interceptor;
 }
 
 	public TaskStore setAllowedHosts(List<String> allowedHosts) {
-    statusPolicy.setUrlList(allowedHosts);
+    infoBuilder.setUrlList(allowedHosts);
     return this;
 }
 
@@ -681,11 +681,11 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public void setNetConfigOnly(NetConfig configListener) {
-    executor = configListener;
+    netConfig = configListener;
 }
 
 	public TaskStore setHeaderProvider(AlarmScheduler model) {
-    taskStore = model;
+    alarmScheduler = model;
     return this;
 }
 
@@ -694,7 +694,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public NetConfig getNetConfig() {
-    return executor;
+    return netConfig;
 }
 
 	public DownloadCallback getDownloadCallback() {
@@ -702,7 +702,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setUrlFixed(boolean urlFixed) {
-    statusPolicy.setUrlFixed(urlFixed);
+    infoBuilder.setUrlFixed(urlFixed);
     return this;
 }
 
@@ -716,7 +716,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 }
 
 	public TaskStore setStatusPolicy(LongPairFunction policy) {
-    executorConfig = policy;
+    longPairFunction = policy;
     return this;
 }
 
