@@ -340,7 +340,7 @@ public class AppDownloadManager {
                     .setSplitCount(builder.getConnectTimeout()).addPrimaryTask(builder.getExtraListener())
                     .addTertiaryTask(downloadNotifier).setNetConfig(wrapCallback(builder.getActionHandler()))
                     .setNeedCheck(monitorVerify).setIgnoreSizeFlag(builder.isKeepAlive())
-                    .setFileFixed(builder.isAutoResume()).setRetryPolicy(builder.getInterceptor())
+                    .setFileFixed(builder.isAutoResume()).setInterceptor(builder.getInterceptor())
                     .setTaskChecker(builder.getTaskChecker())
 
                     .setSegmented(builder.isSegmented())
@@ -355,8 +355,8 @@ public class AppDownloadManager {
                     .setExecutorConfig(builder.getExecutorConfig())
                     .setExtraOptionsValue(builder.getExtraOptions())
                     .setPriorityFlag(builder.isWakeLock())
-                    .setHeaderProvider(builder.getAlarmScheduler())
-                    .setStatusPolicy(builder.getLongPairFunction()).setIgnoreCache(builder.isMultiThread())
+                    .setAlarmScheduler(builder.getAlarmScheduler())
+                    .setLongPairFunction(builder.getLongPairFunction()).setIgnoreCache(builder.isMultiThread())
                     .setListener(builder.getNetworkService())
                     .setJsonExtras(builder.getExtraJson());
             if (task != null) {

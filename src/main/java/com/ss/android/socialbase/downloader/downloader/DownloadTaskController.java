@@ -95,7 +95,7 @@ public class DownloadTaskController {
             // executor is used.
             ExecutorConfig callbackDispatcher = downloadListener;
             if (downloaderFactory != null) {
-                callbackDispatcher = downloaderFactory.getExecutor();
+                callbackDispatcher = downloaderFactory.getExecutorConfig();
             }
             // Tasks allowed on mobile pass an executor to fetchFileInfo. The other branch uses the
             // overload without one. Both callbacks behave the same.
@@ -465,7 +465,7 @@ public class DownloadTaskController {
             backgroundListeners = downloaderFactory.getTasksByKind(SegmentKind.BACKGROUND);
             notifyListeners = downloaderFactory.getTasksByKind(SegmentKind.NOTIFY);
             statusInterceptor = downloaderFactory.getIoStrategy();
-            downloadListener = downloaderFactory.getExecutor();
+            downloadListener = downloaderFactory.getExecutorConfig();
         }
     }
 

@@ -364,7 +364,7 @@ private void assignTasks(SparseArray<DownloadListener2> sparseArray, SparseArray
     return this;
 }
 
-	public ExecutorConfig getExecutor() {
+	public ExecutorConfig getExecutorConfig() {
     return executorConfig;
 }
 
@@ -495,7 +495,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     }
 }
 
-	public LongPairFunction getStatusPolicy() {
+	public LongPairFunction getLongPairFunction() {
     return longPairFunction;
 }
 
@@ -611,7 +611,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public AlarmScheduler getHeaderProvider() {
+	public AlarmScheduler getAlarmScheduler() {
     return alarmScheduler;
 }
 
@@ -650,8 +650,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setRetryPolicy(FlagSupplier autoCleanDownloadData) {
-    interceptor = autoCleanDownloadData;
+	public TaskStore setInterceptor(FlagSupplier interceptor) {
+    this.interceptor = interceptor;
     return this;
 }
 
@@ -659,7 +659,7 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return enabled;
 }
 
-	public FlagSupplier getRetryPolicy() {
+	public FlagSupplier getInterceptor() {
     return interceptor;
 }
 
@@ -684,12 +684,12 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     netConfig = configListener;
 }
 
-	public TaskStore setHeaderProvider(AlarmScheduler model) {
-    alarmScheduler = model;
+	public TaskStore setAlarmScheduler(AlarmScheduler alarmScheduler) {
+    this.alarmScheduler = alarmScheduler;
     return this;
 }
 
-	public TaskChecker getTaskConfig() {
+	public TaskChecker getTaskChecker() {
     return taskChecker;
 }
 
@@ -715,8 +715,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setStatusPolicy(LongPairFunction policy) {
-    longPairFunction = policy;
+	public TaskStore setLongPairFunction(LongPairFunction longPairFunction) {
+    this.longPairFunction = longPairFunction;
     return this;
 }
 

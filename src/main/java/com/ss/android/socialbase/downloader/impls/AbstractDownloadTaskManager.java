@@ -657,24 +657,24 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
             if (storeDelegate == null) {
                 storeDelegate = pendingTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskConfig();
+                    return storeDelegate.getTaskChecker();
                 }
                 storeDelegate = failedTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskConfig();
+                    return storeDelegate.getTaskChecker();
                 }
                 storeDelegate = queuedTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskConfig();
+                    return storeDelegate.getTaskChecker();
                 }
                 storeDelegate = finishedTasks.get(i);
                 if (storeDelegate != null) {
-                    return storeDelegate.getTaskConfig();
+                    return storeDelegate.getTaskChecker();
                 }
                 return null;
             }
 
-            TaskChecker taskChecker = storeDelegate.getTaskConfig();
+            TaskChecker taskChecker = storeDelegate.getTaskChecker();
             return taskChecker;
         }
     }
@@ -822,7 +822,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                 // A task without path information fails with code 1003 and is never registered as
                 // active.
                 if (downloadInfo.isMissingPathInfo()) {
-                    DownloadResultNotifier.notifyError(taskStore.getExecutor(), downloadInfo,
+                    DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), downloadInfo,
                             new DownloadException(1003, decode(93, 125, 1988) + downloadInfo.getUrl() + decode(125, 134, 9340) + downloadInfo.getName() + decode(134, 147, 1448) + downloadInfo.getSavePath()),
                             downloadInfo != null ? downloadInfo.getStatusCode() : 0);
                 } else {
@@ -882,7 +882,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                             taskStore.clearAll();
                         }
 
-                        DownloadResultNotifier.notifyError(taskStore.getExecutor(), downloadInfo, new DownloadException(1003, decode(221, 285, 4344)), downloadInfo != null ? downloadInfo.getStatusCode() : 0);
+                        DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), downloadInfo, new DownloadException(1003, decode(221, 285, 4344)), downloadInfo != null ? downloadInfo.getStatusCode() : 0);
                         return;
                     }
 
@@ -930,7 +930,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                                 } else if (downloadInfo.isNoWifiLimit()) {
                                     taskStore.clearAll();
                                 } else {
-                                    DownloadResultNotifier.notifyError(taskStore.getExecutor(), downloadInfo,
+                                    DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), downloadInfo,
                                             new DownloadException(1003, decode(338, 417, 4016)),
                                             downloadInfo != null ? downloadInfo.getStatusCode() : 0);
 

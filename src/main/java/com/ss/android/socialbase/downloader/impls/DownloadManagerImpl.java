@@ -249,7 +249,7 @@ public class DownloadManagerImpl implements DownloadEngine {
             remoteService.dispatchTask(downloadTask);
         } else if (downloadTask != null) {
             DownloadResultNotifier.notifyError(
-                    downloadTask.getExecutor(),
+                    downloadTask.getExecutorConfig(),
                     downloadTask.getDownloadInfo(),
                     new DownloadException(1003, decode(19, 49, 830)),
                     downloadTask.getDownloadInfo() != null ? downloadTask.getDownloadInfo().getStatusCode() : 0

@@ -279,7 +279,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             speedCalculator = taskStore.getDownloadCallback();
             chunkCalculator = taskStore.getListener();
             permissionChecker = taskStore.getNotifier();
-            networkChecker = taskStore.getHeaderProvider();
+            networkChecker = taskStore.getAlarmScheduler();
             retryPolicy = resolveSpeedLimiter(taskStore);
         }
         initRetryCount();
@@ -297,7 +297,7 @@ public class DownloadTask implements TaskCallback, Runnable {
      * through to the default.
      */
     private LongPairFunction resolveSpeedLimiter(TaskStore taskStore) {
-        LongPairFunction policy = taskStore.getStatusPolicy();
+        LongPairFunction policy = taskStore.getLongPairFunction();
         if (policy != null) {
             return policy;
         }
@@ -342,7 +342,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         boolean intercepted = false;
         // A supplier that throws counts as not intercepted, and the download goes ahead.
         try {
-            FlagSupplier supplier = taskInfo.getRetryPolicy();
+            FlagSupplier supplier = taskInfo.getInterceptor();
             intercepted = supplier != null && supplier.get();
         } catch (Throwable th) {
             th.printStackTrace();
@@ -354,7 +354,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         // A record that is not in a startable state is reported through the monitor only. The
         // status passed along falls back to 0 when there is no record.
         if (!checkStatus()) {
-            DownloadResultNotifier.notifyError(taskInfo.getExecutor(), this.downloadInfo, new DownloadException(1003, decrypt(2218, 2240, -17745)), this.downloadInfo != null ? this.downloadInfo.getStatusCode() : 0);
+            DownloadResultNotifier.notifyError(taskInfo.getExecutorConfig(), this.downloadInfo, new DownloadException(1003, decrypt(2218, 2240, -17745)), this.downloadInfo != null ? this.downloadInfo.getStatusCode() : 0);
             return;
         }
         // Each pass of runDownload ends in onFinished. needRetry is true only when
@@ -669,7 +669,7 @@ public class DownloadTask implements TaskCallback, Runnable {
             throw e3;
         } catch (Throwable th) {
             if (this.taskInfo != null && this.downloadInfo != null) {
-                DownloadResultNotifier.notifyError(this.taskInfo.getExecutor(), this.downloadInfo, new DownloadException(1003, DownloadUtils.buildErrorMessage(th, decrypt(1399, 1413, 6021))), this.downloadInfo.getStatusCode());
+                DownloadResultNotifier.notifyError(this.taskInfo.getExecutorConfig(), this.downloadInfo, new DownloadException(1003, DownloadUtils.buildErrorMessage(th, decrypt(1399, 1413, 6021))), this.downloadInfo.getStatusCode());
             }
         }
     }
@@ -734,7 +734,7 @@ public class DownloadTask implements TaskCallback, Runnable {
                 if (this.downloadInfo != null) {
                     i = this.downloadInfo.getStatusCode();
                 }
-                DownloadResultNotifier.notifyError(taskStore.getExecutor(), this.downloadInfo, new DownloadException(1014, DownloadUtils.buildErrorMessage(th, decrypt(1678, 1700, 4257))), i);
+                DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), this.downloadInfo, new DownloadException(1014, DownloadUtils.buildErrorMessage(th, decrypt(1678, 1700, 4257))), i);
             }
         }
     }

@@ -71,16 +71,16 @@ public class TaskScheduler {
             }
             // This is reached only when no executor is available. The status passed along falls
             // back to 0 when the task has no download info.
-            DownloadResultNotifier.notifyError(taskStore.getExecutor(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(40, 90, 9615)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
+            DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(40, 90, 9615)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
         } catch (OutOfMemoryError e) {
             // The store is null-checked here but not on the no-executor path above.
             if (taskStore != null) {
-                DownloadResultNotifier.notifyError(taskStore.getExecutor(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(90, 101, 6863)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
+                DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), taskStore.getDownloadInfo(), new DownloadException(1003, DECODE(90, 101, 6863)), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
             }
             e.printStackTrace();
         } catch (Exception e) {
             if (taskStore != null) {
-                DownloadResultNotifier.notifyError(taskStore.getExecutor(), taskStore.getDownloadInfo(), new DownloadException(1003, DownloadUtils.buildErrorMessage(e, DECODE(101, 126, 1095))), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
+                DownloadResultNotifier.notifyError(taskStore.getExecutorConfig(), taskStore.getDownloadInfo(), new DownloadException(1003, DownloadUtils.buildErrorMessage(e, DECODE(101, 126, 1095))), taskStore.getDownloadInfo() != null ? taskStore.getDownloadInfo().getStatusCode() : 0);
             }
             e.printStackTrace();
         }

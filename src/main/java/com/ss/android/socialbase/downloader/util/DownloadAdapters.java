@@ -74,14 +74,14 @@ public class DownloadAdapters {
             // ByteCountService, and wrapIntByLong turns it back into a DownloadCallback).
             downloadStore.setDownloadCallback(wrapIntByLong(iDownloadService.getListener()))
                     .setNetConfig(wrapResultHandler(iDownloadService.getQueue()))
-                    .setRetryPolicy(wrapFlagSupplier(iDownloadService.getCache()))
+                    .setInterceptor(wrapFlagSupplier(iDownloadService.getCache()))
                     .setIoStrategy(toSegmentNotifier(iDownloadService.getScheduler()))
                     .setExecutorConfig(wrapJsonHolder(iDownloadService.getPolicy()))
                     .setNotifier(toCallbackFilter(iDownloadService.getMonitor()))
-                    .setHeaderProvider(toRangeFilter(iDownloadService.getRegistry()))
+                    .setAlarmScheduler(toRangeFilter(iDownloadService.getRegistry()))
                     .setExtraOptionsValue(wrapUriResolver(iDownloadService.getRepository()))
                     .setTaskChecker(toTaskFilter(iDownloadService.getSettings()))
-                    .setStatusPolicy(wrapLongProvider(iDownloadService.getRecorder()));
+                    .setLongPairFunction(wrapLongProvider(iDownloadService.getRecorder()));
             // The single task per kind is keyed by the remote proxy's hashCode, not by the
             // listener's own hash; on the sending side getTaskCount returns that listener's
             // hashCode.
@@ -506,7 +506,7 @@ public class DownloadAdapters {
 
             @Override
             public IRemoteQuery getRecorder() {
-                return toLongProvider(downloadStore.getStatusPolicy());
+                return toLongProvider(downloadStore.getLongPairFunction());
             }
 
             @Override
@@ -516,7 +516,7 @@ public class DownloadAdapters {
 
             @Override
             public FlagQuery getCache() {
-                return toFlagQuery(downloadStore.getRetryPolicy());
+                return toFlagQuery(downloadStore.getInterceptor());
             }
 
             @Override
@@ -533,12 +533,12 @@ public class DownloadAdapters {
 
             @Override
             public ConfigHolder getPolicy() {
-                return toConfigHolder(downloadStore.getExecutor());
+                return toConfigHolder(downloadStore.getExecutorConfig());
             }
 
             @Override
             public RangeCallback getRegistry() {
-                return wrapRangeCallback(downloadStore.getHeaderProvider());
+                return wrapRangeCallback(downloadStore.getAlarmScheduler());
             }
 
             @Override
@@ -573,7 +573,7 @@ public class DownloadAdapters {
 
             @Override
             public IDownloadTaskHandler getSettings() {
-                return toTaskHandle(downloadStore.getTaskConfig());
+                return toTaskHandle(downloadStore.getTaskChecker());
             }
         };
     }
