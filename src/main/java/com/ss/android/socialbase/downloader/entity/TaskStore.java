@@ -84,7 +84,7 @@ public class TaskStore {
 	 * task id. A kind other than the three known ones has no list, so only the taskMap entry is
 	 * cleared.
 	 */
-	public void removeTask(int taskId, DownloadListener2 urlExtraParams, SegmentKind paramType, boolean keepConfig) {
+	public void removeTask(int taskId, DownloadListener2 callback, SegmentKind paramType, boolean keepConfig) {
     SparseArray<DownloadListener2> callbackList = getTasksByKind(paramType);
     if (callbackList == null) {
         if (keepConfig && taskMap.containsKey(paramType)) {
@@ -95,11 +95,11 @@ public class TaskStore {
     synchronized (callbackList) {
         if (keepConfig) {
             if (taskMap.containsKey(paramType)) {
-                urlExtraParams = taskMap.get(paramType);
+                callback = taskMap.get(paramType);
                 taskMap.remove(paramType);
             }
-				if (urlExtraParams != null) {
-                int index = callbackList.indexOfValue(urlExtraParams);
+				if (callback != null) {
+                int index = callbackList.indexOfValue(callback);
                 // indexOfValue returns a negative value when the listener is absent; the bounds
                 // check keeps removeAt from running then.
                 if (index >= 0 && index < callbackList.size()) {
@@ -124,23 +124,23 @@ public class TaskStore {
 }
 
 	/**
-	 * Replaces the whole list of one kind with the non-null entries of newStatusList; a null list
+	 * Replaces the whole list of one kind with the non-null entries of newListeners; a null list
 	 * or an unknown kind changes nothing, and any error is printed and swallowed.
 	 */
-	public void replaceTasks(final SparseArray<DownloadListener2> newStatusList, SegmentKind paramType) {
-    if (newStatusList == null) return;
+	public void replaceTasks(final SparseArray<DownloadListener2> newListeners, SegmentKind paramType) {
+    if (newListeners == null) return;
     try {
 			if (paramType == SegmentKind.PRIMARY) {
             synchronized (mainListeners) {
-					assignTasks(mainListeners, newStatusList);
+					assignTasks(mainListeners, newListeners);
             }
         } else if (paramType == SegmentKind.SECONDARY) {
             synchronized (subListeners) {
-					assignTasks(subListeners, newStatusList);
+					assignTasks(subListeners, newListeners);
             }
         } else if (paramType == SegmentKind.TERTIARY) {
             synchronized (notificationListeners) {
-					assignTasks(notificationListeners, newStatusList);
+					assignTasks(notificationListeners, newListeners);
             }
         }
     } catch (Throwable e) {
@@ -149,39 +149,39 @@ public class TaskStore {
 }
 
 	/**
-	 * Makes this store mirror checkParam's listeners and handlers. The SparseArrays are cleared
+	 * Makes this store mirror other's listeners and handlers. The SparseArrays are cleared
 	 * and refilled rather than reassigned because they are final; the listener objects themselves
 	 * are shared, not copied. info and the builder are left as they are.
 	 */
-	public void copyFrom(TaskStore checkParam) {
-    this.listener = checkParam.listener;
-    this.downloadCallback = checkParam.downloadCallback;
+	public void copyFrom(TaskStore other) {
+    this.listener = other.listener;
+    this.downloadCallback = other.downloadCallback;
     this.taskMap.clear();
-    this.taskMap.putAll(checkParam.taskMap);
+    this.taskMap.putAll(other.taskMap);
 
     synchronized (this.mainListeners) {
         this.mainListeners.clear();
-		copyTasks(checkParam.mainListeners, this.mainListeners);
+		copyTasks(other.mainListeners, this.mainListeners);
     }
     synchronized (this.subListeners) {
         this.subListeners.clear();
-		copyTasks(checkParam.subListeners, this.subListeners);
+		copyTasks(other.subListeners, this.subListeners);
     }
     synchronized (this.notificationListeners) {
         this.notificationListeners.clear();
-		copyTasks(checkParam.notificationListeners, this.notificationListeners);
+		copyTasks(other.notificationListeners, this.notificationListeners);
     }
 
-    this.executorConfig = checkParam.executorConfig;
-    this.netConfig = checkParam.netConfig;
-    this.interceptor = checkParam.interceptor;
-    this.ioStrategy = checkParam.ioStrategy;
+    this.executorConfig = other.executorConfig;
+    this.netConfig = other.netConfig;
+    this.interceptor = other.interceptor;
+    this.ioStrategy = other.ioStrategy;
 
-    this.callbackFilter = checkParam.callbackFilter;
-    this.alarmScheduler = checkParam.alarmScheduler;
-    this.longPairFunction = checkParam.longPairFunction;
-    this.taskChecker = checkParam.taskChecker;
-    this.extraOptions = checkParam.extraOptions;
+    this.callbackFilter = other.callbackFilter;
+    this.alarmScheduler = other.alarmScheduler;
+    this.longPairFunction = other.longPairFunction;
+    this.taskChecker = other.taskChecker;
+    this.extraOptions = other.extraOptions;
 }
 
 	/**
@@ -282,14 +282,14 @@ public class TaskStore {
 	 * Stores the listener both under taskId in the secondary list and as the secondary taskMap
 	 * entry, and records the id's kind for removeTask.
 	 */
-	public TaskStore setUrlExtraParamsSecondary(int taskId, DownloadListener2 urlExtraParams) {
-    if (urlExtraParams == null) return this;
+	public TaskStore setUrlExtraParamsSecondary(int taskId, DownloadListener2 callback) {
+    if (callback == null) return this;
 
     synchronized (subListeners) {
-			subListeners.put(taskId, urlExtraParams);
+			subListeners.put(taskId, callback);
     }
 
-    taskMap.put(SegmentKind.SECONDARY, urlExtraParams);
+    taskMap.put(SegmentKind.SECONDARY, callback);
 		synchronized (typeByTaskId) {
 			typeByTaskId.put(taskId, SegmentKind.SECONDARY);
     }
@@ -317,13 +317,13 @@ public class TaskStore {
     return null;
 }
 
-    public TaskStore setUrlExtraParamsTertiary(int taskId, DownloadListener2 urlExtraParams) {
-    if (urlExtraParams == null) return this;
+    public TaskStore setUrlExtraParamsTertiary(int taskId, DownloadListener2 callback) {
+    if (callback == null) return this;
 
     synchronized (notificationListeners) {
-			notificationListeners.put(taskId, urlExtraParams);
+			notificationListeners.put(taskId, callback);
     }
-		taskMap.put(SegmentKind.TERTIARY, urlExtraParams);
+		taskMap.put(SegmentKind.TERTIARY, callback);
 		synchronized (typeByTaskId) {
 			typeByTaskId.put(taskId, SegmentKind.TERTIARY);
     }
@@ -350,14 +350,14 @@ private void assignTasks(SparseArray<DownloadListener2> sparseArray, SparseArray
     }
 }
 
-	public TaskStore setUrlExtraParamsPrimary(int taskId, DownloadListener2 urlExtraParams) {
-    if (urlExtraParams == null) return this;
+	public TaskStore setUrlExtraParamsPrimary(int taskId, DownloadListener2 callback) {
+    if (callback == null) return this;
 
     synchronized (mainListeners) {
-			mainListeners.put(taskId, urlExtraParams);
+			mainListeners.put(taskId, callback);
     }
 
-    taskMap.put(SegmentKind.PRIMARY, urlExtraParams);
+    taskMap.put(SegmentKind.PRIMARY, callback);
 		synchronized (typeByTaskId) {
 			typeByTaskId.put(taskId, SegmentKind.PRIMARY);
     }
@@ -391,8 +391,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return taskMap.get(paramType);
 }
 
-	public TaskStore setNetConfig(NetConfig wifiOnly) {
-    netConfig = wifiOnly;
+	public TaskStore setNetConfig(NetConfig netConfig) {
+    this.netConfig = netConfig;
     return this;
 }
 
@@ -451,8 +451,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setTaskChecker(TaskChecker notificationSoundUri) {
-    this.taskChecker = notificationSoundUri;
+	public TaskStore setTaskChecker(TaskChecker taskChecker) {
+    this.taskChecker = taskChecker;
     return this;
 }
 
@@ -503,14 +503,14 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 	 * The listener's hashCode is used as its task id, so two listeners with the same hash share
 	 * one slot.
 	 */
-	public TaskStore addTertiaryTask(DownloadListener2 dstFilePath) {
-    if (dstFilePath == null) return this;
-    return setUrlExtraParamsTertiary(dstFilePath.hashCode(), dstFilePath);
+	public TaskStore addTertiaryTask(DownloadListener2 callback) {
+    if (callback == null) return this;
+    return setUrlExtraParamsTertiary(callback.hashCode(), callback);
 }
 
-	public TaskStore addPrimaryTask(DownloadListener2 dstFilePath) {
-    if (dstFilePath == null) return this;
-    return setUrlExtraParamsPrimary(dstFilePath.hashCode(), dstFilePath);
+	public TaskStore addPrimaryTask(DownloadListener2 callback) {
+    if (callback == null) return this;
+    return setUrlExtraParamsPrimary(callback.hashCode(), callback);
 }
 
 	public TaskStore setTempName(String tempName) {
@@ -518,8 +518,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setListener(com.ss.android.socialbase.downloader.downloader.DownloadListener2 slice) {
-    listener = slice;
+	public TaskStore setListener(com.ss.android.socialbase.downloader.downloader.DownloadListener2 listener) {
+    this.listener = listener;
     return this;
 }
 
@@ -528,8 +528,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setIoStrategy(IoStrategy notificationSoundUri) {
-    ioStrategy = notificationSoundUri;
+	public TaskStore setIoStrategy(IoStrategy ioStrategy) {
+    this.ioStrategy = ioStrategy;
     return this;
 }
 
@@ -553,8 +553,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return this;
 }
 
-	public TaskStore setExecutorConfig(ExecutorConfig listener) {
-    executorConfig = listener;
+	public TaskStore setExecutorConfig(ExecutorConfig executorConfig) {
+    this.executorConfig = executorConfig;
     return this;
 }
 
@@ -576,8 +576,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     this.enabled = enable;
 }
 
-	public TaskStore setDownloadCallback(DownloadCallback optimizeEnable) {
-    downloadCallback = optimizeEnable;
+	public TaskStore setDownloadCallback(DownloadCallback downloadCallback) {
+    this.downloadCallback = downloadCallback;
     return this;
 }
 
@@ -671,17 +671,17 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 	/**
 	 * Wraps an existing DownloadInfo2; getTaskId works at once without start().
 	 */
-	public TaskStore(DownloadInfo2 reserveClean) {
+	public TaskStore(DownloadInfo2 info) {
     this();
-    this.info = reserveClean;
+    this.info = info;
 }
 
 	public DownloadInfo2 getDownloadInfo() {
     return info;
 }
 
-	public void setNetConfigOnly(NetConfig configListener) {
-    netConfig = configListener;
+	public void setNetConfigOnly(NetConfig netConfig) {
+    this.netConfig = netConfig;
 }
 
 	public TaskStore setAlarmScheduler(AlarmScheduler alarmScheduler) {
@@ -710,8 +710,8 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
     return listener;
 }
 
-	public TaskStore setExtraOptionsValue(ExtraOptions addOKHttpBug) {
-    extraOptions = addOKHttpBug;
+	public TaskStore setExtraOptionsValue(ExtraOptions extraOptions) {
+    this.extraOptions = extraOptions;
     return this;
 }
 
