@@ -282,7 +282,7 @@ public class TaskStore {
 	 * Stores the listener both under taskId in the secondary list and as the secondary taskMap
 	 * entry, and records the id's kind for removeTask.
 	 */
-	public TaskStore setUrlExtraParamsSecondary(int taskId, DownloadListener2 callback) {
+	public TaskStore putSecondaryTask(int taskId, DownloadListener2 callback) {
     if (callback == null) return this;
 
     synchronized (subListeners) {
@@ -317,7 +317,7 @@ public class TaskStore {
     return null;
 }
 
-    public TaskStore setUrlExtraParamsTertiary(int taskId, DownloadListener2 callback) {
+    public TaskStore putTertiaryTask(int taskId, DownloadListener2 callback) {
     if (callback == null) return this;
 
     synchronized (notificationListeners) {
@@ -350,7 +350,7 @@ private void assignTasks(SparseArray<DownloadListener2> sparseArray, SparseArray
     }
 }
 
-	public TaskStore setUrlExtraParamsPrimary(int taskId, DownloadListener2 callback) {
+	public TaskStore putPrimaryTask(int taskId, DownloadListener2 callback) {
     if (callback == null) return this;
 
     synchronized (mainListeners) {
@@ -505,12 +505,12 @@ private void removeAllKeys(SparseArray spSrc, SparseArray spDst) {
 	 */
 	public TaskStore addTertiaryTask(DownloadListener2 callback) {
     if (callback == null) return this;
-    return setUrlExtraParamsTertiary(callback.hashCode(), callback);
+    return putTertiaryTask(callback.hashCode(), callback);
 }
 
 	public TaskStore addPrimaryTask(DownloadListener2 callback) {
     if (callback == null) return this;
-    return setUrlExtraParamsPrimary(callback.hashCode(), callback);
+    return putPrimaryTask(callback.hashCode(), callback);
 }
 
 	public TaskStore setTempName(String tempName) {

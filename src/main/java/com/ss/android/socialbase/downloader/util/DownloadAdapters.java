@@ -87,15 +87,15 @@ public class DownloadAdapters {
             // hashCode.
             IDownloadTaskService primaryTask = iDownloadService.getTask(SegmentKind.PRIMARY.ordinal());
             if (primaryTask != null) {
-                downloadStore.setUrlExtraParamsPrimary(primaryTask.hashCode(), wrapDownloadListener(primaryTask));
+                downloadStore.putPrimaryTask(primaryTask.hashCode(), wrapDownloadListener(primaryTask));
             }
             IDownloadTaskService secondaryTask = iDownloadService.getTask(SegmentKind.SECONDARY.ordinal());
             if (secondaryTask != null) {
-                downloadStore.setUrlExtraParamsSecondary(secondaryTask.hashCode(), wrapDownloadListener(secondaryTask));
+                downloadStore.putSecondaryTask(secondaryTask.hashCode(), wrapDownloadListener(secondaryTask));
             }
             IDownloadTaskService tertiaryTask = iDownloadService.getTask(SegmentKind.TERTIARY.ordinal());
             if (tertiaryTask != null) {
-                downloadStore.setUrlExtraParamsTertiary(tertiaryTask.hashCode(), wrapDownloadListener(tertiaryTask));
+                downloadStore.putTertiaryTask(tertiaryTask.hashCode(), wrapDownloadListener(tertiaryTask));
             }
             // The indexed segments are copied after the single tasks; putSegmentArray replaces the
             // whole list for its kind, so each kind's list is set exactly once here.
