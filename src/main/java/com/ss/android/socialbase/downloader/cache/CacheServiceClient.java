@@ -138,7 +138,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				available = service.isIdle();
+				available = service.isRecovered();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -151,7 +151,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.resumeAll();
+				service.clearData();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByIdAndTime(downloadId, timestamp);
+				info2 = service.onDownloadError(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -177,7 +177,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateTaskProgress(downloadId, index, currentBytes);
+				service.updateSegmentOffset(downloadId, index, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -189,7 +189,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateSegments(downloadId, chunkList);
+				service.syncChunks(downloadId, chunkList);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateTaskSize(downloadId, stepIndex, status, currentBytes);
+				service.updateChunkOffset(downloadId, stepIndex, status, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -226,7 +226,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByGroup(downloadId);
+				info2 = service.getDownloadInfo(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -251,7 +251,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.deleteTask(downloadId);
+				service.removeChunks(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateSegment(info);
+				service.insertChunk(info);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -276,7 +276,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByTime(downloadId, timestamp);
+				info2 = service.onDownloadPause(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -285,12 +285,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getFailedDownloadInfos(String downloadId) {
+	public List<DownloadInfo2> getFailedDownloadInfos(String mimeType) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.queryTaskInfosByTag(downloadId);
+				info2s = service.getFailedDownloadInfos(mimeType);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -304,7 +304,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				chunkList = service.querySegments(downloadId);
+				chunkList = service.getChunks(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -317,7 +317,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.addSegments(downloadId, chunkList);
+				service.replaceChunks(downloadId, chunkList);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -329,7 +329,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateTaskFlags(downloadId, stepIndex, status, flag);
+				service.updateChunkThreads(downloadId, stepIndex, status, flag);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -366,7 +366,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByUrl(downloadId, timestamp, fileName, directory);
+				info2 = service.onDownloadConnected(downloadId, timestamp, fileName, directory);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -380,7 +380,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoById(downloadId);
+				info2 = service.onDownloadStart(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -394,7 +394,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByHash(downloadId);
+				info2 = service.onDownloadRetry(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -408,7 +408,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				running = service.isTaskPaused(downloadId);
+				running = service.hasDownloadInfo(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -422,7 +422,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				paused = service.isDownloading();
+				paused = service.needsResync();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -436,7 +436,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				completed = service.isTaskCompleted(downloadId);
+				completed = service.removeDownloadInfo(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -450,7 +450,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.queryTaskInfosByName(group);
+				info2s = service.getSuccessfulDownloadInfos(group);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -464,7 +464,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByKey(status);
+				info2 = service.onDownloadPrepare(status);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -478,7 +478,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.queryTaskInfosByPath(extra);
+				info2s = service.getUnfinishedDownloadInfos(extra);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -492,7 +492,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.queryTaskInfosByUrl(taskId);
+				info2s = service.getDownloadInfoList(taskId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -506,7 +506,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfoByTag(id);
+				info2 = service.onDownloadWaiting(id);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -520,7 +520,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryLatestTaskInfo(downloadId, timestamp);
+				info2 = service.onDownloadProgress(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -534,7 +534,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryCompletedTaskInfo(downloadId, timestamp);
+				info2 = service.onDownloadSuccess(downloadId, timestamp);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -548,7 +548,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.queryTaskInfo(id, group);
+				info2 = service.updateStatus(id, group);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -562,7 +562,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				removed = service.updateTaskInfo(downloadInfo);
+				removed = service.updateDownloadInfo(downloadInfo);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -576,7 +576,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.getInstance();
+				service.initialize();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -650,7 +650,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 			try {
 				cacheService = ISqlDownloadCache.Stub.asInterface(service);
 				if (pendingCallback != null && cacheService != null) {
-					cacheService.addSegment(pendingCallback);
+					cacheService.setListener(pendingCallback);
 				}
 				// When the service process dies, a rebind is attempted. If no rebind is scheduled,
 				// the listener is told 2 s later, unless a connection arrives first.
@@ -696,7 +696,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.getInstance();
+				service.initialize();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -712,7 +712,7 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 		synchronized (this) {
 			if (cacheService != null) {
 				try {
-					cacheService.addSegment(callback);
+					cacheService.setListener(callback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -16,80 +16,80 @@ import java.util.List;
  * The database cache as a Binder: SqliteDownloadStore (a Stub) is served by
  * SqlDownloadCacheService, and CacheServiceClient reaches it from the download service's process
  * through a Proxy. Each method is one transaction; arguments and the result cross with
- * Parcel.writeValue. Each comment names the DownloadCacheApi method that the Stub runs.
+ * Parcel.writeValue. Each method is named after the DownloadCacheApi method that the Stub runs.
  */
 public interface ISqlDownloadCache extends IInterface {
     String DESCRIPTOR = ISqlDownloadCache.class.getName();
 
-    boolean isIdle() throws RemoteException; // isRecovered
+    boolean isRecovered() throws RemoteException;
 
-    boolean isDownloading() throws RemoteException; // needsResync
+    boolean needsResync() throws RemoteException;
 
-    void getInstance() throws RemoteException; // initialize
+    void initialize() throws RemoteException;
 
-    void resumeAll() throws RemoteException; // clearData
+    void clearData() throws RemoteException;
 
-    void addSegment(IDownloadCallback callback) throws RemoteException; // setListener
+    void setListener(IDownloadCallback callback) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByGroup(int downloadId) throws RemoteException; // getDownloadInfo
+    DownloadInfo2 getDownloadInfo(int downloadId) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoById(int downloadId) throws RemoteException; // onDownloadStart
+    DownloadInfo2 onDownloadStart(int downloadId) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByHash(int downloadId) throws RemoteException; // onDownloadRetry
+    DownloadInfo2 onDownloadRetry(int downloadId) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByKey(int downloadId) throws RemoteException; // onDownloadPrepare
+    DownloadInfo2 onDownloadPrepare(int downloadId) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByTag(int downloadId) throws RemoteException; // onDownloadWaiting
+    DownloadInfo2 onDownloadWaiting(int downloadId) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfo(int downloadId, int status) throws RemoteException; // updateStatus
+    DownloadInfo2 updateStatus(int downloadId, int status) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByUrl(int downloadId, long totalBytes, String eTag, String name) throws RemoteException; // onDownloadConnected
+    DownloadInfo2 onDownloadConnected(int downloadId, long totalBytes, String eTag, String name) throws RemoteException;
 
-    DownloadInfo2 queryLatestTaskInfo(int downloadId, long currentBytes) throws RemoteException; // onDownloadProgress
+    DownloadInfo2 onDownloadProgress(int downloadId, long currentBytes) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByIdAndTime(int downloadId, long currentBytes) throws RemoteException; // onDownloadError
+    DownloadInfo2 onDownloadError(int downloadId, long currentBytes) throws RemoteException;
 
-    DownloadInfo2 queryCompletedTaskInfo(int downloadId, long currentBytes) throws RemoteException; // onDownloadSuccess
+    DownloadInfo2 onDownloadSuccess(int downloadId, long currentBytes) throws RemoteException;
 
-    DownloadInfo2 queryTaskInfoByTime(int downloadId, long currentBytes) throws RemoteException; // onDownloadPause
+    DownloadInfo2 onDownloadPause(int downloadId, long currentBytes) throws RemoteException;
 
-    DownloadInfo2 onDownloadCancel(int downloadId, long currentBytes) throws RemoteException; // onDownloadCancel
+    DownloadInfo2 onDownloadCancel(int downloadId, long currentBytes) throws RemoteException;
 
-    List<DownloadInfo2> queryTaskInfosByUrl(String url) throws RemoteException; // getDownloadInfoList
+    List<DownloadInfo2> getDownloadInfoList(String url) throws RemoteException;
 
-    List<DownloadInfo2> queryTaskInfosByTag(String mimeType) throws RemoteException; // getFailedDownloadInfos
+    List<DownloadInfo2> getFailedDownloadInfos(String mimeType) throws RemoteException;
 
-    List<DownloadInfo2> queryTaskInfosByName(String mimeType) throws RemoteException; // getSuccessfulDownloadInfos
+    List<DownloadInfo2> getSuccessfulDownloadInfos(String mimeType) throws RemoteException;
 
-    List<DownloadInfo2> queryTaskInfosByPath(String mimeType) throws RemoteException; // getUnfinishedDownloadInfos
+    List<DownloadInfo2> getUnfinishedDownloadInfos(String mimeType) throws RemoteException;
 
-    boolean updateTaskInfo(DownloadInfo2 info) throws RemoteException; // updateDownloadInfo
+    boolean updateDownloadInfo(DownloadInfo2 info) throws RemoteException;
 
-    boolean isTaskPaused(int downloadId) throws RemoteException; // hasDownloadInfo
+    boolean hasDownloadInfo(int downloadId) throws RemoteException;
 
-    boolean removeDownloadTask(int downloadId) throws RemoteException; // removeDownloadTask
+    boolean removeDownloadTask(int downloadId) throws RemoteException;
 
-    boolean isTaskCompleted(int downloadId) throws RemoteException; // removeDownloadInfo
+    boolean removeDownloadInfo(int downloadId) throws RemoteException;
 
-    void removeTaskInfo(DownloadInfo2 info) throws RemoteException; // removeTaskInfo
+    void removeTaskInfo(DownloadInfo2 info) throws RemoteException;
 
-    void deleteTask(int downloadId) throws RemoteException; // removeChunks
+    void removeChunks(int downloadId) throws RemoteException;
 
-    void addSegment(DownloadInfo chunk) throws RemoteException; // addSegment
+    void addSegment(DownloadInfo chunk) throws RemoteException;
 
-    void updateSegment(DownloadInfo chunk) throws RemoteException; // insertChunk
+    void insertChunk(DownloadInfo chunk) throws RemoteException;
 
-    void updateTaskProgress(int downloadId, int chunkIndex, long offset) throws RemoteException; // updateSegmentOffset
+    void updateSegmentOffset(int downloadId, int chunkIndex, long offset) throws RemoteException;
 
-    void updateTaskSize(int downloadId, int chunkIndex, int hostIndex, long offset) throws RemoteException; // updateChunkOffset
+    void updateChunkOffset(int downloadId, int chunkIndex, int hostIndex, long offset) throws RemoteException;
 
-    void updateTaskFlags(int downloadId, int chunkIndex, int hostIndex, int threadIndex) throws RemoteException; // updateChunkThreads
+    void updateChunkThreads(int downloadId, int chunkIndex, int hostIndex, int threadIndex) throws RemoteException;
 
-    List<DownloadInfo> querySegments(int downloadId) throws RemoteException; // getChunks
+    List<DownloadInfo> getChunks(int downloadId) throws RemoteException;
 
-    void addSegments(int downloadId, List<DownloadInfo> chunks) throws RemoteException; // replaceChunks
+    void replaceChunks(int downloadId, List<DownloadInfo> chunks) throws RemoteException;
 
-    void updateSegments(int downloadId, List<DownloadInfo> chunks) throws RemoteException; // syncChunks
+    void syncChunks(int downloadId, List<DownloadInfo> chunks) throws RemoteException;
 
     /** The served side: runs each transaction on the DownloadCacheApi that extends it. */
     abstract class Stub extends Binder implements IInterface, DownloadCacheApi {
@@ -198,40 +198,40 @@ public interface ISqlDownloadCache extends IInterface {
             }
         }
 
-        @Override public boolean isIdle() throws RemoteException { return this.<Boolean>call(0); }
-        @Override public boolean isDownloading() throws RemoteException { return this.<Boolean>call(1); }
-        @Override public void getInstance() throws RemoteException { call(2); }
-        @Override public void resumeAll() throws RemoteException { call(3); }
-        @Override public void addSegment(IDownloadCallback callback) throws RemoteException { call(4, callback == null ? null : callback.asBinder()); }
-        @Override public DownloadInfo2 queryTaskInfoByGroup(int id) throws RemoteException { return call(5, id); }
-        @Override public DownloadInfo2 queryTaskInfoById(int id) throws RemoteException { return call(6, id); }
-        @Override public DownloadInfo2 queryTaskInfoByHash(int id) throws RemoteException { return call(7, id); }
-        @Override public DownloadInfo2 queryTaskInfoByKey(int id) throws RemoteException { return call(8, id); }
-        @Override public DownloadInfo2 queryTaskInfoByTag(int id) throws RemoteException { return call(9, id); }
-        @Override public DownloadInfo2 queryTaskInfo(int id, int status) throws RemoteException { return call(10, id, status); }
-        @Override public DownloadInfo2 queryTaskInfoByUrl(int id, long total, String eTag, String name) throws RemoteException { return call(11, id, total, eTag, name); }
-        @Override public DownloadInfo2 queryLatestTaskInfo(int id, long bytes) throws RemoteException { return call(12, id, bytes); }
-        @Override public DownloadInfo2 queryTaskInfoByIdAndTime(int id, long bytes) throws RemoteException { return call(13, id, bytes); }
-        @Override public DownloadInfo2 queryCompletedTaskInfo(int id, long bytes) throws RemoteException { return call(14, id, bytes); }
-        @Override public DownloadInfo2 queryTaskInfoByTime(int id, long bytes) throws RemoteException { return call(15, id, bytes); }
+        @Override public boolean isRecovered() throws RemoteException { return this.<Boolean>call(0); }
+        @Override public boolean needsResync() throws RemoteException { return this.<Boolean>call(1); }
+        @Override public void initialize() throws RemoteException { call(2); }
+        @Override public void clearData() throws RemoteException { call(3); }
+        @Override public void setListener(IDownloadCallback callback) throws RemoteException { call(4, callback == null ? null : callback.asBinder()); }
+        @Override public DownloadInfo2 getDownloadInfo(int id) throws RemoteException { return call(5, id); }
+        @Override public DownloadInfo2 onDownloadStart(int id) throws RemoteException { return call(6, id); }
+        @Override public DownloadInfo2 onDownloadRetry(int id) throws RemoteException { return call(7, id); }
+        @Override public DownloadInfo2 onDownloadPrepare(int id) throws RemoteException { return call(8, id); }
+        @Override public DownloadInfo2 onDownloadWaiting(int id) throws RemoteException { return call(9, id); }
+        @Override public DownloadInfo2 updateStatus(int id, int status) throws RemoteException { return call(10, id, status); }
+        @Override public DownloadInfo2 onDownloadConnected(int id, long total, String eTag, String name) throws RemoteException { return call(11, id, total, eTag, name); }
+        @Override public DownloadInfo2 onDownloadProgress(int id, long bytes) throws RemoteException { return call(12, id, bytes); }
+        @Override public DownloadInfo2 onDownloadError(int id, long bytes) throws RemoteException { return call(13, id, bytes); }
+        @Override public DownloadInfo2 onDownloadSuccess(int id, long bytes) throws RemoteException { return call(14, id, bytes); }
+        @Override public DownloadInfo2 onDownloadPause(int id, long bytes) throws RemoteException { return call(15, id, bytes); }
         @Override public DownloadInfo2 onDownloadCancel(int id, long bytes) throws RemoteException { return call(16, id, bytes); }
-        @Override public List<DownloadInfo2> queryTaskInfosByUrl(String url) throws RemoteException { return call(17, url); }
-        @Override public List<DownloadInfo2> queryTaskInfosByTag(String mimeType) throws RemoteException { return call(18, mimeType); }
-        @Override public List<DownloadInfo2> queryTaskInfosByName(String mimeType) throws RemoteException { return call(19, mimeType); }
-        @Override public List<DownloadInfo2> queryTaskInfosByPath(String mimeType) throws RemoteException { return call(20, mimeType); }
-        @Override public boolean updateTaskInfo(DownloadInfo2 info) throws RemoteException { return this.<Boolean>call(21, info); }
-        @Override public boolean isTaskPaused(int id) throws RemoteException { return this.<Boolean>call(22, id); }
+        @Override public List<DownloadInfo2> getDownloadInfoList(String url) throws RemoteException { return call(17, url); }
+        @Override public List<DownloadInfo2> getFailedDownloadInfos(String mimeType) throws RemoteException { return call(18, mimeType); }
+        @Override public List<DownloadInfo2> getSuccessfulDownloadInfos(String mimeType) throws RemoteException { return call(19, mimeType); }
+        @Override public List<DownloadInfo2> getUnfinishedDownloadInfos(String mimeType) throws RemoteException { return call(20, mimeType); }
+        @Override public boolean updateDownloadInfo(DownloadInfo2 info) throws RemoteException { return this.<Boolean>call(21, info); }
+        @Override public boolean hasDownloadInfo(int id) throws RemoteException { return this.<Boolean>call(22, id); }
         @Override public boolean removeDownloadTask(int id) throws RemoteException { return this.<Boolean>call(23, id); }
-        @Override public boolean isTaskCompleted(int id) throws RemoteException { return this.<Boolean>call(24, id); }
+        @Override public boolean removeDownloadInfo(int id) throws RemoteException { return this.<Boolean>call(24, id); }
         @Override public void removeTaskInfo(DownloadInfo2 info) throws RemoteException { call(25, info); }
-        @Override public void deleteTask(int id) throws RemoteException { call(26, id); }
+        @Override public void removeChunks(int id) throws RemoteException { call(26, id); }
         @Override public void addSegment(DownloadInfo chunk) throws RemoteException { call(27, chunk); }
-        @Override public void updateSegment(DownloadInfo chunk) throws RemoteException { call(28, chunk); }
-        @Override public void updateTaskProgress(int id, int index, long offset) throws RemoteException { call(29, id, index, offset); }
-        @Override public void updateTaskSize(int id, int index, int host, long offset) throws RemoteException { call(30, id, index, host, offset); }
-        @Override public void updateTaskFlags(int id, int index, int host, int thread) throws RemoteException { call(31, id, index, host, thread); }
-        @Override public List<DownloadInfo> querySegments(int id) throws RemoteException { return call(32, id); }
-        @Override public void addSegments(int id, List<DownloadInfo> chunks) throws RemoteException { call(33, id, chunks); }
-        @Override public void updateSegments(int id, List<DownloadInfo> chunks) throws RemoteException { call(34, id, chunks); }
+        @Override public void insertChunk(DownloadInfo chunk) throws RemoteException { call(28, chunk); }
+        @Override public void updateSegmentOffset(int id, int index, long offset) throws RemoteException { call(29, id, index, offset); }
+        @Override public void updateChunkOffset(int id, int index, int host, long offset) throws RemoteException { call(30, id, index, host, offset); }
+        @Override public void updateChunkThreads(int id, int index, int host, int thread) throws RemoteException { call(31, id, index, host, thread); }
+        @Override public List<DownloadInfo> getChunks(int id) throws RemoteException { return call(32, id); }
+        @Override public void replaceChunks(int id, List<DownloadInfo> chunks) throws RemoteException { call(33, id, chunks); }
+        @Override public void syncChunks(int id, List<DownloadInfo> chunks) throws RemoteException { call(34, id, chunks); }
     }
 }
