@@ -111,14 +111,14 @@ public class DownloadDispatcher {
     public void removeTask(int downloadId, DownloadListener2 listener, SegmentKind kind, boolean keep) {
         DownloadEngine engine = getEngine(downloadId);
         if (engine != null) {
-            engine.requeueTask(downloadId, listener == null ? 0 : listener.hashCode(), listener, kind, keep);
+            engine.removeTaskListener(downloadId, listener == null ? 0 : listener.hashCode(), listener, kind, keep);
         }
     }
 
     public void addListener(int downloadId, DownloadListener2 listener, SegmentKind kind, boolean keep) {
         DownloadEngine engine = getEngine(downloadId);
         if (engine != null && listener != null) {
-            engine.startTask(downloadId, listener.hashCode(), listener, kind, keep);
+            engine.addTaskListener(downloadId, listener.hashCode(), listener, kind, keep);
         }
     }
 

@@ -19,9 +19,9 @@ import java.util.List;
  * download service's process.
  */
 public interface DownloadEngine {
-    void startTask(int downloadId, int listenerKey, DownloadListener2 listener, SegmentKind kind, boolean keep);
+    void addTaskListener(int downloadId, int listenerKey, DownloadListener2 listener, SegmentKind kind, boolean keep);
 
-    void requeueTask(int downloadId, int listenerKey, DownloadListener2 listener, SegmentKind kind, boolean keep);
+    void removeTaskListener(int downloadId, int listenerKey, DownloadListener2 listener, SegmentKind kind, boolean keep);
 
     void addChunk(DownloadInfo chunk);
 

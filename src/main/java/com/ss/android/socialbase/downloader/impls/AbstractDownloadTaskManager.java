@@ -98,10 +98,9 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
     }
 
     /**
-     * Despite its name, this removes the listener. The cache is searched when no live table holds
-     * the id.
+     * The cache is searched when no live table holds the id.
      */
-    public void setTaskListener(int i, int i2, DownloadListener2 downloadListener2, SegmentKind type, boolean z) {
+    public void removeTaskListener(int i, int i2, DownloadListener2 downloadListener2, SegmentKind type, boolean z) {
         synchronized (this) {
             TaskStore delegate = findTaskStore(i);
             if (delegate == null) {

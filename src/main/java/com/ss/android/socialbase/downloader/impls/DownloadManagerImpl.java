@@ -46,7 +46,7 @@ public class DownloadManagerImpl implements DownloadEngine {
     private final IServiceController remoteService;
 
     @Override
-    public void startTask(int requestId, int taskId, DownloadListener2 listener, SegmentKind taskType, boolean serial) {
+    public void addTaskListener(int requestId, int taskId, DownloadListener2 listener, SegmentKind taskType, boolean serial) {
         // A missing task manager turns start into a silent no-op; the listener is not told that
         // nothing was started.
         if (engine != null) {
@@ -101,9 +101,9 @@ public class DownloadManagerImpl implements DownloadEngine {
     }
 
     @Override
-    public void requeueTask(int requestId, int taskId, DownloadListener2 listener, SegmentKind taskType, boolean serial) {
+    public void removeTaskListener(int requestId, int taskId, DownloadListener2 listener, SegmentKind taskType, boolean serial) {
         if (engine != null) {
-            engine.setTaskListener(requestId, taskId, listener, taskType, serial);
+            engine.removeTaskListener(requestId, taskId, listener, taskType, serial);
         }
     }
 

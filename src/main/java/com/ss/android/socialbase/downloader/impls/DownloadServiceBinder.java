@@ -190,7 +190,7 @@ public class DownloadServiceBinder extends com.ss.android.socialbase.downloader.
         }
         // The listener type travels as an int over IPC and is turned back into the engine's
         // enum-like type here. restartDownload uses the same conversion.
-        downloadEngine.startTask(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
+        downloadEngine.addTaskListener(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
@@ -308,7 +308,7 @@ public class DownloadServiceBinder extends com.ss.android.socialbase.downloader.
         if (downloadEngine == null) {
             return;
         }
-        downloadEngine.requeueTask(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
+        downloadEngine.removeTaskListener(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService

@@ -61,12 +61,12 @@ public class RemoteDownloadEngine implements DownloadEngine {
     }
 
     @Override
-    public void startTask(int id, int key, DownloadListener2 listener, SegmentKind kind, boolean keep) {
+    public void addTaskListener(int id, int key, DownloadListener2 listener, SegmentKind kind, boolean keep) {
         send(s -> s.startDownload(id, key, DownloadAdapters.wrapTaskListener(listener, kind != SegmentKind.SUB), kind.ordinal(), keep));
     }
 
     @Override
-    public void requeueTask(int id, int key, DownloadListener2 listener, SegmentKind kind, boolean keep) {
+    public void removeTaskListener(int id, int key, DownloadListener2 listener, SegmentKind kind, boolean keep) {
         send(s -> s.restartDownload(id, key, DownloadAdapters.wrapTaskListener(listener, kind != SegmentKind.SUB), kind.ordinal(), keep));
     }
 
