@@ -92,7 +92,7 @@ public interface IDownloadService extends IInterface {
 
     void resume(int i) throws RemoteException;
 
-    void restartDownload(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException;
+    void removeTaskListener(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException;
 
     void retry(int i) throws RemoteException;
 
@@ -110,7 +110,7 @@ public interface IDownloadService extends IInterface {
 
     void showNotification(int i, Notification notification) throws RemoteException;
 
-    void startDownload(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException;
+    void addTaskListener(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException;
 
     void stop(int i) throws RemoteException;
 
@@ -600,13 +600,13 @@ public interface IDownloadService extends IInterface {
                     case 22:
                         parcel.enforceInterface(decode(2108, 2176, -12739));
                         // Argument order on the wire is int, int, binder, int, then a boolean as
-                        // int. This matches Proxy.startDownload exactly.
-                        startDownload(parcel.readInt(), parcel.readInt(), IDownloadTaskService.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt(), parcel.readInt() != 0);
+                        // int. This matches Proxy.addTaskListener exactly.
+                        addTaskListener(parcel.readInt(), parcel.readInt(), IDownloadTaskService.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt(), parcel.readInt() != 0);
                         parcel2.writeNoException();
                         return true;
                     case 23:
                         parcel.enforceInterface(decode(2040, 2108, -8691));
-                        restartDownload(parcel.readInt(), parcel.readInt(), IDownloadTaskService.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt(), parcel.readInt() != 0);
+                        removeTaskListener(parcel.readInt(), parcel.readInt(), IDownloadTaskService.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt(), parcel.readInt() != 0);
                         parcel2.writeNoException();
                         return true;
                     case 24:
@@ -1219,7 +1219,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public void restartDownload(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException {
+            public void removeTaskListener(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException {
                 Parcel instance = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
@@ -1737,7 +1737,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public void startDownload(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException {
+            public void addTaskListener(int i, int i2, IDownloadTaskService iDownloadTaskService, int i3, boolean z) throws RemoteException {
                 Parcel instance = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {

@@ -183,13 +183,13 @@ public class DownloadServiceBinder extends com.ss.android.socialbase.downloader.
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void startDownload(int i, int i2, IDownloadTaskService downloadListener, int i3, boolean z) {
+    public void addTaskListener(int i, int i2, IDownloadTaskService downloadListener, int i3, boolean z) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;
         }
         // The listener type travels as an int over IPC and is turned back into the engine's
-        // enum-like type here. restartDownload uses the same conversion.
+        // enum-like type here. removeTaskListener uses the same conversion.
         downloadEngine.addTaskListener(i, i2, DownloadAdapters.wrapDownloadListener(downloadListener), DownloadUtils.toSegmentKind(i3), z);
     }
 
@@ -303,7 +303,7 @@ public class DownloadServiceBinder extends com.ss.android.socialbase.downloader.
     }
 
     @Override // com.ss.android.socialbase.downloader.downloader.IDownloadService
-    public void restartDownload(int i, int i2, IDownloadTaskService downloadListener, int i3, boolean z) {
+    public void removeTaskListener(int i, int i2, IDownloadTaskService downloadListener, int i3, boolean z) {
         DownloadEngine downloadEngine = this.engine;
         if (downloadEngine == null) {
             return;

@@ -62,12 +62,12 @@ public class RemoteDownloadEngine implements DownloadEngine {
 
     @Override
     public void addTaskListener(int id, int key, DownloadListener2 listener, SegmentKind kind, boolean keep) {
-        send(s -> s.startDownload(id, key, DownloadAdapters.wrapTaskListener(listener, kind != SegmentKind.SUB), kind.ordinal(), keep));
+        send(s -> s.addTaskListener(id, key, DownloadAdapters.wrapTaskListener(listener, kind != SegmentKind.SUB), kind.ordinal(), keep));
     }
 
     @Override
     public void removeTaskListener(int id, int key, DownloadListener2 listener, SegmentKind kind, boolean keep) {
-        send(s -> s.restartDownload(id, key, DownloadAdapters.wrapTaskListener(listener, kind != SegmentKind.SUB), kind.ordinal(), keep));
+        send(s -> s.removeTaskListener(id, key, DownloadAdapters.wrapTaskListener(listener, kind != SegmentKind.SUB), kind.ordinal(), keep));
     }
 
     @Override public void addChunk(DownloadInfo chunk) { send(s -> s.addSegment(chunk)); }
