@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.status.CancelReason;
 import com.ss.android.socialbase.downloader.status.DataType;
-import com.ss.android.socialbase.downloader.status.DownloadConstants2;
+import com.ss.android.socialbase.downloader.status.DownloadConstants;
 import com.ss.android.socialbase.downloader.status.DownloadStatus;
 import com.ss.android.socialbase.downloader.ipc.AlarmScheduler;
 import com.ss.android.socialbase.downloader.ipc.CallbackFilter;
@@ -1221,7 +1221,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         boolean divided = false;
         // A host chunk is split once, and only when its remaining length exceeds MIN_SPLIT_LENGTH
         // and splitting is enabled. The children are stored before any is handed out.
-        if (!hostChunk.hasChildren() && remaining > DownloadConstants2.MIN_SPLIT_LENGTH && this.downloadInfo.isChunkSplitEnabled()) {
+        if (!hostChunk.hasChildren() && remaining > DownloadConstants.MIN_SPLIT_LENGTH && this.downloadInfo.isChunkSplitEnabled()) {
             List<DownloadInfo> children = hostChunk.split(this.downloadInfo.getThreadCount(), this.downloadInfo.getTotalBytes());
             if (children != null) {
                 for (DownloadInfo child : children) {

@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.status;
 
 /**
- * Constants are kept as XOR-encoded chars and decoded once, when the interface is initialised.
+ * The string constants are kept as XOR-encoded chars and decoded once, when the interface is initialised.
  */
 public interface DownloadConstants {
     // 编码后的字符串数据
@@ -67,6 +67,9 @@ public interface DownloadConstants {
      * ArrayIndexOutOfBoundsException during initialisation.
      */
     String[] quaternaryStrings = new String[]{decodeString(523, 526, 5449)};
+
+    /** A chunk is split for a free thread only when more than this many bytes remain (2 MiB). */
+    long MIN_SPLIT_LENGTH = 2 * 1024 * 1024;
     
     // 字符串解码方法
     private static String decodeString(int start, int end, int key) {
