@@ -391,7 +391,7 @@ public class DownloadEventManager implements EventCallback, InstallHelper.Instal
      */
     private static void cleanupStaleTask(DownloadRecord downloadRecord) {
         if (downloadRecord != null) {
-            String str = (String) FailureTracker.getInstance().getPathsById().get(downloadRecord.getIndex());
+            String str = FailureTracker.getInstance().getPathsById().get(downloadRecord.getIndex());
             JSONObject extra = downloadRecord.getExtra();
             if (!TextUtils.isEmpty(str)) {
                 FailureTracker.getInstance().getPathsById().remove(downloadRecord.getIndex());

@@ -69,7 +69,7 @@ public class DownloadExecutor {
                             // visit.
                             for (int i = downloadTaskMap.size() - 1; i >= 0; i--) {
                                 int downloadId = downloadTaskMap.keyAt(i);
-                                DownloadInfo2 taskInfo = (DownloadInfo2) downloadTaskMap.get(downloadId);
+                                DownloadInfo2 taskInfo = downloadTaskMap.get(downloadId);
                                 if (taskInfo != null) {
                                     DownloadManager.getInstance(context).forceStopTask(taskInfo.getId());
                                 }

@@ -623,7 +623,7 @@ public interface IDownloadService extends IInterface {
                         // The flag tells whether a Notification follows. Without it the bytes
                         // would be misread.
                         if (parcel.readInt() != 0) {
-                            notification = (Notification) Notification.CREATOR.createFromParcel(parcel);
+                            notification = Notification.CREATOR.createFromParcel(parcel);
                         }
                         // Code 25 is one-way. Proxy sends flag 1 and no reply parcel, so nothing
                         // is written back, not even writeNoException.

@@ -1235,7 +1235,7 @@ public class DownloadTask implements TaskCallback, Runnable {
         if (divided && hostChunk.hasChildren()) {
             // The search starts at index 1, so child 0 is never handed out here.
             for (int i = 1; i < hostChunk.getChildInfos().size(); i++) {
-                DownloadInfo child = (DownloadInfo) hostChunk.getChildInfos().get(i);
+                DownloadInfo child = hostChunk.getChildInfos().get(i);
                 if (child != null) {
                     DownloadLogger.debugWithTag(TAG, decrypt(369, 415, 7140) + child.getChunkIndex() + decrypt(415, 430, 988) + child.getCurrentBytes() + decrypt(430, 444, 2767) + child.getStartOffset() + decrypt(444, 456, 7587) + child.getTotalBytes());
                     // The first child with a negative index, or one neither downloaded nor already
