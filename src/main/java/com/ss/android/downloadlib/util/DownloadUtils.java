@@ -212,8 +212,7 @@ public class DownloadUtils {
             }
 
             byte[] digest = digester.digest();
-            String result = toHex(digest);
-            return result;
+            return toHex(digest);
         } catch (Exception e) {
             return null;
         } finally {
@@ -312,8 +311,7 @@ public class DownloadUtils {
         }
         try {
             PackageManager pm = context.getPackageManager();
-            Drawable icon = pm.getApplicationInfo(pkgName, 0).loadIcon(pm);
-            return icon;
+            return pm.getApplicationInfo(pkgName, 0).loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return null;

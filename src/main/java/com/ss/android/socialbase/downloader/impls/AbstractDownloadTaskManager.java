@@ -250,8 +250,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                 return null;
             }
 
-            ExtraOptions extraOptions = storeDelegate.getExtraOptions();
-            return extraOptions;
+            return storeDelegate.getExtraOptions();
         }
     }
 
@@ -673,8 +672,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                 return null;
             }
 
-            TaskChecker taskChecker = storeDelegate.getTaskChecker();
-            return taskChecker;
+            return storeDelegate.getTaskChecker();
         }
     }
 
@@ -701,8 +699,7 @@ public abstract class AbstractDownloadTaskManager implements WeakHandler.Callbac
                 return null;
             }
 
-            NetConfig taskMeta = storeDelegate.getNetConfig();
-            return taskMeta;
+            return storeDelegate.getNetConfig();
         }
     }
 
