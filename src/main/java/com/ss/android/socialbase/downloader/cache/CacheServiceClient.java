@@ -159,12 +159,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadError(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadError(int downloadId, long currentBytes) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadError(downloadId, timestamp);
+				info2 = service.onDownloadError(downloadId, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -209,11 +209,11 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateChunkOffset(int downloadId, int stepIndex, int status, long currentBytes) {
+	public void updateChunkOffset(int downloadId, int chunkIndex, int hostIndex, long offset) {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateChunkOffset(downloadId, stepIndex, status, currentBytes);
+				service.updateChunkOffset(downloadId, chunkIndex, hostIndex, offset);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -271,12 +271,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadPause(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadPause(int downloadId, long currentBytes) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadPause(downloadId, timestamp);
+				info2 = service.onDownloadPause(downloadId, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -325,11 +325,11 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public void updateChunkThreads(int downloadId, int stepIndex, int status, int flag) {
+	public void updateChunkThreads(int downloadId, int chunkIndex, int hostIndex, int threadIndex) {
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				service.updateChunkThreads(downloadId, stepIndex, status, flag);
+				service.updateChunkThreads(downloadId, chunkIndex, hostIndex, threadIndex);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -361,12 +361,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadConnected(int downloadId, long timestamp, String fileName, String directory) {
+	public DownloadInfo2 onDownloadConnected(int downloadId, long totalBytes, String eTag, String name) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadConnected(downloadId, timestamp, fileName, directory);
+				info2 = service.onDownloadConnected(downloadId, totalBytes, eTag, name);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -404,53 +404,53 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 
 	@Override
 	public boolean hasDownloadInfo(int downloadId) {
-		boolean running = false;
+		boolean exists = false;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				running = service.hasDownloadInfo(downloadId);
+				exists = service.hasDownloadInfo(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return running;
+		return exists;
 	}
 
 	@Override
 	public boolean needsResync() {
-		boolean paused = false;
+		boolean resync = false;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				paused = service.needsResync();
+				resync = service.needsResync();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return paused;
+		return resync;
 	}
 
 	@Override
 	public boolean removeDownloadInfo(int downloadId) {
-		boolean completed = false;
+		boolean removed = false;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				completed = service.removeDownloadInfo(downloadId);
+				removed = service.removeDownloadInfo(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return completed;
+		return removed;
 	}
 
 	@Override
-	public List<DownloadInfo2> getSuccessfulDownloadInfos(String group) {
+	public List<DownloadInfo2> getSuccessfulDownloadInfos(String mimeType) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.getSuccessfulDownloadInfos(group);
+				info2s = service.getSuccessfulDownloadInfos(mimeType);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -459,12 +459,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadPrepare(int status) {
+	public DownloadInfo2 onDownloadPrepare(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadPrepare(status);
+				info2 = service.onDownloadPrepare(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -473,12 +473,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getUnfinishedDownloadInfos(String extra) {
+	public List<DownloadInfo2> getUnfinishedDownloadInfos(String mimeType) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.getUnfinishedDownloadInfos(extra);
+				info2s = service.getUnfinishedDownloadInfos(mimeType);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -487,12 +487,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public List<DownloadInfo2> getDownloadInfoList(String taskId) {
+	public List<DownloadInfo2> getDownloadInfoList(String url) {
 		List<DownloadInfo2> info2s = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2s = service.getDownloadInfoList(taskId);
+				info2s = service.getDownloadInfoList(url);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -501,12 +501,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadWaiting(int id) {
+	public DownloadInfo2 onDownloadWaiting(int downloadId) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadWaiting(id);
+				info2 = service.onDownloadWaiting(downloadId);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -515,12 +515,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadProgress(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadProgress(int downloadId, long currentBytes) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadProgress(downloadId, timestamp);
+				info2 = service.onDownloadProgress(downloadId, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -529,12 +529,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 onDownloadSuccess(int downloadId, long timestamp) {
+	public DownloadInfo2 onDownloadSuccess(int downloadId, long currentBytes) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.onDownloadSuccess(downloadId, timestamp);
+				info2 = service.onDownloadSuccess(downloadId, currentBytes);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -543,12 +543,12 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 	}
 
 	@Override
-	public DownloadInfo2 updateStatus(int id, int group) {
+	public DownloadInfo2 updateStatus(int downloadId, int status) {
 		DownloadInfo2 info2 = null;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				info2 = service.updateStatus(id, group);
+				info2 = service.updateStatus(downloadId, status);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -558,16 +558,16 @@ public class CacheServiceClient implements ServiceConnection, DownloadCacheApi {
 
 	@Override
 	public boolean updateDownloadInfo(DownloadInfo2 downloadInfo) {
-		boolean removed = false;
+		boolean updated = false;
 		try {
 			ISqlDownloadCache service = cacheService;
 			if (service != null) {
-				removed = service.updateDownloadInfo(downloadInfo);
+				updated = service.updateDownloadInfo(downloadInfo);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return removed;
+		return updated;
 	}
 
 	/** Asks the service to load the stored tasks; they reach the listener set with setListener. */
