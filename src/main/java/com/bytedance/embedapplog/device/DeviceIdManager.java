@@ -110,7 +110,7 @@ public class DeviceIdManager {
 
     /**
      * Records the ids returned by a registration response and reports true only when both the
-     * register id and did pass isInvalidId. The ids are written to memory and to preferences only
+     * register id and did pass isValidId. The ids are written to memory and to preferences only
      * when they differ from the stored ones. One editor gathers every write and is applied once at
      * the end, so a JSONException partway through drops all pending preference writes.
      */
@@ -120,13 +120,11 @@ public class DeviceIdManager {
                              155, 157, 7045) + ssid + decode(157, 159, 4089) + jsonObject,
                      null);
         }
-        // Despite its name, isInvalidId returns true for a usable id, so these flags mean the
-        // value is acceptable.
-        boolean registerOk = isInvalidId(drId);
-        boolean didOk = isInvalidId(did);
+        boolean registerOk = isValidId(drId);
+        boolean didOk = isValidId(did);
 
         try {
-            boolean ssidOk = isInvalidId(ssid);
+            boolean ssidOk = isValidId(ssid);
             int oldVer = prefs.getInt(decode(159, 171, 3735), 0);
             int newVer = getData().optInt(decode(171, 183, 5102), 0);
             SharedPreferences.Editor editor = prefs.edit();
@@ -492,7 +490,7 @@ public class DeviceIdManager {
      * (compared without case) and has at least one character other than '0'. For example, "000"
      * gives false and "0a0" gives true.
      */
-    public static boolean isInvalidId(String deviceId) {
+    public static boolean isValidId(String deviceId) {
         if (!TextUtils.isEmpty(deviceId) &&
             !decode(98, 105, 6195).equalsIgnoreCase(deviceId) &&
             !decode(105, 109, 3870).equalsIgnoreCase(deviceId)) {
@@ -543,7 +541,7 @@ public class DeviceIdManager {
         String dr = getData().optString(decode(602, 611, 2991), "");
         // The result of this lookup is not used.
         getData().optString(decode(611, 621, 9851), "");
-        if (!isInvalidId(dr)) {
+        if (!isValidId(dr)) {
             return 0;
         }
 

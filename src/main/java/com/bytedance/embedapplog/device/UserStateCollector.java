@@ -28,7 +28,7 @@ class UserStateCollector extends BaseHeader {
 
         long launchTime = sp.getLong(decode(46,59,9592), 0);
         // Runs when either the udid or the device id is valid.
-        if (!DeviceIdManager.isInvalidId(udid) || !DeviceIdManager.isInvalidId(deviceId)) {
+        if (!DeviceIdManager.isValidId(udid) || !DeviceIdManager.isValidId(deviceId)) {
             if (launchTime != 0) {
                 // once an id is known the stored value is cleared and 0 is reported
                 sp.edit().putLong(decode(59,72,4908), 0).apply();
