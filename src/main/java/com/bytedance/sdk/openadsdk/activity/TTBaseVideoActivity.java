@@ -1205,8 +1205,7 @@ public abstract class TTBaseVideoActivity extends Activity
                     || decodeString(2137, 2140, -27149).equals(deviceModel)) {
                 resumePlaybackIfNeeded();
             } else {
-                // The name is misleading: this is true when the player is paused.
-                if (isPlayingVideo()) {
+                if (isVideoPaused()) {
                     if (!isDialogShowing.get()) {
                         videoManager.resume();
                     }
@@ -1740,9 +1739,9 @@ public abstract class TTBaseVideoActivity extends Activity
     }
 
     /**
-     * Returns true when the player is paused, not when it is playing.
+     * Returns true when the player is paused.
      */
-    protected boolean isPlayingVideo() {
+    protected boolean isVideoPaused() {
         return videoManager != null && videoManager.getPlayerEngine() != null
                 && videoManager.getPlayerEngine().isPaused();
     }
@@ -2186,7 +2185,7 @@ public abstract class TTBaseVideoActivity extends Activity
                 @Override
                 public void onHide(View view) {
                     isDialogShowing.set(false);
-                    if (isPlayingVideo()) {
+                    if (isVideoPaused()) {
                         videoManager.resume();
                     }
                 }
