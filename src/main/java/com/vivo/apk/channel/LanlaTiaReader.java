@@ -73,7 +73,7 @@ public class LanlaTiaReader {
             Pair<ByteBuffer, Long> eocdPair = findEocdPair(raf);
             // Zip64 archives are rejected, since offsets are read only from the classic end
             // record.
-            boolean isZip64 = ZipEndRecord.hasZip64Locator(raf, (Long)eocdPair.second);
+            boolean isZip64 = ZipEndRecord.hasZip64Locator(raf, eocdPair.second);
             if (isZip64) {
                throw new ZipEndRecord.ZipFormatException(decodeString(648, 671, 6822));
             }
@@ -106,8 +106,8 @@ public class LanlaTiaReader {
       try {
          raf = new RandomAccessFile(apk, decodeString(368, 369, 3891));
          Pair<ByteBuffer, Long> eocdPair = findEocdPair(raf);
-         ByteBuffer eocd = (ByteBuffer)eocdPair.first;
-         long eocdOffset = (Long)eocdPair.second;
+         ByteBuffer eocd = eocdPair.first;
+         long eocdOffset = eocdPair.second;
          boolean isZip64 = ZipEndRecord.hasZip64Locator(raf, eocdOffset);
          if (isZip64) {
             throw new ZipEndRecord.ZipFormatException(decodeString(369, 392, 2746));
@@ -146,7 +146,7 @@ public class LanlaTiaReader {
          if (eocdAndOffsetInFile == null) {
             Log.e(decodeString(256, 269, 1071), decodeString(269, 281, 8923));
          } else {
-            ByteBuffer eocd = (ByteBuffer)eocdAndOffsetInFile.first;
+            ByteBuffer eocd = eocdAndOffsetInFile.first;
             ((Buffer) eocd).position(20);
             raf = new RandomAccessFile(apk, decodeString(221, 222, 7698));
             long fileSize = raf.length();

@@ -125,7 +125,7 @@ public class ManifestParser {
                             tmpItem = new NamedItem(permName);
                             // Every occurrence is added, with no check for duplicates or for a
                             // null name.
-                            components.addPermission((NamedItem) tmpItem);
+                            components.addPermission(tmpItem);
                         } else if (decode(165, 174, -32299).equals(tag)) {
                             String metaName = parser.getAttributeValue(null, decode(174, 178, -16840));
                             String metaValue = parser.getAttributeValue(null, decode(178, 183, -28611));

@@ -98,7 +98,7 @@ public class ImageCache {
             if (TextUtils.isEmpty(cacheKey)) {
                 return null;
             } else {
-                CacheEntry cached = (CacheEntry) this.memoryCache.get(cacheKey);
+                CacheEntry cached = this.memoryCache.get(cacheKey);
                 if (cached != null) {
                     return cached;
                 } else {
@@ -252,7 +252,7 @@ public class ImageCache {
                     finalUrl = finalUrl.replaceFirst(decode(12, 17, 4210), decode(17, 21, 1779));
                 }
 
-                String key = (String)this.pathCache.get(finalUrl);
+                String key = this.pathCache.get(finalUrl);
                 if(!TextUtils.isEmpty(key)) {
                     return key;
                 } else {

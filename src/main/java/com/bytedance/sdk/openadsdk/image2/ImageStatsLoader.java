@@ -79,7 +79,7 @@ public class ImageStatsLoader {
             });
         } else {
             synchronized (this.pendingRequests) {
-            PendingRequest pending = (PendingRequest)this.pendingRequests.get(cacheKey);
+            PendingRequest pending = this.pendingRequests.get(cacheKey);
             // A miss while a request for the same key is in flight only adds the listener; no
             // second request is queued.
             if(pending != null) {
@@ -117,17 +117,17 @@ public class ImageStatsLoader {
             public void onResponse(Response2<byte[]> response) {
                 // Removed before notifying, so a load started after this point begins a fresh
                 // lookup instead of joining a finished request.
-                PendingRequest pendingRequest = (PendingRequest) pendingRequests.remove(cacheKey);
+                PendingRequest pendingRequest = pendingRequests.remove(cacheKey);
                 if (pendingRequest != null) {
                     pendingRequest.result = response;
-                    pendingRequest.data = (byte[]) response.result;
+                    pendingRequest.data = response.result;
                     notifyListeners(cacheKey, url, pendingRequest);
                 }
             }
 
             @Override
             public void onErrorResponse(Response2<byte[]> response) {
-                PendingRequest pendingRequest = (PendingRequest) pendingRequests.remove(cacheKey);
+                PendingRequest pendingRequest = pendingRequests.remove(cacheKey);
                 if (pendingRequest != null) {
                     pendingRequest.result = response;
                     pendingRequest.error = response.error;

@@ -20,7 +20,7 @@ public class VolumeMonitorTest {
     @Test
     public void tellsTheListenerTheMusicVolume() {
         Application app = RuntimeEnvironment.getApplication();
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         int[] heard = {-1};
         VolumeMonitor monitor = new VolumeMonitor(app);

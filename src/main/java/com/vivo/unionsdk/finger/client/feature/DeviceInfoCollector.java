@@ -803,7 +803,7 @@ public class DeviceInfoCollector {
             } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 24) {
                 // Android 版本: 5.0 -- 6.0
                 Set<String> uniqueRunningAppPckName = new HashSet<String>();
-                List<AndroidAppProcess> process = (List<AndroidAppProcess>) ProcessListProvider.getProcesses();
+                List<AndroidAppProcess> process = ProcessListProvider.getProcesses();
                 for (AndroidAppProcess androidAppProcess : process) {
                     int uid = androidAppProcess.uid;
                     if (uid > 10000) {

@@ -276,7 +276,7 @@ public class PageCacheStore {
         if (toRemove.size() > 0) {
             // All stale keys are passed as whereArgs together with one fixed decoded where clause.
             // The removed keys stay in pageCache and cachedKeys.
-            MultiProcessDb.delete(SdkContext.getContext(), decodeString(357, 370, 2111), decodeString(370, 374, 829), (String[]) toRemove.toArray(whereArgs));
+            MultiProcessDb.delete(SdkContext.getContext(), decodeString(357, 370, 2111), decodeString(370, 374, 829), toRemove.toArray(whereArgs));
         }
     }
 
