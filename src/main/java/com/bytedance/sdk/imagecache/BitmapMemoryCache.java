@@ -34,8 +34,7 @@ public class BitmapMemoryCache implements ManifestLoader.ManifestConfig {
             // number of entries. For example, a 100x100 ARGB_8888 bitmap has 400 row bytes, so 400
             // * 100 = 40000.
             protected int sizeOfBitmap(String key, Bitmap value) {
-                int bitmapSize = value.getRowBytes() * value.getHeight();
-                return bitmapSize;
+                return value.getRowBytes() * value.getHeight();
             }
         };
     }

@@ -230,8 +230,7 @@ public class SdkUtils {
 				output.write(buffer, 0, count);
 			}
 			output.flush();
-			byte[] result = output.toByteArray();
-			return result;
+			return output.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -266,8 +265,7 @@ public class SdkUtils {
 			// finish writes the remaining deflate data and the gzip trailer. Without it,
 			// toByteArray would return a truncated stream that gunzip cannot read.
 			gzipOutput.finish();
-			byte[] result = output.toByteArray();
-			return result;
+			return output.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

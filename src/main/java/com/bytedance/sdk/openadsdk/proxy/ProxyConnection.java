@@ -861,8 +861,7 @@ class ProxyConnection extends BaseDownloadTask
             {
                 Log.i(decode(1094, 1113, 6696), decode(1113, 1142, 4249) + this.connection.toString());
             }
-            ResponseWriter responseWriter = new ResponseWriter(outputStream, this.connection.endpoint.minValue);
-            return responseWriter;
+            return new ResponseWriter(outputStream, this.connection.endpoint.minValue);
         }
         catch (IOException ioexception)
         {

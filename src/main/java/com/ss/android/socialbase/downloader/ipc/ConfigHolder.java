@@ -98,8 +98,7 @@ public interface ConfigHolder extends IInterface {
                         _reply.readException();
                         // Returns null when the stub wrote a null array, since writeIntArray
                         // records a length of -1 for null.
-                        int[] result = _reply.createIntArray();
-                        return result;
+                        return _reply.createIntArray();
 
                     }finally {
 
