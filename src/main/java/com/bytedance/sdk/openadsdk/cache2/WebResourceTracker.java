@@ -162,7 +162,7 @@ public class WebResourceTracker {
         if (webResources == null || webResources.size() == 0) {
             return;
         }
-        if (SdkContext.getSettings().isSplashClickable() && NetworkUtils.getNetworkType(SdkContext.getContext()) != 4) {
+        if (SdkContext.getSettings().isSplashClickable() && NetworkUtils.getNetworkType(SdkContext.getContext()) != NetworkUtils.WIFI) {
             return;
         }
         EventReporter.getInstance().sendPayloadAsync(webResources, adModel, extraData);

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTDownloadEventLogger;
 import com.bytedance.sdk.openadsdk.cache.CacheStrategy;
 import com.bytedance.sdk.openadsdk.core.cache.CacheCleaner;
 import com.bytedance.sdk.openadsdk.utils.IdentifierUtils;
+import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 
 import java.util.Collections;
 import java.util.Set;
@@ -120,7 +121,7 @@ public final class AdConfigHolder {
 
     /** Network types (NetworkUtils.getNetworkType) on which a download starts without asking: Wi-Fi. */
     public boolean isDirectDownloadNetwork(int networkType) {
-        return networkType == 4;
+        return networkType == NetworkUtils.WIFI;
     }
 
     /** The limit on the web-resource packages kept on disk. */

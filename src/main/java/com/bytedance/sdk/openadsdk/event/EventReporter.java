@@ -323,7 +323,7 @@ public class EventReporter {
                 // Under network restriction the payload is sent only when the network type is 4.
                 // Otherwise it is dropped, not retried.
                 if (SdkContext.getSdkSettings().isNetworkRestricted()) {
-                    if (NetworkUtils.getNetworkType(SdkContext.getContext()) != 4) {
+                    if (NetworkUtils.getNetworkType(SdkContext.getContext()) != NetworkUtils.WIFI) {
                         return;
                     }
                 }

@@ -893,7 +893,7 @@ public class SdkSettings
             case 1:
                 return NetworkUtils.isNetworkAvailable(SdkContext.getContext());
             case 2:
-                return NetworkUtils.getNetworkType(SdkContext.getContext()) != 0;
+                return NetworkUtils.getNetworkType(SdkContext.getContext()) != NetworkUtils.NONE;
             case 3:
                 return false;
             default:

@@ -516,7 +516,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
         if(this.downloadStatus.get() == 1) {
             int networkType = NetworkUtils.getNetworkType(this.getContext());
             // Network type 0 gets a toast and no download.
-            if(networkType == 0) {
+            if(networkType == NetworkUtils.NONE) {
                 Toast.makeText(this.getContext(), ResourceUtils.getText(this.getContext(), decode(760, 773, 9832)), 0).show();
             } else if(this.isDownloadAllowed(networkType)) {
                 this.showConfirmDialog();
@@ -863,7 +863,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.Ha
             case 0:
                 return false;
             case 2:
-                if(networkTypeId != 4) {
+                if(networkTypeId != NetworkUtils.WIFI) {
                     break;
                 }
 

@@ -659,14 +659,14 @@ public abstract class BaseVideoController implements NativeVideoController, Vide
     */
    private boolean checkNetworkAndResume(int tipType) {
       int networkType = NetworkUtils.getNetworkType(SdkContext.getContext());
-      if (networkType != 4 && networkType != 0) {
+      if (networkType != NetworkUtils.WIFI && networkType != NetworkUtils.NONE) {
          this.pause();
          this.active = true;
          this.manuallyStopped = false;
          if (this.controls != null && this.adModel != null) {
             return this.controls.showNetworkTip(tipType, this.adModel.getTargetingInfo());
          }
-      } else if (networkType == 4) {
+      } else if (networkType == NetworkUtils.WIFI) {
          this.active = false;
          if (this.controls != null) {
             this.controls.hideNetworkTip();
