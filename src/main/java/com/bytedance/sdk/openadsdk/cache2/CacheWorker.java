@@ -22,14 +22,14 @@ public class CacheWorker<T extends Identifiable> {
 
     /**
      * Records are dropped silently until start has run and after stop; only a running worker posts
-     * a what=1 message to the dispatcher's handler.
+     * an MSG_ADD message to the dispatcher's handler.
      */
     public void enqueue(T record) {
         if (!running.get()) {
             return;
         }
         Message message = handler.obtainMessage();
-        message.what = 1;
+        message.what = BaseEventUploader.MSG_ADD;
         message.obj = record;
         handler.sendMessage(message);
     }
@@ -79,9 +79,9 @@ public class CacheWorker<T extends Identifiable> {
             // thread to be running.
             handler = new Handler(dispatcher.getLooper(), dispatcher);
             Message message = handler.obtainMessage();
-            message.what = 5;
+            message.what = BaseEventUploader.MSG_START;
             handler.sendMessage(message);
-            // running is set only after the handler exists and the what=5 message is queued, so
+            // running is set only after the handler exists and the MSG_START message is queued, so
             // enqueue never sees a null handler.
             running.set(true);
         }
