@@ -82,11 +82,11 @@ abstract class BaseDownloadTask implements Task {
         Map<String, String> headers = new HashMap<>();
         request.url = host.host;
 
-        // Method 0 is the default. Only the one name matched below switches it to 4, compared
+        // GET is the default. Only the one name matched below switches it to HEAD, compared
         // without regard to case.
-        request.method = 0;
+        request.method = HttpRequest.GET;
         if (decode(0, 4, 8147).equalsIgnoreCase(method)) {
-            request.method = 4;
+            request.method = HttpRequest.HEAD;
         }
         // 设置请求头
         List<ProxyConfig.HttpHeader> requestHeaders = this.headers;
