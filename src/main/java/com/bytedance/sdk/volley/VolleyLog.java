@@ -103,10 +103,10 @@ public class VolleyLog {
 
     private static String TAG = "VNetLog";
     /**
-     * DEBUG is true only when the tag is loggable at level 2, which is VERBOSE. Only v() checks
+     * DEBUG is true only when the tag is loggable at level VERBOSE. Only v() checks
      * it; d2, e2 and wtf always log.
      */
-    public static boolean DEBUG = Log.isLoggable(TAG, 2);
+    public static boolean DEBUG = Log.isLoggable(TAG, Log.VERBOSE);
 
     public static void v(String str, Object... objArr) {
         if (DEBUG) {
