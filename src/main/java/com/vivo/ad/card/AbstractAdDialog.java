@@ -128,11 +128,11 @@ public abstract class AbstractAdDialog extends Dialog implements DialogInterface
                 layoutParams.topMargin = DensityUtils.dp2px(getContext(), 27.0f);
                 layoutParams.gravity = 1;
                 this.closeButton.setLayoutParams(layoutParams);
-                this.closeButton.setVisibility(0);
-                this.closeIconContainer.setVisibility(8);
+                this.closeButton.setVisibility(View.VISIBLE);
+                this.closeIconContainer.setVisibility(View.GONE);
             } else {
-                this.closeIconContainer.setVisibility(0);
-                this.closeButton.setVisibility(8);
+                this.closeIconContainer.setVisibility(View.VISIBLE);
+                this.closeButton.setVisibility(View.GONE);
             }
         } else if (this.closeMode == 1) {
             if (i == 1) {
@@ -140,8 +140,8 @@ public abstract class AbstractAdDialog extends Dialog implements DialogInterface
             } else {
                 layoutParams.topMargin = DensityUtils.dp2px(getContext(), 13.0f);
             }
-            this.closeButton.setVisibility(0);
-            this.closeIconContainer.setVisibility(8);
+            this.closeButton.setVisibility(View.VISIBLE);
+            this.closeIconContainer.setVisibility(View.GONE);
             layoutParams.gravity = 1;
             this.closeButton.setLayoutParams(layoutParams);
         }

@@ -129,9 +129,9 @@ public class ListAdAdapter extends BaseAdapter {
         // The last row hides its divider but keeps its space (INVISIBLE), so row heights stay
         // equal.
         if (i == getCount() - 1) {
-            viewHolder.dividerView.setVisibility(4);
+            viewHolder.dividerView.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.dividerView.setVisibility(0);
+            viewHolder.dividerView.setVisibility(View.VISIBLE);
         }
         return itemView;
     }

@@ -621,9 +621,9 @@ public abstract class TTBaseVideoActivity extends Activity
             videoContainer.addView(loadingProgressBar);
         }
         if (show) {
-            loadingProgressBar.setVisibility(0);
+            loadingProgressBar.setVisibility(View.VISIBLE);
         } else {
-            loadingProgressBar.setVisibility(8);
+            loadingProgressBar.setVisibility(View.GONE);
         }
     }
 
