@@ -24,7 +24,7 @@ class EntryStore {
     CopyOnWriteArrayList<DownloadRecord> loadEntries(String spName, String spKey) {
         CopyOnWriteArrayList<DownloadRecord> entries = new CopyOnWriteArrayList<>();
         try {
-            SharedPreferences sharedPreferences = DownloadGlobals.getAppContext().getSharedPreferences(spName, 0);
+            SharedPreferences sharedPreferences = DownloadGlobals.getAppContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
             String jsonArray = sharedPreferences.getString(spKey, "");
             if (!TextUtils.isEmpty(jsonArray)) {
                 JSONObject jsonObject = new JSONObject(jsonArray);
@@ -53,7 +53,7 @@ class EntryStore {
             return;
         }
         Context context = DownloadGlobals.getAppContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(spKey, "").apply();
     }
 
@@ -78,7 +78,7 @@ class EntryStore {
         }
 
         Context context = DownloadGlobals.getAppContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(spKey, updateDiff.toString()).apply();
     }
 }

@@ -27,7 +27,7 @@ public abstract class StorageBase {
         String prefsName = decode(425, 441, -31093);
         String logTag = decode(441, 455, -29277);
         if (mode == 33815) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             edit.putString(key, value);
             edit.apply();
         } else if (mode == 33816) {
@@ -110,7 +110,7 @@ public abstract class StorageBase {
         if (mode == 33815) {
             // Uses the application context, while saveValue uses the given context. Both resolve
             // to the same preferences file because the name and mode 0 (private) are identical.
-            return context.getApplicationContext().getSharedPreferences(prefsName, 0).getString(key, null);
+            return context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, null);
         }
         if (mode == 33816) {
             if (Build.VERSION.SDK_INT >= 23) {
