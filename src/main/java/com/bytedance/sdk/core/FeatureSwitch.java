@@ -146,7 +146,7 @@ public class FeatureSwitch {
                 cacheDirPath = cacheDir.getAbsolutePath();
             }
         } catch (Throwable t) {
-            VolleyLog.eThrowable(t, decode(71, 109, 6967));
+            VolleyLog.e(t, decode(71, 109, 6967));
         }
         return cacheDirPath;
     }

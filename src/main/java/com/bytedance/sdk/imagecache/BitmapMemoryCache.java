@@ -48,7 +48,7 @@ public class BitmapMemoryCache implements ManifestLoader.ManifestConfig {
         try {
             bitmap = bitmapCache.get(normalCacheKey);
         } catch (Throwable e) {
-            VolleyLog.eThrowable(e, decodeString(0, 34, 3992));
+            VolleyLog.e(e, decodeString(0, 34, 3992));
         }
         return bitmap;
     }
@@ -60,7 +60,7 @@ public class BitmapMemoryCache implements ManifestLoader.ManifestConfig {
             try {
                 bitmapCache.put(normalCacheKey, bitmap);
             } catch (Throwable throwable) {
-                VolleyLog.eThrowable(throwable, decodeString(34, 68, 4769));
+                VolleyLog.e(throwable, decodeString(34, 68, 4769));
             }
         }
     }

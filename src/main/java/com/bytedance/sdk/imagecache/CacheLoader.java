@@ -150,7 +150,7 @@ public class CacheLoader {
                             try {
                                 listener.onProgress(downloadedBytes, totalBytes);
                             } catch (Throwable t) {
-                                VolleyLog.eThrowable(t, decodeString(0, 36, 876));
+                                VolleyLog.e(t, decodeString(0, 36, 876));
                             }
                         }
                     }
@@ -165,12 +165,12 @@ public class CacheLoader {
                         try {
                             listener.onResponse(response);
                         } catch (Throwable t) {
-                            VolleyLog.eThrowable(t, decodeString(36, 64, 3180));
+                            VolleyLog.e(t, decodeString(36, 64, 3180));
                         }
                         try {
                             listener.putCachedFile(url, response.result);
                         } catch (Throwable throwable) {
-                            VolleyLog.eThrowable(throwable, decodeString(64, 89, 2982));
+                            VolleyLog.e(throwable, decodeString(64, 89, 2982));
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class CacheLoader {
                         try {
                             listener.onErrorResponse(error);
                         } catch (Throwable t) {
-                            VolleyLog.eThrowable(t, decodeString(89, 122, 6528));
+                            VolleyLog.e(t, decodeString(89, 122, 6528));
                         }
                     }
                 }

@@ -182,7 +182,7 @@ public class ResumableFileRequest extends RequestInfo<File> {
 
         long fullContentLength = response.getContentLength();
         if (fullContentLength <= 0) {
-            VolleyLog.d2(decodeString(158, 198, 6428));
+            VolleyLog.d(decodeString(158, 198, 6428));
         }
         long downloadedBytes = getTempFile().length();
         boolean supportResume = supportsResume(response);

@@ -32,7 +32,7 @@ public class DiskCache implements ResponseCache {
     @Override
     public synchronized void initialize() {
         if (!rootDirectory.exists() && !rootDirectory.mkdirs()) {
-            VolleyLog.e2("Unable to create cache dir %s", rootDirectory.getAbsolutePath());
+            VolleyLog.e("Unable to create cache dir %s", rootDirectory.getAbsolutePath());
         }
     }
 
@@ -65,7 +65,7 @@ public class DiskCache implements ResponseCache {
             in.readFully(entry.data);
             return entry;
         } catch (IOException e) {
-            VolleyLog.d2("%s: %s", file.getAbsolutePath(), e.toString());
+            VolleyLog.d("%s: %s", file.getAbsolutePath(), e.toString());
             file.delete();
             return null;
         }
@@ -98,7 +98,7 @@ public class DiskCache implements ResponseCache {
             out.writeInt(data.length);
             out.write(data);
         } catch (IOException e) {
-            VolleyLog.d2("Could not write %s: %s", file.getAbsolutePath(), e.toString());
+            VolleyLog.d("Could not write %s: %s", file.getAbsolutePath(), e.toString());
             file.delete();
             return;
         }

@@ -71,7 +71,7 @@ public class NetworkDispatcher extends Thread {
         } catch (SdkException e) {
             delivery.postError(request, e);
         } catch (Exception e) {
-            VolleyLog.eThrowable(e, "Unhandled exception %s", e.toString());
+            VolleyLog.e(e, "Unhandled exception %s", e.toString());
             delivery.postError(request, new SdkException(e));
         }
     }

@@ -67,10 +67,10 @@ public class VolleyLog {
                 long totalDuration = getTotalDuration();
                 if (totalDuration > 0) {
                     long previousTime = this.markers.get(0).time;
-                    VolleyLog.d2(decode(0, 12, 4015), Long.valueOf(totalDuration), str);
+                    VolleyLog.d(decode(0, 12, 4015), Long.valueOf(totalDuration), str);
                     for (Marker marker : this.markers) {
                         long time = marker.time;
-                        VolleyLog.d2(decode(12, 28, 3963), Long.valueOf(time - previousTime), Long.valueOf(marker.duration), marker.name);
+                        VolleyLog.d(decode(12, 28, 3963), Long.valueOf(time - previousTime), Long.valueOf(marker.duration), marker.name);
                         previousTime = time;
                     }
                 }
@@ -83,7 +83,7 @@ public class VolleyLog {
             // happens on the finalizer thread.
             if (!this.finished) {
                 finish(decode(56, 76, -11400));
-                VolleyLog.e2(decode(76, 147, -8452));
+                VolleyLog.e(decode(76, 147, -8452));
             }
         }
 
@@ -104,7 +104,7 @@ public class VolleyLog {
     private static String TAG = "VNetLog";
     /**
      * DEBUG is true only when the tag is loggable at level VERBOSE. Only v() checks
-     * it; d2, e2 and wtf always log.
+     * it; d, e and wtf always log.
      */
     public static boolean DEBUG = Log.isLoggable(TAG, Log.VERBOSE);
 
@@ -114,15 +114,15 @@ public class VolleyLog {
         }
     }
 
-    public static void d2(String str, Object... objArr) {
+    public static void d(String str, Object... objArr) {
         Log.d(TAG, buildMessage(str, objArr));
     }
 
-    public static void e2(String str, Object... objArr) {
+    public static void e(String str, Object... objArr) {
         Log.e(TAG, buildMessage(str, objArr));
     }
 
-    public static void eThrowable(Throwable th, String str, Object... objArr) {
+    public static void e(Throwable th, String str, Object... objArr) {
         Log.e(TAG, buildMessage(str, objArr), th);
     }
 

@@ -149,7 +149,7 @@ public class CacheHeaders {
             return result.getTime();
         }
         catch (Throwable e) {
-            VolleyLog.eThrowable(e, decode(0, 46, 6670), dateStr);
+            VolleyLog.e(e, decode(0, 46, 6670), dateStr);
             return 0;
         }
     }
