@@ -76,7 +76,7 @@ public class RemoteSpClient {
      * Reads go through getType because it returns a plain string without a cursor. A null reply or
      * the provider's sentinel string means the key is absent, and defValue is returned.
      */
-    public static boolean getBoolean(String key, String name, boolean defValue) {
+    public static boolean getBoolean(String spName, String key, boolean defValue) {
         if (!isReady()) {
             return defValue;
         }
@@ -84,7 +84,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(188, 195, 6735)
-                        + decode(195, 196, 5456) + name + encodeKey(key)));
+                        + decode(195, 196, 5456) + key + encodeKey(spName)));
                 // Boolean.parseBoolean gives false for any text other than "true" (case ignored);
                 // it does not throw.
                 return (type == null || type.equals(decode(196, 200, 388)))
@@ -97,7 +97,7 @@ public class RemoteSpClient {
     }
 
 
-    public static int getInt(String str, String str2, int defValue) {
+    public static int getInt(String spName, String key, int defValue) {
         if (!isReady()) {
             return defValue;
         }
@@ -105,7 +105,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(10, 13, 6691)
-                        + decode(13, 14, 2920) + str2 + encodeKey(str)));
+                        + decode(13, 14, 2920) + key + encodeKey(spName)));
                 // A non-numeric reply throws NumberFormatException. The catch below turns that
                 // into defValue.
                 return (type == null || type.equals(decode(14, 18, 3388)))
@@ -118,7 +118,7 @@ public class RemoteSpClient {
     }
 
 
-    public static long getLong(String str, String str2, long defValue) {
+    public static long getLong(String spName, String key, long defValue) {
         if (!isReady()) {
             return defValue;
         }
@@ -126,7 +126,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(18, 22, 4118)
-                        + decode(22, 23, 8455) + str2 + encodeKey(str)));
+                        + decode(22, 23, 8455) + key + encodeKey(spName)));
                 // Same as getInt: an unparsable reply falls back to defValue.
                 return (type == null || type.equals(decode(23, 27, 4198)))
                         ? defValue : Long.parseLong(type);
@@ -138,7 +138,7 @@ public class RemoteSpClient {
     }
 
 
-    public static float getFloat(String str, String str2, float defValue) {
+    public static float getFloat(String spName, String key, float defValue) {
         if (!isReady()) {
             return defValue;
         }
@@ -147,7 +147,7 @@ public class RemoteSpClient {
             if (contentResolver != null) {
                 String type = contentResolver
                         .getType(Uri.parse(getBaseUri() + decode(0, 5, 7660)
-                                + decode(5, 6, 8930) + str2 + encodeKey(str)));
+                                + decode(5, 6, 8930) + key + encodeKey(spName)));
                 // Same as getInt: an unparsable reply falls back to defValue.
                 return (type == null || type.equals(decode(6, 10, 739)))
                         ? defValue : Float.parseFloat(type);
@@ -159,7 +159,7 @@ public class RemoteSpClient {
     }
 
 
-    public static String getString(String str, String str2, String defValue) {
+    public static String getString(String spName, String key, String defValue) {
         if (!isReady()) {
             return defValue;
         }
@@ -167,7 +167,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(214, 220, 1965)
-                        + decode(220, 221, 8026) + str2 + encodeKey(str)));
+                        + decode(220, 221, 8026) + key + encodeKey(spName)));
                 // The reply itself is the value, so a stored string equal to the sentinel reads as
                 // absent.
                 return (type == null || type.equals(decode(221, 225, 5755)))
@@ -181,7 +181,7 @@ public class RemoteSpClient {
 
 
     @TargetApi(11)
-    public static Set<String> getStringSet(String str, String str2, Set<String> defValue) {
+    public static Set<String> getStringSet(String spName, String key, Set<String> defValue) {
         if (!isReady()) {
             return defValue;
         }
@@ -189,7 +189,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(225, 235, 563)
-                        + decode(235, 236, 7341) + str2 + encodeKey(str)));
+                        + decode(235, 236, 7341) + key + encodeKey(spName)));
                 if (type == null || type.equals(decode(236, 240, 7930))) {
                     return defValue;
                 }
@@ -199,14 +199,14 @@ public class RemoteSpClient {
                         return new HashSet<>();
                     }
                     // Drops the first and last characters, the brackets produced by Set.toString.
-                    String[] split = type.substring(1,
+                    String[] parts = type.substring(1,
                             type.length() - 1)
                             .split(decode(246, 248, 2803));
                     Set<String> strings = new HashSet<>();
-                    for (String str3 : split) {
+                    for (String element : parts) {
                         // Reverses the escaping putStringSet applies, so separators that appeared
                         // inside elements come back intact.
-                        strings.add(str3.replace(decode(248, 257, 3358),
+                        strings.add(element.replace(decode(248, 257, 3358),
                                 decode(257, 259, 4530)));
                     }
                     return strings;
@@ -224,7 +224,7 @@ public class RemoteSpClient {
      * Writes are synchronized so that updates from this process reach the provider one at a time.
      * Failures are dropped silently, and nothing is written until isReady is true.
      */
-    public static synchronized void putInt(String key, String name, Integer value) {
+    public static synchronized void putInt(String spName, String key, Integer value) {
         if (isReady()) {
             try {
                 ContentResolver contentResolver = getResolver();
@@ -232,7 +232,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(61, 64, 7571)
-                        + decode(64, 65, 2434) + name + encodeKey(key));
+                        + decode(64, 65, 2434) + key + encodeKey(spName));
                 ContentValues values = new ContentValues();
                 // The value travels under a fixed column name that the provider side reads back.
                 values.put(decode(65, 70, 7824), value);
@@ -243,7 +243,7 @@ public class RemoteSpClient {
     }
 
 
-    public static synchronized void putFloat(String key, String name, Float value) {
+    public static synchronized void putFloat(String spName, String key, Float value) {
         if (isReady()) {
             try {
                 ContentResolver contentResolver = getResolver();
@@ -251,7 +251,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(50, 55, 1375)
-                        + decode(55, 56, 3865) + name + encodeKey(key));
+                        + decode(55, 56, 3865) + key + encodeKey(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(56, 61, 721), value);
                 contentResolver.update(uri, values, null, null);
@@ -264,7 +264,7 @@ public class RemoteSpClient {
     /**
      * Deletes a whole preferences file. A null or empty name leaves the URI with no name suffix.
      */
-    public static void clear(String str) {
+    public static void clear(String spName) {
         if (!isReady()) {
             return;
         }
@@ -272,7 +272,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 contentResolver.delete(
-                        Uri.parse(getBaseUri() + decode(27, 32, 2731) + encodeKey(str)), null,
+                        Uri.parse(getBaseUri() + decode(27, 32, 2731) + encodeKey(spName)), null,
                         null);
             }
         } catch (Throwable th) {
@@ -280,7 +280,7 @@ public class RemoteSpClient {
     }
 
 
-    public static synchronized void putBoolean(String str, String str2, Boolean bool) {
+    public static synchronized void putBoolean(String spName, String key, Boolean value) {
         if (isReady()) {
             try {
                 ContentResolver contentResolver = getResolver();
@@ -288,9 +288,9 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(37, 44, 5949)
-                        + decode(44, 45, 1359) + str2 + encodeKey(str));
+                        + decode(44, 45, 1359) + key + encodeKey(spName));
                 ContentValues values = new ContentValues();
-                values.put(decode(45, 50, 1751), bool);
+                values.put(decode(45, 50, 1751), value);
                 contentResolver.update(uri, values, null, null);
             } catch (Throwable th) {
             }
@@ -301,7 +301,7 @@ public class RemoteSpClient {
     /**
      * Removes one key. Like the writes, it does nothing until init has run.
      */
-    public static void remove(String str, String str2) {
+    public static void remove(String spName, String key) {
         if (!isReady()) {
             return;
         }
@@ -310,14 +310,14 @@ public class RemoteSpClient {
             if (contentResolver != null) {
                 contentResolver.delete(Uri.parse(
                         getBaseUri() + decode(32, 36, 4913)
-                                + decode(36, 37, 7446) + str2 + encodeKey(str)), null, null);
+                                + decode(36, 37, 7446) + key + encodeKey(spName)), null, null);
             }
         } catch (Throwable th) {
         }
     }
 
 
-    public static synchronized void putLong(String key, String name, Long value) {
+    public static synchronized void putLong(String spName, String key, Long value) {
         if (isReady()) {
             try {
                 ContentResolver contentResolver = getResolver();
@@ -325,7 +325,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(70, 74, 4987)
-                        + decode(74, 75, 4790) + name + encodeKey(key));
+                        + decode(74, 75, 4790) + key + encodeKey(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(75, 80, 7706), value);
                 contentResolver.update(uri, values, null, null);
@@ -335,7 +335,7 @@ public class RemoteSpClient {
     }
 
 
-    public static synchronized void putString(String key, String name, String value) {
+    public static synchronized void putString(String spName, String key, String value) {
         if (isReady()) {
             try {
                 ContentResolver contentResolver = getResolver();
@@ -343,7 +343,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(80, 86, 6272)
-                        + decode(86, 87, 9001) + name + encodeKey(key));
+                        + decode(86, 87, 9001) + key + encodeKey(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(87, 92, 927), value);
                 contentResolver.update(uri, values, null, null);
@@ -356,28 +356,28 @@ public class RemoteSpClient {
     /**
      * A null value throws inside the try and is silently ignored, so nothing is written.
      */
-    public static synchronized void putStringSet(String key, String name, Set<String> value) {
+    public static synchronized void putStringSet(String spName, String key, Set<String> value) {
         if (isReady()) {
             try {
                 ContentResolver contentResolver = getResolver();
                 if (contentResolver == null) {
                     return;
                 }
-                Uri parse = Uri.parse(getBaseUri() + decode(92, 102, 820)
-                        + decode(102, 103, 9475) + name + encodeKey(key));
+                Uri uri = Uri.parse(getBaseUri() + decode(92, 102, 820)
+                        + decode(102, 103, 9475) + key + encodeKey(spName));
                 ContentValues values = new ContentValues();
                 Set<String> strings = new HashSet<>();
-                for (String str3 : value) {
+                for (String element : value) {
                     // Escapes the separator inside each element before the set is flattened with
                     // toString, so getStringSet can split it without breaking elements apart.
-                    strings.add(str3
+                    strings.add(element
                             .replace(decode(103, 104, 5550),
                                     decode(104, 113, 3941)));
                 }
                 // The set is sent as its toString text. Element order follows HashSet iteration
                 // and is not stable.
                 values.put(decode(113, 118, 4302), strings.toString());
-                contentResolver.update(parse, values, null, null);
+                contentResolver.update(uri, values, null, null);
             } catch (Throwable th) {
             }
         }
@@ -385,14 +385,14 @@ public class RemoteSpClient {
 
 
     /**
-     * An empty or null key adds nothing to the URI, so the request names only the file. A
-     * non-empty key gets a fixed prefix in front.
+     * An empty or null file name adds nothing to the URI, so the request names no file. A
+     * non-empty name gets a fixed prefix in front; the provider reads it back as a query parameter.
      */
-    private static String encodeKey(String key) {
-        if (TextUtils.isEmpty(key)) {
+    private static String encodeKey(String spName) {
+        if (TextUtils.isEmpty(spName)) {
             return "";
         }
-        return decode(200, 214, 4892) + key;
+        return decode(200, 214, 4892) + spName;
     }
 
     /**
@@ -410,20 +410,20 @@ public class RemoteSpClient {
 
 
     // put: the one name SdkSettings uses for the typed writes.
-    public static void put(String key, String name, int value) {
-        putInt(key, name, value);
+    public static void put(String spName, String key, int value) {
+        putInt(spName, key, value);
     }
 
-    public static void put(String key, String name, long value) {
-        putLong(key, name, value);
+    public static void put(String spName, String key, long value) {
+        putLong(spName, key, value);
     }
 
-    public static void put(String key, String name, String value) {
-        putString(key, name, value);
+    public static void put(String spName, String key, String value) {
+        putString(spName, key, value);
     }
 
-    public static void put(String key, String name, Set<String> value) {
-        putStringSet(key, name, value);
+    public static void put(String spName, String key, Set<String> value) {
+        putStringSet(spName, key, value);
     }
 
     /**
