@@ -84,7 +84,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(188, 195, 6735)
-                        + decode(195, 196, 5456) + key + encodeKey(spName)));
+                        + decode(195, 196, 5456) + key + spNameQuery(spName)));
                 // Boolean.parseBoolean gives false for any text other than "true" (case ignored);
                 // it does not throw.
                 return (type == null || type.equals(decode(196, 200, 388)))
@@ -105,7 +105,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(10, 13, 6691)
-                        + decode(13, 14, 2920) + key + encodeKey(spName)));
+                        + decode(13, 14, 2920) + key + spNameQuery(spName)));
                 // A non-numeric reply throws NumberFormatException. The catch below turns that
                 // into defValue.
                 return (type == null || type.equals(decode(14, 18, 3388)))
@@ -126,7 +126,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(18, 22, 4118)
-                        + decode(22, 23, 8455) + key + encodeKey(spName)));
+                        + decode(22, 23, 8455) + key + spNameQuery(spName)));
                 // Same as getInt: an unparsable reply falls back to defValue.
                 return (type == null || type.equals(decode(23, 27, 4198)))
                         ? defValue : Long.parseLong(type);
@@ -147,7 +147,7 @@ public class RemoteSpClient {
             if (contentResolver != null) {
                 String type = contentResolver
                         .getType(Uri.parse(getBaseUri() + decode(0, 5, 7660)
-                                + decode(5, 6, 8930) + key + encodeKey(spName)));
+                                + decode(5, 6, 8930) + key + spNameQuery(spName)));
                 // Same as getInt: an unparsable reply falls back to defValue.
                 return (type == null || type.equals(decode(6, 10, 739)))
                         ? defValue : Float.parseFloat(type);
@@ -167,7 +167,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(214, 220, 1965)
-                        + decode(220, 221, 8026) + key + encodeKey(spName)));
+                        + decode(220, 221, 8026) + key + spNameQuery(spName)));
                 // The reply itself is the value, so a stored string equal to the sentinel reads as
                 // absent.
                 return (type == null || type.equals(decode(221, 225, 5755)))
@@ -189,7 +189,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 String type = contentResolver.getType(Uri.parse(getBaseUri() + decode(225, 235, 563)
-                        + decode(235, 236, 7341) + key + encodeKey(spName)));
+                        + decode(235, 236, 7341) + key + spNameQuery(spName)));
                 if (type == null || type.equals(decode(236, 240, 7930))) {
                     return defValue;
                 }
@@ -232,7 +232,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(61, 64, 7571)
-                        + decode(64, 65, 2434) + key + encodeKey(spName));
+                        + decode(64, 65, 2434) + key + spNameQuery(spName));
                 ContentValues values = new ContentValues();
                 // The value travels under a fixed column name that the provider side reads back.
                 values.put(decode(65, 70, 7824), value);
@@ -251,7 +251,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(50, 55, 1375)
-                        + decode(55, 56, 3865) + key + encodeKey(spName));
+                        + decode(55, 56, 3865) + key + spNameQuery(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(56, 61, 721), value);
                 contentResolver.update(uri, values, null, null);
@@ -272,7 +272,7 @@ public class RemoteSpClient {
             ContentResolver contentResolver = getResolver();
             if (contentResolver != null) {
                 contentResolver.delete(
-                        Uri.parse(getBaseUri() + decode(27, 32, 2731) + encodeKey(spName)), null,
+                        Uri.parse(getBaseUri() + decode(27, 32, 2731) + spNameQuery(spName)), null,
                         null);
             }
         } catch (Throwable th) {
@@ -288,7 +288,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(37, 44, 5949)
-                        + decode(44, 45, 1359) + key + encodeKey(spName));
+                        + decode(44, 45, 1359) + key + spNameQuery(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(45, 50, 1751), value);
                 contentResolver.update(uri, values, null, null);
@@ -310,7 +310,7 @@ public class RemoteSpClient {
             if (contentResolver != null) {
                 contentResolver.delete(Uri.parse(
                         getBaseUri() + decode(32, 36, 4913)
-                                + decode(36, 37, 7446) + key + encodeKey(spName)), null, null);
+                                + decode(36, 37, 7446) + key + spNameQuery(spName)), null, null);
             }
         } catch (Throwable th) {
         }
@@ -325,7 +325,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(70, 74, 4987)
-                        + decode(74, 75, 4790) + key + encodeKey(spName));
+                        + decode(74, 75, 4790) + key + spNameQuery(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(75, 80, 7706), value);
                 contentResolver.update(uri, values, null, null);
@@ -343,7 +343,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(80, 86, 6272)
-                        + decode(86, 87, 9001) + key + encodeKey(spName));
+                        + decode(86, 87, 9001) + key + spNameQuery(spName));
                 ContentValues values = new ContentValues();
                 values.put(decode(87, 92, 927), value);
                 contentResolver.update(uri, values, null, null);
@@ -364,7 +364,7 @@ public class RemoteSpClient {
                     return;
                 }
                 Uri uri = Uri.parse(getBaseUri() + decode(92, 102, 820)
-                        + decode(102, 103, 9475) + key + encodeKey(spName));
+                        + decode(102, 103, 9475) + key + spNameQuery(spName));
                 ContentValues values = new ContentValues();
                 Set<String> strings = new HashSet<>();
                 for (String element : value) {
@@ -388,7 +388,7 @@ public class RemoteSpClient {
      * An empty or null file name adds nothing to the URI, so the request names no file. A
      * non-empty name gets a fixed prefix in front; the provider reads it back as a query parameter.
      */
-    private static String encodeKey(String spName) {
+    private static String spNameQuery(String spName) {
         if (TextUtils.isEmpty(spName)) {
             return "";
         }
