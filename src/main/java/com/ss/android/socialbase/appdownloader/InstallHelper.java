@@ -127,7 +127,7 @@ public class InstallHelper {
      * install path.
      */
     public static boolean tryLaunchInstall(final Context context, final Intent intent,
-            JSONObject jSONObject) {
+            JSONObject config) {
         try {
             // On the alternate ROM before API 26 the check is the global unknown-sources setting,
             // not the per-app permission.
@@ -135,7 +135,7 @@ public class InstallHelper {
                 if (!isUnknownSourcesAllowed(context)) {
                     SettingsIntent settingsIntent = new SettingsIntent(context);
                     if (settingsIntent.canResolveIntent()) {
-                        registerInstallListener(context, intent, jSONObject,
+                        registerInstallListener(context, intent, config,
                                 new InstallCondition() {
                                     @Override
                                     public boolean check(Context context) {
@@ -159,7 +159,7 @@ public class InstallHelper {
             if (!canRequestInstall(context)) {
                 MarketIntentProvider marketIntent = new MarketIntentProvider(context);
                 if (marketIntent.canResolveIntent()) {
-                    registerInstallListener(context, intent, jSONObject,
+                    registerInstallListener(context, intent, config,
                             new InstallCondition() {
                                 @Override
                                 public boolean check(Context context) {
@@ -181,8 +181,8 @@ public class InstallHelper {
      * the launch failed, 3 if no usable provider resolves, and 6 if the marker step fails.
      */
     private static boolean tryInstallDownloadedFile(Context context, DownloadInfo2 downloadInfo,
-            JSONObject jSONObject, DownloadEventInfo downloadEventInfo) {
-        if (context == null || jSONObject == null) {
+            JSONObject config, DownloadEventInfo downloadEventInfo) {
+        if (context == null || config == null) {
             return false;
         }
         String savePath = downloadInfo.getSavePath();
@@ -191,7 +191,7 @@ public class InstallHelper {
         }
         downloadEventInfo.url = decode(1125, 1131, 7073);
         BaseIntentProvider intentProvider = IntentProviderFactory.createIntentProvider(context,
-                decode(1131, 1137, 81), jSONObject, downloadInfo);
+                decode(1131, 1137, 81), config, downloadInfo);
         if (intentProvider == null || !intentProvider.canResolveIntent()) {
             downloadEventInfo.type = 3;
             return false;
@@ -201,7 +201,7 @@ public class InstallHelper {
             return false;
         }
         // The marker is created before launching, so a marker failure stops the launch.
-        boolean createMarkerFile = createMarkerFile(new File(savePath), downloadInfo, jSONObject);
+        boolean createMarkerFile = createMarkerFile(new File(savePath), downloadInfo, config);
         if (!createMarkerFile) {
             downloadEventInfo.type = 6;
             return false;
@@ -219,22 +219,22 @@ public class InstallHelper {
      * returns false only when createNewFile throws. The marker sits at savePath plus separator
      * plus the name, so the save path is treated as its parent directory.
      */
-    private static boolean createMarkerFile(File file, DownloadInfo2 downloadInfo, JSONObject jSONObject) {
+    private static boolean createMarkerFile(File file, DownloadInfo2 downloadInfo, JSONObject config) {
         if (file == null) {
             return false;
         }
         String path = file.getPath();
-        String str = null;
+        String markerName = null;
         JSONObject jsonObject = DownloadSettings.getForId(downloadInfo.getId()).getJsonObject(decode(949, 964, 9354));
         if (jsonObject != null) {
-            str = jsonObject.optString(decode(964, 976, 516));
+            markerName = jsonObject.optString(decode(964, 976, 516));
         }
-        File file2 = (TextUtils.isEmpty(str) || TextUtils.isEmpty(str)) ? null : new File(path + File.separator + str);
+        File markerFile = (TextUtils.isEmpty(markerName) || TextUtils.isEmpty(markerName)) ? null : new File(path + File.separator + markerName);
         try {
-            if (file2 != null && file2.createNewFile()) {
+            if (markerFile != null && markerFile.createNewFile()) {
                 // deleteOnExit removes the marker only when the VM exits normally. Android
                 // processes are usually killed instead, so the marker can outlive the run.
-                file2.deleteOnExit();
+                markerFile.deleteOnExit();
             }
             return true;
         } catch (IOException unused) {
@@ -248,12 +248,12 @@ public class InstallHelper {
      * a null intent and then a launch exception give code 31.
      */
     private static boolean tryInstallByTargets(Context context, DownloadInfo2 downloadInfo,
-            JSONObject jSONObject,
+            JSONObject config,
             DownloadEventInfo downloadEventInfo) {
-        if (context == null || jSONObject == null) {
+        if (context == null || config == null) {
             return false;
         }
-        String optString = jSONObject.optString(decode(687, 699, 8282));
+        String optString = config.optString(decode(687, 699, 8282));
         downloadEventInfo.packageName = optString;
         DownloadLogger.debugWithTag(decode(699, 714, 5761),
                 decode(714, 748, 8903) + optString);
@@ -270,44 +270,44 @@ public class InstallHelper {
         File file = new File(savePath);
         StringBuilder sb = new StringBuilder();
         int length = split.length;
-        String str = null;
+        String intentName = null;
         int i = 0;
         boolean launched = false;
         while (true) {
             if (i < length) {
-                str = split[i];
-                BaseIntentProvider intentProvider = IntentProviderFactory.createIntentProvider(context, str,
-                        jSONObject, downloadInfo);
+                intentName = split[i];
+                BaseIntentProvider intentProvider = IntentProviderFactory.createIntentProvider(context, intentName,
+                        config, downloadInfo);
                 // A target with no provider adds no digit or note, but the separator below is
                 // still appended.
                 if (intentProvider != null) {
                     Intent buildIntent = intentProvider.buildIntent();
                     DownloadLogger.debugWithTag(decode(749, 764, 5249),
-                            decode(764, 784, 672) + str);
+                            decode(764, 784, 672) + intentName);
                     if (buildIntent == null) {
                         appendStatus(downloadEventInfo, 3);
-                        sb.append(str);
+                        sb.append(intentName);
                         sb.append(decode(922, 947, 468));
-                    } else if (createMarkerFile(file, downloadInfo, jSONObject)) {
+                    } else if (createMarkerFile(file, downloadInfo, config)) {
                         try {
                             DownloadLogger.debugWithTag(decode(784, 799, 2149),
-                                    decode(799, 832, 5711) + str);
+                                    decode(799, 832, 5711) + intentName);
                             // suppressErrors is false so launch failures throw into the catch
                             // below, where they are recorded per target.
                             startActivitySafely(context, buildIntent, false);
                             launched = true;
                             break;
-                        } catch (Throwable th) {
+                        } catch (Throwable t) {
                             DownloadLogger.debugWithThrowable(decode(832, 847, 6448),
-                                    decode(847, 874, 2545), th);
-                            sb.append(str);
+                                    decode(847, 874, 2545), t);
+                            sb.append(intentName);
                             sb.append(decode(874, 898, 7211));
-                            sb.append(toTruncatedString(th));
+                            sb.append(toTruncatedString(t));
                             appendStatus(downloadEventInfo, 1);
                         }
                     } else {
                         appendStatus(downloadEventInfo, 6);
-                        sb.append(str);
+                        sb.append(intentName);
                         sb.append(decode(898, 922, 7202));
                     }
                 }
@@ -322,7 +322,7 @@ public class InstallHelper {
         if (!launched) {
             downloadEventInfo.path = sb.toString();
         } else {
-            downloadEventInfo.url = str;
+            downloadEventInfo.url = intentName;
             downloadEventInfo.type = 0;
         }
         return launched;
@@ -333,11 +333,11 @@ public class InstallHelper {
      * case-insensitive substring against the ROM name, so an unknown ROM name fails any non-empty
      * filter.
      */
-    private static boolean matchesDeviceFilter(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    private static boolean matchesDeviceFilter(JSONObject config) {
+        if (config == null) {
             return true;
         }
-        String optString = jSONObject.optString(decode(1017, 1027, 416));
+        String optString = config.optString(decode(1017, 1027, 416));
         if (TextUtils.isEmpty(optString)) {
             return true;
         }
@@ -355,13 +355,13 @@ public class InstallHelper {
      */
     private static boolean tryInstallByStrategy(Context context, DownloadInfo2 downloadInfo,
             Intent intent,
-            JSONObject jSONObject, boolean forceGuide) {
-        if (jSONObject == null || downloadInfo == null) {
+            JSONObject config, boolean forceGuide) {
+        if (config == null || downloadInfo == null) {
             return false;
         }
         DownloadEventInfo downloadEventInfo = new DownloadEventInfo();
         boolean handled = false;
-        String optString = jSONObject.optString(decode(334, 338, 2497));
+        String optString = config.optString(decode(334, 338, 2497));
         DownloadLogger.debugWithTag(decode(338, 353, 3506),
                 decode(353, 374, 8109) + optString);
         if (TextUtils.isEmpty(optString)) {
@@ -386,17 +386,17 @@ public class InstallHelper {
                 if (strategy == 2) {
                     // A failing rule replaces the event entirely, so its code and path are what
                     // the listener receives.
-                    DownloadEventInfo parseRule = parseRule(jSONObject);
+                    DownloadEventInfo parseRule = parseRule(config);
                     if (parseRule.type != 0) {
                         downloadEventInfo = parseRule;
                     } else if (!downloadInfo.getExtraBoolean()) {
                         downloadEventInfo.type = downloadInfo.getExtraIntDirect(-1);
                     } else {
-                        handled = tryInstallDownloadedFile(context, downloadInfo, jSONObject, downloadEventInfo);
+                        handled = tryInstallDownloadedFile(context, downloadInfo, config, downloadEventInfo);
                     }
                 }
             } else {
-                DownloadEventInfo parseRule2 = parseRule(jSONObject);
+                DownloadEventInfo parseRule2 = parseRule(config);
                 if (parseRule2.type != 0) {
                     DownloadLogger.debugWithTag(decode(434, 449, 7949),
                             decode(449, 501, 1154) + parseRule2.type);
@@ -408,12 +408,12 @@ public class InstallHelper {
                 } else {
                     DownloadLogger.debugWithTag(decode(572, 587, 7625),
                             decode(587, 644, 3245));
-                    handled = tryInstallByTargets(context, downloadInfo, jSONObject, downloadEventInfo);
+                    handled = tryInstallByTargets(context, downloadInfo, config, downloadEventInfo);
                 }
             }
-        } else if ((Build.VERSION.SDK_INT >= 26 || RomUtils.isAltRom()) && (jSONObject.optInt(
+        } else if ((Build.VERSION.SDK_INT >= 26 || RomUtils.isAltRom()) && (config.optInt(
                 decode(644, 658, 6219), 0) == 1 || forceGuide)) {
-            handled = launchUnknownSourceGuide(context, intent, jSONObject, downloadEventInfo);
+            handled = launchUnknownSourceGuide(context, intent, config, downloadEventInfo);
         }
         // Only handled attempts are written into the download's extras. The listener still sees
         // failures.
@@ -447,14 +447,14 @@ public class InstallHelper {
     private static boolean checkRules(JSONArray include, JSONArray exclude,
             AppInfoUtils.AppInfo appInfo) {
         String vn = appInfo.getVersionName();
-        String str = appInfo.getVersionCode() + decode(1016, 1017, 3730) + vn;
+        String versionKey = appInfo.getVersionCode() + decode(1016, 1017, 3730) + vn;
         if (include != null && include.length() > 0) {
-            return containsIgnoreCase(include, str);
+            return containsIgnoreCase(include, versionKey);
         }
         if (exclude == null || exclude.length() <= 0) {
             return false;
         }
-        return !containsIgnoreCase(exclude, str);
+        return !containsIgnoreCase(exclude, versionKey);
     }
     
     /**
@@ -463,11 +463,11 @@ public class InstallHelper {
      * is incremented before launching, so a failed launch still uses up one attempt.
      */
     public static boolean launchUnknownSourceGuide(Context context, Intent intent,
-            JSONObject jSONObject, DownloadEventInfo downloadEventInfo) {
-        if (context == null || jSONObject == null) {
+            JSONObject config, DownloadEventInfo downloadEventInfo) {
+        if (context == null || config == null) {
             return false;
         }
-        int optInt = jSONObject.optInt(decode(167, 181, 6480), 0);
+        int optInt = config.optInt(decode(167, 181, 6480), 0);
         if (optInt <= 0) {
             return false;
         }
@@ -480,23 +480,23 @@ public class InstallHelper {
         sharedPreferences.edit()
                 .putInt(decode(227, 252, 2918), i + 1)
                 .apply();
-        Intent intent2 = new Intent(context, JumpUnknownSourceActivity.class);
+        Intent guideIntent = new Intent(context, JumpUnknownSourceActivity.class);
         // NEW_TASK is needed because the context may not be an Activity.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The original install intent and the full config travel as extras so the guide can resume
         // the install itself.
-        intent2.putExtra(decode(252, 258, 8123), intent);
-        intent2.putExtra(decode(258, 264, 590), jSONObject.toString());
+        guideIntent.putExtra(decode(252, 258, 8123), intent);
+        guideIntent.putExtra(decode(258, 264, 590), config.toString());
         try {
-            startActivitySafely(context, intent2, false);
+            startActivitySafely(context, guideIntent, false);
             if (downloadEventInfo != null) {
                 downloadEventInfo.type = 0;
             }
             return true;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (downloadEventInfo != null) {
                 downloadEventInfo.type = 1;
-                downloadEventInfo.path = decode(264, 290, 5504) + toTruncatedString(th);
+                downloadEventInfo.path = decode(264, 290, 5504) + toTruncatedString(t);
             }
             return false;
         }
@@ -505,16 +505,16 @@ public class InstallHelper {
     /**
      * Returns the cached entry, including a cached null, or loads it and caches the result.
      */
-    private static AppInfoUtils.AppInfo getCachedRule(String str) {
-        if (ruleCache.containsKey(str)) {
-            AppInfoUtils.AppInfo appInfo = ruleCache.get(str);
+    private static AppInfoUtils.AppInfo getCachedRule(String packageName) {
+        if (ruleCache.containsKey(packageName)) {
+            AppInfoUtils.AppInfo appInfo = ruleCache.get(packageName);
             if (appInfo != null) {
                 return appInfo;
             }
             return null;
         }
-        AppInfoUtils.AppInfo loadedInfo = AppInfoUtils.getAppInfo(str);
-        ruleCache.put(str, loadedInfo);
+        AppInfoUtils.AppInfo loadedInfo = AppInfoUtils.getAppInfo(packageName);
+        ruleCache.put(packageName, loadedInfo);
         if (loadedInfo != null) {
             return loadedInfo;
         }
@@ -522,11 +522,11 @@ public class InstallHelper {
     }
 
     // Appends a status digit to the accumulated result code.
-    private static void appendStatus(DownloadEventInfo downloadEventInfo, int i) {
+    private static void appendStatus(DownloadEventInfo downloadEventInfo, int digit) {
         if (downloadEventInfo.type != -1) {
-            downloadEventInfo.type = downloadEventInfo.type * 10 + i;
+            downloadEventInfo.type = downloadEventInfo.type * 10 + digit;
         } else {
-            downloadEventInfo.type = i;
+            downloadEventInfo.type = digit;
         }
     }
 
@@ -537,9 +537,9 @@ public class InstallHelper {
      * checked.
      */
     public static int resolveInstallStatus(DownloadSettings downloadSettings) {
-        JSONObject jSONObject = downloadSettings.getJsonObject(decode(0, 15, 1856));
-        int i = -1;
-        if (jSONObject == null || TextUtils.isEmpty(jSONObject.optString(decode(15, 23, 2740)))) {
+        JSONObject installConfig = downloadSettings.getJsonObject(decode(0, 15, 1856));
+        int status = -1;
+        if (installConfig == null || TextUtils.isEmpty(installConfig.optString(decode(15, 23, 2740)))) {
             return 5;
         }
         if (!DownloadSettings.getEmpty().getFlag(decode(23, 48, 6489))) {
@@ -553,15 +553,15 @@ public class InstallHelper {
         JSONArray optJSONArray = downloadSettings.getJsonArray(decode(111, 121, 8784));
         if (optJSONArray != null) {
             int length = optJSONArray.length();
-            for (int i2 = 0; i2 < length; i2++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i2);
+            for (int i = 0; i < length; i++) {
+                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                 if (optJSONObject != null && matchesDeviceFilter(optJSONObject)) {
                     String optString = optJSONObject.optString(decode(121, 125, 7876));
                     // Only the two named strategy types are evaluated; other entries are skipped.
                     if (decode(125, 142, 496).equals(optString)
                             || decode(142, 166, 2268).equals(optString)) {
                         DownloadEventInfo parseRule = parseRule(optJSONObject);
-                        i = parseRule.type;
+                        status = parseRule.type;
                         if (parseRule.type == 0) {
                             return 0;
                         }
@@ -569,7 +569,7 @@ public class InstallHelper {
                 }
             }
         }
-        return i;
+        return status;
     }
 
     /**
@@ -577,19 +577,19 @@ public class InstallHelper {
      * 4, unmet conditions append 2, and each target with no handler appends 3. Code 0 is set only
      * when some target can be handled.
      */
-    private static DownloadEventInfo parseRule(JSONObject jSONObject) {
+    private static DownloadEventInfo parseRule(JSONObject config) {
         DownloadEventInfo downloadEventInfo = new DownloadEventInfo();
-        if (jSONObject == null) {
+        if (config == null) {
             return downloadEventInfo;
         }
-        String optString = jSONObject.optString(decode(1027, 1031, 8746));
+        String optString = config.optString(decode(1027, 1031, 8746));
         downloadEventInfo.name = optString;
-        JSONArray optJSONArray = jSONObject.optJSONArray(decode(1031, 1050, 1484));
+        JSONArray optJSONArray = config.optJSONArray(decode(1031, 1050, 1484));
         boolean conditionsMet;
         try {
             conditionsMet = checkConditions(optJSONArray);
-        } catch (Throwable th) {
-            downloadEventInfo.path = decode(1099, 1125, 414) + toTruncatedString(th);
+        } catch (Throwable t) {
+            downloadEventInfo.path = decode(1099, 1125, 414) + toTruncatedString(t);
             appendStatus(downloadEventInfo, 4);
             return downloadEventInfo;
         }
@@ -602,18 +602,18 @@ public class InstallHelper {
         if (decode(1050, 1074, 4729).equals(optString)) {
             downloadEventInfo.packageName = decode(1074, 1080, 5325);
             if (IntentProviderFactory.canHandleIntent(DownloadComponents.getAppContext(),
-                    decode(1080, 1086, 3459), jSONObject)) {
+                    decode(1080, 1086, 3459), config)) {
                 downloadEventInfo.type = 0;
                 return downloadEventInfo;
             }
             appendStatus(downloadEventInfo, 3);
         } else {
-            String optString2 = jSONObject.optString(decode(1086, 1098, 9093));
+            String optString2 = config.optString(decode(1086, 1098, 9093));
             downloadEventInfo.packageName = optString2;
             if (!TextUtils.isEmpty(optString2)) {
-                for (String str : optString2.split(decode(1098, 1099, 1516))) {
+                for (String intentName : optString2.split(decode(1098, 1099, 1516))) {
                     if (IntentProviderFactory.canHandleIntent(
-                            DownloadComponents.getAppContext(), str, jSONObject)) {
+                            DownloadComponents.getAppContext(), intentName, config)) {
                         downloadEventInfo.type = 0;
                         return downloadEventInfo;
                     }
@@ -629,17 +629,17 @@ public class InstallHelper {
      * exclude lists, fails everything. Names with no app info are skipped. If every named app is
      * missing, the result is false because nothing set matched.
      */
-    public static boolean checkConditions(JSONArray jSONArray) {
-        if (jSONArray == null) {
+    public static boolean checkConditions(JSONArray conditions) {
+        if (conditions == null) {
             return true;
         }
-        int length = jSONArray.length();
+        int length = conditions.length();
         if (length == 0) {
             return true;
         }
         boolean matched = false;
         for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = jSONArray.optJSONObject(i);
+            JSONObject optJSONObject = conditions.optJSONObject(i);
             if (optJSONObject != null) {
                 String optString = optJSONObject.optString(decode(976, 989, 9051));
                 JSONArray optJSONArray = optJSONObject.optJSONArray(decode(989, 1002, 5982));
@@ -649,8 +649,8 @@ public class InstallHelper {
                 }
                 String[] split = optString.split(decode(1015, 1016, 179));
                 if (split != null) {
-                    for (String str : split) {
-                        AppInfoUtils.AppInfo cachedRule = getCachedRule(str);
+                    for (String packageName : split) {
+                        AppInfoUtils.AppInfo cachedRule = getCachedRule(packageName);
                         if (cachedRule != null) {
                             // Every present app must satisfy the rule; the first mismatch fails
                             // the whole array.
@@ -723,13 +723,13 @@ public class InstallHelper {
         return false;
     }
     
-    private static boolean containsIgnoreCase(JSONArray jSONArray, String str) {
-        if (jSONArray == null || str == null) {
+    private static boolean containsIgnoreCase(JSONArray values, String value) {
+        if (values == null || value == null) {
             return false;
         }
-        int length = jSONArray.length();
+        int length = values.length();
         for (int i = 0; i < length; i++) {
-            if (str.equalsIgnoreCase(jSONArray.optString(i).trim())) {
+            if (value.equalsIgnoreCase(values.optString(i).trim())) {
                 return true;
             }
         }
@@ -763,25 +763,25 @@ public class InstallHelper {
      * Strings over 800 characters are cut to their first 500, so lengths from 501 to 800 are kept
      * whole. For example, 900 becomes 500 and 700 stays 700.
      */
-    public static String toTruncatedString(Throwable th) {
-        String th2 = th.toString();
-        return th2.length() > 800 ? th2.substring(0, 500) : th2;
+    public static String toTruncatedString(Throwable t) {
+        String text = t.toString();
+        return text.length() > 800 ? text.substring(0, 500) : text;
     }
 
     /**
      * Returns app info for the first non-empty name that has any, or null. Exceptions are
      * swallowed into null.
      */
-    public static AppInfoUtils.AppInfo findRuleByNames(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static AppInfoUtils.AppInfo findRuleByNames(String packageNames) {
+        if (TextUtils.isEmpty(packageNames)) {
             return null;
         }
         try {
-            String[] split = str.split(decode(166, 167, 2512));
+            String[] split = packageNames.split(decode(166, 167, 2512));
             if (split != null) {
-                for (String str2 : split) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        AppInfoUtils.AppInfo cachedRule = getCachedRule(str2);
+                for (String packageName : split) {
+                    if (!TextUtils.isEmpty(packageName)) {
+                        AppInfoUtils.AppInfo cachedRule = getCachedRule(packageName);
                         if (cachedRule != null) {
                             return cachedRule;
                         }
