@@ -650,8 +650,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 public void run() {
                     try {
                         deleteByKey(downloadId, segmentStore.getDeleteStatement());
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             };
@@ -663,8 +663,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
         } else {
             try {
                 deleteByKey(downloadId, segmentStore.getDeleteStatement());
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -686,8 +686,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     try {
                         SQLiteStatement insertProgressStatement = segmentStore.getInsertStatement();
                         insertSegment(segment, insertProgressStatement);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             };
@@ -700,8 +700,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             try {
                 SQLiteStatement insertProgressStatement = segmentStore.getInsertStatement();
                 insertSegment(segment, insertProgressStatement);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -726,8 +726,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     try {
                         SQLiteStatement statement = segmentStore.getUpdateStatement();
                         updateSegmentLong(downloadId, index, writeOffset, statement);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             };
@@ -740,8 +740,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             try {
                 SQLiteStatement statement = segmentStore.getUpdateStatement();
                 updateSegmentLong(downloadId, index, writeOffset, statement);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -765,8 +765,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     try {
                         SQLiteStatement statement = segmentStore.getUpdateStatement();
                         updateChunkLong(downloadId, cIndex, fIndex, offset, statement);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             };
@@ -779,8 +779,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             try {
                 SQLiteStatement statement = segmentStore.getUpdateStatement();
                 updateChunkLong(downloadId, cIndex, fIndex, offset, statement);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -806,8 +806,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     try {
                         SQLiteStatement statement = segmentStore.getUpdateStatement();
                         updateChunkInt(downloadId, cIndex, fIndex, threadCount, statement);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             };
@@ -820,8 +820,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             try {
                 SQLiteStatement statement = segmentStore.getUpdateStatement();
                 updateChunkInt(downloadId, cIndex, fIndex, threadCount, statement);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -919,8 +919,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     try {
                         SQLiteStatement statement = taskStore.getInsertStatement();
                         insertInfo(info, statement);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             };
@@ -934,8 +934,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             try {
                 SQLiteStatement statement = taskStore.getInsertStatement();
                 insertInfo(info, statement);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -964,8 +964,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 try {
                     SQLiteStatement statement = taskStore.getUpdateStatement();
                     updateInfo(model, statement);
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable t) {
+                    t.printStackTrace();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1045,10 +1045,10 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                             DownloadInfo2 info = newIdInfo.valueAt(l);
 
                             int id = info.getId();
-                            List<DownloadInfo> str = getChunks(id);
-                            str = DownloadUtils.sanitizeChunks(str);
-                            if (str != null && str.size() > 0) {
-                                downloadChunks.put(id, str);
+                            List<DownloadInfo> chunks = getChunks(id);
+                            chunks = DownloadUtils.sanitizeChunks(chunks);
+                            if (chunks != null && chunks.size() > 0) {
+                                downloadChunks.put(id, chunks);
                             }
                         }
                     }
@@ -1074,8 +1074,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 database.delete(decodeString(411, 421, 367), null, null);
                 database.delete(decodeString(421, 434, 7044), null, null);
                 database.setTransactionSuccessful();
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             } finally {
                 finishTransaction();
             }
@@ -1097,8 +1097,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
             if (database.inTransaction()) {
                 database.endTransaction();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1118,8 +1118,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 statement.bindLong(info.getBindIndex() + 1, info.getId());
                 statement.execute();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1135,8 +1135,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 info.bindToStatement(statement);
                 statement.executeInsert();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
     }
@@ -1155,8 +1155,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                         decodeString(165, 191, 7763),
                         new String[]{Integer.toString(downloadId), Integer.toString(segIndex)});
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1171,8 +1171,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                         decodeString(94, 143, 2957),
                         new String[]{Integer.toString(downloadId), Integer.toString(cIndex), Integer.toString(fIndex)});
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1187,8 +1187,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                         decodeString(23, 72, 1381),
                         new String[]{Integer.toString(downloadId), Integer.toString(cIndex), Integer.toString(fIndex)});
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1204,8 +1204,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 statement.bindLong(1, key);
                 statement.execute();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1222,8 +1222,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 segment.bindToStatement(statement);
                 statement.executeInsert();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
