@@ -117,7 +117,7 @@ public class DownloadComponents {
      * IOException is rethrown only when the backup also returns null. A null result therefore
      * means neither engine produced a response and the primary did not fail.
      */
-    public static ResponseInfo requestConnection(String str, List<HeaderPair> list) {
+    public static ResponseInfo requestConnection(String url, List<HeaderPair> headers) {
         try {
             ResponseInfo responseInfo;
             ResponseInfo responseInfo2 = null;
@@ -125,7 +125,7 @@ public class DownloadComponents {
             IOException e = null;
             if (downloadEngine != null) {
                 try {
-                    responseInfo = downloadEngine.fetchResponseInfo(str, list);
+                    responseInfo = downloadEngine.fetchResponseInfo(url, headers);
                 } catch (IOException e2) {
                     e = e2;
                     responseInfo = null;
@@ -136,7 +136,7 @@ public class DownloadComponents {
             if (responseInfo == null) {
                 ResponseInfoFetcher backupEngine = getBackupEngine();
                 if (backupEngine != null) {
-                    responseInfo = backupEngine.fetchResponseInfo(str, list);
+                    responseInfo = backupEngine.fetchResponseInfo(url, headers);
                 }
             }
             if (responseInfo != null || e == null) {
@@ -145,10 +145,10 @@ public class DownloadComponents {
                 throw e;
             }
             return responseInfo2;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // rethrow lets checked exceptions pass through this undeclared method unchanged
             // instead of being wrapped.
-            throw rethrow(th);
+            throw rethrow(t);
         }
     }
 
@@ -191,21 +191,21 @@ public class DownloadComponents {
     }
 
     /**
-     * z allows the backup connector. Without a primary connector and with z false, the call fails
+     * allowBackup allows the backup connector. Without a primary connector and with allowBackup false, the call fails
      * with DownloadException 1022 instead of returning null.
      */
-    public static DownloadConnection requestResponse(boolean z, int i, String str, List<HeaderPair> list) throws DownloadException {
+    public static DownloadConnection requestResponse(boolean allowBackup, int downloadId, String url, List<HeaderPair> headers) throws DownloadException {
         try {
             DownloadConnection downloadConnection;
             IOException e;
             DownloadFetcher httpConnector = getHttpConnector();
-            if (httpConnector == null && !z) {
+            if (httpConnector == null && !allowBackup) {
                 throw new DownloadException(1022, new IOException(decode(36, 90, 9698)));
             }
             DownloadConnection downloadConnection2 = null;
             if (httpConnector != null) {
                 try {
-                    downloadConnection = httpConnector.openConnection(i, str, list);
+                    downloadConnection = httpConnector.openConnection(downloadId, url, headers);
                     e = null;
                 } catch (IOException e3) {
                     downloadConnection = null;
@@ -216,10 +216,10 @@ public class DownloadComponents {
                 downloadConnection = null;
             }
             // The backup connector is only tried when the primary one is not the default implementation
-            if (z && downloadConnection == null && (httpConnector == null || httpConnector.getClass() != DefaultDownloadFetcher.class)) {
+            if (allowBackup && downloadConnection == null && (httpConnector == null || httpConnector.getClass() != DefaultDownloadFetcher.class)) {
                 DownloadFetcher backupHttpConnector = getBackupHttpConnector();
                 if (backupHttpConnector != null) {
-                    downloadConnection = backupHttpConnector.openConnection(i, str, list);
+                    downloadConnection = backupHttpConnector.openConnection(downloadId, url, headers);
                 }
             }
             // The primary's IOException surfaces only if the backup path produced no connection; a
@@ -230,8 +230,8 @@ public class DownloadComponents {
                 throw e;
             }
             return downloadConnection2;
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable t) {
+            throw rethrow(t);
         }
     }
 
@@ -376,8 +376,8 @@ public class DownloadComponents {
                     ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(resolvePoolSize, resolvePoolSize, 15, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(decode(190, 218, 8444), true));
                     try {
                         threadPoolExecutor.allowCoreThreadTimeOut(true);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                     downloadPool = threadPoolExecutor;
                 }
@@ -394,8 +394,8 @@ public class DownloadComponents {
                     ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, 15, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(decode(245, 275, 8044), true));
                     try {
                         threadPoolExecutor.allowCoreThreadTimeOut(true);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                     ioPool = threadPoolExecutor;
                 }
@@ -491,20 +491,20 @@ public class DownloadComponents {
                     if (!DownloadUtils.isServiceProcess()) {
                         DownloadManagerFactory.getManager(true).ensureStarted();
                     }
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     serviceStarted = false;
-                    th.printStackTrace();
+                    t.printStackTrace();
                 }
             }
         }
     }
 
     public static synchronized boolean isServiceStarted() {
-        boolean z;
+        boolean started;
         synchronized (DownloadComponents.class) {
-            z = serviceStarted;
+            started = serviceStarted;
         }
-        return z;
+        return started;
     }
 
     public static ExecutorService getScanPool() {
@@ -515,8 +515,8 @@ public class DownloadComponents {
                     ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(scanPoolSize, scanPoolSize, 15, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(decode(275, 302, 7462), true));
                     try {
                         threadPoolExecutor.allowCoreThreadTimeOut(true);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                     scanPool = threadPoolExecutor;
                 }
@@ -529,12 +529,12 @@ public class DownloadComponents {
      * Compared by identity: passing the current object again does not reload settings. Null is
      * stored as an empty object, so getJsonConfig never returns null after this.
      */
-    public static void setJsonConfig(JSONObject jSONObject) {
-        if (jsonConfig != jSONObject) {
-            if (jSONObject == null) {
-                jSONObject = new JSONObject();
+    public static void setJsonConfig(JSONObject config) {
+        if (jsonConfig != config) {
+            if (config == null) {
+                config = new JSONObject();
             }
-            jsonConfig = jSONObject;
+            jsonConfig = config;
             DownloadSettings.reloadGlobal();
         }
     }
@@ -548,8 +548,8 @@ public class DownloadComponents {
                     ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, 15, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(decode(218, 245, 5781), true));
                     try {
                         threadPoolExecutor.allowCoreThreadTimeOut(true);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                     backgroundPool = threadPoolExecutor;
                 }
@@ -577,11 +577,11 @@ public class DownloadComponents {
         if (downloadFetcher != null) {
             primaryHttpConnector = downloadFetcher;
         }
-        boolean z = true;
+        boolean connectorSet = true;
         if (primaryHttpConnector == null) {
-            z = false;
+            connectorSet = false;
         }
-        hasHttpConnector = z;
+        hasHttpConnector = connectorSet;
     }
 
     /**
@@ -659,8 +659,8 @@ public class DownloadComponents {
                 intentFilter.addAction(decode(0, 36, 5009));
                 appContext.registerReceiver(networkReceiver, intentFilter);
                 receiverRegistered = true;
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -709,12 +709,12 @@ public class DownloadComponents {
         }
     }
 
-    public static int getProviderValue(String str, String str2) {
+    public static int getProviderValue(String url, String path) {
         DownloadInfoProvider infoProvider = getInfoProvider();
         if (infoProvider == null) {
             return 0;
         }
-        return infoProvider.getValue(str, str2);
+        return infoProvider.getValue(url, path);
     }
 
     private static void setScanPool(ExecutorService executorService) {
@@ -823,11 +823,11 @@ public class DownloadComponents {
     }
 
     public static synchronized boolean isHttpConnectorReady() {
-        boolean z;
+        boolean ready;
         synchronized (DownloadComponents.class) {
-            z = hasHttpConnector;
+            ready = hasHttpConnector;
         }
-        return z;
+        return ready;
     }
 
     public static synchronized int getBufferSize() {
