@@ -70,68 +70,68 @@ class SettingsTask extends PeriodicTask {
 
     @Override
     public boolean run() throws JSONException {
-        String str;
+        String encodedInfo;
         JSONObject validData = this.store.getValidData();
         if (this.store.getRegisterState() == 0 || validData == null) {
             return false;
         }
         Long firstTime = this.settings.getFirstTime();
-        JSONObject jSONObject = null;
-        String str2 = null;
-        boolean z = false;
+        JSONObject phoneInfo = null;
+        String networkId = null;
+        boolean sendInfo = false;
         if (firstTime != null) {
             if (firstTime.longValue() == 0) {
-                z = true;
+                sendInfo = true;
             } else {
                 Long nullableTime = this.settings.getNullableTime();
                 // The extra payload is sent only when at least 30 minutes have passed and the
                 // network identifier has changed from the stored one.
                 if (nullableTime == null || System.currentTimeMillis() < nullableTime.longValue() + 1800000L) {
-                    z = false;
+                    sendInfo = false;
                 } else {
-                    str2 = ConnectivityUtils.getNetworkIdentifier(this.context);
-                    if (str2 == null || str2.equals(this.settings.getStoredString())) {
-                        z = false;
+                    networkId = ConnectivityUtils.getNetworkIdentifier(this.context);
+                    if (networkId == null || networkId.equals(this.settings.getStoredString())) {
+                        sendInfo = false;
                     } else {
-                        z = true;
+                        sendInfo = true;
                     }
                 }
             }
-            if (z) {
-                jSONObject = collectPhoneInfo(str2);
-                str = encodeJson(jSONObject);
+            if (sendInfo) {
+                phoneInfo = collectPhoneInfo(networkId);
+                encodedInfo = encodeJson(phoneInfo);
                 // If nothing could be collected or encoded, the run falls back to a plain refresh.
-                // z is cleared so saveRemoteConfig is not told that info was sent.
-                if (!TextUtils.isEmpty(str)) {
-                    str2 = jSONObject.optString(decodeString(168, 178, 1943), null);
+                // sendInfo is cleared so saveRemoteConfig is not told that info was sent.
+                if (!TextUtils.isEmpty(encodedInfo)) {
+                    networkId = phoneInfo.optString(decodeString(168, 178, 1943), null);
                 } else {
-                    str2 = null;
-                    z = false;
+                    networkId = null;
+                    sendInfo = false;
                 }
             } else {
-                str = null;
+                encodedInfo = null;
             }
         } else {
-            str = null;
-            z = false;
+            encodedInfo = null;
+            sendInfo = false;
         }
         long updateTime = this.settings.getUpdateTime() + 21600000L;
         // A request goes out either when info should be sent or when the 6-hour refresh is due.
         // Otherwise the run reports failure and the retry intervals apply.
-        if (z || updateTime <= System.currentTimeMillis()) {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put(decodeString(178, 187, 181), decodeString(187, 197, 3441));
-            jSONObject2.put(decodeString(197, 203, 333), validData);
-            jSONObject2.put(decodeString(203, 212, 7441), System.currentTimeMillis());
-            jSONObject2.put(decodeString(212, 223, 5969), str);
-            JSONObject postJson = NetworkUtils.postJson(NetworkUtils.filterQueryParams(UrlBuilder.buildUrl(this.context, this.store.getValidData(), NetworkUtils.getUriConfig().getSettingUri(), true, AppLog.getIAppParam()), NetworkUtils.backupUrls), jSONObject2);
+        if (sendInfo || updateTime <= System.currentTimeMillis()) {
+            JSONObject request = new JSONObject();
+            request.put(decodeString(178, 187, 181), decodeString(187, 197, 3441));
+            request.put(decodeString(197, 203, 333), validData);
+            request.put(decodeString(203, 212, 7441), System.currentTimeMillis());
+            request.put(decodeString(212, 223, 5969), encodedInfo);
+            JSONObject postJson = NetworkUtils.postJson(NetworkUtils.filterQueryParams(UrlBuilder.buildUrl(this.context, this.store.getValidData(), NetworkUtils.getUriConfig().getSettingUri(), true, AppLog.getIAppParam()), NetworkUtils.backupUrls), request);
             // The observer is called even when postJson is null, before the null check below.
             AppLog.getDataObserver().onRemoteConfigGet(true ^ JsonUtils.isEqual(postJson, this.settings.getRemoteConfig()), postJson);
             if (postJson == null) {
                 return false;
             }
             long size = (long) this.settings.getIdSet().size();
-            this.settings.saveRemoteConfig(postJson, z, str2);
+            this.settings.saveRemoteConfig(postJson, sendInfo, networkId);
             // Fetch once more if the server enabled additional ids.
             if (this.settings.getIdSet().size() <= size || this.retryCount <= 0) {
                 return true;
@@ -167,10 +167,10 @@ class SettingsTask extends PeriodicTask {
      * Returns null when no ids are enabled or there is no TelephonyManager. Each field is added
      * only when its id is in the set, the key is still absent and TelephonyUtils allows the key.
      */
-    private JSONObject collectPhoneInfo(String str) {
+    private JSONObject collectPhoneInfo(String knownNetworkId) {
         TelephonyManager telephonyManager;
-        String str2 = null;
-        JSONObject jSONObject = new JSONObject();
+        String networkId = null;
+        JSONObject phoneInfo = new JSONObject();
         HashSet idSet = this.settings.getIdSet();
         if (idSet.isEmpty()) {
             return null;
@@ -184,85 +184,85 @@ class SettingsTask extends PeriodicTask {
             return null;
         }
         String header = decodeString(37, 51, 7258);
-        if (idSet.contains(Integer.valueOf(1)) && jSONObject.isNull(header) && TelephonyUtils.isKeyAllowed(header)) {
+        if (idSet.contains(Integer.valueOf(1)) && phoneInfo.isNull(header) && TelephonyUtils.isKeyAllowed(header)) {
             try {
                 String deviceIdHash = getDeviceIdHash(telephonyManager);
                 if (deviceIdHash != null && deviceIdHash.length() > 0) {
-                    jSONObject.put(header, deviceIdHash);
+                    phoneInfo.put(header, deviceIdHash);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 try {
-                    jSONObject.put(decodeString(51, 61, 9601), th.getClass().getName());
+                    phoneInfo.put(decodeString(51, 61, 9601), t.getClass().getName());
                 } catch (Exception unused2) {
                 }
             }
             try {
                 String d = TelephonyUtils.getDeviceId(telephonyManager);
                 if (d == null || d.length() <= 0) {
-                    jSONObject.put(decodeString(77, 89, 2689), decodeString(89, 94, 5457));
+                    phoneInfo.put(decodeString(77, 89, 2689), decodeString(89, 94, 5457));
                 } else {
-                    jSONObject.put(decodeString(61, 77, 4562), d);
+                    phoneInfo.put(decodeString(61, 77, 4562), d);
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable t) {
                 try {
-                    jSONObject.put(decodeString(94, 106, 7986), th2.getClass().getName());
+                    phoneInfo.put(decodeString(94, 106, 7986), t.getClass().getName());
                 } catch (Exception unused3) {
                 }
             }
         }
         String header2 = decodeString(106, 116, 8500);
-        if (idSet.contains(Integer.valueOf(2)) && jSONObject.isNull(header2) && TelephonyUtils.isKeyAllowed(header2)) {
+        if (idSet.contains(Integer.valueOf(2)) && phoneInfo.isNull(header2) && TelephonyUtils.isKeyAllowed(header2)) {
             try {
                 String b = TelephonyUtils.getPrimaryId(telephonyManager);
                 // Values of 30 characters or more are dropped, as are empty ones.
                 if (b != null && b.length() > 0 && b.length() < 30) {
-                    jSONObject.put(header2, b);
+                    phoneInfo.put(header2, b);
                 }
             } catch (Throwable unused4) {
             }
         }
         String header3 = decodeString(116, 128, 5933);
-        if (idSet.contains(Integer.valueOf(3)) && jSONObject.isNull(header3) && TelephonyUtils.isKeyAllowed(header3)) {
+        if (idSet.contains(Integer.valueOf(3)) && phoneInfo.isNull(header3) && TelephonyUtils.isKeyAllowed(header3)) {
             try {
                 String c = TelephonyUtils.getSecondaryId(telephonyManager);
                 if (c != null && c.length() > 0 && c.length() < 30) {
-                    jSONObject.put(header3, c);
+                    phoneInfo.put(header3, c);
                 }
             } catch (Throwable unused5) {
             }
         }
         String header4 = decodeString(128, 134, 5395);
-        if (idSet.contains(Integer.valueOf(4)) && jSONObject.isNull(header4) && TelephonyUtils.isKeyAllowed(header4)) {
+        if (idSet.contains(Integer.valueOf(4)) && phoneInfo.isNull(header4) && TelephonyUtils.isKeyAllowed(header4)) {
             try {
                 String simOperator = telephonyManager.getSimOperator();
                 if (simOperator != null && simOperator.length() > 0 && simOperator.length() < 30) {
-                    jSONObject.put(header4, simOperator);
+                    phoneInfo.put(header4, simOperator);
                 }
             } catch (Throwable unused6) {
             }
         }
         String header5 = decodeString(134, 140, 624);
         // Ids 4 cover several fields: SIM operator, network operator, phone type and network type.
-        if (idSet.contains(Integer.valueOf(4)) && jSONObject.isNull(header5) && TelephonyUtils.isKeyAllowed(header5)) {
+        if (idSet.contains(Integer.valueOf(4)) && phoneInfo.isNull(header5) && TelephonyUtils.isKeyAllowed(header5)) {
             try {
                 String networkOperator = telephonyManager.getNetworkOperator();
                 if (networkOperator != null && networkOperator.length() > 0 && networkOperator.length() < 30) {
-                    jSONObject.put(header5, networkOperator);
+                    phoneInfo.put(header5, networkOperator);
                 }
             } catch (Throwable unused7) {
             }
         }
         String header6 = decodeString(140, 150, 9692);
-        if (idSet.contains(Integer.valueOf(4)) && jSONObject.isNull(header6) && TelephonyUtils.isKeyAllowed(header6)) {
+        if (idSet.contains(Integer.valueOf(4)) && phoneInfo.isNull(header6) && TelephonyUtils.isKeyAllowed(header6)) {
             try {
-                jSONObject.put(header6, telephonyManager.getPhoneType());
+                phoneInfo.put(header6, telephonyManager.getPhoneType());
             } catch (Exception unused8) {
             }
         }
         String header7 = decodeString(150, 158, 2942);
-        if (idSet.contains(Integer.valueOf(4)) && jSONObject.isNull(header7) && TelephonyUtils.isKeyAllowed(header7)) {
+        if (idSet.contains(Integer.valueOf(4)) && phoneInfo.isNull(header7) && TelephonyUtils.isKeyAllowed(header7)) {
             try {
-                jSONObject.put(header7, telephonyManager.getNetworkType());
+                phoneInfo.put(header7, telephonyManager.getNetworkType());
             } catch (Exception unused9) {
             }
         }
@@ -271,18 +271,18 @@ class SettingsTask extends PeriodicTask {
         // the identifier is looked up only when that value is empty.
         if (idSet.contains(Integer.valueOf(6)) && TelephonyUtils.isKeyAllowed(header8)) {
             try {
-                if (TextUtils.isEmpty(str)) {
-                    str2 = ConnectivityUtils.getNetworkIdentifier(this.context);
+                if (TextUtils.isEmpty(knownNetworkId)) {
+                    networkId = ConnectivityUtils.getNetworkIdentifier(this.context);
                 } else {
-                    str2 = str;
+                    networkId = knownNetworkId;
                 }
-                if (!TextUtils.isEmpty(str2)) {
-                    jSONObject.put(header8, str2);
+                if (!TextUtils.isEmpty(networkId)) {
+                    phoneInfo.put(header8, networkId);
                 }
             } catch (Exception unused10) {
             }
         }
-        return jSONObject;
+        return phoneInfo;
     }
 
     // Hashes the device id only when it matches the expected format.
@@ -301,19 +301,19 @@ class SettingsTask extends PeriodicTask {
         return HashUtils.hash(d);
     }
 
-    private static String encodeJson(JSONObject jSONObject) {
+    private static String encodeJson(JSONObject json) {
         // Null and {} both give null, which run() treats as "nothing to send".
-        if (jSONObject == null || jSONObject.length() == 0) {
+        if (json == null || json.length() == 0) {
             return null;
         }
-        return xorBase64Encode(jSONObject.toString());
+        return xorBase64Encode(json.toString());
     }
 
     // XORs every byte with 0x9d and encodes the result as URL-safe Base64 without wrapping.
-    private static String xorBase64Encode(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private static String xorBase64Encode(String text) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                byte[] bytes = str.getBytes(decodeString(27, 32, 7743));
+                byte[] bytes = text.getBytes(decodeString(27, 32, 7743));
                 int length = bytes.length;
                 for (int i = 0; i < length; i++) {
                     // XOR with 157 (0x9d) is its own inverse, so applying it again restores the
@@ -329,14 +329,14 @@ class SettingsTask extends PeriodicTask {
         return null;
     }
 
-    private static String matchAndReplace(String str, List<Pair<Pattern, String>> list) {
-        if (list == null || list.size() == 0 || TextUtils.isEmpty(str)) {
+    private static String matchAndReplace(String value, List<Pair<Pattern, String>> patterns) {
+        if (patterns == null || patterns.size() == 0 || TextUtils.isEmpty(value)) {
             return null;
         }
         // Strip the matched characters first, then return the replacement from the first pattern
         // that matches the whole string. If none matches, return null.
-        String replaceAll = stripPattern.matcher(str).replaceAll("");
-        for (Pair pair : list) {
+        String replaceAll = stripPattern.matcher(value).replaceAll("");
+        for (Pair pair : patterns) {
             Matcher matcher = ((Pattern) pair.first).matcher(replaceAll);
             if (matcher.matches()) {
                 return matcher.replaceAll((String) pair.second);
