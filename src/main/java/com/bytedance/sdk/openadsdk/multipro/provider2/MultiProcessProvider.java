@@ -82,7 +82,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Queries are never served here. Callers always get null.
         return null;
     }
@@ -102,12 +102,12 @@ public class MultiProcessProvider implements MultiProcessHandler {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -116,11 +116,11 @@ public class MultiProcessProvider implements MultiProcessHandler {
     public String getType(Uri uri) {
         // The command is element 2 of the split path. A path that splits into fewer than three
         // elements, or a null path, throws here, and nothing in this method catches it.
-        String str = uri.getPath().split($(288, 289, 1234))[2];
-        if ($(289, 301, 5083).equals(str)) {
+        String command = uri.getPath().split($(288, 289, 1234))[2];
+        if ($(289, 301, 5083).equals(command)) {
             Logger.debug($(301, 320, 913), $(320, 359, 2322));
             CacheFactory.getAdStore().start();
-        } else if ($(359, 373, 8024).equals(str)) {
+        } else if ($(359, 373, 8024).equals(command)) {
             Logger.debug($(373, 392, 356), $(392, 432, 4129));
             // Boolean.valueOf treats a missing or non-"true" parameter as false, so the local
             // store is the default.
@@ -129,7 +129,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
             } else {
                 CacheFactory.getLocalStore().start();
             }
-        } else if ($(442, 457, 2176).equals(str)) {
+        } else if ($(442, 457, 2176).equals(command)) {
             Logger.debug($(457, 476, 9002), $(476, 506, 3758));
             // The record is decoded from the URL form before parsing. A record that fails to parse
             // is dropped without any error.
@@ -137,7 +137,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
             if (fromJson != null) {
                 CacheFactory.getAdStore().enqueue(fromJson);
             }
-        } else if ($(511, 528, 2390).equals(str)) {
+        } else if ($(511, 528, 2390).equals(command)) {
             Boolean valueOf = Boolean.valueOf(uri.getQueryParameter($(528, 538, 519)));
             PendingEvent parse = PendingEvent.parse(UrlCodec.decode(uri.getQueryParameter($(538, 543, 9194))));
             // An unparsable event ends the request early. The result is still null, as on every
@@ -150,7 +150,7 @@ public class MultiProcessProvider implements MultiProcessHandler {
             } else {
                 CacheFactory.getLocalStore().enqueue(parse);
             }
-        } else if ($(543, 551, 6764).equals(str)) {
+        } else if ($(543, 551, 6764).equals(command)) {
             try {
                 String queryParameter = uri.getQueryParameter($(551, 554, 6224));
                 boolean booleanValue = Boolean.valueOf(uri.getQueryParameter($(554, 561, 9690)));
@@ -172,13 +172,13 @@ public class MultiProcessProvider implements MultiProcessHandler {
                 }
             } catch (Throwable th) {
             }
-        } else if ($(567, 578, 6868).equals(str)) {
+        } else if ($(567, 578, 6868).equals(command)) {
             String queryParameter2 = uri.getQueryParameter($(578, 581, 6072));
             ServiceHolder.getInstance().flushCache(queryParameter2);
             Logger.debug($(581, 600, 624), $(600, 614, 3521) + queryParameter2);
-        } else if ($(614, 627, 2581).equals(str)) {
+        } else if ($(614, 627, 2581).equals(command)) {
             ConfigHolder.getInstance().flush();
-        } else if ($(627, 642, 8860).equals(str)) {
+        } else if ($(627, 642, 8860).equals(command)) {
             String decode3 = UrlCodec.decode(uri.getQueryParameter($(642, 647, 8272)));
             if (!TextUtils.isEmpty(decode3)) {
                 // JsonResponse keeps a null JSON object when the text is not valid JSON, and it is
