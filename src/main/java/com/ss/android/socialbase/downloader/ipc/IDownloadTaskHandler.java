@@ -26,61 +26,61 @@ public interface IDownloadTaskHandler extends IInterface {
             }
 
             @Override // com.ss.android.socialbase.downloader.ipc.IDownloadTaskHandler
-            public boolean addTask(DownloadInfo2 DownloadInfo2) throws RemoteException {
-                boolean z = true;
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public boolean addTask(DownloadInfo2 downloadInfo) throws RemoteException {
+                boolean result = true;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(decodeString(0, 74, 7455));
+                    data.writeInterfaceToken(decodeString(0, 74, 7455));
                     // The presence flag comes first. A null DownloadInfo2 sends only the 0 flag,
                     // and the stub then passes null to addTask.
-                    if (DownloadInfo2 != null) {
-                        parcelObtain.writeInt(1);
-                        DownloadInfo2.writeToParcel(parcelObtain, 0);
+                    if (downloadInfo != null) {
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        parcelObtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 1 must match case 1 in onTransact, and the token above must match what
                     // the stub enforces.
-                    this.remote.transact(1, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                     // Only a reply int of 0 means false; any other value leaves the default true.
-                    if (parcelObtain2.readInt() == 0) {
-                        z = false;
+                    if (reply.readInt() == 0) {
+                        result = false;
                     }
-                    return z;
+                    return result;
                 } finally {
                     // Both parcels are recycled in finally, so nothing leaks if the remote call
                     // throws.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.ss.android.socialbase.downloader.ipc.IDownloadTaskHandler
-            public boolean removeTask(DownloadInfo2 DownloadInfo2) throws RemoteException {
-                boolean z = true;
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public boolean removeTask(DownloadInfo2 downloadInfo) throws RemoteException {
+                boolean result = true;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(decodeString(74, 148, 7113));
-                    if (DownloadInfo2 != null) {
-                        parcelObtain.writeInt(1);
-                        DownloadInfo2.writeToParcel(parcelObtain, 0);
+                    data.writeInterfaceToken(decodeString(74, 148, 7113));
+                    if (downloadInfo != null) {
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        parcelObtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 2 must match case 2, removeTask, in onTransact.
-                    this.remote.transact(2, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                     // Same rule as addTask: a reply int of 0 is false, and anything else is true.
-                    if (parcelObtain2.readInt() == 0) {
-                        z = false;
+                    if (reply.readInt() == 0) {
+                        result = false;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -108,33 +108,33 @@ public interface IDownloadTaskHandler extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The interface-query code returns the descriptor without any interface check.
-            if (i == 1598968902) {
-                parcel2.writeString(decodeString(296, 370, -16149));
+            if (code == 1598968902) {
+                reply.writeString(decodeString(296, 370, -16149));
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(decodeString(222, 296, -12102));
+                    data.enforceInterface(decodeString(222, 296, -12102));
                     // This reads the presence flag and then the parcel in the same order the proxy
                     // writes them. A 0 flag passes null to addTask.
-                    boolean zAddTask = addTask(parcel.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(parcel) : null);
+                    boolean added = addTask(data.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(data) : null);
                     // The no-exception marker goes before the result int, matching readException
                     // followed by readInt in the proxy.
-                    parcel2.writeNoException();
-                    parcel2.writeInt(zAddTask ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(added ? 1 : 0);
                     return true;
                 case 2:
-                    parcel.enforceInterface(decodeString(148, 222, -14345));
+                    data.enforceInterface(decodeString(148, 222, -14345));
                     // The unmarshalling here mirrors addTask but calls removeTask.
-                    boolean zRemoveTask = removeTask(parcel.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(zRemoveTask ? 1 : 0);
+                    boolean removed = removeTask(data.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    reply.writeInt(removed ? 1 : 0);
                     return true;
                 default:
                     // Codes other than 1 and 2 fall through to Binder's default handling.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -158,7 +158,7 @@ public interface IDownloadTaskHandler extends IInterface {
         }
     }
 
-    boolean addTask(DownloadInfo2 DownloadInfo2) throws RemoteException;
+    boolean addTask(DownloadInfo2 downloadInfo) throws RemoteException;
 
-    boolean removeTask(DownloadInfo2 DownloadInfo2) throws RemoteException;
+    boolean removeTask(DownloadInfo2 downloadInfo) throws RemoteException;
 }
