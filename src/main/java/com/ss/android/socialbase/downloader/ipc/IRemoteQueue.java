@@ -38,39 +38,39 @@ public interface IRemoteQueue extends IInterface {
         private static short[] encodedChars = {5425, 5437, 5439, 5500, 5409, 5409, 5500, 5427, 5436, 5430, 5408, 5437, 5435, 5430, 5500, 5409, 5437, 5425, 5435, 5427, 5438, 5424, 5427, 5409, 5431, 5500, 5430, 5437, 5413, 5436, 5438, 5437, 5427, 5430, 5431, 5408, 5500, 5430, 5431, 5410, 5431, 5436, 5430, 5500, 5403, 5398, 5437, 5413, 5436, 5438, 5437, 5427, 5430, 5396, 5437, 5408, 5424, 5435, 5430, 5430, 5431, 5436, 5395, 5435, 5430, 5438, 5393, 5427, 5438, 5438, 5424, 5427, 5425, 5433, 699, 695, 693, 758, 683, 683, 758, 697, 694, 700, 682, 695, 689, 700, 758, 683, 695, 699, 689, 697, 692, 698, 697, 683, 701, 758, 700, 695, 687, 694, 692, 695, 697, 700, 701, 682, 758, 700, 701, 680, 701, 694, 700, 758, 657, 668, 695, 687, 694, 692, 695, 697, 700, 670, 695, 682, 698, 689, 700, 700, 701, 694, 665, 689, 700, 692, 667, 697, 692, 692, 698, 697, 699, 691, -12225, -12237, -12239, -12174, -12241, -12241, -12174, -12227, -12238, -12232, -12242, -12237, -12235, -12232, -12174, -12241, -12237, -12225, -12235, -12227, -12240, -12226, -12227, -12241, -12231, -12174, -12232, -12237, -12245, -12238, -12240, -12237, -12227, -12232, -12231, -12242, -12174, -12232, -12231, -12244, -12231, -12238, -12232, -12174, -12267, -12264, -12237, -12245, -12238, -12240, -12237, -12227, -12232, -12262, -12237, -12242, -12226, -12235, -12232, -12232, -12231, -12238, -12259, -12235, -12232, -12240, -12257, -12227, -12240, -12240, -12226, -12227, -12225, -12233, -13148, -13144, -13142, -13079, -13132, -13132, -13079, -13146, -13143, -13149, -13131, -13144, -13138, -13149, -13079, -13132, -13144, -13148, -13138, -13146, -13141, -13147, -13146, -13132, -13150, -13079, -13149, -13144, -13136, -13143, -13141, -13144, -13146, -13149, -13150, -13131, -13079, -13149, -13150, -13129, -13150, -13143, -13149, -13079, -13170, -13181, -13144, -13136, -13143, -13141, -13144, -13146, -13149, -13183, -13144, -13131, -13147, -13138, -13149, -13149, -13150, -13143, -13178, -13138, -13149, -13141, -13180, -13146, -13141, -13141, -13147, -13146, -13148, -13140, -6217, -6213, -6215, -6150, -6233, -6233, -6150, -6219, -6214, -6224, -6234, -6213, -6211, -6224, -6150, -6233, -6213, -6217, -6211, -6219, -6216, -6218, -6219, -6233, -6223, -6150, -6224, -6213, -6237, -6214, -6216, -6213, -6219, -6224, -6223, -6234, -6150, -6224, -6223, -6236, -6223, -6214, -6224, -6150, -6243, -6256, -6213, -6237, -6214, -6216, -6213, -6219, -6224, -6254, -6213, -6234, -6218, -6211, -6224, -6224, -6223, -6214, -6251, -6211, -6224, -6216, -6249, -6219, -6216, -6216, -6218, -6219, -6217, -6209};
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION, the descriptor query every binder must
             // answer. It is handled outside the switch.
-            if (i != 1598968902) {
-                switch (i) {
+            if (code != 1598968902) {
+                switch (code) {
                     case 1: {
                         // enforceInterface throws SecurityException unless the caller wrote a
                         // matching token first. Proxy2 writes that token with its own array and
                         // key.
-                        parcel.enforceInterface(decode(222, 296, -13113));
+                        data.enforceInterface(decode(222, 296, -13113));
                         // createStringArrayList returns null if the sender wrote a null list, so
                         // enqueueTasks can receive null.
-                        enqueueTasks(parcel.createStringArrayList());
+                        enqueueTasks(data.createStringArrayList());
                         // The no-exception header must come before any result, because the proxy
                         // calls readException before reading the result.
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     }
                     case 2: {
-                        parcel.enforceInterface(decode(148, 222, -12196));
+                        data.enforceInterface(decode(148, 222, -12196));
                         boolean isRunning = isRunning();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isRunning ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isRunning ? 1 : 0);
                         return true;
                     }
                     default:
                         // Unknown codes go to Binder, which returns false for them.
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             }
             // The reply to a descriptor query is just the descriptor string, with no exception
             // header.
-            parcel2.writeString(decode(296, 370, -6188));
+            reply.writeString(decode(296, 370, -6188));
             return true;
         }
 
@@ -127,40 +127,40 @@ public interface IRemoteQueue extends IInterface {
 
             @Override
             public boolean isRunning() throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean running = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(decode(74, 148, 474));
+                    data.writeInterfaceToken(decode(74, 148, 474));
                     // Flags of 0 make this a synchronous call, so the thread blocks until the
                     // remote side replies.
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(2, data, reply, 0);
                     // Rethrows any exception the remote side wrote before the result int is read.
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        running = true;
                     }
-                    return z;
+                    return running;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void enqueueTasks(List<String> list) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(decode(0, 74, 6117));
+                    data.writeInterfaceToken(decode(0, 74, 6117));
                     // A null list is written as a null marker and arrives as null on the other
                     // side.
-                    obtain.writeStringList(list);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStringList(list);
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
