@@ -34,24 +34,24 @@ public interface IRemoteCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is the only method. Descriptor queries (1598968902) are answered directly,
             // and every other code is passed to Binder.
-            if (i != 1) {
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(decode(146, 219, -10213));
+                reply.writeString(decode(146, 219, -10213));
                 return true;
             }
-            parcel.enforceInterface(decode(219, 292, -9661));
+            data.enforceInterface(decode(219, 292, -9661));
             // The binder is turned back into an IRemoteQueue. A null binder gives a null queue,
             // and a binder from the same process gives the local object.
-            boolean onTaskQueueReady = onTaskQueueReady(IRemoteQueue.Stub.asInterface(parcel.readStrongBinder()));
+            boolean ready = onTaskQueueReady(IRemoteQueue.Stub.asInterface(data.readStrongBinder()));
             // The exception header goes first and the boolean result second, matching the order
             // the proxy reads them.
-            parcel2.writeNoException();
-            parcel2.writeInt(onTaskQueueReady ? 1 : 0);
+            reply.writeNoException();
+            reply.writeInt(ready ? 1 : 0);
             return true;
         }
 
@@ -70,27 +70,27 @@ public interface IRemoteCallback extends IInterface {
 
             @Override
             public boolean onTaskQueueReady(IRemoteQueue remoteQueue) throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean ready = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(decode(0, 73, 4840));
+                    data.writeInterfaceToken(decode(0, 73, 4840));
                     // A null queue is sent as a null binder, and the receiver turns it back into
                     // null.
-                    obtain.writeStrongBinder(remoteQueue != null ? remoteQueue.asBinder() : null);
+                    data.writeStrongBinder(remoteQueue != null ? remoteQueue.asBinder() : null);
                     // This is a synchronous call, so it returns only after the remote
                     // onTaskQueueReady has finished.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        ready = true;
                     }
-                    return z;
+                    return ready;
                 } finally {
                     // Recycling happens in finally, so a RemoteException from transact still
                     // returns both parcels to the pool.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
