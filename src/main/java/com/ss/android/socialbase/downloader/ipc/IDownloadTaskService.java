@@ -59,135 +59,135 @@ public interface IDownloadTaskService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             DownloadInfo2 downloadInfo2;
             DownloadException downloadException = null;
             DownloadInfo2 downloadInfo22 = null;
             // Transaction codes 1 to 12 must agree with the numbers each proxy method passes to
             // transact; renumbering one side alone sends a call to the wrong method.
-            switch (i) {
+            switch (code) {
                 case 1:
                     // Every case checks the interface token first, so a parcel written for another
                     // interface fails here before any argument is read.
-                    parcel.enforceInterface($(845, 910, -12182));
+                    data.enforceInterface($(845, 910, -12182));
                     int taskCount = getTaskCount();
                     // The reply must start with the no-exception marker before the count, because
                     // the proxy calls readException before readInt on the same reply parcel.
-                    parcel2.writeNoException();
-                    parcel2.writeInt(taskCount);
+                    reply.writeNoException();
+                    reply.writeInt(taskCount);
                     return true;
                 case 2:
-                    parcel.enforceInterface($(780, 845, -9257));
+                    data.enforceInterface($(780, 845, -9257));
                     // A leading int of zero means the caller passed null; any nonzero value means
                     // a parcelled object follows, so the null case reaches addTask as null rather
                     // than as an empty object.
-                    if (parcel.readInt() != 0) {
-                        downloadInfo22 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        downloadInfo22 = DownloadInfo2.CREATOR.createFromParcel(data);
                     }
                     addTask(downloadInfo22);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    parcel.enforceInterface($(715, 780, -10003));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(715, 780, -10003));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     pauseTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 4:
-                    parcel.enforceInterface($(650, 715, -15931));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(650, 715, -15931));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     resumeTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 5:
-                    parcel.enforceInterface($(585, 650, -7741));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(585, 650, -7741));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     removeTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 6:
-                    parcel.enforceInterface($(520, 585, -7369));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(520, 585, -7369));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     cancelTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 7:
-                    parcel.enforceInterface($(455, 520, -8521));
+                    data.enforceInterface($(455, 520, -8521));
                     // The info presence flag and its object are read before the exception's flag,
                     // so this order must match the proxy's writes for code 7; reading them in
                     // another order would misparse the parcel.
-                    addTaskWithListener(parcel.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(parcel) : null, parcel.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(parcel) : downloadException);
-                    parcel2.writeNoException();
+                    addTaskWithListener(data.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : downloadException);
+                    reply.writeNoException();
                     return true;
                 case 8:
-                    parcel.enforceInterface($(390, 455, -10050));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(390, 455, -10050));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     retryTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 9:
-                    parcel.enforceInterface($(325, 390, -6424));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(325, 390, -6424));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     startTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 10:
-                    parcel.enforceInterface($(260, 325, -9096));
-                    if (parcel.readInt() != 0) {
-                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface($(260, 325, -9096));
+                    if (data.readInt() != 0) {
+                        downloadInfo2 = DownloadInfo2.CREATOR.createFromParcel(data);
                     } else {
                         downloadInfo2 = null;
                     }
                     stopTask(downloadInfo2);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 11:
-                    parcel.enforceInterface($(195, 260, -12470));
+                    data.enforceInterface($(195, 260, -12470));
                     // Both arguments come from the one data parcel: the info flag and object
                     // first, then the exception flag and object, in the same order as
                     // pauseTaskWithListener writes them on the proxy side.
-                    pauseTaskWithListener(parcel.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(parcel) : null, parcel.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
+                    pauseTaskWithListener(data.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
                     return true;
                 case 12:
-                    parcel.enforceInterface($(130, 195, -14515));
+                    data.enforceInterface($(130, 195, -14515));
                     // Same two-flag layout as codes 7 and 11; either argument may arrive as null
                     // independently of the other.
-                    resumeTaskWithListener(parcel.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(parcel) : null, parcel.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
+                    resumeTaskWithListener(data.readInt() != 0 ? DownloadInfo2.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? DownloadException.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
                     return true;
                 // Binder INTERFACE_TRANSACTION: reply with the interface descriptor
                 case 1598968902:
-                    parcel2.writeString($(910, 975, -14801));
+                    reply.writeString($(910, 975, -14801));
                     return true;
                 default:
                     // Codes that are not in this list, and no other platform code, go to Binder,
                     // which handles the remaining built-in transactions or returns false.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -235,280 +235,280 @@ public interface IDownloadTaskService extends IInterface {
 
             @Override
             public void addTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token written here must be the same descriptor the stub checks with
                     // enforceInterface, or the call is rejected on the receiving side.
-                    obtain.writeInterfaceToken($(65, 130, 2781));
+                    data.writeInterfaceToken($(65, 130, 2781));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
+                        data.writeInt(1);
                         // Flag 1 and then the object's fields; the stub reads the flag first and
                         // only then builds a DownloadInfo2 through its CREATOR.
-                        downloadInfo.writeToParcel(obtain, 0);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Flag 0 makes this a two-way call, so it waits for the reply; readException
                     // then rethrows a failure reported by the service.
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
                     // Both parcels are returned to the pool in finally, so they are released even
                     // when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void addTaskWithListener(DownloadInfo2 downloadInfo, DownloadException downloadException) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(130, 195, 215));
+                    data.writeInterfaceToken($(130, 195, 215));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (downloadException != null) {
-                        obtain.writeInt(1);
+                        data.writeInt(1);
                         // The exception is sent as a second flag-and-object pair after the info;
                         // passing null for one argument still writes its zero flag so the other
                         // keeps its place.
-                        downloadException.writeToParcel(obtain, 0);
+                        downloadException.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 7 is the one the stub maps to addTaskWithListener.
-                    this.remote.transact(7, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getTaskCount() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // No arguments follow the token for this call; the reply carries the
                     // no-exception marker then one int.
-                    obtain.writeInterfaceToken($(0, 65, 6426));
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken($(0, 65, 6426));
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                     // Reading the int only after readException means a failure on the service side
                     // surfaces as an exception instead of a meaningless count.
-                    return obtain2.readInt();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void pauseTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(195, 260, 7029));
+                    data.writeInterfaceToken($(195, 260, 7029));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 3 is the one the stub maps to pauseTask.
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void pauseTaskWithListener(DownloadInfo2 downloadInfo, DownloadException downloadException) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(260, 325, 9807));
+                    data.writeInterfaceToken($(260, 325, 9807));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (downloadException != null) {
-                        obtain.writeInt(1);
-                        downloadException.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadException.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 11 is the one the stub maps to pauseTaskWithListener, which reads the
                     // two flag-and-object pairs in this order.
-                    this.remote.transact(11, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(11, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void resumeTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(325, 390, 6463));
+                    data.writeInterfaceToken($(325, 390, 6463));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 4 is the one the stub maps to resumeTask.
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void resumeTaskWithListener(DownloadInfo2 downloadInfo, DownloadException downloadException) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(390, 455, 8749));
+                    data.writeInterfaceToken($(390, 455, 8749));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (downloadException != null) {
-                        obtain.writeInt(1);
-                        downloadException.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadException.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 12 is the one the stub maps to resumeTaskWithListener.
-                    this.remote.transact(12, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(12, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void removeTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(455, 520, 4746));
+                    data.writeInterfaceToken($(455, 520, 4746));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 5 is the one the stub maps to removeTask.
-                    this.remote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void cancelTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(520, 585, 4703));
+                    data.writeInterfaceToken($(520, 585, 4703));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 6 is the one the stub maps to cancelTask.
-                    this.remote.transact(6, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void retryTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(585, 650, 9894));
+                    data.writeInterfaceToken($(585, 650, 9894));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 8 is the one the stub maps to retryTask.
-                    this.remote.transact(8, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(8, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void startTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(650, 715, 521));
+                    data.writeInterfaceToken($(650, 715, 521));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 9 is the one the stub maps to startTask.
-                    this.remote.transact(9, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(9, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void stopTask(DownloadInfo2 downloadInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken($(715, 780, 764));
+                    data.writeInterfaceToken($(715, 780, 764));
                     if (downloadInfo != null) {
-                        obtain.writeInt(1);
-                        downloadInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 10 is the one the stub maps to stopTask.
-                    this.remote.transact(10, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(10, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
