@@ -21,36 +21,36 @@ public interface IBdTrackerService extends IInterface {
         private static short[] encodedData = {(short) 9377, (short) 9389, (short) 9391, (short) 9452, (short) 9399, (short) 9389, (short) 9382, (short) 9387, (short) 9393, (short) 9452, (short) 9389, (short) 9394, (short) 9383, (short) 9388, (short) 9382, (short) 9383, (short) 9396, (short) 9387, (short) 9377, (short) 9383, (short) 9452, (short) 9379, (short) 9387, (short) 9382, (short) 9390, (short) 9452, (short) 9357, (short) 9394, (short) 9383, (short) 9388, (short) 9350, (short) 9383, (short) 9396, (short) 9387, (short) 9377, (short) 9383, (short) 9355, (short) 9382, (short) 9383, (short) 9388, (short) 9398, (short) 9387, (short) 9380, (short) 9387, (short) 9383, (short) 9392, (short) 9361, (short) 9383, (short) 9392, (short) 9396, (short) 9387, (short) 9377, (short) 9383, (short) -10062, (short) -10050, (short) -10052, (short) -9985, (short) -10076, (short) -10050, (short) -10059, (short) -10056, (short) -10078, (short) -9985, (short) -10050, (short) -10079, (short) -10060, (short) -10049, (short) -10059, (short) -10060, (short) -10073, (short) -10056, (short) -10062, (short) -10060, (short) -9985, (short) -10064, (short) -10056, (short) -10059, (short) -10051, (short) -9985, (short) -10082, (short) -10079, (short) -10060, (short) -10049, (short) -10091, (short) -10060, (short) -10073, (short) -10056, (short) -10062, (short) -10060, (short) -10088, (short) -10059, (short) -10060, (short) -10049, (short) -10075, (short) -10056, (short) -10057, (short) -10056, (short) -10060, (short) -10077, (short) -10110, (short) -10060, (short) -10077, (short) -10073, (short) -10056, (short) -10062, (short) -10060, (short) -7170, (short) -7182, (short) -7184, (short) -7245, (short) -7192, (short) -7182, (short) -7175, (short) -7180, (short) -7186, (short) -7245, (short) -7182, (short) -7187, (short) -7176, (short) -7181, (short) -7175, (short) -7176, (short) -7189, (short) -7180, (short) -7170, (short) -7176, (short) -7245, (short) -7172, (short) -7180, (short) -7175, (short) -7183, (short) -7245, (short) -7214, (short) -7187, (short) -7176, (short) -7181, (short) -7207, (short) -7176, (short) -7189, (short) -7180, (short) -7170, (short) -7176, (short) -7212, (short) -7175, (short) -7176, (short) -7181, (short) -7191, (short) -7180, (short) -7173, (short) -7180, (short) -7176, (short) -7185, (short) -7218, (short) -7176, (short) -7185, (short) -7189, (short) -7180, (short) -7170, (short) -7176, (short) -6177, (short) -6189, (short) -6191, (short) -6254, (short) -6199, (short) -6189, (short) -6184, (short) -6187, (short) -6193, (short) -6254, (short) -6189, (short) -6196, (short) -6183, (short) -6190, (short) -6184, (short) -6183, (short) -6198, (short) -6187, (short) -6177, (short) -6183, (short) -6254, (short) -6179, (short) -6187, (short) -6184, (short) -6192, (short) -6254, (short) -6157, (short) -6196, (short) -6183, (short) -6190, (short) -6152, (short) -6183, (short) -6198, (short) -6187, (short) -6177, (short) -6183, (short) -6155, (short) -6184, (short) -6183, (short) -6190, (short) -6200, (short) -6187, (short) -6182, (short) -6187, (short) -6183, (short) -6194, (short) -6161, (short) -6183, (short) -6194, (short) -6198, (short) -6187, (short) -6177, (short) -6183};
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION is answered with a descriptor string only, with no exception
             // header.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                switch (i) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                switch (code) {
                     case 1:
                         // enforceInterface throws SecurityException if the caller's token differs
                         // from this descriptor. The token written by the proxy must therefore
                         // decode to the same text.
-                        parcel.enforceInterface(decodeString(106, 159, -7267));
+                        data.enforceInterface(decodeString(106, 159, -7267));
                         String trackerId = getTrackerId();
                         // writeNoException must come before the result, because the proxy calls
                         // readException before it reads the value.
-                        parcel2.writeNoException();
-                        parcel2.writeString(trackerId);
+                        reply.writeNoException();
+                        reply.writeString(trackerId);
                         return true;
                     case 2:
-                        parcel.enforceInterface(decodeString(53, 106, -10031));
+                        data.enforceInterface(decodeString(53, 106, -10031));
                         boolean isTrackingEnabled = isTrackingEnabled();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         // A boolean travels as an int: 1 for true and 0 for false. The proxy
                         // treats any non-zero value as true.
-                        parcel2.writeInt(isTrackingEnabled ? 1 : 0);
+                        reply.writeInt(isTrackingEnabled ? 1 : 0);
                         return true;
                     default:
                         // Unknown codes fall back to Binder, which returns false for them.
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             }
-            parcel2.writeString(decodeString(159, 212, -6212));
+            reply.writeString(decodeString(159, 212, -6212));
             return true;
         }
 
@@ -90,33 +90,33 @@ public interface IBdTrackerService extends IInterface {
             public String getTrackerId() throws RemoteException {
                 // The request and reply parcels come from the pool. The finally block always
                 // returns both, including when transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(decodeString(0, 53, 9410));
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(decodeString(0, 53, 9410));
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception written by the remote side before the string is read.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isTrackingEnabled() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(decodeString(53, 106, 6322));
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(decodeString(53, 106, 6322));
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                     // Any non-zero int counts as true, to match the 1/0 written by the stub.
-                    return obtain2.readInt() != 0;
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
