@@ -293,8 +293,8 @@ public class OkHttpStack implements HttpStack {
         if (!TextUtils.isEmpty(request.getUserAgent())) {
             // The request's user agent is extended with a decoded separator and Version.userAgent() before
             // being set on the builder.
-            String str = request.getUserAgent() + decode(36, 37, 12) + Version.userAgent();
-            builder.removeHeader(decode(37, 47, 2525)).header(decode(47, 57, 8207), str);
+            String userAgent = request.getUserAgent() + decode(36, 37, 12) + Version.userAgent();
+            builder.removeHeader(decode(37, 47, 2525)).header(decode(47, 57, 8207), userAgent);
         }
 
         Map<String, String> heads = request.getHeaders();
@@ -302,13 +302,13 @@ public class OkHttpStack implements HttpStack {
             // Request headers go through header() and additional headers through addHeader(), in
             // that order. Changing either the method or the order can change which value is sent
             // for a repeated name.
-            for (String str2 : heads.keySet()) {
-                builder.header(str2, heads.get(str2));
+            for (String name : heads.keySet()) {
+                builder.header(name, heads.get(name));
             }
         }
         if (additionalHeaders != null) {
-            for (String str3 : additionalHeaders.keySet()) {
-                builder.addHeader(str3, additionalHeaders.get(str3));
+            for (String name : additionalHeaders.keySet()) {
+                builder.addHeader(name, additionalHeaders.get(name));
             }
         }
         setRequestMethod(builder, request);
