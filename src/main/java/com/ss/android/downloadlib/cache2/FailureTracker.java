@@ -30,13 +30,13 @@ public class FailureTracker {
     }
 
     // 任务是否达到可重试的标准
-    public boolean canRetry(String str) {
-        if (failureCounts == null || TextUtils.isEmpty(str)) {
+    public boolean canRetry(String url) {
+        if (failureCounts == null || TextUtils.isEmpty(url)) {
             return false;
         }
         int failCount = 0;
-        if (failureCounts.containsKey(str)) {
-            failCount = failureCounts.get(str);
+        if (failureCounts.containsKey(url)) {
+            failCount = failureCounts.get(url);
         }
         return failCount <= 2;
     }
@@ -44,24 +44,24 @@ public class FailureTracker {
     /**
      * Assumes failureCounts is non-null; getFailureCount recreates it first if it is null.
      */
-    public void incrementFailureCount(String str) {
-        int newCount = getFailureCount(str) + 1;
-        failureCounts.put(str, newCount);
+    public void incrementFailureCount(String url) {
+        int newCount = getFailureCount(url) + 1;
+        failureCounts.put(url, newCount);
     }
 
     /**
      * An empty key always reads as 0 and is never counted.
      */
-    public int getFailureCount(String str) {
+    public int getFailureCount(String url) {
         int count = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return count;
         }
         if (failureCounts == null) {
             failureCounts = new HashMap<>();
         }
-        if (failureCounts.containsKey(str)) {
-            count = failureCounts.get(str);
+        if (failureCounts.containsKey(url)) {
+            count = failureCounts.get(url);
         }
         return count;
     }
