@@ -53,24 +53,24 @@ class ManifestChecker extends AsyncTask<Void, Void, Void> {
         ArrayList configIdStr = pkgInfo.getConfigNames();
         ArrayList featureIdStr = pkgInfo.getFeatures();
         //检查libraryName
-        for (String str : (ArrayList<String>) libraryNameIdStr) {
-            int id = appContext.getResources().getIdentifier(str, decodeString(331, 339, -26927), appContext.getPackageName());
+        for (String name : (ArrayList<String>) libraryNameIdStr) {
+            int id = appContext.getResources().getIdentifier(name, decodeString(331, 339, -26927), appContext.getPackageName());
             if (id > 0) {
-                this.problems.add(decodeString(339, 361, -32254) + str);
+                this.problems.add(decodeString(339, 361, -32254) + name);
             }
         }
         //检查config
-        for (String str : (ArrayList<String>) configIdStr) {
-            int id = appContext.getResources().getIdentifier(str, decodeString(361, 367, -18029), appContext.getPackageName());
+        for (String name : (ArrayList<String>) configIdStr) {
+            int id = appContext.getResources().getIdentifier(name, decodeString(361, 367, -18029), appContext.getPackageName());
             if (id > 0) {
-                this.problems.add(decodeString(367, 387, -24988) + str);
+                this.problems.add(decodeString(367, 387, -24988) + name);
             }
         }
         //检查feature
-        for (String str : (ArrayList<String>) featureIdStr) {
-            int id = appContext.getResources().getIdentifier(str, decodeString(387, 392, -30999), appContext.getPackageName());
+        for (String name : (ArrayList<String>) featureIdStr) {
+            int id = appContext.getResources().getIdentifier(name, decodeString(387, 392, -30999), appContext.getPackageName());
             if (id > 0) {
-                this.problems.add(decodeString(392, 411, -17217) + str);
+                this.problems.add(decodeString(392, 411, -17217) + name);
             }
         }
     }
