@@ -229,80 +229,80 @@ public class BasePluginInfo {
         }
         // Every value is cast to String, so a non-String value under these keys throws
         // ClassCastException.
-        String str = (String) map.get(decode(4,10,-28781));
-        if(!TextUtils.isEmpty(str)){
-            info.setPkgName(str);
+        String value = (String) map.get(decode(4,10,-28781));
+        if(!TextUtils.isEmpty(value)){
+            info.setPkgName(value);
         }
 
-        str = (String)map.get(decode(10,22,-26871));
-        if(!TextUtils.isEmpty(str)){
-            info.setRefPackage(str);
+        value = (String)map.get(decode(10,22,-26871));
+        if(!TextUtils.isEmpty(value)){
+            info.setRefPackage(value);
         }
-        str = (String)map.get(decode(22,26,-29172));
-        if(!TextUtils.isEmpty(str)){
-            info.setSubtitle(str);
+        value = (String)map.get(decode(22,26,-29172));
+        if(!TextUtils.isEmpty(value)){
+            info.setSubtitle(value);
         }
-        str = (String)map.get(decode(26,32,-18231));
-        if(!TextUtils.isEmpty(str)){
-            info.setDescription(str);
-        }
-
-        str = (String)map.get(decode(32,41,-18174));
-        if(!TextUtils.isEmpty(str)){
-            info.setTitle(str);
+        value = (String)map.get(decode(26,32,-18231));
+        if(!TextUtils.isEmpty(value)){
+            info.setDescription(value);
         }
 
-        str = (String)map.get(decode(41,43,-28240));
-        if(!TextUtils.isEmpty(str)){
-            info.setVersionName(str);
+        value = (String)map.get(decode(32,41,-18174));
+        if(!TextUtils.isEmpty(value)){
+            info.setTitle(value);
         }
 
-        str = (String)map.get(decode(43,51,-25155));
-        if(!TextUtils.isEmpty(str)){
-            info.setSourceName(str);
+        value = (String)map.get(decode(41,43,-28240));
+        if(!TextUtils.isEmpty(value)){
+            info.setVersionName(value);
         }
-        str = (String)map.get(decode(51,54,-26750));
-        if(!TextUtils.isEmpty(str)){
-            info.setDownloadUrl(str);
+
+        value = (String)map.get(decode(43,51,-25155));
+        if(!TextUtils.isEmpty(value)){
+            info.setSourceName(value);
         }
-        str = (String)map.get(decode(54,62,-17616));
-        if(!TextUtils.isEmpty(str)){
-            info.setIconUrl(str);
+        value = (String)map.get(decode(51,54,-26750));
+        if(!TextUtils.isEmpty(value)){
+            info.setDownloadUrl(value);
         }
-        str = (String)map.get(decode(62,70,-25242));
-        if(!TextUtils.isEmpty(str)){
-            info.setScreenshots(str);
+        value = (String)map.get(decode(54,62,-17616));
+        if(!TextUtils.isEmpty(value)){
+            info.setIconUrl(value);
         }
-        str = (String)map.get(decode(70,75,-30096));
-        if(!TextUtils.isEmpty(str)){
-            info.setDetailUrl(str);
+        value = (String)map.get(decode(62,70,-25242));
+        if(!TextUtils.isEmpty(value)){
+            info.setScreenshots(value);
         }
-        str = (String)map.get(decode(75,84,-31066));
-        if(!TextUtils.isEmpty(str)){
+        value = (String)map.get(decode(70,75,-30096));
+        if(!TextUtils.isEmpty(value)){
+            info.setDetailUrl(value);
+        }
+        value = (String)map.get(decode(75,84,-31066));
+        if(!TextUtils.isEmpty(value)){
             // Tags are set only when splitting leaves at least one non-empty item.
-            ArrayList list = splitList(str);
+            ArrayList list = splitList(value);
             if(list != null && list.size() >0){
                 info.setTags(list);
             }
         }
 
-        str = (String)map.get(decode(84,93, -31645));
-        if(!TextUtils.isEmpty(str)){
-            info.setSource(str);
+        value = (String)map.get(decode(84,93, -31645));
+        if(!TextUtils.isEmpty(value)){
+            info.setSource(value);
         }
     }
 
     /**
      * Returns null for empty input. Empty pieces between separators are dropped.
      */
-    private static ArrayList splitList(String str){
-        if(TextUtils.isEmpty(str)){
+    private static ArrayList splitList(String joined){
+        if(TextUtils.isEmpty(joined)){
             return null;
         }
 
         ArrayList list = new ArrayList();
 
-        String[] listVals = str.split(decode(2,4,-28973));
+        String[] listVals = joined.split(decode(2,4,-28973));
         if(listVals != null && listVals.length > 0){
             for (String val:listVals
                  ) {
@@ -327,11 +327,11 @@ public class BasePluginInfo {
 
         Iterator items = list.iterator();
         while (items.hasNext()){
-            String str = (String) items.next();
-            if(TextUtils.isEmpty(str)){
+            String item = (String) items.next();
+            if(TextUtils.isEmpty(item)){
                 continue;
             }
-            stringBuilder.append(str).append(decode(0,2,18896));
+            stringBuilder.append(item).append(decode(0,2,18896));
         }
 
         return  stringBuilder.toString();
