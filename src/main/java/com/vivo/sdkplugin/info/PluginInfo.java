@@ -32,8 +32,8 @@ public class PluginInfo extends BasePluginInfo {
         Map map = new HashMap();
 
         // Enabled is stored as "1" or "0" and is always written, even when false.
-        String str = String.valueOf(enabled?1:0);
-        map.put(decode(139,146,-30385), str);
+        String enabledValue = String.valueOf(enabled?1:0);
+        map.put(decode(139,146,-30385), enabledValue);
 
         if(!TextUtils.isEmpty(category)){
             map.put(decode(146,155,-25798),category);
@@ -56,16 +56,16 @@ public class PluginInfo extends BasePluginInfo {
 
         PluginInfo info = new PluginInfo();
 
-        String str = (String)map.get(decode(0,7,32056));
-        if(!TextUtils.isEmpty(str)){
+        String value = (String)map.get(decode(0,7,32056));
+        if(!TextUtils.isEmpty(value)){
             // Only exactly "1" means enabled; any other non-empty value sets false. A missing key
             // keeps the default false.
-            info.setEnabled(String.valueOf(1).equals(str));
+            info.setEnabled(String.valueOf(1).equals(value));
         }
 
-        str = (String)map.get(decode(7,16,18246));
-        if(!TextUtils.isEmpty(str)){
-            info.setCategory(str);
+        value = (String)map.get(decode(7,16,18246));
+        if(!TextUtils.isEmpty(value)){
+            info.setCategory(value);
         }
 
         readFields(map,info);
