@@ -54,11 +54,11 @@ class AbConfigTask extends PeriodicTask {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put(decodeString(0, 6, 68), this.store.getValidData());
-        jSONObject.put(decodeString(6, 15, 1347), decodeString(15, 25, 6742));
-        jSONObject.put(decodeString(25, 34, 6221), currentTimeMillis);
-        JSONObject postForData = NetworkUtils.postForData(UrlBuilder.buildUrl(this.context, this.store.getValidData(), NetworkUtils.getUriConfig().getABConfigUri(), true, AppLog.getIAppParam()), jSONObject);
+        JSONObject request = new JSONObject();
+        request.put(decodeString(0, 6, 68), this.store.getValidData());
+        request.put(decodeString(6, 15, 1347), decodeString(15, 25, 6742));
+        request.put(decodeString(25, 34, 6221), currentTimeMillis);
+        JSONObject postForData = NetworkUtils.postForData(UrlBuilder.buildUrl(this.context, this.store.getValidData(), NetworkUtils.getUriConfig().getABConfigUri(), true, AppLog.getIAppParam()), request);
         if (postForData == null) {
             return false;
         }
