@@ -284,8 +284,8 @@ public class EventManager implements Handler.Callback, Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareEvents((BaseEvent) obj, (BaseEvent) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareEvents((BaseEvent) lhs, (BaseEvent) rhs);
     }
 
     public void init(Application application, ConfigStore appConfig, DeviceIdManager paramConfig, ActivityTracker activityMonitor) {
