@@ -221,11 +221,11 @@ class LocalSpCache {
         if (cachedObj != null) {
             return cachedObj + "";
         }
-        Object obj = getValue(context, subName, key, defValue);
+        Object value = getValue(context, subName, key, defValue);
         // A null result is cached too, but getCached cannot tell it apart from a miss, so the key
         // is read from the prefs again next time.
-        putCached(subName, key, obj);
-        return obj + "";
+        putCached(subName, key, value);
+        return value + "";
     }
 
     static boolean contains(Context context, String subName, String key) {
