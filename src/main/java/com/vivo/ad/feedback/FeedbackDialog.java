@@ -98,7 +98,7 @@ public class FeedbackDialog extends Dialog {
     }
 
     public interface FeedbackListener {
-        void onFeedback(String str);
+        void onFeedback(String id);
     }
 
     private void showHeader(String title, ArrayList<NativeAdItem> items) {
