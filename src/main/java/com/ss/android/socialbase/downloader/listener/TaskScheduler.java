@@ -145,10 +145,10 @@ public class TaskScheduler {
                     arrayList.add(Integer.valueOf(key));
                 }
             }
-            int i2 = 0;
-            while (i2 < arrayList.size()) {
+            int j = 0;
+            while (j < arrayList.size()) {
                 try {
-                    Integer num = (Integer) arrayList.get(i2);
+                    Integer num = (Integer) arrayList.get(j);
                     if (num != null) {
                         int id = num.intValue();
                         this.tasks.remove(id);
@@ -156,7 +156,7 @@ public class TaskScheduler {
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                i2++;
+                j++;
             }
         } catch (Throwable t) {
             t.printStackTrace();
