@@ -52,15 +52,15 @@ public class Response2<T> {
     public long ttl = 0;
 
     /**
-     * Looks up header s in the cache entry and returns the default s2 when there is no entry, no
+     * Looks up header name in the cache entry and returns defaultValue when there is no entry, no
      * header map, or no such header.
      */
-    public String getHeader(String s, String s2) {
-        String str;
-        if(cacheEntry == null || cacheEntry.responseHeaders == null || (str = cacheEntry.responseHeaders.get(s)) == null){
-            return s2;
+    public String getHeader(String name, String defaultValue) {
+        String value;
+        if(cacheEntry == null || cacheEntry.responseHeaders == null || (value = cacheEntry.responseHeaders.get(name)) == null){
+            return defaultValue;
         }
-        return str;
+        return value;
     }
 
     public boolean isSuccess() {
