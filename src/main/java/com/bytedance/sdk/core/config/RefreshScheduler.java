@@ -423,10 +423,10 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
      * A String is parsed and its ret code checked. A JSONObject is assumed to be checked already,
      * and any other type is rejected. A missing data object throws JSONException to the caller.
      */
-    private boolean handleResponse(Object obj) throws JSONException {
+    private boolean handleResponse(Object response) throws JSONException {
         JSONObject json = null;
-        if (obj instanceof String) {
-            String raw = (String) obj;
+        if (response instanceof String) {
+            String raw = (String) response;
             if (TextUtils.isEmpty(raw)) {
                 return false;
             }
@@ -435,8 +435,8 @@ public class RefreshScheduler implements SdkCallback, MainHandler.MessageListene
             if (!decode(42, 49, 4652).equals(retCode)) {
                 return false;
             }
-        } else if (obj instanceof JSONObject) {
-            json = (JSONObject) obj;
+        } else if (response instanceof JSONObject) {
+            json = (JSONObject) response;
         }
 
         if (json == null) {
