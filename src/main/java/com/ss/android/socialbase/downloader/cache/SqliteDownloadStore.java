@@ -993,9 +993,9 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                     // argument per entry in a generated selection, and the other joins all ids
                     // into a single bound argument.
                     if (DownloadSettings.getEmpty().getFlag(decodeString(191, 215, 3754))) {
-                        String[] strArr = new String[deleteTask.size()];
+                        String[] ids = new String[deleteTask.size()];
                         for (int i = 0; i < deleteTask.size(); i++) {
-                            strArr[i] = String.valueOf(deleteTask.get(i).getId());
+                            ids[i] = String.valueOf(deleteTask.get(i).getId());
                         }
                         StringBuilder selection = new StringBuilder();
                         selection.append(decodeString(215, 237, 4527));
@@ -1005,8 +1005,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                         // reaches this line, because of the isEmpty check.
                         selection.append(new String(new char[deleteTask.size() - 1]).replace(decodeString(237, 238, 5249), decodeString(238, 240, 2309)));
                         selection.append(decodeString(240, 242, 780));
-                        database.delete(decodeString(242, 252, 6429), selection.toString(), strArr);
-                        database.delete(decodeString(252, 265, 3148), selection.toString(), strArr);
+                        database.delete(decodeString(242, 252, 6429), selection.toString(), ids);
+                        database.delete(decodeString(252, 265, 3148), selection.toString(), ids);
                     } else {
                         String ids = TextUtils.join(decodeString(265, 267, 300), deleteId);
 
