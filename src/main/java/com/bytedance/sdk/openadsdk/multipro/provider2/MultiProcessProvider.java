@@ -133,27 +133,27 @@ public class MultiProcessProvider implements MultiProcessHandler {
             Logger.debug($(457, 476, 9002), $(476, 506, 3758));
             // The record is decoded from the URL form before parsing. A record that fails to parse
             // is dropped without any error.
-            CacheRecord fromJson = CacheRecord.fromJson(UrlCodec.decode(uri.getQueryParameter($(506, 511, 4865))));
-            if (fromJson != null) {
-                CacheFactory.getAdStore().enqueue(fromJson);
+            CacheRecord record = CacheRecord.fromJson(UrlCodec.decode(uri.getQueryParameter($(506, 511, 4865))));
+            if (record != null) {
+                CacheFactory.getAdStore().enqueue(record);
             }
         } else if ($(511, 528, 2390).equals(command)) {
-            Boolean valueOf = Boolean.valueOf(uri.getQueryParameter($(528, 538, 519)));
-            PendingEvent parse = PendingEvent.parse(UrlCodec.decode(uri.getQueryParameter($(538, 543, 9194))));
+            Boolean useRemote = Boolean.valueOf(uri.getQueryParameter($(528, 538, 519)));
+            PendingEvent event = PendingEvent.parse(UrlCodec.decode(uri.getQueryParameter($(538, 543, 9194))));
             // An unparsable event ends the request early. The result is still null, as on every
             // other branch.
-            if (parse == null) {
+            if (event == null) {
                 return null;
             }
-            if (valueOf) {
-                CacheFactory.getRemoteStore().enqueue(parse);
+            if (useRemote) {
+                CacheFactory.getRemoteStore().enqueue(event);
             } else {
-                CacheFactory.getLocalStore().enqueue(parse);
+                CacheFactory.getLocalStore().enqueue(event);
             }
         } else if ($(543, 551, 6764).equals(command)) {
             try {
-                String queryParameter = uri.getQueryParameter($(551, 554, 6224));
-                boolean booleanValue = Boolean.valueOf(uri.getQueryParameter($(554, 561, 9690)));
+                String entrance = uri.getQueryParameter($(551, 554, 6224));
+                boolean enableCacheBuster = Boolean.valueOf(uri.getQueryParameter($(554, 561, 9690)));
                 // The decoding mirrors putStringList. The whole parameter is decoded once and
                 // split, then each piece is decoded again. Changing the encoding on either side
                 // alone breaks the round trip.
@@ -161,14 +161,14 @@ public class MultiProcessProvider implements MultiProcessHandler {
                 // Empty pieces are skipped. If nothing is left, sendEvents still receives an empty
                 // list.
                 if (split.length > 0) {
-                    List<String> arrayList = new ArrayList<>();
-                    for (String decode : split) {
-                        String decode2 = UrlCodec.decode(decode);
-                        if (!TextUtils.isEmpty(decode2)) {
-                            arrayList.add(decode2);
+                    List<String> events = new ArrayList<>();
+                    for (String encodedEvent : split) {
+                        String decodedEvent = UrlCodec.decode(encodedEvent);
+                        if (!TextUtils.isEmpty(decodedEvent)) {
+                            events.add(decodedEvent);
                         }
                     }
-                    ServiceHolder.getInstance().sendEvents(queryParameter, arrayList, booleanValue);
+                    ServiceHolder.getInstance().sendEvents(entrance, events, enableCacheBuster);
                 }
             } catch (Throwable th) {
             }
@@ -179,11 +179,11 @@ public class MultiProcessProvider implements MultiProcessHandler {
         } else if ($(614, 627, 2581).equals(command)) {
             ConfigHolder.getInstance().flush();
         } else if ($(627, 642, 8860).equals(command)) {
-            String decode3 = UrlCodec.decode(uri.getQueryParameter($(642, 647, 8272)));
-            if (!TextUtils.isEmpty(decode3)) {
+            String json = UrlCodec.decode(uri.getQueryParameter($(642, 647, 8272)));
+            if (!TextUtils.isEmpty(json)) {
                 // JsonResponse keeps a null JSON object when the text is not valid JSON, and it is
                 // reported anyway.
-                ConfigHolder.getInstance().reportEvent(JsonResponse.parse(decode3));
+                ConfigHolder.getInstance().reportEvent(JsonResponse.parse(json));
             }
         }
         return null;
