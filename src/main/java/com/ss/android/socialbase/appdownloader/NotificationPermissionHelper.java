@@ -89,8 +89,8 @@ public class NotificationPermissionHelper {
                     }
                 }).setCancelable(false).show();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             // Any failure while building the dialog counts as a refusal for all queued callbacks.
             notifyResult(false);
         }
@@ -118,14 +118,14 @@ public class NotificationPermissionHelper {
                     // Runs the add now so the fragment is attached before requestPermission is
                     // called on it. If this fails, the request is still attempted.
                     fm.executePendingTransactions();
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable t) {
+                    t.printStackTrace();
                 }
             }
             permissionFragment.openSettings();
-        } catch (Throwable th2) {
+        } catch (Throwable t) {
             try {
-                th2.printStackTrace();
+                t.printStackTrace();
                 dialogCallback.onGranted();
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -154,8 +154,8 @@ public class NotificationPermissionHelper {
                     }
                 }
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -165,8 +165,8 @@ public class NotificationPermissionHelper {
     public static boolean areNotificationsEnabled() {
         try {
             return ((NotificationManager) DownloadComponents.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         return true;
     }
