@@ -307,12 +307,12 @@ public class EventManager implements Handler.Callback, Comparator {
      * Compares by sign instead of subtracting into an int, which would overflow for timestamps far
      * apart.
      */
-    public int compareEvents(BaseEvent baseEvent, BaseEvent baseEvent2) {
-        long j = baseEvent.timestamp - baseEvent2.timestamp;
-        if (j < 0) {
+    public int compareEvents(BaseEvent lhs, BaseEvent rhs) {
+        long diff = lhs.timestamp - rhs.timestamp;
+        if (diff < 0) {
             return -1;
         }
-        return j > 0 ? 1 : 0;
+        return diff > 0 ? 1 : 0;
     }
 
     /**
