@@ -59,7 +59,7 @@ abstract class PeriodicTask {
         } else {
             run = true;
         }
-        long j = 60000;
+        long delay = 60000;
         if (run) {
             long nextRunTime = getNextRunTime();
             long currentTimeMillis = System.currentTimeMillis();
@@ -77,7 +77,7 @@ abstract class PeriodicTask {
                     this.failureCount = 0;
                     // Measured after run(), since run may move the next run time. For example, a
                     // success at time t with a 600000 ms period gives a delay of about 600000.
-                    j = getNextRunTime() - System.currentTimeMillis();
+                    delay = getNextRunTime() - System.currentTimeMillis();
                 } else {
                     long[] retryIntervals = getRetryIntervals();
                     int i = this.failureCount;
@@ -85,21 +85,21 @@ abstract class PeriodicTask {
                     // The retry table cycles. With three entries, failures 1, 2, 3 and 4 use
                     // indexes 0, 1, 2 and 0. Incrementing before the modulo keeps the index
                     // non-negative until the int overflows.
-                    j = retryIntervals[i % retryIntervals.length];
+                    delay = retryIntervals[i % retryIntervals.length];
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append(getName());
                 sb.append(decodeString(0, 8, 8270));
                 sb.append(run);
                 sb.append(decodeString(8, 9, 1988));
-                sb.append(j);
+                sb.append(delay);
                 Logger.debug(sb.toString(), null);
             } else {
                 // If the task is not due yet, the delay is the time left until it is. This can be
                 // as low as -1000 within the due window.
-                j = nextRunTime - currentTimeMillis;
+                delay = nextRunTime - currentTimeMillis;
             }
         }
-        return j;
+        return delay;
     }
 }
