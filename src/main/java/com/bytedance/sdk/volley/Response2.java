@@ -67,13 +67,13 @@ public class Response2<T> {
         return error == null;
     }
 
-    public Response2 setCacheTimeMs(long j) {
-        this.cacheTimeMs = j;
+    public Response2 setCacheTimeMs(long cacheTimeMs) {
+        this.cacheTimeMs = cacheTimeMs;
         return this;
     }
 
-    public Response2 setNetworkTimeMs(long j) {
-        this.networkTimeMs = j;
+    public Response2 setNetworkTimeMs(long networkTimeMs) {
+        this.networkTimeMs = networkTimeMs;
         return this;
     }
 
