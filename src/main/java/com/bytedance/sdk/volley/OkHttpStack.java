@@ -278,8 +278,8 @@ public class OkHttpStack implements HttpStack {
         // A per-request client is derived from the shared one, so this request's timeouts never
         // alter the shared client's settings.
         OkHttpClient.Builder clientBuilder = this.client.newBuilder();
-        long j = (long) timeoutMs;
-        OkHttpClient requestClient = clientBuilder.connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).writeTimeout(j, TimeUnit.MILLISECONDS).followRedirects(true).followSslRedirects(true).build();
+        long timeout = (long) timeoutMs;
+        OkHttpClient requestClient = clientBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS).readTimeout(timeout, TimeUnit.MILLISECONDS).writeTimeout(timeout, TimeUnit.MILLISECONDS).followRedirects(true).followSslRedirects(true).build();
         Request.Builder builder = createRequestBuilder(request);
         if (builder == null) {
             // Reached only when the request or its URL is null.
