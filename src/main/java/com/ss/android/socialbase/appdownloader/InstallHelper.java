@@ -253,16 +253,16 @@ public class InstallHelper {
         if (context == null || config == null) {
             return false;
         }
-        String optString = config.optString(decode(687, 699, 8282));
-        downloadEventInfo.packageName = optString;
+        String intentNames = config.optString(decode(687, 699, 8282));
+        downloadEventInfo.packageName = intentNames;
         DownloadLogger.debugWithTag(decode(699, 714, 5761),
-                decode(714, 748, 8903) + optString);
-        if (TextUtils.isEmpty(optString)) {
+                decode(714, 748, 8903) + intentNames);
+        if (TextUtils.isEmpty(intentNames)) {
             return false;
         }
         // The target list is split on a separator from the table. Each piece is passed to the
         // provider factory as is, with no trimming.
-        String[] split = optString.split(decode(748, 749, 624));
+        String[] split = intentNames.split(decode(748, 749, 624));
         String savePath = downloadInfo.getSavePath();
         if (TextUtils.isEmpty(savePath)) {
             return false;
@@ -337,15 +337,15 @@ public class InstallHelper {
         if (config == null) {
             return true;
         }
-        String optString = config.optString(decode(1017, 1027, 416));
-        if (TextUtils.isEmpty(optString)) {
+        String deviceFilter = config.optString(decode(1017, 1027, 416));
+        if (TextUtils.isEmpty(deviceFilter)) {
             return true;
         }
         String romName = RomUtils.getRomName();
         if (TextUtils.isEmpty(romName)) {
             return false;
         }
-        return optString.toLowerCase().contains(romName.toLowerCase());
+        return deviceFilter.toLowerCase().contains(romName.toLowerCase());
     }
 
     /**
@@ -361,24 +361,24 @@ public class InstallHelper {
         }
         DownloadEventInfo downloadEventInfo = new DownloadEventInfo();
         boolean handled = false;
-        String optString = config.optString(decode(334, 338, 2497));
+        String strategyName = config.optString(decode(334, 338, 2497));
         DownloadLogger.debugWithTag(decode(338, 353, 3506),
-                decode(353, 374, 8109) + optString);
-        if (TextUtils.isEmpty(optString)) {
+                decode(353, 374, 8109) + strategyName);
+        if (TextUtils.isEmpty(strategyName)) {
             return false;
         }
-        downloadEventInfo.name = optString;
+        downloadEventInfo.name = strategyName;
         int strategy = -1;
-        int hashCode = optString.hashCode();
+        int hashCode = strategyName.hashCode();
         if (hashCode != -2097307557) {
             if (hashCode != -1870668843) {
-                if (hashCode == 778176993 && optString.equals(decode(374, 393, 5013))) {
+                if (hashCode == 778176993 && strategyName.equals(decode(374, 393, 5013))) {
                     strategy = 0;
                 }
-            } else if (optString.equals(decode(393, 417, 3296))) {
+            } else if (strategyName.equals(decode(393, 417, 3296))) {
                 strategy = 2;
             }
-        } else if (optString.equals(decode(417, 434, 4115))) {
+        } else if (strategyName.equals(decode(417, 434, 4115))) {
             strategy = 1;
         }
         if (strategy != 0) {
@@ -467,18 +467,18 @@ public class InstallHelper {
         if (context == null || config == null) {
             return false;
         }
-        int optInt = config.optInt(decode(167, 181, 6480), 0);
-        if (optInt <= 0) {
+        int maxGuideCount = config.optInt(decode(167, 181, 6480), 0);
+        if (maxGuideCount <= 0) {
             return false;
         }
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences(decode(181, 202, 230), 0);
-        int i = sharedPreferences.getInt(decode(202, 227, 7971), 0);
-        if (i >= optInt || canInstallUnknownApps(context)) {
+        int guideCount = sharedPreferences.getInt(decode(202, 227, 7971), 0);
+        if (guideCount >= maxGuideCount || canInstallUnknownApps(context)) {
             return false;
         }
         sharedPreferences.edit()
-                .putInt(decode(227, 252, 2918), i + 1)
+                .putInt(decode(227, 252, 2918), guideCount + 1)
                 .apply();
         Intent guideIntent = new Intent(context, JumpUnknownSourceActivity.class);
         // NEW_TASK is needed because the context may not be an Activity.
@@ -550,17 +550,17 @@ public class InstallHelper {
             // per-download check.
             DownloadSettings.putGlobalBoolean(decode(86, 111, 8107), true);
         }
-        JSONArray optJSONArray = downloadSettings.getJsonArray(decode(111, 121, 8784));
-        if (optJSONArray != null) {
-            int length = optJSONArray.length();
+        JSONArray tasks = downloadSettings.getJsonArray(decode(111, 121, 8784));
+        if (tasks != null) {
+            int length = tasks.length();
             for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null && matchesDeviceFilter(optJSONObject)) {
-                    String optString = optJSONObject.optString(decode(121, 125, 7876));
+                JSONObject task = tasks.optJSONObject(i);
+                if (task != null && matchesDeviceFilter(task)) {
+                    String strategyName = task.optString(decode(121, 125, 7876));
                     // Only the two named strategy types are evaluated; other entries are skipped.
-                    if (decode(125, 142, 496).equals(optString)
-                            || decode(142, 166, 2268).equals(optString)) {
-                        DownloadEventInfo parseRule = parseRule(optJSONObject);
+                    if (decode(125, 142, 496).equals(strategyName)
+                            || decode(142, 166, 2268).equals(strategyName)) {
+                        DownloadEventInfo parseRule = parseRule(task);
                         status = parseRule.type;
                         if (parseRule.type == 0) {
                             return 0;
@@ -582,12 +582,12 @@ public class InstallHelper {
         if (config == null) {
             return downloadEventInfo;
         }
-        String optString = config.optString(decode(1027, 1031, 8746));
-        downloadEventInfo.name = optString;
-        JSONArray optJSONArray = config.optJSONArray(decode(1031, 1050, 1484));
+        String strategyName = config.optString(decode(1027, 1031, 8746));
+        downloadEventInfo.name = strategyName;
+        JSONArray conditions = config.optJSONArray(decode(1031, 1050, 1484));
         boolean conditionsMet;
         try {
-            conditionsMet = checkConditions(optJSONArray);
+            conditionsMet = checkConditions(conditions);
         } catch (Throwable t) {
             downloadEventInfo.path = decode(1099, 1125, 414) + toTruncatedString(t);
             appendStatus(downloadEventInfo, 4);
@@ -599,7 +599,7 @@ public class InstallHelper {
         }
         // The special type checks one fixed target instead of splitting the configured target
         // list.
-        if (decode(1050, 1074, 4729).equals(optString)) {
+        if (decode(1050, 1074, 4729).equals(strategyName)) {
             downloadEventInfo.packageName = decode(1074, 1080, 5325);
             if (IntentProviderFactory.canHandleIntent(DownloadComponents.getAppContext(),
                     decode(1080, 1086, 3459), config)) {
@@ -608,10 +608,10 @@ public class InstallHelper {
             }
             appendStatus(downloadEventInfo, 3);
         } else {
-            String optString2 = config.optString(decode(1086, 1098, 9093));
-            downloadEventInfo.packageName = optString2;
-            if (!TextUtils.isEmpty(optString2)) {
-                for (String intentName : optString2.split(decode(1098, 1099, 1516))) {
+            String intentNames = config.optString(decode(1086, 1098, 9093));
+            downloadEventInfo.packageName = intentNames;
+            if (!TextUtils.isEmpty(intentNames)) {
+                for (String intentName : intentNames.split(decode(1098, 1099, 1516))) {
                     if (IntentProviderFactory.canHandleIntent(
                             DownloadComponents.getAppContext(), intentName, config)) {
                         downloadEventInfo.type = 0;
@@ -639,22 +639,22 @@ public class InstallHelper {
         }
         boolean matched = false;
         for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = conditions.optJSONObject(i);
-            if (optJSONObject != null) {
-                String optString = optJSONObject.optString(decode(976, 989, 9051));
-                JSONArray optJSONArray = optJSONObject.optJSONArray(decode(989, 1002, 5982));
-                JSONArray optJSONArray2 = optJSONObject.optJSONArray(decode(1002, 1015, 1310));
-                if (TextUtils.isEmpty(optString) || (optJSONArray == null && optJSONArray2 == null)) {
+            JSONObject condition = conditions.optJSONObject(i);
+            if (condition != null) {
+                String packageNames = condition.optString(decode(976, 989, 9051));
+                JSONArray include = condition.optJSONArray(decode(989, 1002, 5982));
+                JSONArray exclude = condition.optJSONArray(decode(1002, 1015, 1310));
+                if (TextUtils.isEmpty(packageNames) || (include == null && exclude == null)) {
                     return false;
                 }
-                String[] split = optString.split(decode(1015, 1016, 179));
+                String[] split = packageNames.split(decode(1015, 1016, 179));
                 if (split != null) {
                     for (String packageName : split) {
                         AppInfoUtils.AppInfo cachedRule = getCachedRule(packageName);
                         if (cachedRule != null) {
                             // Every present app must satisfy the rule; the first mismatch fails
                             // the whole array.
-                            matched = checkRules(optJSONArray, optJSONArray2, cachedRule);
+                            matched = checkRules(include, exclude, cachedRule);
                             if (!matched) {
                                 return false;
                             }
@@ -712,9 +712,9 @@ public class InstallHelper {
         if (jsonArray != null) {
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = jsonArray.optJSONObject(i);
-                if (optJSONObject != null && matchesDeviceFilter(optJSONObject) && tryInstallByStrategy(
-                        context, downloadInfo, intent, optJSONObject,
+                JSONObject task = jsonArray.optJSONObject(i);
+                if (task != null && matchesDeviceFilter(task) && tryInstallByStrategy(
+                        context, downloadInfo, intent, task,
                         forceGuide)) {
                     return true;
                 }
