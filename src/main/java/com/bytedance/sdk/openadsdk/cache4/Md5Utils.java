@@ -49,15 +49,15 @@ public class Md5Utils {
         }
 
         // Two hex characters per byte, so a 16-byte digest gives a 32-character uppercase string.
-        char[] str = new char[buffer.length << 1];
+        char[] hexChars = new char[buffer.length << 1];
         int i = 0;
         for (byte b : buffer) {
             // Masking keeps the sign bit from leaking into the index; for example, byte 0xAB
             // becomes 'A' then 'B'.
-            str[i++] = HEX_DIGITS[(b & 0xF0) >> 4];
-            str[i++] = HEX_DIGITS[b & 0x0F];
+            hexChars[i++] = HEX_DIGITS[(b & 0xF0) >> 4];
+            hexChars[i++] = HEX_DIGITS[b & 0x0F];
         }
-        return new String(str);
+        return new String(hexChars);
     }
 
     /**
