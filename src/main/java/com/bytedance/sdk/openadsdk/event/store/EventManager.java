@@ -96,11 +96,11 @@ public class EventManager implements EventReporter
             }
             try {
                 final JSONObject jsonObject = new JSONObject(s);
-                final String optString = jsonObject.optString(decode(0, 7, 1056), null);
-                final JSONObject optJSONObject = jsonObject.optJSONObject(decode(7, 12, 336));
-                if (!TextUtils.isEmpty(optString) && optJSONObject != null) {
-                    return new PendingEvent(optString,
-                            optJSONObject);
+                final String eventId = jsonObject.optString(decode(0, 7, 1056), null);
+                final JSONObject payload = jsonObject.optJSONObject(decode(7, 12, 336));
+                if (!TextUtils.isEmpty(eventId) && payload != null) {
+                    return new PendingEvent(eventId,
+                            payload);
                 }
             }
             catch (Throwable t) {}
