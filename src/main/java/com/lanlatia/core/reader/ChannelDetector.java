@@ -13,28 +13,28 @@ public class ChannelDetector {
 	 * hasJarChannelEntry, otherwise -1. An exception from the record read is only printed, and the
 	 * JAR check still runs.
 	 */
-	public static int detectChannelSource(File paramFile, String paramString) {
+	public static int detectChannelSource(File apkFile, String packageName) {
 
         int i = -1;
         try {
-            ZipRecord localZipRecord = ChannelRecordReader.readRecord(paramFile, 1896449818, paramString);
+            ZipRecord record = ChannelRecordReader.readRecord(apkFile, 1896449818, packageName);
             // A record counts as found only with a positive offset and no stored error. A zero
             // offset or a failed read falls through to the JAR check.
-            if (localZipRecord != null && localZipRecord.offset > 0L && localZipRecord.error == null) {
-                LogUtils.log(decode(0, 11, 1988), decode(11, 23, 6917) + paramString + decode(23, 32, 8651));
+            if (record != null && record.offset > 0L && record.error == null) {
+                LogUtils.log(decode(0, 11, 1988), decode(11, 23, 6917) + packageName + decode(23, 32, 8651));
                 return 2; //channel record found
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
-        if (LanlaTiaReader.hasJarChannelEntry(paramFile)) {
-            LogUtils.log(decode(32, 43, 9655), decode(43, 55, 8289) + paramString + decode(55, 64, 8303));
+        if (LanlaTiaReader.hasJarChannelEntry(apkFile)) {
+            LogUtils.log(decode(32, 43, 9655), decode(43, 55, 8289) + packageName + decode(55, 64, 8303));
             i = 1; //write into JAR
         }
         else {
-            LogUtils.log(decode(64, 75, 6082), decode(75, 87, 3555) + paramString + decode(87, 105, 5989));
+            LogUtils.log(decode(64, 75, 6082), decode(75, 87, 3555) + packageName + decode(87, 105, 5989));
             i = -1;  //NOT write into both
         }
 		return i;
@@ -44,34 +44,34 @@ public class ChannelDetector {
 	 * Tries the ZIP comment first, then the channel record, and returns the first successful
 	 * result. If neither succeeds, it logs and returns ReadOutcome.DEFAULT.
 	 */
-	public static ReadOutcome readChannelInfo(File paramFile, String paramString)
+	public static ReadOutcome readChannelInfo(File apkFile, String packageName)
 	{
-		Exception localZipError = null;
+		Exception zipError = null;
 		try
 		{
-			ZipResult localZipResult = LanlaTiaReader.readZipComment(paramFile,
-					paramString);
-			if ((localZipResult != null) && (localZipResult.isSuccess())) {
-				return localZipResult;
+			ZipResult result = LanlaTiaReader.readZipComment(apkFile,
+					packageName);
+			if ((result != null) && (result.isSuccess())) {
+				return result;
 			}
-		} catch (Exception localException1) {
-			localZipError = localException1;
+		} catch (Exception e) {
+			zipError = e;
 		}
 
 		try {
-			ZipRecord localZipRecord = ChannelRecordReader.readChannel(
-					paramFile, paramString);
-			if ((localZipRecord != null) && (localZipRecord.isSuccess())) {
-				return localZipRecord;
+			ZipRecord record = ChannelRecordReader.readChannel(
+					apkFile, packageName);
+			if ((record != null) && (record.isSuccess())) {
+				return record;
 			}
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 			// A failure here overwrites the error from the comment read, so the log line shows
 			// only the last exception.
-			localZipError = localException2;
+			zipError = e;
 		}
-		LogUtils.log(decode(105, 116, 8126), decode(116, 129, 5719) + paramString
+		LogUtils.log(decode(105, 116, 8126), decode(116, 129, 5719) + packageName
 				+ decode(129, 136, 9558)
-				+ localZipError);
+				+ zipError);
 		return ReadOutcome.DEFAULT;
 	}
 
