@@ -14,57 +14,57 @@ import java.nio.ByteBuffer;
 public class ChannelRecordReader
 {
 	/**
-	 * Locates and checks the end record, then reads the record with id paramInt from the central
+	 * Locates and checks the end record, then reads the record with id recordId from the central
 	 * directory. IO and format errors are stored on the returned record rather than thrown.
 	 */
-	static ZipRecord readRecord(File file, int paramInt,
-                                String paramString) {
+	static ZipRecord readRecord(File file, int recordId,
+                                String packageName) {
 
-		ZipRecord localZipChannelRecord = new ZipRecord();
-		localZipChannelRecord.key = paramString;
+		ZipRecord record = new ZipRecord();
+		record.key = packageName;
 		RandomAccessFile raf = null;
 
 		try {
 			raf = new RandomAccessFile(file, decode(0, 1, 8529));
 
-			EndRecordInfo Pair = ZipEndRecords.findEndRecord(raf);
+			EndRecordInfo endRecord = ZipEndRecords.findEndRecord(raf);
 
-			ByteBuffer buf = (ByteBuffer) Pair.getFirst();
-			long cenOffset = (Long) Pair.getSecond();
+			ByteBuffer buf = (ByteBuffer) endRecord.getFirst();
+			long cenOffset = (Long) endRecord.getSecond();
 			if (ZipChecker.isMalformed(raf, cenOffset)) {
 				throw new ZipFormatException(decode(1, 24, 8590));
 			}
 
 			// This replaces the record created above, so key has to be assigned again afterwards.
-			localZipChannelRecord = ZipEndRecords.readChannelRecord(raf,
-					ZipEndRecords.findCentralDirectory(buf, cenOffset), paramInt);
+			record = ZipEndRecords.readChannelRecord(raf,
+					ZipEndRecords.findCentralDirectory(buf, cenOffset), recordId);
 
-			localZipChannelRecord.key = paramString;
-			if (localZipChannelRecord != null) {
+			record.key = packageName;
+			if (record != null) {
 				// Always 16 bytes past cenOffset, whatever position the record was read from.
-				localZipChannelRecord.recordOffset = (cenOffset + 16L);
+				record.recordOffset = (cenOffset + 16L);
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
-			localZipChannelRecord.error = localIOException;
-		} catch (ZipFormatException localZipFormatException) {
-			localZipFormatException.printStackTrace();
-			localZipChannelRecord.error = localZipFormatException;
+		} catch (IOException e) {
+			e.printStackTrace();
+			record.error = e;
+		} catch (ZipFormatException e) {
+			e.printStackTrace();
+			record.error = e;
 		} finally {
 			if (raf != null)
 				try {
 					raf.close();
-				} catch (IOException localIOException1) {
-					localIOException1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 		}
 
-		return localZipChannelRecord;
+		return record;
 	}
 
-	public static ZipRecord readChannel(File file, String paramString) {
+	public static ZipRecord readChannel(File file, String packageName) {
 		// Uses a different record id from the one detectChannelSource passes to readRecord.
-		return readRecord(file, -2012129793, paramString);
+		return readRecord(file, -2012129793, packageName);
 	}
 
 	// each string is stored XOR-ed with a per-call key
