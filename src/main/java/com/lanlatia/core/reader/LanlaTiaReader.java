@@ -33,23 +33,23 @@ public class LanlaTiaReader
 	 * suffix. The scan stops at the first match, and an IOException yields false.
 	 */
 	public static boolean hasJarChannelEntry(File apkFile) {
-		try (JarFile localJarFile = new JarFile(apkFile)) {
+		try (JarFile jarFile = new JarFile(apkFile)) {
 
-			JarEntry rEntry = localJarFile.getJarEntry(decode(30, 50, 7249));
+			JarEntry rEntry = jarFile.getJarEntry(decode(30, 50, 7249));
 			JarEntry zEntry = null;
-			Enumeration localEnumeration = localJarFile.entries();
-			while (localEnumeration.hasMoreElements()) {
+			Enumeration entries = jarFile.entries();
+			while (entries.hasMoreElements()) {
 				JarEntry entry = null;
-				entry = (JarEntry) localEnumeration.nextElement();
+				entry = (JarEntry) entries.nextElement();
 				if (entry.getName().endsWith(decode(50, 53, 7835))) {
-					zEntry = localJarFile.getJarEntry(entry.getName());
+					zEntry = jarFile.getJarEntry(entry.getName());
 					break;
 				}
 
 			}
 			return (rEntry != null) && (zEntry != null);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -58,56 +58,56 @@ public class LanlaTiaReader
 	 * Reads a payload stored at the very end of the file as [payload][2-byte little-endian
 	 * length][MAGIC]. Errors are stored on the result, not thrown.
 	 */
-	public static ZipResult readZipComment(File file, String paramString) {
-		ZipResult localZipOutcome = new ZipResult();
-		localZipOutcome.key = paramString;
+	public static ZipResult readZipComment(File file, String packageName) {
+		ZipResult result = new ZipResult();
+		result.key = packageName;
 		RandomAccessFile raf = null;
 		try {
-			EndRecordInfo localPair1 = readEndRecord(file);
-			if (localPair1 != null) {
+			EndRecordInfo endRecordInfo = readEndRecord(file);
+			if (endRecordInfo != null) {
 				// This is 20 bytes past the second value of the end-record pair, the same offset
 				// from which the comment length is read below.
-				localZipOutcome.offset = (20L + (Long) localPair1.getSecond());
-				ByteBuffer endRecord = (ByteBuffer) localPair1.getFirst();
+				result.offset = (20L + (Long) endRecordInfo.getSecond());
+				ByteBuffer endRecord = (ByteBuffer) endRecordInfo.getFirst();
 				((Buffer) endRecord).position(20);
 				short commentLength = endRecord.getShort();
 				raf = new RandomAccessFile(file, decode(0, 1, 4210));
 				long length = raf.length();
-				byte[] arrayOfByte1 = new byte[ChannelConstants.MAGIC.length];
-				raf.seek(length - arrayOfByte1.length);
-				raf.readFully(arrayOfByte1);
-				if (matchesEndSignature(arrayOfByte1)) {
+				byte[] tail = new byte[ChannelConstants.MAGIC.length];
+				raf.seek(length - tail.length);
+				raf.readFully(tail);
+				if (matchesEndSignature(tail)) {
 					// The length field sits directly before the magic bytes.
-					raf.seek(-2L + (length - arrayOfByte1.length));
-					short i = readLittleEndianShort(raf);
+					raf.seek(-2L + (length - tail.length));
+					short payloadLength = readLittleEndianShort(raf);
 					// A zero length, or one read as negative (a raw value above 32767), leaves
 					// payload null.
-					if (i > 0) {
+					if (payloadLength > 0) {
 						// For example, with a file length of 1000, an 8-byte MAGIC and a length of
 						// 10, the length field is at 990 and the payload at 980.
-						raf.seek(-2L + (length - arrayOfByte1.length) - i);
-						byte[] buffer = new byte[i];
+						raf.seek(-2L + (length - tail.length) - payloadLength);
+						byte[] buffer = new byte[payloadLength];
 						raf.readFully(buffer);
-						localZipOutcome.payload = new String(buffer, decode(1, 6, 6873));
+						result.payload = new String(buffer, decode(1, 6, 6873));
 						// For example, a comment length of 40, a 10-character payload and an
 						// 8-byte MAGIC give 40 - 10 - 2 - 8 = 20.
-						localZipOutcome.remainingLength = (short) (commentLength
-								- localZipOutcome.payload.length() - 2 - ChannelConstants.MAGIC.length);
+						result.remainingLength = (short) (commentLength
+								- result.payload.length() - 2 - ChannelConstants.MAGIC.length);
 					}
 				}
 			}
 
 			// With no end record or no matching magic, only key (and offset, if the end record was
 			// read) is set.
-			return localZipOutcome;
+			return result;
 		} catch (IOException e) {
 			e.printStackTrace();
-			localZipOutcome.error = e;
-			return localZipOutcome;
+			result.error = e;
+			return result;
 		} catch (ZipFormatException e) {
 			e.printStackTrace();
-			localZipOutcome.error = e;
-			return localZipOutcome;
+			result.error = e;
+			return result;
 		}
 		finally {
 			if(raf != null){
@@ -121,12 +121,12 @@ public class LanlaTiaReader
 
 	}
 
-	public static boolean matchesEndSignature(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte.length != ChannelConstants.MAGIC.length) {
+	public static boolean matchesEndSignature(byte[] bytes) {
+		if (bytes.length != ChannelConstants.MAGIC.length) {
 			return false;
 		}
 		for (int i = 0; i < ChannelConstants.MAGIC.length; i++)
-			if (paramArrayOfByte[i] != ChannelConstants.MAGIC[i])
+			if (bytes[i] != ChannelConstants.MAGIC[i])
 				return false;
 		return true;
 	}
@@ -141,22 +141,22 @@ public class LanlaTiaReader
 				|| (!(apkFile.isFile())))
 			return null;
 
-		RandomAccessFile localRandomAccessFile = null;
-		EndRecordInfo localPair;
+		RandomAccessFile raf = null;
+		EndRecordInfo endRecordInfo;
 		try {
-			localRandomAccessFile = new RandomAccessFile(
+			raf = new RandomAccessFile(
 					apkFile, decode(6, 7, 8613));
 
-			localPair = ZipEndRecords.findEndRecord(localRandomAccessFile);
-			if (ZipChecker.isMalformed(localRandomAccessFile,
-					(Long) localPair.getSecond())) {
+			endRecordInfo = ZipEndRecords.findEndRecord(raf);
+			if (ZipChecker.isMalformed(raf,
+					(Long) endRecordInfo.getSecond())) {
 				//校验不通过则判定为apk格式错误
 				throw new ZipFormatException(decode(7, 30, 9037));
 			}
 		} catch (Throwable e) {
-			if (localRandomAccessFile != null) {
+			if (raf != null) {
 				try {
-					localRandomAccessFile.close();
+					raf.close();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -167,21 +167,21 @@ public class LanlaTiaReader
 
 		//关闭资源
 		try {
-			localRandomAccessFile.close();
+			raf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return localPair;
+		return endRecordInfo;
 	}
 
 	/**
 	 * Reads exactly two bytes, low byte first. Fewer than two remaining bytes raise EOFException.
 	 */
-	private static short readLittleEndianShort(DataInput paramContext)
+	private static short readLittleEndianShort(DataInput input)
 			throws IOException {
-		byte[] arrayOfByte = new byte[2];
-		paramContext.readFully(arrayOfByte);
-		return ByteBuffer.wrap(arrayOfByte).order(ByteOrder.LITTLE_ENDIAN)
+		byte[] bytes = new byte[2];
+		input.readFully(bytes);
+		return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
 				.getShort(0);
 	}
 
