@@ -49,9 +49,9 @@ public final class AccelerometerReader implements SensorEventListener {
 
 		this.values = new float[3];
 
-		Context localContext = context.getApplicationContext();
-		if (localContext != null)
-			this.sensorManager = ((SensorManager) localContext.getSystemService(decode(3, 9, 1701)));
+		Context appContext = context.getApplicationContext();
+		if (appContext != null)
+			this.sensorManager = ((SensorManager) appContext.getSystemService(decode(3, 9, 1701)));
 	}
 
 	/**
@@ -85,8 +85,8 @@ public final class AccelerometerReader implements SensorEventListener {
 					if (this.listenerCount == 0)
 						this.sensorManager.unregisterListener(this);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return;
 		}
@@ -113,8 +113,8 @@ public final class AccelerometerReader implements SensorEventListener {
 					wait(100L);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// An interrupted wait still yields a result, but with different separators, so callers
 			// can tell that case apart by the output format.
 			waitFailed = true;
@@ -151,16 +151,16 @@ public final class AccelerometerReader implements SensorEventListener {
 					if (this.listenerCount == 0) {
 						// Sensor type 1 is Sensor.TYPE_ACCELEROMETER, and delay 3 is
 						// SENSOR_DELAY_NORMAL.
-						Sensor localSensor = this.sensorManager.getDefaultSensor(1);
+						Sensor sensor = this.sensorManager.getDefaultSensor(1);
 						// When registration fails, listenerCount is left unchanged. The matching
 						// releaseSensor call does not decrement it below zero.
-						if (!this.sensorManager.registerListener(this, localSensor, 3))
+						if (!this.sensorManager.registerListener(this, sensor, 3))
 							return;
 					}
 					++this.listenerCount;
 					return;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				return;
 			}
 		}
