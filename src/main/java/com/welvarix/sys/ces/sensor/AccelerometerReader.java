@@ -70,7 +70,7 @@ public final class AccelerometerReader implements SensorEventListener {
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	/**
