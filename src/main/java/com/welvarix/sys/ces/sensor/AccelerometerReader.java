@@ -179,11 +179,11 @@ public final class AccelerometerReader implements SensorEventListener {
 	}
 
 	@Override
-	public void onSensorChanged(SensorEvent paramSensorEvent) {
+	public void onSensorChanged(SensorEvent event) {
 		// Copies the event's array, since the framework may reuse it, and does so while holding
 		// the lock used by formatReadings.
 		synchronized (this) {
-			this.values = paramSensorEvent.values.clone();
+			this.values = event.values.clone();
 			this.ready = 1;
 		}
 	}
