@@ -142,10 +142,10 @@ public interface IDownloadTaskHandler extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface(decodeString(74, 148, 8365));
+            IInterface localInterface = iBinder.queryLocalInterface(decodeString(74, 148, 8365));
             // A local object of this interface is used directly; any other binder is wrapped in a
             // marshalling Proxy2.
-            return (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof IDownloadTaskHandler)) ? new Proxy2(iBinder) : (IDownloadTaskHandler) iInterfaceQueryLocalInterface;
+            return (localInterface == null || !(localInterface instanceof IDownloadTaskHandler)) ? new Proxy2(iBinder) : (IDownloadTaskHandler) localInterface;
         }
 
         // XOR-decodes the slice [i, i2) of encodedStrings with key i3
