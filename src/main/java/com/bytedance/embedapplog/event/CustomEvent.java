@@ -84,12 +84,12 @@ public class CustomEvent extends BaseEvent {
         // it, with a warning logged. If params cannot be parsed, the error is logged and the
         // object is returned without the params keys.
         try {
-            JSONObject jOb = new JSONObject(params);
-            Iterator<String> it = jOb.keys();
+            JSONObject paramsJson = new JSONObject(params);
+            Iterator<String> it = paramsJson.keys();
             String key;
             while (it.hasNext()) {
                 key = it.next();
-                Object value = jOb.get(key);
+                Object value = paramsJson.get(key);
                 if (object.opt(key) != null) {
                     Logger.warn(decode(366, 380, 9491), null);
                 }
