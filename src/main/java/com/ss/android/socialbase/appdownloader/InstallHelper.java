@@ -196,17 +196,17 @@ public class InstallHelper {
             downloadEventInfo.type = 3;
             return false;
         }
-        Intent buildIntent = intentProvider.buildIntent();
-        if (buildIntent == null) {
+        Intent installIntent = intentProvider.buildIntent();
+        if (installIntent == null) {
             return false;
         }
         // The marker is created before launching, so a marker failure stops the launch.
-        boolean createMarkerFile = createMarkerFile(new File(savePath), downloadInfo, config);
-        if (!createMarkerFile) {
+        boolean markerCreated = createMarkerFile(new File(savePath), downloadInfo, config);
+        if (!markerCreated) {
             downloadEventInfo.type = 6;
             return false;
         }
-        if (startInstallActivity(context, buildIntent)) {
+        if (startInstallActivity(context, installIntent)) {
             downloadEventInfo.type = 0;
             return true;
         }
@@ -281,10 +281,10 @@ public class InstallHelper {
                 // A target with no provider adds no digit or note, but the separator below is
                 // still appended.
                 if (intentProvider != null) {
-                    Intent buildIntent = intentProvider.buildIntent();
+                    Intent installIntent = intentProvider.buildIntent();
                     DownloadLogger.debugWithTag(decode(749, 764, 5249),
                             decode(764, 784, 672) + intentName);
-                    if (buildIntent == null) {
+                    if (installIntent == null) {
                         appendStatus(downloadEventInfo, 3);
                         sb.append(intentName);
                         sb.append(decode(922, 947, 468));
@@ -294,7 +294,7 @@ public class InstallHelper {
                                     decode(799, 832, 5711) + intentName);
                             // suppressErrors is false so launch failures throw into the catch
                             // below, where they are recorded per target.
-                            startActivitySafely(context, buildIntent, false);
+                            startActivitySafely(context, installIntent, false);
                             launched = true;
                             break;
                         } catch (Throwable t) {
@@ -386,9 +386,9 @@ public class InstallHelper {
                 if (strategy == 2) {
                     // A failing rule replaces the event entirely, so its code and path are what
                     // the listener receives.
-                    DownloadEventInfo parseRule = parseRule(config);
-                    if (parseRule.type != 0) {
-                        downloadEventInfo = parseRule;
+                    DownloadEventInfo ruleCheck = parseRule(config);
+                    if (ruleCheck.type != 0) {
+                        downloadEventInfo = ruleCheck;
                     } else if (!downloadInfo.getExtraBoolean()) {
                         downloadEventInfo.type = downloadInfo.getExtraIntDirect(-1);
                     } else {
@@ -396,11 +396,11 @@ public class InstallHelper {
                     }
                 }
             } else {
-                DownloadEventInfo parseRule2 = parseRule(config);
-                if (parseRule2.type != 0) {
+                DownloadEventInfo ruleCheck = parseRule(config);
+                if (ruleCheck.type != 0) {
                     DownloadLogger.debugWithTag(decode(434, 449, 7949),
-                            decode(449, 501, 1154) + parseRule2.type);
-                    downloadEventInfo = parseRule2;
+                            decode(449, 501, 1154) + ruleCheck.type);
+                    downloadEventInfo = ruleCheck;
                 } else if (!downloadInfo.getExtraBoolean()) {
                     DownloadLogger.debugWithTag(decode(501, 516, 5546),
                             decode(516, 572, 3018));
@@ -560,9 +560,9 @@ public class InstallHelper {
                     // Only the two named strategy types are evaluated; other entries are skipped.
                     if (decode(125, 142, 496).equals(strategyName)
                             || decode(142, 166, 2268).equals(strategyName)) {
-                        DownloadEventInfo parseRule = parseRule(task);
-                        status = parseRule.type;
-                        if (parseRule.type == 0) {
+                        DownloadEventInfo ruleCheck = parseRule(task);
+                        status = ruleCheck.type;
+                        if (ruleCheck.type == 0) {
                             return 0;
                         }
                     }
