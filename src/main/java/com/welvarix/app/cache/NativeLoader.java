@@ -61,10 +61,10 @@ public class NativeLoader {
             try {
                 System.load(libraryFile.getAbsolutePath());
                 loadedLibraries.add(name);
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return false;
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return false;
         }
         return true;
@@ -114,10 +114,10 @@ public class NativeLoader {
             // 493 is octal 755: owner read/write/execute, others read/execute.
             FileUtils.chmod(file.getAbsolutePath(), 493);
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Any failure becomes its description, which is never null, so the caller reads it as
             // a failure.
-            return th.toString();
+            return t.toString();
         } finally {
             // Streams are closed in every path, including after an early return.
             FileUtils.closeQuietly(outputStream);
