@@ -41,8 +41,8 @@ public class RetryJobSchedulerService extends JobService {
                     // Job ids are download ids, so any earlier job for this download is cancelled
                     // before the new one is scheduled.
                     jobScheduler.cancel(downloadInfo.getId());
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable t) {
+                    t.printStackTrace();
                 }
                 long deadline = 0;
                 // First failure, or backoff except on the second failure, retries after 1000 ms
@@ -68,8 +68,8 @@ public class RetryJobSchedulerService extends JobService {
                     DownloadLogger.error(decode(12, 33, 8189), decode(33, 56, 3129) + result);
                 }
 
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
