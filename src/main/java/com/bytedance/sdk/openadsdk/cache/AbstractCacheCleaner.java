@@ -79,8 +79,8 @@ public abstract class AbstractCacheCleaner implements CacheStrategy {
     private void deleteAndRescan(File file) {
         try {
             FileUtils.touchFile(file);
-        } catch (Throwable th) {
-            Logger.error(decode(64, 75, 1159), decode(75, 98, 9542), th);
+        } catch (Throwable t) {
+            Logger.error(decode(64, 75, 1159), decode(75, 98, 9542), t);
         }
         // The whole parent folder is trimmed, not just this file; a file without a parent passes
         // null to the listing.
