@@ -23,8 +23,8 @@ public class DefaultServiceController extends AbstractDownloadService {
                 context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
             context.startService(intent);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
