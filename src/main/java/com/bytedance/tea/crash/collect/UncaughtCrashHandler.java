@@ -119,8 +119,8 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
                 listener.onCrash(
                         crashType,
                         StackTraceUtil.getStackTraceString(throwable), thread);
-            } catch (Throwable th) {
-                CrashLog.logWarning(th);
+            } catch (Throwable listenerError) {
+                CrashLog.logWarning(listenerError);
             }
         }
     }
