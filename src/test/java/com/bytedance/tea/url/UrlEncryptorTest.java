@@ -36,22 +36,7 @@ public class UrlEncryptorTest {
         List<Pair<String, String>> headers = new ArrayList<>();
         assertEquals(url, UrlEncryptor.encryptUrl(url, headers));
 
-        UrlEncryptor.setConfig(new UrlEncryptor.Config() {
-            @Override
-            public boolean isKeepOriginal() {
-                return false;
-            }
-
-            @Override
-            public boolean isUploadEnabled() {
-                return true;
-            }
-
-            @Override
-            public boolean isEncryptEnabled() {
-                return true;
-            }
-        });
+        UrlEncryptor.setConfig(encryptingConfig());
         Uri result = Uri.parse(UrlEncryptor.encryptUrl(url, headers));
 
         assertNull(result.getQueryParameter(first));
@@ -70,7 +55,21 @@ public class UrlEncryptorTest {
     public void encodedAmpersandStaysInsideItsValue() throws Exception {
         String first = name(14, 23, 9395);
         String url = "http://127.0.0.1/path?" + first + "=v1&other=a%26b";
-        UrlEncryptor.setConfig(new UrlEncryptor.Config() {
+        UrlEncryptor.setConfig(encryptingConfig());
+        Uri result = Uri.parse(UrlEncryptor.encryptUrl(url, new ArrayList<>()));
+
+        assertEquals("a&b", result.getQueryParameter("other"));
+    }
+
+    private static String name(int from, int to, int key) throws Exception {
+        Method decode = UrlEncryptor.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+        decode.setAccessible(true);
+        return (String) decode.invoke(null, from, to, key);
+    }
+
+    /** A config that moves the parameters into the encrypted one. */
+    private static UrlEncryptor.Config encryptingConfig() {
+        return new UrlEncryptor.Config() {
             @Override
             public boolean isKeepOriginal() {
                 return false;
@@ -85,15 +84,6 @@ public class UrlEncryptorTest {
             public boolean isEncryptEnabled() {
                 return true;
             }
-        });
-        Uri result = Uri.parse(UrlEncryptor.encryptUrl(url, new ArrayList<>()));
-
-        assertEquals("a&b", result.getQueryParameter("other"));
-    }
-
-    private static String name(int from, int to, int key) throws Exception {
-        Method decode = UrlEncryptor.class.getDeclaredMethod("decode", int.class, int.class, int.class);
-        decode.setAccessible(true);
-        return (String) decode.invoke(null, from, to, key);
+        };
     }
 }

@@ -86,9 +86,7 @@ public class VivoVideoAdTest {
     public void videoLoadsPlaysAndCompletesWithCallbacksInOrder() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Listener listener = new Listener();
-        VivoVideoAd ad = new VivoVideoAd(game, new VideoAdParams.Builder("video-play").build(), listener);
-        ad.loadAd();
-        waitUntil(() -> listener.events.contains("load"));
+        VivoVideoAd ad = loaded(game, "video-play", listener);
 
         ad.showAd(game);
         Intent started = shadowOf(game).getNextStartedActivity();
@@ -120,9 +118,7 @@ public class VivoVideoAdTest {
     public void rotatingTheVideoScreenDoesNotStartTheAdAgain() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Listener listener = new Listener();
-        VivoVideoAd ad = new VivoVideoAd(game, new VideoAdParams.Builder("video-rotate").build(), listener);
-        ad.loadAd();
-        waitUntil(() -> listener.events.contains("load"));
+        VivoVideoAd ad = loaded(game, "video-rotate", listener);
 
         ad.showAd(game);
         ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
@@ -131,5 +127,13 @@ public class VivoVideoAdTest {
         shadowOf((VideoView) screen.get().findViewById(R.id.ad_video)).getOnPreparedListener().onPrepared(null);
 
         assertEquals(Arrays.asList("load", "start"), listener.events);
+    }
+
+    /** A video ad of the slot, loaded. */
+    private static VivoVideoAd loaded(Activity game, String slot, Listener listener) {
+        VivoVideoAd ad = new VivoVideoAd(game, new VideoAdParams.Builder(slot).build(), listener);
+        ad.loadAd();
+        waitUntil(() -> listener.events.contains("load"));
+        return ad;
     }
 }

@@ -31,16 +31,8 @@ public class WebResourceCacheTest {
     public void adPackageIsDownloadedUnzippedAndServedAndMissingFilesPassThrough() throws Exception {
         String path = WebPackageRoutes.PATH + "playable-" + System.nanoTime() + ".zip";
         String packageUrl = StandInServer.shared().baseUrl() + path;
-        AdInfo ad = new AdInfo();
-        ad.setUniqueKey("t2-playable");
-        ad.setResourceInfo(new JsMethodInfo().setUrl(packageUrl));
         WebResourceCache cache = WebResourceCache.getInstance();
-
-        List<Boolean> results = new ArrayList<>();
-        cache.preloadMaterial(ad, results::add);
-        assertTrue(await(() -> !results.isEmpty()));
-        assertEquals(List.of(true), results);
-        assertTrue(cache.isAdCached(ad));
+        assertTrue(cache.isAdCached(preloaded(packageUrl, "t2-playable")));
 
         // The page's files are served from the package; the page is where its own name is cut off.
         String dir = packageUrl + "/";
@@ -59,13 +51,8 @@ public class WebResourceCacheTest {
     public void filesAreServedForAPageUrlWithAQuery() throws Exception {
         String path = WebPackageRoutes.PATH + "query-" + System.nanoTime() + ".zip";
         String packageUrl = StandInServer.shared().baseUrl() + path;
-        AdInfo ad = new AdInfo();
-        ad.setUniqueKey("t2-query");
-        ad.setResourceInfo(new JsMethodInfo().setUrl(packageUrl));
         WebResourceCache cache = WebResourceCache.getInstance();
-        List<Boolean> results = new ArrayList<>();
-        cache.preloadMaterial(ad, results::add);
-        assertTrue(await(() -> !results.isEmpty()));
+        preloaded(packageUrl, "t2-query");
 
         // A page opened with a query is served its files like one without.
         String dir = packageUrl + "/";
@@ -73,6 +60,18 @@ public class WebResourceCacheTest {
         assertTrue(await(() -> cache.getWebResourceResponse(packageUrl, page, dir + WebPackageRoutes.STYLE) != null));
         assertEquals(WebPackageRoutes.style(path),
                 read(cache.getWebResourceResponse(packageUrl, page, dir + WebPackageRoutes.STYLE).getData()));
+    }
+
+    /** An ad whose package at packageUrl the cache has downloaded and unzipped. */
+    private static AdInfo preloaded(String packageUrl, String key) throws Exception {
+        AdInfo ad = new AdInfo();
+        ad.setUniqueKey(key);
+        ad.setResourceInfo(new JsMethodInfo().setUrl(packageUrl));
+        List<Boolean> results = new ArrayList<>();
+        WebResourceCache.getInstance().preloadMaterial(ad, results::add);
+        assertTrue(await(() -> !results.isEmpty()));
+        assertEquals(List.of(true), results);
+        return ad;
     }
 
     /** A name that WebResourceCache holds only encoded, read through its own decode method. */

@@ -36,9 +36,7 @@ public class VideoPlayerEngineTest {
     @Test
     public void playsALocalVideoThroughItsStates() throws Exception {
         // The platform player is Robolectric's: it plays a file of the length given here.
-        String path = localVideo("engine.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 50));
-        VideoPlayerEngine engine = engineFor(path);
+        VideoPlayerEngine engine = engineForVideo("engine.mp4", 3000);
 
         engine.play(true, 0L, true);
         assertTrue(engine.isPreparing());
@@ -68,9 +66,7 @@ public class VideoPlayerEngineTest {
 
     @Test
     public void playingAgainWhilePlayingKeepsTheTimeAlreadyPlayed() throws Exception {
-        String path = localVideo("replay.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 50));
-        VideoPlayerEngine engine = engineFor(path);
+        VideoPlayerEngine engine = engineForVideo("replay.mp4", 5000);
         engine.play(true, 0L, true);
         idle(1050);
         // A play while playing, to go to another position.
@@ -99,6 +95,13 @@ public class VideoPlayerEngineTest {
         engineFor(unreadable).play(true, 0L, true);
         idle(1);
         assertTrue(what(308) != null);
+    }
+
+    /** An engine for a local video that Robolectric's player plays for length ms. */
+    private VideoPlayerEngine engineForVideo(String name, int length) throws Exception {
+        String path = localVideo(name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(length, 50));
+        return engineFor(path);
     }
 
     private VideoPlayerEngine engineFor(String path) {
