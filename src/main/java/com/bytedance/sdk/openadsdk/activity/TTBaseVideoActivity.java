@@ -1377,7 +1377,7 @@ public abstract class TTBaseVideoActivity extends Activity
 
     /**
      * Appends the app's details as URL-encoded query parameters to the configured template URL; an
-     * empty template is returned unchanged. The icon is read without a null check.
+     * empty template is returned unchanged. A missing detail is sent empty.
      */
     private String buildAdUrl() {
         String adUrl = SdkContext.getSettings().getEndCardTemplateUrl();
@@ -1392,7 +1392,7 @@ public abstract class TTBaseVideoActivity extends Activity
             String appName = adModel.getAppInfo().getAppName();
             int ratingStar = adModel.getAppInfo().getScore();
             int ratingNumbers = adModel.getAppInfo().getCommentCount();
-            String iconUrl = adModel.getIcon().getUrl();
+            String iconUrl = adModel.getIcon() != null ? adModel.getIcon().getUrl() : null;
             String description = adModel.getSummary();
             String provider = adModel.getAppInfo().getDeveloperName();
             String privacyUrl = adModel.getAppInfo().getPrivacyUrl();
@@ -1401,23 +1401,23 @@ public abstract class TTBaseVideoActivity extends Activity
             String appName2 = adModel.getTitle();
             StringBuffer buffer = new StringBuffer();
             buffer.append(decodeString(97, 105, 9149));
-            buffer.append(URLEncoder.encode(appName));
+            buffer.append(URLEncoder.encode(appName == null ? "" : appName));
             buffer.append(decodeString(105, 112, 2475));
             buffer.append(ratingStar);
             buffer.append(decodeString(112, 122, 9170));
             buffer.append(ratingNumbers);
             buffer.append(decodeString(122, 128, 2814));
-            buffer.append(URLEncoder.encode(iconUrl));
+            buffer.append(URLEncoder.encode(iconUrl == null ? "" : iconUrl));
             buffer.append(decodeString(128, 141, 9514));
             buffer.append(true);
             buffer.append(decodeString(141, 145, 6674));
-            buffer.append(URLEncoder.encode(description));
+            buffer.append(URLEncoder.encode(description == null ? "" : description));
             buffer.append(decodeString(145, 155, 2598));
-            buffer.append(URLEncoder.encode(provider));
+            buffer.append(URLEncoder.encode(provider == null ? "" : provider));
             buffer.append(decodeString(155, 169, 7757));
-            buffer.append(URLEncoder.encode(privacyUrl));
+            buffer.append(URLEncoder.encode(privacyUrl == null ? "" : privacyUrl));
             buffer.append(decodeString(169, 175, 4915));
-            buffer.append(URLEncoder.encode(version));
+            buffer.append(URLEncoder.encode(version == null ? "" : version));
             buffer.append(decodeString(175, 188, 5001));
             buffer.append(paramKey);
             buffer.append(decodeString(188, 198, 4987));
