@@ -1797,7 +1797,7 @@ public abstract class TTBaseVideoActivity extends Activity
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 super.onPageStarted(view, s, bitmap);
                 if (adModel != null && adModel.isPlayable()
-                        && adModel.getPlayableType() == 1) {
+                        && adModel.getPlayableType() == 1 && !isWebPageStarted.get()) {
                     boolean isReward = TTBaseVideoActivity.this instanceof TTRewardVideoActivity;
                     int countDownTime = SdkContext.getSettings()
                             .getPlayableDuration(String.valueOf(TTBaseVideoActivity.this.materialId));

@@ -2,15 +2,19 @@ package com.bytedance.sdk.openadsdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.bytedance.sdk.openadsdk.IListenerManager;
 import com.bytedance.sdk.openadsdk.ITTVideoAdListener;
 import com.bytedance.sdk.openadsdk.core.data.AdInfo;
 import com.bytedance.sdk.openadsdk.core.data.TargetingInfo;
+import com.bytedance.sdk.openadsdk.core.widget.webview.SSWebView;
 import com.bytedance.sdk.openadsdk.multipro.aidl.AidlConnector;
 import com.bytedance.sdk.openadsdk.multipro.aidl.manager.ListenerManagerStub;
 
@@ -18,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +57,47 @@ public class TTRewardVideoActivityTest {
         screen.finishWithReward(10001);
         assertEquals("[onAdShow, onRewardVerify, onAdClose]", listener.calls.toString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPlayablePageThatStartsAgainRunsOneCountdownAndShowsOnce() throws Exception {
+        Listener listener = new Listener();
+        ActivityController<TTRewardVideoActivity> controller = playableScreen("playable-restart", listener);
+        TTRewardVideoActivity screen = controller.get();
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+
+        // The page reloads: its start comes a second time.
+        client.onPageStarted(screen.webView, screen.videoUrl, null);
+        client.onPageStarted(screen.webView, screen.videoUrl, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        long left = screen.remainingSeconds;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left - 5, screen.remainingSeconds);
+        assertEquals("[onAdShow, onAdShow]", listener.calls.toString());
+    }
+
+    /**
+     * The reward screen of a type-1 playable ad with its page's web view set up. The screen's
+     * layout is not in the app: the screen is built for a plain ad, then given the web view and
+     * the playable.
+     */
+    private static ActivityController<TTRewardVideoActivity> playableScreen(String key, Listener listener)
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdInfo ad = new AdInfo();
+        ad.setUniqueKey(key);
+        ad.setTargetingInfo(new TargetingInfo(null, 0, 0)
+                .setVideo(StandInServer.shared().baseUrl() + "/openad/video/playable.mp4", "playable-md5", 640, 360, 15.0));
+        ListenerManagerStub.asInterface(AidlConnector.getInstance(app).getBinder(VideoAdScreen.LISTENER_MANAGER))
+                .registerVideoAdListener(key, listener);
+        ActivityController<TTRewardVideoActivity> controller = Robolectric.buildActivity(TTRewardVideoActivity.class,
+                VideoAdScreen.intentFor(app, TTRewardVideoActivity.class, ad)).setup();
+        TTRewardVideoActivity screen = controller.get();
+        screen.adModel.setTargetingInfo(new TargetingInfo(null, 1, 0)
+                .setVideo(StandInServer.shared().baseUrl() + "/openad/video/playable.mp4", "playable-md5", 640, 360, 15.0));
+        screen.webView = new SSWebView(screen);
+        screen.initWebView(screen.videoUrl);
+        return controller;
     }
 
     /** The host's listener of the ad's screen: the callbacks it heard. */
