@@ -1235,10 +1235,13 @@ public abstract class TTBaseVideoActivity extends Activity
             jsBridge.markStart();
         }
         // Restarts the playable timers that onStop removed: the close timer with the seconds left
-        // and the countdown from the saved value.
+        // and the countdown from the saved value. After a pause without a stop they still run, so
+        // they are replaced.
         if (isWebPageStarted.get() && adModel != null && adModel.getPlayableType() == 1
                 && adModel.isPlayable()) {
             reportPlayDuration(decodeString(2140, 2157, -18367));
+            mainHandler.removeMessages(700);
+            mainHandler.removeMessages(600);
             mainHandler.sendEmptyMessageDelayed(600, remainingSeconds * 1000L);
             Message message = Message.obtain();
             message.what = 700;

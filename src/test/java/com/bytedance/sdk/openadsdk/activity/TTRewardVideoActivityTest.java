@@ -76,6 +76,22 @@ public class TTRewardVideoActivityTest {
         assertEquals("[onAdShow, onAdShow]", listener.calls.toString());
     }
 
+    @Test
+    public void aPlayableCountdownKeepsItsPaceAfterAPauseWithoutStop() throws Exception {
+        ActivityController<TTRewardVideoActivity> controller = playableScreen("playable-pause", new Listener());
+        TTRewardVideoActivity screen = controller.get();
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+        client.onPageStarted(screen.webView, screen.videoUrl, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A dialog over the screen pauses it without stopping it.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        long left = screen.remainingSeconds;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left - 5, screen.remainingSeconds);
+    }
+
     /**
      * The reward screen of a type-1 playable ad with its page's web view set up. The screen's
      * layout is not in the app: the screen is built for a plain ad, then given the web view and
