@@ -1874,10 +1874,14 @@ public abstract class TTBaseVideoActivity extends Activity
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                isPageLoaded.set(false);
-                if (error != null && error.getDescription() != null) {
-                    errorCode = error.getErrorCode();
-                    errorMessage = error.getDescription().toString();
+                // Only an error of the page itself marks it as failed; a failed file of the page is
+                // ignored.
+                if (request.isForMainFrame()) {
+                    isPageLoaded.set(false);
+                    if (error != null && error.getDescription() != null) {
+                        errorCode = error.getErrorCode();
+                        errorMessage = error.getDescription().toString();
+                    }
                 }
                 super.onReceivedError(view, request, error);
             }
@@ -2018,7 +2022,7 @@ public abstract class TTBaseVideoActivity extends Activity
 
             @Override
             public void onPageFinished(WebView view, String s) {
-                // Load success is reported only if no error of any kind arrived before the page
+                // Load success is reported only if no error of the page itself arrived before it
                 // finished.
                 if (isWebPageOk) {
                     reportLoadEvent(pageTag, decodeString(0, 18, 2926));
@@ -2030,7 +2034,9 @@ public abstract class TTBaseVideoActivity extends Activity
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse response) {
                 super.onReceivedHttpError(view, request, response);
-                isWebPageOk = false;
+                if (request.isForMainFrame()) {
+                    isWebPageOk = false;
+                }
             }
 
             @Override
@@ -2043,7 +2049,9 @@ public abstract class TTBaseVideoActivity extends Activity
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isWebPageOk = false;
+                if (request.isForMainFrame()) {
+                    isWebPageOk = false;
+                }
             }
 
             private static String decodeString(int offset, int end, int xor) {

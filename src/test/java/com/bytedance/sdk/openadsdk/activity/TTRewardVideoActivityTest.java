@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import com.bytedance.sdk.openadsdk.IListenerManager;
@@ -26,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInRunner;
 import standin.StandInServer;
@@ -92,6 +97,27 @@ public class TTRewardVideoActivityTest {
         assertEquals(left - 5, screen.remainingSeconds);
     }
 
+    @Test
+    public void anImageThatFailsToLoadLeavesThePageLoaded() throws Exception {
+        ActivityController<TTRewardVideoActivity> controller = playableScreen("playable-image", new Listener());
+        TTRewardVideoActivity screen = controller.get();
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+
+        // The page's image cannot be fetched; the page itself is fine.
+        client.onReceivedError(screen.webView, fileOfThePage(screen.videoUrl + "/logo.png"), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertTrue(screen.isPageLoaded.get());
+    }
+
     /**
      * The reward screen of a type-1 playable ad with its page's web view set up. The screen's
      * layout is not in the app: the screen is built for a plain ad, then given the web view and
@@ -114,6 +140,41 @@ public class TTRewardVideoActivityTest {
         screen.webView = new SSWebView(screen);
         screen.initWebView(screen.videoUrl);
         return controller;
+    }
+
+    /** The page's request for one of its files, at the url. */
+    private static WebResourceRequest fileOfThePage(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     /** The host's listener of the ad's screen: the callbacks it heard. */
