@@ -17,14 +17,13 @@ public class BufferedFileWriter {
     private static short[] bytes = new short[]{(short) 371, (short) 374};
 
     /**
-     * The file is closed before the buffer, so bytes still buffered may not be written; call
-     * flushAndSync first.
+     * The buffer is closed before the file, so bytes still buffered are written first.
      */
     public void close() throws IOException {
+    bufferedOutputStream.close();
     if (randomAccessFile != null) {
         randomAccessFile.close();
     }
-    bufferedOutputStream.close();
 }
 
 	public void writeBytes(byte[] data, int offset, int bytes) throws IOException {

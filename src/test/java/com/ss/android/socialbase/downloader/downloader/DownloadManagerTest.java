@@ -27,6 +27,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.cache.CacheServiceClient;
 import com.ss.android.socialbase.downloader.cache.SqliteDownloadStore;
+import com.ss.android.socialbase.downloader.entity.BufferedFileWriter;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo;
 import com.ss.android.socialbase.downloader.entity.DownloadInfo2;
 import com.ss.android.socialbase.downloader.entity.HeaderPair;
@@ -219,6 +220,15 @@ public class DownloadManagerTest {
             DownloaderRoutes.gate = null;
         }
         await(() -> !new File(dir, "stopped.bin").exists());
+    }
+
+    @Test
+    public void writerClosedWithBufferedBytesWritesThem() throws Exception {
+        File file = new File(app.getFilesDir(), "buffered.bin");
+        BufferedFileWriter writer = new BufferedFileWriter(file, 8192);
+        writer.writeBytes(DownloaderRoutes.content(1000), 0, 1000);
+        writer.close();
+        assertArrayEquals(DownloaderRoutes.content(1000), Files.readAllBytes(file.toPath()));
     }
 
     @Test
