@@ -20,6 +20,7 @@ import com.ss.android.socialbase.downloader.util.DownloadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -989,9 +990,8 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                 startTransaction();
 
                 if (!deleteTask.isEmpty()) {
-                    // The settings flag picks between the two delete forms. One form binds one
-                    // argument per entry in a generated selection, and the other joins all ids
-                    // into a single bound argument.
+                    // The settings flag picks between the two delete forms. Each binds one
+                    // argument per entry in a generated selection.
                     if (DownloadSettings.getEmpty().getFlag(decodeString(191, 215, 3754))) {
                         String[] ids = new String[deleteTask.size()];
                         for (int i = 0; i < deleteTask.size(); i++) {
@@ -1008,10 +1008,14 @@ public class SqliteDownloadStore extends ISqlDownloadCache.Stub implements Downl
                         database.delete(decodeString(242, 252, 6429), selection.toString(), ids);
                         database.delete(decodeString(252, 265, 3148), selection.toString(), ids);
                     } else {
-                        String ids = TextUtils.join(decodeString(265, 267, 300), deleteId);
+                        String[] ids = new String[deleteId.size()];
+                        for (int i = 0; i < deleteId.size(); i++) {
+                            ids[i] = String.valueOf(deleteId.get(i));
+                        }
+                        String placeholders = TextUtils.join(decodeString(265, 267, 300), Collections.nCopies(ids.length, "?"));
 
-                        database.delete(decodeString(267, 277, 2893), decodeString(277, 287, 220), new String[]{ids});
-                        database.delete(decodeString(287, 300, 9338), decodeString(300, 310, 461), new String[]{ids});
+                        database.delete(decodeString(267, 277, 2893), decodeString(277, 287, 220).replace("?", placeholders), ids);
+                        database.delete(decodeString(287, 300, 9338), decodeString(300, 310, 461).replace("?", placeholders), ids);
                     }
                 }
 

@@ -508,6 +508,23 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void storeLoadRemovesEveryRowWithoutAFile() throws Exception {
+        // Two stored rows without a file name: the next load of the store drops them both.
+        for (int id : List.of(7001, 7002)) {
+            DownloadInfo2 info = new DownloadInfo2.Builder().setUrl(base + "file/1000/" + id).setSavePath(dir.getPath()).build();
+            info.setId(id);
+            DownloadComponents.getDispatcher().updateDownloadInfo(info);
+        }
+        SqliteDownloadStore store = new SqliteDownloadStore();
+        await(() -> store.hasDownloadInfo(7001) && store.hasDownloadInfo(7002));
+        CountDownLatch loaded = new CountDownLatch(1);
+        store.initialize(new SparseArray<>(), new SparseArray<>(), loaded::countDown);
+        await(() -> loaded.getCount() == 0);
+        assertNull(store.getDownloadInfo(7001));
+        assertNull(store.getDownloadInfo(7002));
+    }
+
+    @Test
     public void databaseIsServedToOtherProcessesThroughSqlDownloadCacheService() throws Exception {
         String url = base + "file/1000/cached.bin";
         Events events = new Events();
