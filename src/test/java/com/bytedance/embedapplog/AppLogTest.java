@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -219,6 +220,23 @@ public class AppLogTest {
         newProcess();
         AppLog.init(app, new InitConfig("4711", "test"));
         waitFor(() -> packWith(name) != null);
+    }
+
+    @Test
+    public void secondCustomParamsAreMergedIntoANewObject() throws Exception {
+        DeviceIdManager ids = new DeviceIdManager(app, new ConfigStore(app, new InitConfig("4711", "test")));
+        assertTrue(ids.collectIds());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("first_key", 1);
+        ids.setCustomParams(params);
+        String before = ids.getValidData().toString();
+        JSONObject snapshot = ids.getValidData();
+
+        params.put("second_key", 2);
+        ids.setCustomParams(params);
+        // The earlier data object is left as it was; the new one holds both keys.
+        assertEquals(before, snapshot.toString());
+        assertTrue(ids.getValidData().toString().contains("second_key"));
     }
 
     private static List<StandInServer.Request> requests(String path) {

@@ -589,20 +589,16 @@ public class DeviceIdManager {
     }
 
     /**
-     * Merges non-empty keys into the existing custom object. That object is mutated in place
-     * before putValue runs, so putValue may compare it against itself and report no change. Null
-     * or empty params store null.
+     * Merges non-empty keys into a copy of the existing custom object, so putValue compares the
+     * merged copy with the stored one. Null or empty params store null.
      */
     public void setCustomParams(HashMap<String, Object> params) {
         JSONObject jsonObject = null;
         if (params != null && !params.isEmpty()) {
             Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
             try {
-                jsonObject = this.getData().optJSONObject(decode(123, 129, 4267));
-
-                if (jsonObject == null) {
-                    jsonObject = new JSONObject();
-                }
+                jsonObject = new JSONObject();
+                JsonUtils.copy(jsonObject, this.getData().optJSONObject(decode(123, 129, 4267)));
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, Object> entry = iterator.next();
