@@ -127,7 +127,7 @@ public class BasePluginInfo {
 
     /**
      * When a referenced package is registered and has a non-empty subtitle, that subtitle wins.
-     * Otherwise title is returned, never the description field.
+     * Otherwise the description field is returned.
      */
     public String getDescription() {
         if(!TextUtils.isEmpty(refPackage)){
@@ -140,7 +140,7 @@ public class BasePluginInfo {
             }
 
         }
-        return title;
+        return description;
     }
 
     /**

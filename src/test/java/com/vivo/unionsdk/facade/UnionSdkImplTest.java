@@ -116,6 +116,14 @@ public class UnionSdkImplTest {
     }
 
     @Test
+    public void pluginInfoWithoutAReferenceGivesItsOwnDescription() {
+        PluginInfo info = new PluginInfo();
+        info.setTitle("Store");
+        info.setDescription("Sign-in and payments");
+        assertEquals("Sign-in and payments", info.getDescription());
+    }
+
+    @Test
     public void exitConfirmAndCancel() {
         UnionSdkImpl sdk = initSdk();
         List<String> choices = new CopyOnWriteArrayList<>();
